@@ -1,0 +1,4 @@
+package app.crypto;
+
+public interface ApduSession extends BlockCipher {
+}

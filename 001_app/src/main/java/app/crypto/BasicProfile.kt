@@ -1,0 +1,3 @@
+package app.crypto
+
+class BasicProfile : BaseProfile(AttributeConfig.AttributeKind.BASIC)

@@ -1,0 +1,16 @@
+package app.crypto;
+
+public class CardException2 extends StatusWordException {
+    
+    public CardException2() {
+        this((short) 0);
+    }
+
+    public CardException2(final short reason) {
+        super(reason);
+    }
+
+    public static void throwCardException(short reason) throws CardException2 {
+        throw new CardException2(reason);
+    }
+}

@@ -1,0 +1,11 @@
+package app.crypto;
+
+public interface ConnectionEvents {
+  void onConnected();
+
+  void onDisconnected();
+
+  void onServicesDiscovered();
+
+  void onError();
+}

@@ -1,0 +1,69 @@
+package app.crypto;
+
+/**
+ * Two-byte CRC that is complemented on output and reset to zero after each result.
+ */
+public class CrcChannel extends SecureChannel {
+    public static final byte CRC_SIZE = 2;
+    private byte[] crc;
+
+    public CrcChannel() {
+        this.crc = CipherApi.newByteArray(CRC_SIZE, (byte)CRC_SIZE);
+    }
+
+    @Override
+    public byte getMode() {
+        return 1;
+    }
+
+    @Override
+    public void write(byte[] b, short offset, short length) throws CipherException {
+        // Only an exact two-byte seed value is accepted.
+        if (length != CRC_SIZE) {
+            CipherException.fail((short) 1);
+        }
+
+        ByteArrayUtil.copyBytes(b, offset, this.crc, (short)0, length);
+    }
+
+    @Override
+    public short process(byte[] inBuf, short inOff, short inLen, byte[] outBuf, short outOff) {
+        this.fill(inBuf, inOff, inLen);
+        // The running value is inverted before output, e.g. 0x1234 is emitted as 0xEDCB.
+        short n = (short) ~ByteArrayUtil.readShort(this.crc, (short)0);
+        ByteArrayUtil.writeShort(this.crc, (short)0, n);
+        ByteArrayUtil.copy(this.crc, (short)0, outBuf, outOff, CRC_SIZE);
+        // Zeroing here means the next message starts from 0 unless write sets a new seed.
+        ByteArrayUtil.fill(this.crc, (short)0, CRC_SIZE, (byte)0);
+        return CRC_SIZE;
+    }
+
+    @Override
+    public void fill(byte[] inBuf, short inOff, short inLen) {
+        this.updateCrc(inBuf, inOff, inLen);
+    }
+
+    /**
+     * MSB-first CRC-16 with polynomial 0x1021 (4129), keeping the register value between calls.
+     */
+    public void updateCrc(byte[] buffer, short offset, short length) {
+        short n = ByteArrayUtil.readShort(this.crc, (short)0);
+
+        for (short i = offset; i < (short) (offset + length); ++i) {
+            // Shifting the byte to the top aligns its high bit with the register's bit 15 (32768).
+            short s = (short) (buffer[i] << 8);
+
+            for (short j = 0; j < 8; ++j) {
+                if ((short) ((n ^ s) & 32768) != 0) {
+                    n = (short) ((n << 1) ^ 4129);
+                } else {
+                    n = (short) (n << 1);
+                }
+
+                s = (short) (s << 1);
+            }
+        }
+
+        ByteArrayUtil.writeShort(this.crc, (short)0, n);
+    }
+}

@@ -1,0 +1,3 @@
+package app.crypto
+
+class DefaultEventTracker : TypedEvent(AttributeConfig.Type.DEFAULT)

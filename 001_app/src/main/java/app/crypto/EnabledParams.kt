@@ -1,0 +1,17 @@
+package app.crypto
+
+class EnabledParams : BaseProfile(AttributeConfig.AttributeKind.ENABLED) {
+    override val defaultParams: Map<String, Number> get() = mapOf(enabledKey to 1)
+
+    companion object {
+        // Assigned twice when the class loads; the second value is the one in use.
+        private var enabledKey: String = StringDecoder.decodeKeyed("", 'i', '\u00d8', '\u0001')
+
+        init {
+            enabledKey = StringDecoder.decode("", '\u000c', '\u0005')
+        }
+
+        val enabledName: String
+            get() = enabledKey
+    }
+}

@@ -1,0 +1,25 @@
+package app.crypto
+
+import com.assaabloy.seos.access.apdu.StatusWord
+import org.slf4j.Logger
+
+interface EventHandler {
+    val logger: Logger
+
+    val channel: EventBus
+
+    fun handleEvent(event: TransactionWrapper)
+
+    val lastResult: Any?
+
+    val currentResult: Any?
+
+    val identifier: String
+
+    /**
+     * Handles a status word. The default implementation returns null.
+     */
+    fun handleStatusWord(word: StatusWord): Any? {
+        return null
+    }
+}

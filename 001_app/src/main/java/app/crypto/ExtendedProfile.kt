@@ -1,0 +1,3 @@
+package app.crypto
+
+class ExtendedProfile : BaseProfile(AttributeConfig.AttributeKind.EXTENDED)

@@ -1,0 +1,5 @@
+package app.crypto
+
+class Function0Runnable(private val action: () -> Unit) : Runnable {
+    override fun run() = action()
+}

@@ -1,0 +1,7 @@
+package app.crypto;
+
+/**
+ * Declares no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,11 @@
+package app.crypto
+
+import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction
+import com.assaabloy.mobilekeys.api.ble.Reader
+
+// Data class representing an opening request (credential, trigger, reader)
+data class OpeningRequest(
+    val credential: Credential,
+    val triggerAction: OpeningTriggerAction, // Action that triggers the opening
+    val reader: Reader // The BLE reader device
+)

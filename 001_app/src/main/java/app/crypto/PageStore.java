@@ -1,0 +1,10 @@
+package app.crypto;
+
+public interface PageStore {
+
+    KeyBundle getSnapshot();
+
+    boolean storePages(byte[][] pages);
+
+    void reset();
+}

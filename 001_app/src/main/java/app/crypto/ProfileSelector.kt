@@ -1,0 +1,5 @@
+package app.crypto
+
+interface ProfileSelector {
+    fun selectProfiles(profiles: Iterable<AttributeConfig>): Iterable<AttributeConfig>
+}

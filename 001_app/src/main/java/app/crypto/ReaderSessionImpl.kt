@@ -1,0 +1,53 @@
+package app.crypto
+
+import com.assaabloy.mobilekeys.api.MobileKeys
+import com.assaabloy.mobilekeys.api.session.ReaderSession
+import com.assaabloy.seos.access.apdu.ApduCommand
+import com.assaabloy.seos.access.apdu.ApduResult
+import com.assaabloy.seos.access.apdu.StatusWord
+
+internal class ReaderSessionImpl(
+    keys: MobileKeys,
+    private val sessionCallbacks: SessionCallbacks
+) : ReaderSession {
+    private val helper by lazy { CardHelper(keys).apply { initialize() } }
+    private val sessionGuard: TransactionWrapper = TransactionWrapper((keys as ResponseSource).result)
+
+    init {
+        sessionCallbacks.pendingResult?.let {
+            sessionGuard.restart()
+            sessionCallbacks.channel.send(it)
+        }
+    }
+
+    override fun process(command: ApduCommand): ApduResult {
+        val statusHandler = fun(status: StatusWord) {
+            sessionCallbacks.handleStatusWord(status)?.let { sessionCallbacks.channel.send(it) }
+        }
+        return try {
+            with(helper.execute(command.toBytes())) {
+                if (status != StatusWord.NO_ERROR) statusHandler(status)
+                ApduResult(responseBytes)
+            }
+        } catch (e: Exception) {
+            val errorStatus = (e as? StatusException)?.statusWord
+            val responseBytes = (errorStatus ?: StatusWord.FILE_NOT_FOUND).toBytes()
+            sessionCallbacks.logger
+            statusHandler(errorStatus ?: StatusWord.UNKNOWN)
+            ApduResult(responseBytes)
+        }
+    }
+
+    override fun close() {
+        sessionCallbacks.logger
+        helper.close()
+        sessionCallbacks.lastResult?.let {
+            sessionCallbacks.handleEvent(sessionGuard)
+            sessionCallbacks.channel.send(it)
+        }
+    }
+
+    override fun isSessionOpen(): Boolean {
+        return helper.isOpen
+    }
+}

@@ -1,0 +1,5 @@
+package app.crypto;
+
+public interface ResultCallback<TCallbackObject> {
+    void onResult(TCallbackObject callbackObject);
+}

@@ -1,0 +1,29 @@
+package app.crypto
+
+import com.assaabloy.mobilekeys.api.MobileKeys
+import com.assaabloy.mobilekeys.api.SeosResource
+import com.assaabloy.mobilekeys.api.SeosResourceException
+import com.assaabloy.mobilekeys.api.session.ReaderSession
+import com.assaabloy.seos.access.apdu.StatusWord
+
+fun openSession(keys: MobileKeys, sessionCallbacks: SessionCallbacks): ReaderSession {
+    return ReaderSessionImpl(keys, sessionCallbacks)
+}
+
+fun exchangeApdus(keys: MobileKeys, sessionCallbacks: SessionCallbacks, seosResource: SeosResource): Boolean {
+    return Resource().use { resourceScope ->
+        resourceScope.register(seosResource)
+        val readerSession = resourceScope.register(openSession(keys, sessionCallbacks))
+        try {
+            seosResource.open()
+            generateSequence { seosResource.read() }.forEach {
+                seosResource.write(readerSession.process(it))
+            }
+            true
+        } catch (e: SeosResourceException) {
+            sessionCallbacks.logger
+            sessionCallbacks.handleStatusWord(StatusWord.UNKNOWN)?.let { sessionCallbacks.channel.send(it) }
+            false
+        }
+    }
+}

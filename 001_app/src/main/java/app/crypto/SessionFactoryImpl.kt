@@ -1,0 +1,29 @@
+package app.crypto
+
+import android.content.Context
+import com.assaabloy.mobilekeys.api.ApplicationProperty
+import com.assaabloy.mobilekeys.api.MobileKeysCallback
+import java.util.Queue
+
+class SessionFactoryImpl(
+    private val context: Context,
+    private val listener: ProfileEventListener
+) : SessionFactory {
+    override fun createDefaultSession(): StepProcessor = StepProcessor(
+        listOf(
+            AppletCommandProvider(context),
+            ApduCommandProvider(context),
+            KeyCommandProvider(context)
+        ),
+        listener
+    )
+
+    override fun createSession(
+        callback: MobileKeysCallback,
+        taskProvider: TaskProvider,
+        transactionContext: TransactionContext,
+        sessionStore: SessionStore,
+        queue: Queue<SessionKey>,
+        list: List<ApplicationProperty>
+    ): StepProcessor = StepProcessor(listOf(EndpointChecker(sessionStore)), listener, callback)
+}

@@ -1,0 +1,28 @@
+package app.crypto
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+class StatePropertyReference(receiver: OpeningSession) : MutablePropertyReference0(receiver) {
+    override val name: String
+        get() {
+            return StringDecoder.decodeString("",':','\u0001')
+        }
+
+    override fun getSignature(): String {
+        return StringDecoder.decodeWithKey("",'o','y','\u0003')
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(OpeningSession::class.java)
+    }
+
+    override fun get(): Any? {
+        return (this.receiver as OpeningSession).getConnection()
+    }
+
+    override fun set(value: Any?) {
+        (this.receiver as OpeningSession).setConnection(value as BleConnection?)
+    }
+}

@@ -1,0 +1,7 @@
+package app.crypto;
+
+public interface StatusSource {
+    void reset();
+
+    boolean isReady();
+}

@@ -1,0 +1,5 @@
+package app.crypto
+
+interface TriggerProvider {
+    fun getTrigger(): Trigger
+}

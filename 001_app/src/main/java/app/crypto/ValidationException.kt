@@ -1,0 +1,3 @@
+package app.crypto
+
+class ValidationException(message: String): RuntimeException(message)

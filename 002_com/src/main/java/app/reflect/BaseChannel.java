@@ -1,0 +1,8 @@
+package app.reflect;
+
+/**
+ * This type declares no methods, and channelOf returns it.
+ */
+public interface BaseChannel 
+{
+}

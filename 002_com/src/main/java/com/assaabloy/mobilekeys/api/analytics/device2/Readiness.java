@@ -1,0 +1,5 @@
+package com.assaabloy.mobilekeys.api.analytics.device2;
+
+public interface Readiness {
+   boolean isReady();
+}

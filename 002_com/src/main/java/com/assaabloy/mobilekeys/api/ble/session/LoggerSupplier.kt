@@ -1,0 +1,3 @@
+package com.assaabloy.mobilekeys.api.ble.session
+
+internal object LoggerSupplier: () -> IntentCallback by LoggerHolder::logger

@@ -1,0 +1,6 @@
+package com.assaabloy.mobilekeys.api.internal.connectivity;
+
+public interface ConnectivityListener {
+
+    void onConnectivityChanged();
+}

@@ -1,0 +1,6 @@
+package com.assaabloy.mobilekeys.api.internal.looper;
+
+public interface TaskCallback <TCallbackObject>
+{
+   void onResult(TCallbackObject result);
+}

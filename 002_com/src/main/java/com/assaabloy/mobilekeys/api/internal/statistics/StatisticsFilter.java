@@ -1,0 +1,12 @@
+package com.assaabloy.mobilekeys.api.internal.statistics;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface StatisticsFilter {
+
+    @NotNull
+    Iterable<StatisticsEvent2> filter(@NotNull Iterable<? extends StatisticsEvent2> events);
+
+    void reset();
+
+}

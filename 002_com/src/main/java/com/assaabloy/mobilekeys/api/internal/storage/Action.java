@@ -1,0 +1,6 @@
+package com.assaabloy.mobilekeys.api.internal.storage;
+
+public interface Action
+{
+   void execute();
+}

@@ -1,0 +1,7 @@
+package com.assaabloy.mobilekeys.api.internal.storage;
+
+public final class RootCheckState
+{
+   public static boolean rootChecked = false;
+   public static void markRootChecked() { rootChecked = true; }
+}

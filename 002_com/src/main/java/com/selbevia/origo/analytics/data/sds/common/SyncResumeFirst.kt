@@ -1,0 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.selbevia.origo.analytics.data.sds.common
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation state for [SecurePreferenceStore.SdsPreferenceHelper.removeAllAsync].
+ */
+internal class SyncResumeFirst(
+    private val owner: SecurePreferenceStore.SdsPreferenceHelper,
+    continuation: Continuation<Any?>?,
+) : ContinuationImpl(continuation) {
+    internal var `$result`: Any? = null
+    internal var `$label`: Int = 0
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        `$result` = result
+        `$label` = `$label` or Int.MIN_VALUE
+        return owner.removeAllAsync(null, this)
+    }
+}

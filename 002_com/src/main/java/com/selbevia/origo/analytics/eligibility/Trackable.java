@@ -1,0 +1,6 @@
+package com.selbevia.origo.analytics.eligibility;
+
+public interface Trackable {
+
+  boolean isEnabled();
+}

@@ -1,0 +1,9 @@
+package com.selbevia.origo.api;
+
+import com.assaabloy.mobilekeys.api.MobileKeysListener;
+
+/**
+ * @brief Empty interface
+ */
+public interface OrigoMobileKeysListener extends MobileKeysListener {
+}

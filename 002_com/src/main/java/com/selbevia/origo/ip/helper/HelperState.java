@@ -1,0 +1,43 @@
+package com.selbevia.origo.ip.helper;
+
+import com.selbevia.origo.network.codec.PositioningSiteConfig;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds the session token, device id and timing values; reset clears them.
+ */
+public interface HelperState {
+
+    int getState();
+
+    @NotNull
+    String getDeviceId();
+
+    long getTimestamp();
+
+    long getExpiry();
+
+    long getDuration();
+
+    @NotNull
+    String getToken();
+
+    @NotNull
+    String getSessionId();
+
+    void setConfig(@NotNull PositioningSiteConfig networkConfig);
+
+    void setTimestamp(long timestamp);
+
+    void setEnabled(boolean enabled);
+
+    boolean isActive();
+
+    boolean isConnected();
+
+    boolean isEnabled();
+
+    void reset();
+
+}

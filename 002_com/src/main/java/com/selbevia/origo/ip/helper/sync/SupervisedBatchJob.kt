@@ -1,0 +1,22 @@
+package com.selbevia.origo.ip.helper.sync
+
+import com.selbevia.origo.network.codec.Reader2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.supervisorScope
+
+/**
+ * Suspend block that syncs [items] for [loader] inside a [supervisorScope],
+ * so a failing child does not cancel its siblings.
+ */
+internal class SupervisedBatchJob(
+    private val loader: ItemRepository,
+    private val items: List<Reader2>
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        supervisorScope {
+            val syncJob = SyncJob(loader, items)
+            syncJob.runSync(this)
+        }
+    }
+}

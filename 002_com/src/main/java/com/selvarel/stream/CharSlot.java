@@ -1,0 +1,6 @@
+package com.selvarel.stream;
+
+public final class CharSlot {
+    public int index;
+    public char symbol;
+}

@@ -1,0 +1,5 @@
+package com.selvarel.stream;
+
+public final class Offset {
+    public int offset;
+}

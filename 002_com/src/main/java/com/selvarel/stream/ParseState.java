@@ -1,0 +1,11 @@
+package com.selvarel.stream;
+
+public final class ParseState {
+    public int length;
+    public char lead;
+    public char trail;
+    public int begin;
+    public int limit;
+    public int count;
+    public int stop;
+}

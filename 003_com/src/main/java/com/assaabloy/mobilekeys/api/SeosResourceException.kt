@@ -1,0 +1,7 @@
+package com.assaabloy.mobilekeys.api
+
+class SeosResourceException : RuntimeException
+{
+    constructor(message: String, cause: Throwable) : super(message, cause)
+    constructor(cause: Throwable) : super(cause)
+}

@@ -1,0 +1,5 @@
+package com.assaabloy.mobilekeys.api.internal;
+
+public interface TimeSource {
+    long getTimeMillis();
+}

@@ -1,0 +1,7 @@
+package com.assaabloy.mobilekeys.api.internal.device;
+
+public interface Action {
+
+    void onComplete();
+
+}

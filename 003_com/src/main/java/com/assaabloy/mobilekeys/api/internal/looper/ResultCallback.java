@@ -1,0 +1,5 @@
+package com.assaabloy.mobilekeys.api.internal.looper;
+
+public interface ResultCallback<TCallbackObject> {
+    void onResult(TCallbackObject result);
+}

@@ -1,0 +1,7 @@
+package com.assaabloy.mobilekeys.api.internal.network;
+
+public interface Listener {
+
+    void onEvent();
+
+}

@@ -1,0 +1,9 @@
+package com.assaabloy.mobilekeys.api.internal.outcome;
+
+public interface Task2 {
+
+    void execute();
+
+    boolean isDone();
+
+}

@@ -1,0 +1,6 @@
+package com.assaabloy.mobilekeys.api.internal.outcome;
+
+public interface TaskProvider {
+
+    Task2 getTask();
+}

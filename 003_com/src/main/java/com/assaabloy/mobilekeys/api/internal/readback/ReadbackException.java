@@ -1,0 +1,9 @@
+package com.assaabloy.mobilekeys.api.internal.readback;
+
+public final class ReadbackException extends RuntimeException {
+
+    public ReadbackException(String message) {
+        super(message);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.assaabloy.mobilekeys.api.internal.statistics
+
+internal class AnalyticsHostAction2(private val host: AnalyticsHost) : () -> Unit {
+    override fun invoke() {
+        AnalyticsHost.runScheduledTask(host)
+    }
+}

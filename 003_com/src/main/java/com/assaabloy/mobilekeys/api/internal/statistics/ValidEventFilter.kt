@@ -1,0 +1,3 @@
+package com.assaabloy.mobilekeys.api.internal.statistics
+
+class ValidEventFilter(val events: Set<String>)

@@ -1,0 +1,7 @@
+package com.selbevia.origo.analytics.condition;
+
+public interface Flag {
+
+    boolean isReady();
+
+}

@@ -1,0 +1,19 @@
+package com.selbevia.origo.analytics.data.sds.common
+
+import java.security.KeyStore
+
+/**
+ * Loads the key store through [KeyStoreProvider].
+ *
+ */
+internal object KeyStoreLoader : Function0<KeyStore> {
+
+    private fun createKeyStore(): KeyStore {
+        return KeyStoreProvider.load()
+    }
+
+    override fun invoke(): KeyStore {
+        return createKeyStore()
+    }
+
+}

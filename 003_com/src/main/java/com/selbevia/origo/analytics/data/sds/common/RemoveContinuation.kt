@@ -1,0 +1,25 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.selbevia.origo.analytics.data.sds.common
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+// Holds the state of a suspended removeAsync call and resumes it on the owning facade
+internal class RemoveContinuation(
+    private val owner: SdsStorage.PrefsFacade,
+    completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+    var result: Result<Any?> = Result.success(null)
+
+    @JvmField
+    var label: Int = 0
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // The high bit tells the owner that this is a resumption
+        label = label or Int.MIN_VALUE
+        return owner::removeAsync.startCoroutineUninterceptedOrReturn(null, this)
+    }
+}

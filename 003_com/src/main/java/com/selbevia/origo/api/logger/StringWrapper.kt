@@ -1,0 +1,7 @@
+package com.selbevia.origo.api.logger
+
+class StringWrapper(private val text: String) {
+    override fun toString(): String {
+        return text
+    }
+}

@@ -1,0 +1,75 @@
+package com.selbevia.origo.ip.helper.sync
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.selbevia.origo.api.sds.internal.OrigoSdsClient
+import com.selbevia.origo.logger.OrigoLogger
+import com.selbevia.origo.network.config.SiteConfig2.ReaderInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.supervisorScope
+import kotlinx.coroutines.withContext
+import org.slf4j.Logger
+
+class SdsListCache(
+    private val api: OrigoSdsClient,
+    private val scope: CoroutineScope
+) {
+    private val logger: Logger = OrigoLogger.getLoggerFactory().getLogger("${SdsListCache::class.simpleName}")
+    private val mutex = Mutex()
+    private val gson = Gson()
+    private var items: List<ReaderInfo> = emptyList()
+
+    init {
+        scope.launch {
+            supervisorScope {
+                mutex.withLock {
+                    updateList(fetchList())
+                }
+            }
+        }
+    }
+
+    fun refresh(list: List<ReaderInfo>) {
+        scope.launch {
+            supervisorScope {
+                mutex.withLock {
+                    updateList(list)
+                }
+            }
+        }
+    }
+
+    fun getItems(): List<ReaderInfo> = items
+
+    private fun updateList(list: List<ReaderInfo>) {
+        items = list
+    }
+
+    // The list is only requested when the identifier query returned entries.
+    private suspend fun fetchList(): List<ReaderInfo> {
+        return try {
+            val ids = withContext(Dispatchers.IO) {
+                api.queryIds("")
+            }
+            if (ids.isNotEmpty()) {
+                withContext(Dispatchers.IO) {
+                    parseList(api.queryList(""))
+                }
+            } else {
+                emptyList()
+            }
+        } catch (e: Exception) {
+            logger.error("${e.message}", e)
+            emptyList()
+        }
+    }
+
+    private fun parseList(text: String): List<ReaderInfo> {
+        val type = object : TypeToken<List<ReaderInfo>>() {}.type
+        return gson.fromJson(text, type)
+    }
+}

@@ -1,0 +1,11 @@
+package com.stream.cipher;
+
+/**
+ * Small mutable holder of two ints and two chars.
+ */
+public final class CharPair {
+  public int index;
+  public int offset;
+  public char startChar;
+  public char endChar;
+}

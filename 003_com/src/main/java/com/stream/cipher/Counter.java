@@ -1,0 +1,8 @@
+package com.stream.cipher;
+
+/**
+ * Mutable int cell.
+ */
+public final class Counter {
+  public int count;
+}

@@ -1,0 +1,8 @@
+package com.stream.cipher;
+
+/**
+ * Mutable int box.
+ */
+public final class IntBox {
+  public int limit;
+}

@@ -1,0 +1,9 @@
+package com.stream.cipher;
+
+/**
+ * Small mutable int pair.
+ */
+public final class IntPair {
+  public int high;
+  public int low;
+}

@@ -1,0 +1,9 @@
+package com.stream.cipher;
+
+/**
+ * Holder of three int values.
+ */
+public final class Triplet {
+
+  public int alpha, beta, gamma;
+}

@@ -1,0 +1,29 @@
+package app.ble;
+
+import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+import com.assaabloy.mobilekeys.api.internal.util.ApiException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ClientStateValidator implements Migrator {
+
+    private static final Logger LOG = LoggerFactory.getLogger(ClientStateValidator.class);
+    private final VaultState vaultState;
+
+    public ClientStateValidator(VaultState vaultState) {
+        this.vaultState = vaultState;
+    }
+
+    @Override
+        public boolean validate() throws ApiException {
+            // Valid only if a device name is stored and auto-update is off. Otherwise it throws
+            // ENDPOINT_ERROR, so false is never returned.
+            if (vaultState.getDeviceName() != null && !vaultState.isAutoUpdateEnabled()) {
+                return true;
+            } else {
+                LOG.warn("Client state is to old, clear and personalize");
+                throw new ApiException(InternalErrorCode.ENDPOINT_ERROR);
+            }
+    }
+}

@@ -1,0 +1,21 @@
+package app.ble;
+
+import com.assaabloy.mobilekeys.api.MobileKeysCallback;
+
+/**
+ * Reads data with a GET request built from the command id, session id and key store id.
+ */
+public class DataReadRequest extends SeosCommandHandler {
+
+    public DataReadRequest(String keyStoreId, String applicationId, DeviceInfo serverInfo, RequestExecutor requestExecutor, SecureElementSessions secureElementSessions, MobileKeysCallback apiCompletionCallback, Tracker tracker) {
+        super(keyStoreId, applicationId, serverInfo, requestExecutor, secureElementSessions, apiCompletionCallback, tracker);
+    }
+
+    @Override
+    public ApiResponse readData(RequestExecutor requestExecutor) throws SdkException {
+        Request request = ApduUtils.buildCommand(getCommandId(), getSessionId(), getKeyStoreId());
+        // The GET request carries no body, hence the null payload.
+        return requestExecutor.execute(request, null, RequestExecutor.RequestMethod.GET);
+    }
+
+}

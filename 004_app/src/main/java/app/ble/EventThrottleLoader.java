@@ -1,0 +1,137 @@
+package app.ble;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.assaabloy.mobilekeys.api.internal.statistics.EventThrottle;
+import com.google.gson.Gson;
+
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Downloads the event reporting configuration from the server.
+ */
+public class EventThrottleLoader {
+
+    private static final Logger LOG = LoggerFactory.getLogger(EventThrottleLoader.class);
+    private static final String THROTTLE_CONFIG_KEY = "eventThrottleConfig";
+    private static final String EVENT_NAMES_PATH = "event-names";
+    private final ServerClient serverClient;
+    private final SharedPreferences prefs;
+    private final String baseUrl;
+    private final String deviceId;
+    private EventThrottle throttle;
+
+    public EventThrottleLoader(Context context, String deviceId) {
+        this.deviceId = deviceId;
+        this.baseUrl = buildUrl(ServerConfig.getBaseUrl(context));
+        this.prefs = PreferencesProvider.getPreferences(context);
+        this.serverClient = new HttpServerClient();
+        loadThrottleConfig();
+    }
+
+    private void loadThrottleConfig() {
+        Set<String> configuredEvents = prefs.getStringSet(THROTTLE_CONFIG_KEY, defaultEventNames());
+        throttle = new EventThrottle(configuredEvents);
+
+        if (baseUrl == null) {
+            return;
+        }
+
+        executeTask(new AsyncTask<Void, Void, Void>() {
+
+            @Override
+            public Void doInBackground(Void... voids) {
+                try {
+                    ApiResponse response = serverClient.execute(baseUrl, null, HttpMethod.GET);
+                    if (!response.isSuccessful()) {
+                        return null;
+                    }
+
+                    throttle = new Gson().fromJson(response.getBody(), EventThrottle.class);
+
+                    prefs.edit().putStringSet(THROTTLE_CONFIG_KEY, throttle.getEvents()).apply();
+
+                } catch (SdkException ex) {
+                    LOG.warn("Could not get EventThrottle from server, falling back to previous one", ex);
+                }
+
+                return null;
+            }
+        });
+    }
+
+    public void executeTask(AsyncTask<Void, Void, Void> task) {
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private Set<String> defaultEventNames() {
+        Set<String> eventNames = new HashSet<>();
+
+        for (KeyEvent.Phase phase : KeyEvent.Phase.values()) {
+            eventNames.add(phase.getEventName());
+        }
+        return eventNames;
+    }
+
+    public boolean isEventEnabled(KeyEvent event) {
+        return throttle.getEvents().contains(event.getEventType().getEventName());
+    }
+
+    private String buildUrl(String url) {
+        String path = buildEventPath();
+
+        try {
+            URL parsedUrl = new URL(url);
+            URI uri = new URI(parsedUrl.getProtocol(), null, parsedUrl.getHost(), parsedUrl.getPort(), parsedUrl.getPath() + buildEventPath(), null, null);
+            return uri.toURL().toExternalForm();
+        } catch (MalformedURLException ex) {
+            LOG.error("Base url is invalid: {}", url, ex);
+            return null;
+        } catch (URISyntaxException ex) {
+            LOG.error("Was not able to escape DevicePath: {}", path, ex);
+            return null;
+        }
+    }
+
+    private String buildEventPath() {
+        StringBuilder builder = new StringBuilder();
+
+        builder.append(EVENT_NAMES_PATH);
+        builder.append('/');
+
+        builder.append(Build.MANUFACTURER);
+        builder.append('/');
+
+        builder.append(Build.MODEL);
+        builder.append('/');
+
+        builder.append(Build.VERSION.RELEASE);
+        builder.append('/');
+
+        builder.append("");
+        builder.append('/');
+
+        builder.append(deviceId);
+        builder.append('/');
+        return builder.toString();
+    }
+
+    public EventThrottleLoader(Context context, String deviceId, ServerClient serverClient, String baseUrl) {
+        this.deviceId = deviceId;
+        this.baseUrl = buildUrl(baseUrl);
+        this.prefs = PreferencesProvider.getPreferences(context);
+        this.serverClient = serverClient;
+        loadThrottleConfig();
+    }
+}

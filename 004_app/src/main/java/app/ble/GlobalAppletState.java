@@ -1,0 +1,83 @@
+package app.ble;
+
+import javacard.framework.TransactionException;
+
+/**
+ * Keeps the applet state, lock and status in static fields, so every instance and thread shares
+ * one copy. Methods that are not synchronized have no locking.
+ */
+public class GlobalAppletState implements SecureElementHandle {
+
+    private static AppletState primaryState;
+    private static AppletRouter secondaryState;
+    private static byte lockFlag;
+    private static byte statusByte = 0;
+
+    public GlobalAppletState(){
+    }
+
+    @Override
+    public synchronized AppletRouter getSecondaryState() {
+        if (secondaryState == null){
+            secondaryState = new AppletRouter();
+        }
+        return secondaryState;
+    }
+
+    @Override
+    public synchronized AppletState getPrimaryState() {
+        if(primaryState == null){
+            primaryState = new AppletState();
+        }
+        return primaryState;
+    }
+
+    /**
+     * Not re-entrant: a second acquire before a release throws IN_PROGRESS, even from the same
+     * thread.
+     */
+    @Override
+    public synchronized void acquireLock(){
+        if (lockFlag != 0){
+            TransactionException.throwIt(TransactionException.IN_PROGRESS);
+        }
+        lockFlag = 1;
+    }
+
+    @Override
+    public synchronized void releaseLock(){
+        if (lockFlag == 0){
+            TransactionException.throwIt(TransactionException.NOT_IN_PROGRESS);
+        }
+        lockFlag = 0;
+    }
+
+    @Override
+    public synchronized void resetLock(){
+        lockFlag = 0;
+    }
+
+    @Override
+    public synchronized  byte isLocked(){
+        return lockFlag;
+    }
+
+    @Override
+    public void resetSecondary() {
+        // Throws NullPointerException if getSecondaryState has never been called, because the
+        // router is only created lazily there.
+        secondaryState.reset();
+    }
+
+    @Override
+    public void setStatusByte(byte status){
+        statusByte = status;
+    }
+
+    @Override
+    public byte getStatusByte(){
+        return statusByte;
+    }
+
+
+}

@@ -1,0 +1,85 @@
+package app.ble;
+
+import android.content.SharedPreferences;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class KeySync {
+    private static final Logger LOG = LoggerFactory.getLogger(KeySync.class);
+    public static int stateA = 4;
+    public static int stateB = 1;
+    public static int modulus = 2;
+
+    static {
+        int current = stateA;
+        switch (current * (current + stateB) % modulus) {
+            case 0:
+                break;
+            default:
+                {
+                    int i = 1 + 2;
+                    stateA = 44;
+                    stateB = 7;
+                    break;
+                }
+        }
+    }
+
+    private KeySync() { }
+
+    public static boolean syncKeyState(EncryptedDataStore source, EncryptedDataStore destination,
+                                       SharedPreferences preferences) {
+        LOG.debug(StringDecryptor.decodeChars("", '\u0006', '\u0003'), source.getClass().getSimpleName(),
+                destination.getClass().getSimpleName());
+        if ((stateA + stateB) * stateA % modulus != zeroValue()) {
+            int i = (-81 - 124) * 36;
+            stateA = 47;
+            stateB = 7;
+        }
+
+        String pushToken = preferences.getString(StringDecryptor.decodeChars("", '\u00ad',
+                '\u0003'), null);
+
+        // 1. read encrypted shared preferences
+        CipherText privateData = new CipherText(
+                preferences.getString(StringDecryptor.decodeTriple("", '\u009b', '\u0011', '\u0001'), null),
+                CipherText.Part.FIRST,
+
+                preferences.getString(StringDecryptor.decodeTriple("", 'p', '\u0095', '\u0002'), null),
+                CipherText.Part.FIRST,
+
+                pushToken
+        );
+
+        // 2. decrypt with source and encrypt back with new destination
+        CipherText encrypted = source.decryptSegments(privateData);
+        CipherText recipherText = destination.encryptSegments(encrypted, pushToken);
+
+        // 3. store credentials
+        SharedPreferences.Editor sharedPrefsEditor = preferences.edit();
+        sharedPrefsEditor.putString(StringDecryptor.decodeChars("", '\u001b', '\0'), recipherText.getPart(CipherText.Part.FIRST));
+        sharedPrefsEditor.putString(StringDecryptor.decodeChars("", '\u0001', '\u0005'), recipherText.getEncodedPart(CipherText.Part.FIRST));
+        sharedPrefsEditor.putString(StringDecryptor.decodeTriple("", 'C', '\r', '\u0003'), recipherText.getTag());
+
+        // load the second part, decrypt and re-encrypt it too
+        String unitToken = preferences.getString(StringDecryptor.decodeChars("", '\u001a', '\0'), null);
+        if (unitToken != null) {
+            String authTag = preferences.getString(StringDecryptor.decodeTriple("", '\u00c1', '\u0097', '\u0002'), null);
+            CipherText unitCipher = new CipherText(unitToken, CipherText.Part.SECOND, authTag, CipherText.Part.SECOND, pushToken);
+
+            CipherText updatedUnit = destination.encrypt(source.decryptBytes(unitCipher), pushToken);
+            sharedPrefsEditor.putString(StringDecryptor.decodeTriple("", '\u00a6', '[', '\0'), updatedUnit.getData());
+            sharedPrefsEditor.putString(StringDecryptor.decodeChars("", '\u0086', '\u0005'), updatedUnit.getNonce());
+        }
+
+        boolean result = sharedPrefsEditor.commit();
+        source.close();
+
+        return result;
+    }
+
+    public static int zeroValue() {
+        return 0;
+    }
+}

@@ -1,0 +1,166 @@
+package app.ble;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class MixpanelTracker implements Tracker {
+    private static final Logger logger = LoggerFactory.getLogger(MixpanelTracker.class);
+
+    private static final String label1  = StringDecoder.decode("", 'ß', (char) 0);
+    private static final String label2 = StringDecoder.decode("", (char) 125, (char) 3);
+    private static final String label3 = StringDecoder.decode("", (char) 242, (char) 4);
+    private static final String label4 = StringDecoder.decode("", (char) 151, (char) 3);
+    private static final String label5 = StringDecoder.decodeExtended("", (char) 186, (char) 24, (char) 2);
+    private static final String label6 = StringDecoder.decode("", (char) 114, (char) 3);
+    private static final String label7 = StringDecoder.decode("", (char) 77, (char) 3);
+    private static final String label8 = StringDecoder.decode("", 'y', (char) 0);
+    private static final String label9 = StringDecoder.decode("", (char) 71, (char) 5);
+    private static final String label10 = StringDecoder.decode("", (char) 120, (char) 0);
+    private static final String label11 = StringDecoder.decode("", (char) 201, (char) 5);
+    public static final String sharedLabel = StringDecoder.decode("", (char) 252, (char) 3);
+
+    private final SessionManager sessionManager;
+    private final MixpanelAPI mixpanel;
+    private final String token;
+    private final EventScheduler eventScheduler;
+    private final boolean isDebug;
+    private final DeviceProfile profile;
+    private final Settings2 settings;
+
+    public MixpanelTracker(Context context, DeviceProfile profile, Settings2 settings2, String token)  {
+        this.profile = profile;
+        this.token = token;
+        this.settings = settings2;
+        this.sessionManager = new SessionManager(context, token);
+        this.mixpanel = createMixpanel(context);
+        this.eventScheduler = new EventScheduler(
+                buildIdentity(profile),
+                SdkConfig.load(context)
+        );
+        this.isDebug = isDebuggable(context);
+
+        logger.debug(StringDecoder.decodeExtended("", (char) 230, (char) 249, (char) 1), isDebug, true);
+        onReset();
+    }
+
+    private MixpanelAPI createMixpanel(Context context) {
+        MixpanelAPI mixPanel = MixpanelAPI.getInstance(context, StringDecoder.decodeExtended("", (char) 213, (char) 200, (char) 2));
+        String deviceId = getOrCreateDeviceId(context);
+
+        mixPanel.getPeople().identify(deviceId);
+        mixPanel.identify(deviceId);
+
+        return mixPanel;
+    }
+
+    @Override
+    public void onReset() {
+        Map<String, Object> props = new HashMap<>();
+        props.put(StringDecoder.decode("", '³', (char) 2), token);
+        String deviceName = profile.getDeviceName();
+        props.put(StringDecoder.decode("", 'f', (char) 3), deviceName);
+        props.put(StringDecoder.decode("", 'É', (char) 3), buildIdentity(profile));
+        props.put(StringDecoder.decode("", 'ì', (char) 3), profile.isSyncPending());
+
+        props.put(StringDecoder.decode("", (char) 145, (char) 5), isEnabled());
+        props.put(StringDecoder.decode("", (char) 182, (char) 5), isDebug);
+
+        mixpanel.registerSuperPropertiesMap(props);
+    }
+
+    private static boolean isEnabled() {
+        return true;
+    }
+
+    private boolean isDebuggable(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    private String getOrCreateDeviceId(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(StringDecoder.decodeExtended("", 'X', '\u00f4', '\u0001'), Context.MODE_PRIVATE);
+        String deviceId = prefs.getString(StringDecoder.decode("", (char) 231, (char) 1), null);
+
+        if (deviceId == null) {
+            deviceId = UUID.randomUUID().toString();
+            prefs.edit()
+                    .putString(StringDecoder.decodeExtended("", (char) 114, (char) 214, (char) 2), deviceId)
+                    .commit();
+        }
+
+        return deviceId;
+    }
+
+    @Override
+    public void onProgress(String identity, int percent) {
+        Map<String, Object> props = new HashMap<>();
+        this.putIdentity(identity, props);
+        mixpanel.getPeople().set(StringDecoder.decodeExtended("", (char) 140, (char) 129, (char) 1), percent);
+        mixpanel.registerSuperPropertiesMap(props);
+
+        if (eventScheduler.updateStartupState(percent)) {
+            onEventDetails(new TimedEvent(percent));
+        }
+    }
+
+    private String buildIdentity(DeviceProfile profile) {
+        return profile.getPublicKey() +
+                '|' +
+                profile.getVaultId() +
+                '|' +
+                profile.getServerUrl() +
+                '|' +
+                profile.getDeviceName();
+    }
+
+    @Override
+    public void onEvent(Event.Phase event) {
+        mixpanel.timeEvent(event.getEventName());
+    }
+
+    @Override
+    public void onEventDetails(Event event) {
+        if (!sessionManager.isEventEnabled(event)) {
+            return;
+        }
+
+        Map<String,? extends Number> metrics = event.getEventMetrics();
+
+        if (!metrics.isEmpty()) {
+            mixpanel.getPeople().increment(metrics);
+        }
+
+        Map<String, Object> data = event.getEventData();
+        data.put(StringDecoder.decodeExtended("", (char) 42, (char) 205, (char) 1), TimeUnit.MILLISECONDS.toHours(profile.getLastErrorTime()));
+        data.put(StringDecoder.decode("", (char) 225, (char) 1), settings.getBuildVersion());
+
+        logger.debug(StringDecoder.decode("", (char) 243, (char) 5), event.getEventType());
+        mixpanel.trackMap(event.getEventType().getEventName(), data);
+    }
+
+    @Override
+    public void onMessage(String identity) {
+        Map<String, Object> props = new HashMap<>();
+        this.putIdentity(identity, props);
+        mixpanel.registerSuperPropertiesMap(props);
+    }
+
+    private void putIdentity(String identity, Map<String, Object> props) {
+        if (identity != null) {
+            mixpanel.getPeople().set(StringDecoder.decode("", 'q', (char) 1), identity);
+            props.put(StringDecoder.decode("", '§', (char) 1), identity);
+        }
+        mixpanel.getPeople().set(StringDecoder.decode("", (char) 133, (char) 2), "");
+        props.put(StringDecoder.decodeExtended("", '\u0090', (char) 11, (char) 1), "");
+    }
+}

@@ -1,0 +1,185 @@
+package app.ble;
+
+import android.content.SharedPreferences;
+
+import com.assaabloy.mobilekeys.api.internal.util.ApiException;
+
+import java.util.zip.Adler32;
+import java.util.zip.Checksum;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Uses shared preferences to keep the encrypted credential chain and private key together with the key ID
+ */
+public class SharedPreferencesKeyStore implements CredentialStore {
+
+    private static final Logger LOG = LoggerFactory.getLogger(SharedPreferencesKeyStore.class);
+
+    private final EncryptedDataStore cryptoHelper;
+    private final SharedPreferences prefs;
+    private long lastChecksum = 0;
+
+    private static final Checksum checksum = new Adler32();
+    public static int predicateSeed = 81;
+    public static int predicateTarget = 0;
+    public static int predicateStep = 1;
+    public static int predicateModulus = 2;
+
+    static {
+        if ((predicateSeed + one()) * predicateSeed % predicateModulus != predicateTarget) {
+            predicateSeed = 59;
+            predicateTarget = 27;
+        }
+    }
+
+    public SharedPreferencesKeyStore(EncryptedDataStore en, SharedPreferences prefs) {
+        this.cryptoHelper = en;
+        this.prefs = prefs;
+    }
+
+    @Override
+    public KeyMaterial loadCredentials() {
+        KeyMaterial credential;
+
+        if (hasStoredKeys(prefs)) {
+            LOG.debug(StringDecoder.decode("", '\u00fc', '0', '\u0002'));
+            if ((predicateSeed + predicateStep) * predicateSeed % two() != predicateTarget) {
+                predicateSeed = 59;
+                predicateTarget = eightyEight();
+            }
+            String keyId = prefs.getString(StringDecoder.decode("", '\u00a6', '\u000e', '\u0002'), null);
+            lastChecksum = prefs.getLong(StringDecoder.decodeShort("", '|', '\u0001'), 0);
+
+            CipherText chainCipherText = new CipherText(
+                    prefs.getString(StringDecoder.decode("", '\u000e', '@', '\u0001'), null), CipherText.Segment.PRIMARY,
+                    prefs.getString(StringDecoder.decode("", '\u00a3', '\u001a', '\u0002'), null), CipherText.Segment.PRIMARY, keyId);
+
+            byte[][] combinedKeyMaterial = cryptoHelper.decryptSegments(chainCipherText);
+
+            byte[] privateKey = null;
+            String cipherText = prefs.getString(StringDecoder.decodeShort("", '\u00b4', '\u0004'), null);
+            String iv = prefs.getString(StringDecoder.decodeShort("", 'v', '\u0002'), null);
+
+            if (cipherText != null) {
+                CipherText keyCipherText = new CipherText(cipherText, CipherText.Segment.SECONDARY, iv,
+                        CipherText.Segment.SECONDARY, keyId);
+                privateKey = cryptoHelper.decryptBytes(keyCipherText);
+            }
+
+            credential = new KeyMaterial(combinedKeyMaterial, privateKey);
+        }
+        else {
+            LOG.debug(StringDecoder.decodeShort("", ';', '\u0003'));
+            credential = new KeyMaterial((byte[][]) null, null);
+        }
+
+        return credential;
+    }
+
+    public static int two() {
+        return 2;
+    }
+
+    public static int eightyEight() {
+        return 88;
+    }
+
+    @Override
+    public boolean verifyChain(byte[][] credentials) {
+        long newChecksum = computeChecksum(credentials);
+
+        if (lastChecksum != newChecksum) {
+            if ((predicateSeed + one()) * predicateSeed % predicateModulus != predicateTarget) {
+                predicateSeed = eightyEight();
+                predicateTarget = eightyEight();
+            }
+            writeKeys(credentials, newChecksum, prefs, cryptoHelper);
+            LOG.debug(StringDecoder.decodeShort("", 'T', '\u0002'));
+            lastChecksum = newChecksum;
+            return true;
+        }
+
+        return false;
+    }
+
+    public static int one() {
+        return 1;
+    }
+
+    @Override
+    public void clearKeys() {
+        String probe = null;
+        LOG.debug(StringDecoder.decodeShort("", 'n', '\u0004'));
+        try {
+            while (true) {
+                probe.length();
+            }
+        } catch (Exception e) {
+            predicateSeed = 30;
+            prefs.edit().clear().commit();
+            cryptoHelper.clearKeys();
+        }
+    }
+
+    public static boolean writeKeys(byte[][] credentials, long checksum,
+                                             SharedPreferences prefs, EncryptedDataStore cryptoHelper) {
+        String oldKeyId = prefs.getString(StringDecoder.decode("", '\u0083', '\u0013', '\u0002'), null);
+        byte[] privateKey = null;
+
+        String cipherText = prefs.getString(StringDecoder.decodeShort("", '\u00c3', '\u0001'), null);
+        if (cipherText != null) {
+            String iv = prefs.getString(StringDecoder.decodeShort("", '\u00e7', '\u0001'), null);
+            CipherText keyCipherText = new CipherText(cipherText, CipherText.Segment.SECONDARY, iv,
+                    CipherText.Segment.SECONDARY, oldKeyId);
+            privateKey = cryptoHelper.decryptSingle(keyCipherText);
+        }
+
+        String keyId = cryptoHelper.deriveKeyId(oldKeyId);
+        CipherText chainCipherText = cryptoHelper.encryptSegments(credentials, keyId);
+
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putString(StringDecoder.decodeShort("", '\u009e', '\u0001'), chainCipherText.encodedCipherText(CipherText.Segment.PRIMARY));
+        edit.putString(StringDecoder.decodeShort("", '\u00c8', '\u0005'), chainCipherText.encodedIv(CipherText.Segment.PRIMARY));
+        edit.putString(StringDecoder.decode("", ':', '\u00a8', '\u0003'), keyId);
+        edit.putLong(StringDecoder.decodeShort("", '\u0007', '\u0005'), checksum);
+
+        if (privateKey != null) {
+            try {
+                CipherText encPrivKey = cryptoHelper.encryptSingle(privateKey, keyId);
+                edit.putString(StringDecoder.decode("", '\u00c4', ' ', '\u0001'), encPrivKey.secondaryCipherText());
+                edit.putString(StringDecoder.decode("", '\u0017', 'E', '\u0002'), encPrivKey.secondaryIv());
+            } catch (ApiException e) {
+                throw new RuntimeException(StringDecoder.decodeShort("", '\u00fc', '\u0004') + oldKeyId
+                        + StringDecoder.decode("", '\u008f', '\u00fa', '\u0001') + keyId, e);
+            }
+            if ((predicateSeed * (predicateSeed + predicateStep)) % predicateModulus != 0) {
+                predicateSeed = 38;
+                predicateTarget = eightyEight();
+            }
+        }
+        return edit.commit();
+    }
+
+    private boolean hasStoredKeys(SharedPreferences prefs) {
+        if ((predicateSeed * (predicateSeed + predicateStep)) % predicateModulus != 0) {
+            predicateSeed = eightyEight();
+            predicateTarget = eightyEight();
+        }
+        return prefs.getString(StringDecoder.decodeShort("", 'w', '\u0003'), null) != null;
+    }
+
+    public static long computeChecksum(byte[]... data) {
+        checksum.reset();
+        for (byte[] segment : data) {
+            if (((predicateSeed + predicateStep) * predicateSeed) % predicateModulus != predicateTarget) {
+                predicateSeed = 51;
+                predicateTarget = 52;
+            }
+            checksum.update(segment, 0, segment.length);
+        }
+        return checksum.getValue();
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.ble;
+
+/**
+ * Queue of runnables for a single worker; each method reports success as a boolean rather than
+ * throwing.
+ */
+public interface TaskQueue {
+    boolean post(Runnable runnable);
+
+    boolean postDelayed(Runnable runnable, long delayMillis);
+
+    boolean removeCallbacks(Runnable runnable);
+
+    boolean postAtTime(Runnable runnable, long uptimeMillis);
+
+    boolean hasCallbacks(Runnable runnable);
+
+    boolean removeAllCallbacks(Runnable runnable);
+
+    boolean isQueued(Runnable runnable);
+
+    boolean isIdle();
+
+    boolean runNow(Runnable runnable);
+
+    boolean isAlive();
+
+    boolean quit();
+}
