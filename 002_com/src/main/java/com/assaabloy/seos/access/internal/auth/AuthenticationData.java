@@ -31,6 +31,22 @@ public final class AuthenticationData {
         this.keyIcc = Arrays.copyOf(keyIcc, keyIcc.length);
     }
 
+    public byte[] randomIfd() {
+        return Arrays.copyOf(randomIfd, randomIfd.length);
+    }
+
+    public byte[] randomIcc() {
+        return Arrays.copyOf(randomIcc, randomIcc.length);
+    }
+
+    public byte[] keyIfd() {
+        return Arrays.copyOf(keyIfd, keyIfd.length);
+    }
+
+    public byte[] keyIcc() {
+        return Arrays.copyOf(keyIcc, keyIcc.length);
+    }
+
     private static void requireNonEmpty(final String objName, final byte[] object) {
         if (object == null || object.length == 0) {
             throw new SeosException(objName + " generated during authentication is empty");

@@ -1,0 +1,12 @@
+package com.assaabloy.mobilekeys.common.tools;
+
+/** String checks. */
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}
