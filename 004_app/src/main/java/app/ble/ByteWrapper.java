@@ -1,21 +1,21 @@
 package app.ble;
 
 /**
- * Typed reads from a byte source: a 32-bit int, single bytes, a 16-bit short and a byte array.
+ * A command APDU as the runtime reads it: Lc, the header bytes, the data and Le.
  */
 public interface ByteWrapper {
 
-    int readInt();
+    int getLc();
 
-    byte readFlag();
+    byte getCla();
 
-    byte readStatus();
+    byte getIns();
 
-    byte readType();
+    byte getP1();
 
-    byte readCode();
+    byte getP2();
 
-    byte[] readBytes();
+    byte[] getData();
 
-    short readShort();
+    short getLe();
 }

@@ -163,8 +163,8 @@ public class AppletRouter {
 	 * leaves the old applet deselected while currentAid still names it. Failures in deselect are
 	 * swallowed.
 	 */
-	public ResponseApdu selectApplet(AID aid) {
-		ResponseApdu responsePackage = null;
+	public ByteSupplier selectApplet(AID aid) {
+		ByteSupplier responsePackage = null;
 		Applet applet = getApplet(aid);
 		if (currentAid != null) {
 			try {
@@ -194,7 +194,7 @@ public class AppletRouter {
 				this.currentAid = aid;
 
 					// The applet sees the SELECT itself as its first command, as on a card.
-					responsePackage = processCommand(new ByteCommandApdu(buildSelectCommand(aid)));
+					responsePackage = processCommand(new RawCommandApdu(buildSelectCommand(aid)));
 			}
 		} catch (Exception e) {
 			return null;
@@ -211,8 +211,8 @@ public class AppletRouter {
 	 * The whole command data is taken as the AID, so the command must be a SELECT by AID with
 	 * nothing after the AID bytes.
 	 */
-	public ResponseApdu selectAndProcess(CommandApdu apdu) {
-	    ResponseApdu response = null;
+	public ByteSupplier selectAndProcess(ByteWrapper apdu) {
+	    ByteSupplier response = null;
 
 		AID aid = new AID(apdu.getData(), (short) 0, (byte) apdu.getData().length);
 		Applet applet = getApplet(aid);
@@ -271,16 +271,16 @@ public class AppletRouter {
 	 * Responds 6985 when no applet is selected; otherwise returns the appended data followed by
 	 * 9000 or by the status the applet threw.
 	 */
-	public synchronized ResponseApdu processCommand(CommandApdu capdu) throws SystemException {
+	public synchronized ByteSupplier processCommand(ByteWrapper capdu) throws SystemException {
 		// Find the APPLET object (current aid was set after select OK)
 		// If no applet is selected, respond with SW 6985
 		// No data in response
 		Applet applet = getApplet(getCurrentAid());
-		ResponseApdu r_apdu = null;
+		ByteSupplier r_apdu = null;
 
 		Util.arrayFillNonAtomic(statusWord, (short) 0, (short) 2, (byte) 0);
 		if (applet == null) {
-			r_apdu = new ByteResponseApdu(new byte[] { 0x69, (byte) 0x85 }); // 6985
+			r_apdu = new ByteArrayResponse(new byte[] { 0x69, (byte) 0x85 }); // 6985
 		} else {
 			try {
 					// Short APDU layout: 5 header bytes then Lc data bytes, e.g. Lc 3 gives an
@@ -306,7 +306,7 @@ public class AppletRouter {
 						(byte) 1);
 				Util.arrayCopyNonAtomic(dataBuffer, (short) 0, resp, (short) 0, dataLength);
 				Util.setShort(resp, dataLength, (short) 0x9000);
-				r_apdu = new ByteResponseApdu(resp);
+				r_apdu = new ByteArrayResponse(resp);
 
 			} catch (Throwable th) {
 				// Any other throwable reports 6F00; card exceptions carry their own reason as the
@@ -322,7 +322,7 @@ public class AppletRouter {
 				byte[] resp = JCSystem.makeTransientByteArray((short) (dataLength + 2), (byte) 1);
 				Util.arrayCopyNonAtomic(dataBuffer, (short) 0, resp, (short) 0, dataLength);
 				Util.setShort(resp, dataLength, Util.getShort(statusWord, (short) 0));
-				r_apdu = new ByteResponseApdu(resp);
+				r_apdu = new ByteArrayResponse(resp);
 			}
 			// Clear data buffer for additional data
 			Util.arrayFillNonAtomic(dataBuffer, (short) 0, (short) (255), (byte) 0);

@@ -28,38 +28,38 @@ public class EcPrivateKeyAdapter extends BaseKey implements ECPrivateKey {
     @Override
     public void loadParameters(CipherParameters params) {
         // Throws ClassCastException if the params are not ECPrivateKeyParameters.
-        keyData.setPrivateValue(((ECPrivateKeyParameters) params).getD());
+        keyData.setFromBigInteger(((ECPrivateKeyParameters) params).getD());
     }
 
     @Override
     public void setS(byte[] s, short offset, short length) throws CryptoException {
-        keyData.writeS(s, offset, length);
+        keyData.writeBytes(s, offset, length);
     }
 
     @Override
     public short getS(byte[] s, short offset) throws CryptoException {
-        return keyData.readS(s, offset);
+        return keyData.copyTo(s, offset);
     }
 
     @Override
     public boolean isInitialized() {
         // Both the base parameters and the private value must be set before the key is usable.
-        return isBaseInitialized() && keyData.isLoaded();
+        return hasKeyParameters() && keyData.isInitialized();
     }
 
     @Override
     public void clearKey() {
         super.clearKey();
-        keyData.wipe();
+        keyData.clear();
 
     }
 
     @Override
-    public CipherParameters toCipherParameters() {
+    public CipherParameters toParameters() {
         // Refuses to build parameters from a partly set key and throws UNINITIALIZED_KEY instead.
         if (!isInitialized()) {
             CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
         }
-        return new ECPrivateKeyParameters(keyData.getPrivateValue(), getDomainParameters());
+        return new ECPrivateKeyParameters(keyData.toBigInteger(), getDomainParameters());
     }
 }

@@ -1,0 +1,5 @@
+package javacard.framework;
+
+/** Marks an interface an applet offers to other applets. */
+public interface Shareable {
+}
