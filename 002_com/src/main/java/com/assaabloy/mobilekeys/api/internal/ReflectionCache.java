@@ -23,11 +23,27 @@ public final class ReflectionCache {
         throw new IllegalStateException(new ClassNotFoundException("hidden class name " + offset + "/" + length));
     }
 
+    public static Object loadClass(char key, int offset, int length) {
+        return loadClass(offset, key, length);
+    }
+
     public static Object resolveClass(int offset, char key, int length) {
         return loadClass(offset, key, length);
     }
 
+    public static Object resolveClass(char key, int offset, int length) {
+        return loadClass(offset, key, length);
+    }
+
+    public static Object findClass(int offset, char key, int length) {
+        return loadClass(offset, key, length);
+    }
+
     public static Object findClass(char key, int offset, int length) {
+        return loadClass(offset, key, length);
+    }
+
+    public static Object lookupClass(int offset, char key, int length) {
         return loadClass(offset, key, length);
     }
 
@@ -36,6 +52,10 @@ public final class ReflectionCache {
     }
 
     public static Object resolve(int offset, char key, int length) {
+        return loadClass(offset, key, length);
+    }
+
+    public static Object resolve(char key, int offset, int length) {
         return loadClass(offset, key, length);
     }
 }

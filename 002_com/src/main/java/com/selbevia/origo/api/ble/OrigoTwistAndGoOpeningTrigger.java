@@ -17,7 +17,7 @@ import com.assaabloy.mobilekeys.api.ble.OpeningTrigger;
 import com.assaabloy.mobilekeys.api.ble.Reader;
 import com.assaabloy.mobilekeys.api.ble.TwistAndGoOpeningTrigger;
 import com.guard.runtime.DecodeState;
-import com.guard.runtime.reflect.ReflectionCache;
+import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
 import com.selbevia.origo.logger.OrigoLogger;
 
 import java.lang.reflect.Method;

@@ -1,0 +1,10 @@
+package com.cipher.block;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class BlockState {
+    public int current;
+    public int index;
+    public int left;
+    public int right;
+    public int shift;
+}

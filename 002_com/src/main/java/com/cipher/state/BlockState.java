@@ -1,0 +1,16 @@
+package com.cipher.state;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class BlockState {
+    public int current;
+    public int first;
+    public int firstColumn;
+    public int firstRow;
+    public int index;
+    public int position;
+    public int rotation;
+    public int second;
+    public int secondColumn;
+    public int secondRow;
+    public int shift;
+}

@@ -1,0 +1,8 @@
+package com.cipher.support;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class CharCipherState {
+    public int cipherChar;
+    public int index;
+    public int support;
+}

@@ -1,0 +1,7 @@
+package com.stringdecoder.runtime;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class CharCipherState {
+    public int current;
+    public int index;
+}
