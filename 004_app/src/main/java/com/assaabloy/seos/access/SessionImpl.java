@@ -131,7 +131,7 @@ class SessionImpl implements Session {
             LOGGER.info("Setting up connection to the card-side Seos connection");
             parameters.setTerminalSession(this);
             Session cardSession = seosConnection.establishCardSession(parameters);
-            return new CommandResult<>(StatusWord.NO_ERROR, cardSession);
+            return new CommandResult<>(StatusWord.NO_ERROR, (T) cardSession);
         } catch (SessionException e) {
             throw new SeosException("Failed to perform terminal connection", e);
         }

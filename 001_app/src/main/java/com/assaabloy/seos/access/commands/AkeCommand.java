@@ -6,7 +6,7 @@ import com.assaabloy.seos.access.auth.AsymmetricAuthenticationKeyset;
 import com.assaabloy.seos.access.domain.SelectionResult;
 import com.assaabloy.seos.access.internal.util.FluentOutputStream;
 
-import app.crypto.BerTlvTag;
+import com.assaabloy.seos.access.internal.crypto.AuthenticationTemplate;
 import com.assaabloy.seos.access.internal.crypto.SessionCrypto;
 
 /** AKE command without privacy: sends the terminal certificate and ephemeral public key in one step.
@@ -35,7 +35,7 @@ class AkeCommand extends AkeCommandBase<SessionCrypto> {
     // added inside the template must also be counted here.
     apduCommand.setData(
         new FluentOutputStream()
-            .write(BerTlvTag.AUTH_TEMPLATE_TAG.toBytes())
+            .write(AuthenticationTemplate.AUTHENTICATION_TEMPLATE_TAG.toBytes())
             .writeLength(certificateTlv.size() + publicKeyTlv.size())
             .write(certificateTlv.toByteArray())
             .write(publicKeyTlv.toByteArray())
@@ -47,7 +47,7 @@ class AkeCommand extends AkeCommandBase<SessionCrypto> {
 
   @Override
   public SessionCrypto parseResponse(byte[] data) {
-    BerTlvTag tagContainer = BerTlvTag.parse(data);
+    AuthenticationTemplate tagContainer = AuthenticationTemplate.parse(data);
     // Without privacy, the card's ephemeral point and the encrypted certificate both come back in
     // this one response.
     return parseResponseNoPrivacy(tagContainer).sessionCrypto();

@@ -1,7 +1,6 @@
 package com.assaabloy.seos.access.commands;
 
-import app.crypto.ResponseTemplate;
-import app.crypto.TagContainer;
+import com.assaabloy.seos.access.internal.auth.ResponseTemplate;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.SeosApduFactory;
 import com.assaabloy.seos.access.domain.KeyNumber;
@@ -79,10 +78,10 @@ class GenerateAsymmetricKeyPairCommand implements Command<byte[]> {
 
     @Override
     public byte[] parseResponse(byte[] responseData) {
-        TagContainer container;
+        ResponseTemplate container;
         // Only the public key tag is returned; other tags in the response template are ignored.
-        if ((container = ResponseTemplate.parse(responseData)).hasTag(ResponseTemplate.publicKeyTag)) {
-            return container.getTagValue(ResponseTemplate.publicKeyTag);
+        if ((container = ResponseTemplate.parse(responseData)).hasTag(ResponseTemplate.dataTag)) {
+            return container.getTagValue(ResponseTemplate.dataTag);
         } else {
             throw new SeosException("Invalid response, expected public point tag in the response template");
         }

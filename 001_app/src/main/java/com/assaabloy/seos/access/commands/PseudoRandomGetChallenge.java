@@ -4,8 +4,8 @@ import com.assaabloy.seos.access.auth.SymmetricAuthenticationKeyset;
 import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
 import com.assaabloy.seos.access.domain.SelectionResult;
 
-import app.crypto.BerTlvTag;
-import app.crypto.CryptogramUtil;
+import com.assaabloy.seos.access.internal.crypto.AuthenticationTemplate;
+import com.assaabloy.seos.access.internal.crypto.AuthenticationUtil;
 
 class PseudoRandomGetChallenge extends GetChallenge {
     private final short counter;
@@ -21,9 +21,9 @@ class PseudoRandomGetChallenge extends GetChallenge {
     public byte[] parseResponse(byte[] data) {
         // The ICC cryptogram is checked against the counter before the base class parses the
         // response. A failed check stops parsing.
-        final BerTlvTag berTlvTag = BerTlvTag.parse(data);
-        final byte[] cryptogramIcc = berTlvTag.getValue(BerTlvTag.TAG_ICC_DATA);
-        CryptogramUtil.verifyCounterCryptogram(authenticationCrypto, cryptogramIcc, counter, "R.ICC");
+        final AuthenticationTemplate berTlvTag = AuthenticationTemplate.parse(data);
+        final byte[] cryptogramIcc = berTlvTag.getContent(AuthenticationTemplate.CHALLENGE_TAG);
+        AuthenticationUtil.verifyRandomIcc(authenticationCrypto, cryptogramIcc, counter, "R.ICC");
         return super.parseResponse(data);
     }
 }

@@ -20,7 +20,7 @@ public final class SeosInputStream implements Closeable {
   private final List<Parsable> parsers;
 
   public SeosInputStream(byte[] input, int offset, int length, DataObject.Verifier verifier) {
-    this.inputStream = new SeosASN1InputStream(ArrayUtils.copy(input, offset, length));
+    this.inputStream = new SeosASN1InputStream(java.util.Arrays.copyOfRange(input, offset, offset + length));
     this.parsers = ParserFactory.registeredParsers(verifier);
   }
 

@@ -18,6 +18,17 @@ import java.lang.reflect.Method;
 // Static helpers that decode obfuscated string literals; the decoding routines they rely on
 // are resolved through reflection and cached by key.
 public class InvalidCounterException extends SeosException {
+
+    private short expectedCounter;
+
+    public InvalidCounterException(short expectedCounter) {
+        super("Authentication counter mismatch, card expects " + expectedCounter);
+        this.expectedCounter = expectedCounter;
+    }
+
+    public short expectedCounter() {
+        return expectedCounter;
+    }
     private static int[] intTable;
     private static int tableOffset;
     private static int lengthOffset;

@@ -6,6 +6,4 @@ import com.assaabloy.seos.access.crypto.SymmetricKey;
 public interface KeyProtectionWrapProvider {
 
     AdfKeysetProtectedKey protect(SymmetricKey key);
-
-    byte[] reWrap(byte[] protectedData);
 }

@@ -50,6 +50,15 @@ public class FluentOutputStream {
         return this;
     }
 
+    /** Writes a BER-TLV length in the long form with a fixed number of length bytes (0x80 + count, then the bytes). */
+    public FluentOutputStream writeLength(int length, int lengthBytes) {
+        out.write(0x80 | lengthBytes);
+        for (int i = lengthBytes - 1; i >= 0; i--) {
+            out.write(length >> (8 * i));
+        }
+        return this;
+    }
+
     public int size() {
         return out.size();
     }
