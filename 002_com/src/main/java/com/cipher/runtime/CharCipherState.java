@@ -4,4 +4,5 @@ package com.cipher.runtime;
 public final class CharCipherState {
     public int current;
     public int index;
+    public int position;
 }

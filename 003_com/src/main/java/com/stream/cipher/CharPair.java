@@ -8,4 +8,8 @@ public final class CharPair {
   public int offset;
   public char startChar;
   public char endChar;
+  public char current;
+  public char previous;
+  public int position;
+  public int count;
 }

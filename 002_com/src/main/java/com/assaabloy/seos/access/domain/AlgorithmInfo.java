@@ -1264,7 +1264,7 @@ public class AlgorithmInfo {
                                     break l5;
                                 }
                                 cs7[i3] = charValue;
-                                cs6[i3] = n1.current;
+                                cs6[i3] = (char) n1.current;
                                 cs8[n1.position] = (char) (int) (cs5[n1.position] ^ cs6[i3] ^ (mixKey ^ 0xefeec6d207d0fdeL)
                                         ^ (int) (mixSeed ^ 0xefeec6d207d0fdeL) ^ (char) (int) (mixChar ^ 0xefeec6d207d0fdeL));
                                 n1.position++;

@@ -8,6 +8,9 @@ public final class BlockTables {
   public int first;
   public int second;
   public int third;
+  public int valueA;
+  public int valueB;
+  public int valueC;
 
   // ── General utilities ────────────────────────────────────────────────────
 

@@ -1,0 +1,6 @@
+package com.cipher.runtime;
+
+/** Position of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class CharIndex {
+    public int position;
+}
