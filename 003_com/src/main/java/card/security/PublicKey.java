@@ -1,0 +1,4 @@
+package card.security;
+
+public interface PublicKey extends Key {
+}

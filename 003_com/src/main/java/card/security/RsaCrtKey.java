@@ -1,0 +1,5 @@
+package card.security;
+
+/** An RSA private key given in its Chinese remainder form. */
+public interface RsaCrtKey extends RsaKeyInterface, PrivateKey {
+}
