@@ -7,6 +7,7 @@ public final class BlockState {
     public int firstColumn;
     public int firstRow;
     public int index;
+    public int length;
     public int position;
     public int rotation;
     public int second;

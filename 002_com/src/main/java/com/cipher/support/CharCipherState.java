@@ -4,5 +4,4 @@ package com.cipher.support;
 public final class CharCipherState {
     public int cipherChar;
     public int index;
-    public int support;
 }

@@ -5,6 +5,8 @@ public final class DecodeState {
     public int firstChar;
     public int firstColumn;
     public int firstRow;
+    public int index;
+    public int length;
     public int position;
     public int secondChar;
     public int secondColumn;

@@ -26,6 +26,14 @@ public final class ReflectiveBridge {
         return ReflectionCache.loadClass(offset, key, length);
     }
 
+    public static Object locate(int offset, char key, int length) {
+        return ReflectionCache.loadClass(offset, key, length);
+    }
+
+    public static Object locate(char key, int offset, int length) {
+        return ReflectionCache.loadClass(offset, key, length);
+    }
+
     public static Object resolveClass(int offset, char key, int length) {
         return ReflectionCache.loadClass(offset, key, length);
     }

@@ -4,6 +4,11 @@ package com.selvarel.stream;
  * Utility class for bit permutation type operations.
  */
 public final class BitPermuter {
+    public int index;
+    public int limit;
+    public int offset;
+    public int pivot;
+    public int position;
 
     public int first;
     public int second;

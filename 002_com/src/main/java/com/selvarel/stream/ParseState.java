@@ -1,6 +1,11 @@
 package com.selvarel.stream;
 
 public final class ParseState {
+    public int firstColumn;
+    public int firstRow;
+    public int index;
+    public int secondColumn;
+    public int secondRow;
     public int length;
     public char lead;
     public char trail;

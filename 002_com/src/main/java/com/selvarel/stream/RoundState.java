@@ -1,6 +1,10 @@
 package com.selvarel.stream;
 
 public final class RoundState {
+    public int current;
+    public int index;
+    public int rotation;
+    public int shift;
     public int left;
     public int right;
     public int temp;

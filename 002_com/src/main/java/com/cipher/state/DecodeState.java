@@ -1,0 +1,9 @@
+package com.cipher.state;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class DecodeState {
+    public int current;
+    public int index;
+    public int length;
+    public int shift;
+}

@@ -1,0 +1,10 @@
+package com.cipher.state;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class StringCursor {
+    public int current;
+    public int index;
+    public int offset;
+    public int previous;
+    public int value;
+}

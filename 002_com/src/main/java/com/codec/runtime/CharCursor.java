@@ -1,0 +1,11 @@
+package com.codec.runtime;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class CharCursor {
+    public int index;
+    public int offset;
+
+    public static char[] transform(long key, char[] data, int offset) {
+        return data;
+    }
+}

@@ -1,0 +1,7 @@
+package com.codec.runtime;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class CipherState {
+    public int index;
+    public int key;
+}

@@ -1,0 +1,7 @@
+package com.codec.runtime;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class IntCursor {
+    public int index;
+    public int offset;
+}

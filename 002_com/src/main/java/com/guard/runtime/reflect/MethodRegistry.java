@@ -1,0 +1,18 @@
+package com.guard.runtime.reflect;
+
+import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Reflection lookups of the hidden-string code; the encoded names are hidden, so this decodes nothing. */
+public final class MethodRegistry {
+    public static final Map<Integer, Object> cache = new HashMap<>();
+
+    public static Object findClass(int offset, char key, int length) {
+        return ReflectionCache.loadClass(offset, key, length);
+    }
+
+    public static Object findClass(char key, int offset, int length) {
+        return ReflectionCache.loadClass(offset, key, length);
+    }
+}

@@ -1,0 +1,7 @@
+package com.runtime.strings;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class DecoderState {
+    public int index;
+    public int value;
+}

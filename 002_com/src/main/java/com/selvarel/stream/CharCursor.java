@@ -1,0 +1,8 @@
+package com.selvarel.stream;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class CharCursor {
+    public int current;
+    public int index;
+    public int rotation;
+}

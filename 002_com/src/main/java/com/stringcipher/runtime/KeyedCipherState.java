@@ -1,0 +1,12 @@
+package com.stringcipher.runtime;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class KeyedCipherState {
+    public int offset;
+    public int position;
+    public int result;
+
+    public static char[] prepare(long key, char[] data, int offset) {
+        return data;
+    }
+}

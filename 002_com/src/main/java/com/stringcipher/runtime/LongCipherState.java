@@ -1,0 +1,8 @@
+package com.stringcipher.runtime;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class LongCipherState {
+    public int offset;
+    public int position;
+    public int result;
+}

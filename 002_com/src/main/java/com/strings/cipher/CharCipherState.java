@@ -1,0 +1,8 @@
+package com.strings.cipher;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class CharCipherState {
+    public int index;
+    public int seed;
+    public int value;
+}
