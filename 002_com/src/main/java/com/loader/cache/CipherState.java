@@ -4,12 +4,6 @@ package com.loader.cache;
 public final class CipherState {
     public int count;
     public int current;
-    public int first;
-    public int firstCol;
-    public int firstRow;
     public int index;
     public int previous;
-    public int second;
-    public int secondCol;
-    public int secondRow;
 }

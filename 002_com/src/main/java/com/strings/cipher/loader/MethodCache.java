@@ -7,6 +7,7 @@ import java.util.Map;
 /** Reflection lookups of the hidden-string code; the encoded names are hidden, so this decodes nothing. */
 public final class MethodCache {
     public static final Map<Integer, Object> cache = new HashMap<>();
+    public static final Map<Integer, Object> methods = new HashMap<>();
 
     public static Object loadClass(int offset, char key, int length) {
         return ReflectionCache.loadClass(offset, key, length);

@@ -3,7 +3,7 @@ package com.selbevia.origo.analytics.sync
 import android.content.Context
 import android.os.Build
 import com.selbevia.origo.analytics.data.sds.common.SdsStore
-import com.selbevia.origo.analytics.runtime.ReflectionCache
+import com.assaabloy.mobilekeys.api.internal.ReflectionCache
 import com.stringcipher.runtime.KeyedCipherState
 import com.stringcipher.runtime.LongCipherState
 import com.stringcipher.runtime.PairCipherState

@@ -18,7 +18,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.guard.cipher.IndexCursor
 import com.guard.cipher.PairCipherState
-import com.guard.cipher.loader.ReflectionCache
+import com.assaabloy.mobilekeys.api.internal.ReflectionCache
 import com.selbevia.origo.api.OrigoMobileKeysApi
 import com.selbevia.origo.api.internal.OrigoSSOErrorCode
 import com.selbevia.origo.api.sds.internal.SdsInternal

@@ -10,7 +10,7 @@ import android.view.View.MeasureSpec
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.selvarel.stream.IntValue
-import com.selvarel.stream.reflect.ReflectionCache
+import com.assaabloy.mobilekeys.api.internal.ReflectionCache
 import com.google.gson.annotations.SerializedName
 import java.lang.reflect.Method
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.selvarel.stream.IndexHolder
-import com.support.runtime.reflect.ReflectionCache
+import com.assaabloy.mobilekeys.api.internal.ReflectionCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
