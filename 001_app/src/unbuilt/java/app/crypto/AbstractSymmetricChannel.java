@@ -1,7 +1,7 @@
 package app.crypto;
 
 import com.assaabloy.seos.access.crypto.SymmetricKey;
-import com.assaabloy.seos.access.internal.util.ArrayUtils;
+import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
 
 /**
  * Defines the public interface for secure message processing using shared keys.

@@ -1,9 +1,9 @@
 package app.crypto;
 
 import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
-import com.assaabloy.seos.access.internal.util.ArrayUtils;
+import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
 import com.assaabloy.seos.access.internal.util.FluentOutputStream;
-import com.assaabloy.seos.access.internal.util.HexUtils;
+import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import com.assaabloy.seos.access.util.InvalidCounterException;
 import com.assaabloy.seos.access.util.SeosException;
 

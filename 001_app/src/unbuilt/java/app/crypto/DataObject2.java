@@ -1,8 +1,8 @@
 package app.crypto;
 
-import com.assaabloy.seos.access.internal.util.ArrayUtils;
+import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
 import com.assaabloy.seos.access.internal.util.FluentOutputStream;
-import com.assaabloy.seos.access.internal.util.HexUtils;
+import com.assaabloy.mobilekeys.common.tools.HexUtils;
 
 /**
  * Tag-length-value data object.

@@ -1,7 +1,7 @@
 package app.crypto;
 
 import com.assaabloy.seos.access.domain.SeosTag;
-import com.assaabloy.seos.access.internal.util.ArrayUtils;
+import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,11 +11,13 @@ import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.SeosApduFactory;
 import com.assaabloy.seos.access.apdu.StatusWord;
 import com.assaabloy.seos.access.crypto.EncryptionAlgorithm;
+import com.assaabloy.seos.access.crypto.HashAlgorithm;
 import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.seos.access.crypto.SymmetricKeyBc;
 import com.assaabloy.seos.access.domain.SeosHotp;
 import com.assaabloy.seos.access.domain.SeosInputStream;
 import com.assaabloy.seos.access.domain.SeosObject;
+import com.assaabloy.seos.access.domain.SelectionResult;
 import com.assaabloy.seos.access.internal.crypto.AuthenticationTemplate;
 import com.assaabloy.seos.access.internal.util.FluentOutputStream;
 import com.assaabloy.seos.access.util.HotpMac;
@@ -74,6 +76,9 @@ public class SeosCoreTest {
         assertEquals(0x10, getResponse.getLe() & 0xFF);
         assertSame(StatusWord.FILE_NOT_FOUND, StatusWord.parse(HexUtils.toBytes("6A82")));
         assertEquals("9000", StatusWord.NO_ERROR.toHexString());
+        // The algorithm info is a hidden-string class; selection must still read its algorithms.
+        SelectionResult selection = new SelectionResult(EncryptionAlgorithm.AES_128, HashAlgorithm.SHA_256, null, null);
+        assertSame(HashAlgorithm.SHA_256, selection.algorithmInfo().hashAlgorithm());
     }
 
     @Test

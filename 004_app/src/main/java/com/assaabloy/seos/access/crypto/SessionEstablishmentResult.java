@@ -54,4 +54,12 @@ public class SessionEstablishmentResult {
   public SessionCrypto sessionCrypto() {
     return CryptoFactory.sessionCrypto(this);
   }
+
+  /**
+   * Step of the hidden-string code of the com.selbevia.origo layer (ScreenOffReceiver) that was
+   * placed on this class; its strings are hidden, so it resolves nothing and returns no values.
+   */
+  public static Object[] b$2d4ca080(int seed, Object instance) {
+    return new Object[0];
+  }
 }

@@ -21,7 +21,7 @@ import android.widget.ExpandableListView
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
-import com.assaabloy.seos.access.internal.util.HexUtils
+import com.assaabloy.mobilekeys.common.tools.HexUtils
 import com.cipher.state.CharCursor
 import com.cipher.state.StringCursor
 import java.io.BufferedReader

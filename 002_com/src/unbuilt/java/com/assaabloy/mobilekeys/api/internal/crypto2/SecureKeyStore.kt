@@ -27,7 +27,7 @@ import com.assaabloy.mobilekeys.api.internal.statistics.StatisticsReporter
 import com.assaabloy.mobilekeys.api.internal.storage.DeviceStatus
 import com.assaabloy.mobilekeys.api.internal.storage.SecurePreferences
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
-import com.assaabloy.seos.access.internal.util.HexUtils
+import com.assaabloy.mobilekeys.common.tools.HexUtils
 import com.decoder.state.PairCursor
 import com.decoder.state.RotationCursor
 import com.decoder.state.TableCursor

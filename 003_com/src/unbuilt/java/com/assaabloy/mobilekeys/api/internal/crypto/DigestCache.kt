@@ -20,7 +20,7 @@ import com.assaabloy.mobilekeys.api.internal.statistics.CertificateReadStatistic
 import com.assaabloy.mobilekeys.api.internal.statistics.EventSink
 import com.assaabloy.mobilekeys.api.internal.statistics.SizeStatistic
 import com.assaabloy.mobilekeys.api.internal.util.Base64ChunkCodec
-import com.assaabloy.seos.access.internal.util.HexUtils
+import com.assaabloy.mobilekeys.common.tools.HexUtils
 import com.cipher.state.Counter
 import com.cipher.state.IndexCursor
 import org.bouncycastle.crypto.digests.SHA256Digest

@@ -16,7 +16,7 @@ import com.cipher.state.ByteCursor
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 import com.assaabloy.mobilekeys.api.internal.LookupTables
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
-import com.assaabloy.seos.access.internal.util.HexUtils
+import com.assaabloy.mobilekeys.common.tools.HexUtils
 import java.lang.reflect.Method
 
 class KeyStorage(context: Context, private val prefs: SharedPreferences) :

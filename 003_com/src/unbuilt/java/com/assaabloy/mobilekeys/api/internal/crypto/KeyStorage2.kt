@@ -27,7 +27,7 @@ import com.assaabloy.mobilekeys.api.internal.statistics.DecryptionFailureEvent
 import com.assaabloy.mobilekeys.api.internal.statistics.EventSink
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import com.assaabloy.mobilekeys.api.internal.util.Base64ChunkCodec
-import com.assaabloy.seos.access.internal.util.HexUtils
+import com.assaabloy.mobilekeys.common.tools.HexUtils
 import com.runtime.decoder.ByteDecodeState
 import com.runtime.decoder.CharDecodeState
 import org.bouncycastle.crypto.digests.SHA256Digest
