@@ -188,4 +188,81 @@ public class LookupTables {
     private static int position;
 
     private static int cursor;
+
+    private static byte[] bytes;
+    private static int x;
+    private static int remainder;
+    private static int counter;
+
+    // Loads the encoded table bytes; the seed value depends on the counter's parity
+    static void init() {
+        try {
+            int i = 2 % 2;
+            int current = counter;
+            int offset = -7;
+            int sum = (current ^ -offset) + ((current & -offset) << 1);
+            remainder = sum % 128;
+            switch (sum % 2 != 0 ? 37 : 86) {
+                case 37:
+                    {
+                        byte[] bs = new byte[1187];
+                        System.arraycopy(""
+                                .getBytes("ISO-8859-1"), 0, bs, 0, 1187);
+                        bytes = bs;
+                        x = 9585;
+                        break;
+                    }
+                default:
+                    {
+                        byte[] bs = new byte[1187];
+                        System.arraycopy(""
+                                .getBytes("ISO-8859-1"), 0, bs, 0, 1187);
+                        bytes = bs;
+                        x = 136;
+                        break;
+                    }
+            }
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    /** Members the hidden-string code resolved, by its own keys. */
+    public static final java.util.Map<Integer, Object> methodCache = new java.util.HashMap<>();
+    public static final java.util.Map<Integer, Object> objectCache = new java.util.HashMap<>();
+    public static final java.util.Map<Integer, Object> cache = new java.util.HashMap<>();
+
+    /**
+     * The class whose name is encoded at (offset, key, length) of the hidden table. The table is
+     * hidden (emptied in the sources), so this decodes nothing and the lookup fails.
+     */
+    public static Object loadClass(int offset, char key, int length) {
+        throw new IllegalStateException(new ClassNotFoundException("hidden class name " + offset + "/" + length));
+    }
+
+    public static Object resolveClass(int offset, char key, int length) {
+        return loadClass(offset, key, length);
+    }
+
+    public static Object classFor(int offset, char key, int length) {
+        return loadClass(offset, key, length);
+    }
+
+    public static Object lookupClass(int offset, char key, int length) {
+        return loadClass(offset, key, length);
+    }
+
+    public static Object resolve(int offset, char key, int length) {
+        return loadClass(offset, key, length);
+    }
+
+    /** A string of the hidden table: hidden, so nothing is decoded. */
+    private static String decryptString(int offset, byte key, byte length) {
+        throw new IllegalStateException("hidden string " + offset + "/" + length);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }
