@@ -4,6 +4,8 @@ package com.stream.cipher;
  * Small int helpers and the table-based round function.
  */
 public final class BlockTables {
+  public int valueA, valueB, valueC, index, key, left, right;
+
 
   public int first;
   public int second;
