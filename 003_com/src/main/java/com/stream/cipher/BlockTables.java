@@ -4,7 +4,7 @@ package com.stream.cipher;
  * Small int helpers and the table-based round function.
  */
 public final class BlockTables {
-  public int valueA, valueB, valueC, index, key, left, right;
+  public int index, key, left, right;
 
 
   public int first;
