@@ -221,7 +221,11 @@ public class CryptoApplet extends Applet {
                 break;
             case 0x04: {
                 Adf first = null;
-                for (byte[] oid : oids(data)) {
+                for (byte[] taggedOid : oids(data)) {
+                    if (taggedOid[0] != FULL_OID_TAG) {
+                        ISOException.throwIt(ISO7816.SW_WRONG_DATA);
+                    }
+                    byte[] oid = Arrays.copyOfRange(taggedOid, 1, taggedOid.length);
                     Adf adf = find(oid, true);
                     if (adf == null) {
                         adf = new Adf(oid);
@@ -298,7 +302,7 @@ public class CryptoApplet extends Applet {
         short wLength = ((ECPublicKey) pair.getPublic()).getW(w, (short) 0);
         byte[] s = new byte[33];
         short sLength = ((javacard.security.ECPrivateKey) pair.getPrivate()).getS(s, (short) 0);
-        selected.objects.put((KEY_PAIR_TAG << 8) | (keyReference & 0xFF), tlv(KEY_PAIR_TAG,
+        selected.objects.put(((KEY_PAIR_TAG & 0xFF) << 8) | (keyReference & 0xFF), tlv(KEY_PAIR_TAG,
                 concat(new byte[]{keyReference}, tlv(0x86, Arrays.copyOf(w, wLength)),
                         tlv(0x87, Arrays.copyOf(s, sLength)))));
         store();
@@ -446,7 +450,7 @@ public class CryptoApplet extends Applet {
             while (parts.hasNext()) {
                 byte[] object = parts.next();
                 int tag = ApduUtil.readTag(object, (short) 0);
-                adf.objects.put(tag == (KEY_PAIR_TAG & 0xFF) ? (KEY_PAIR_TAG << 8) | (object[2] & 0xFF) : tag, object);
+                adf.objects.put(tag == (KEY_PAIR_TAG & 0xFF) ? ((KEY_PAIR_TAG & 0xFF) << 8) | (object[2] & 0xFF) : tag, object);
             }
             adfs.add(adf);
         }
@@ -464,7 +468,8 @@ public class CryptoApplet extends Applet {
 
     private static byte[] tlv(int tag, byte[] value) {
         byte[] out = new byte[value.length + 6];
-        short offset = ApduUtil.writeBerLength(out, (short) 0, (short) tag, (short) value.length);
+        short offset = ApduUtil.writeBerLength(out, (short) 0, (short) (tag < 0 ? tag & 0xFF : tag),
+                (short) value.length);
         System.arraycopy(value, 0, out, offset, value.length);
         return Arrays.copyOf(out, offset + value.length);
     }
