@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
@@ -130,7 +132,7 @@ public abstract class CtsCipher {
         byte[] key = getKey();
 
         if ((Arrays.equals(defaultKey, key)) && !(this instanceof ZeroBlockProvider)) {
-            throw new SecurityException(TextCipher.decodeChars("", '\u0007', '\u0005'));
+            throw new SecurityException(TextLookup.shiftSingleInterned("", '\u0007', '\u0005'));
         }
 
         cipher.init(forEncryption, new KeyParameter(key));
@@ -166,7 +168,7 @@ public abstract class CtsCipher {
         return 2;
     }
 
-    public static final byte[] defaultKey = HexUtils.toBytes(TextCipher.decodeTriple("", '\u00c9', '\u0095', '\u0002'));
+    public static final byte[] defaultKey = HexUtils.toBytes(TextLookup.shiftPairInterned("", '\u00c9', '\u0095', '\u0002'));
     public static final int BLOCK_SIZE = AES_BLOCK_LENGTH;
 
 }

@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import java.util.Arrays;
 
 import javacard.framework.Util;
@@ -139,7 +141,7 @@ public class SecureApplet extends SegmentStoreApplet {
             opaqueExpected = getStateReset();
         }
 
-        log.debug(TextCipher.decodeChars("", '\u00eb', '\u0000'));
+        log.debug(TextLookup.shiftSingleInterned("", '\u00eb', '\u0000'));
 
         if (keyLoaded) {
             super.copyRecord(book, chapter, len, dstRam, keyNameSize);
