@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementException;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
@@ -177,7 +179,7 @@ public class ApduChannel
       if (!initialized)
       {
          throw new SecureElementException(
-            TextCipher.decodeChars("", '\u0065', '\u0001'));
+            TextLookup.shiftSingleInterned("", '\u0065', '\u0001'));
       }
 
       if ((stateA + stateC) * stateA % stateD != stateB)
@@ -214,7 +216,7 @@ public class ApduChannel
       if (!initialized)
       {
          throw new SecureElementException(
-            TextCipher.decodeTriple("", '\u00AD', '\u0023', '\u0003'));
+            TextLookup.shiftPairInterned("", '\u00AD', '\u0023', '\u0003'));
       }
 
       final ApduResult result;
@@ -248,7 +250,7 @@ public class ApduChannel
       if (!initialized)
       {
          throw new SecureElementException(
-            TextCipher.decodeChars("", '\u0049', '\u0005'));
+            TextLookup.shiftSingleInterned("", '\u0049', '\u0005'));
       }
 
       readResponse();
@@ -301,7 +303,7 @@ public class ApduChannel
       if (!s)
       {
          throw new SecureElementException(
-            TextCipher.decodeTriple("", '\u00E4', '\u0039', '\u0003'));
+            TextLookup.shiftPairInterned("", '\u00E4', '\u0039', '\u0003'));
       }
 
       aid = transport.createAid(SeosConstants.getSeosFileSystemAppletAid(), (short) 0,

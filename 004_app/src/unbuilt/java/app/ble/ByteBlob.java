@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
 import com.assaabloy.mobilekeys.common.tools.ByteUtils;
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
@@ -8,9 +10,9 @@ import org.bouncycastle.util.Arrays;
 
 @SuppressWarnings("ConstantConditions")
 public class ByteBlob {
-    public static final ByteBlob firstBlob = new ByteBlob(HexUtils.toBytes(StringDecryptor.decodeTriple("", 'Ù', 'ø', '\u0002')));
-    public static final ByteBlob secondBlob = new ByteBlob(HexUtils.toBytes(StringDecryptor.decodeChars("", ';', '\u0001')));
-    public static final ByteBlob thirdBlob = new ByteBlob(HexUtils.toBytes(StringDecryptor.decodeTriple("", '\u008a', 'Â', '\u0003')));
+    public static final ByteBlob firstBlob = new ByteBlob(HexUtils.toBytes(TextLookup.shiftPairInterned("", 'Ù', 'ø', '\u0002')));
+    public static final ByteBlob secondBlob = new ByteBlob(HexUtils.toBytes(TextLookup.shiftSingleInterned("", ';', '\u0001')));
+    public static final ByteBlob thirdBlob = new ByteBlob(HexUtils.toBytes(TextLookup.shiftPairInterned("", '\u008a', 'Â', '\u0003')));
     private static final short packetLength = 8000;
     private static final short blockLength = 32;
 
@@ -39,9 +41,9 @@ public class ByteBlob {
         return 0;
     }
 
-    private static final byte[] prefixBytes = HexUtils.toBytes(StringDecryptor.decodeTriple("", '\u001e', 'e', '\u0001'));
-    private static final byte[] headerBytes = Arrays.concatenate(prefixBytes, ByteUtils.shortToByteArray(packetLength), HexUtils.toBytes(StringDecryptor.decodeChars("", 'p', '\u0001')));
-    private static final byte[] suffixBytes = Arrays.concatenate(HexUtils.toBytes(StringDecryptor.decodeTriple("", '¿', '½', '\u0003')), ByteUtils.shortToByteArray(blockLength));
+    private static final byte[] prefixBytes = HexUtils.toBytes(TextLookup.shiftPairInterned("", '\u001e', 'e', '\u0001'));
+    private static final byte[] headerBytes = Arrays.concatenate(prefixBytes, ByteUtils.shortToByteArray(packetLength), HexUtils.toBytes(TextLookup.shiftSingleInterned("", 'p', '\u0001')));
+    private static final byte[] suffixBytes = Arrays.concatenate(HexUtils.toBytes(TextLookup.shiftPairInterned("", '¿', '½', '\u0003')), ByteUtils.shortToByteArray(blockLength));
     private final byte[] bytes;
 
     public ByteBlob(byte[] bytes) {

@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import com.assaabloy.mobilekeys.api.tsm.Environment;
 
 import java.util.Collections;
@@ -17,7 +19,7 @@ public class Clock extends HttpApiClient {
     private static final Logger LOG3;
 
     static {
-        DECODED_STRING = StringDecoder.decode("", '\u00b7', 'l', '\u0002');
+        DECODED_STRING = TextLookup.shiftSingleInterned("", '\u00b7', 'l', '\u0002');
         LOG3 = LoggerFactory.getLogger(Clock.class);
     }
 
@@ -28,7 +30,7 @@ public class Clock extends HttpApiClient {
      */
     public Clock(Environment environment) {
         super(Collections.unmodifiableList(Collections.singletonList(environment)));
-        LOG3.debug(StringDecoder.decodeShort("", '\u00b8', '\u0001'),
+        LOG3.debug(TextLookup.shiftSingle("", '\u00b8', '\u0001'),
                 environment.displayName(), environment.url(), environment.publicKey());
     }
 

@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -45,9 +47,9 @@ public class CredentialStore2
             stateB = 68;
             break;
       }
-      SECRET_NAME_A = TextCipher.decodeChars(aCopy, '\u0059', '\u0001');
-      SECRET_NAME_B = TextCipher.decodeChars(SECRET_NAME_B, '\u0096', '\u0004');
-      SECRET_NAME_C = TextCipher.decodeTriple(SECRET_NAME_C, '\u0081', '\u0030', '\u0003');
+      SECRET_NAME_A = TextLookup.shiftSingleInterned(aCopy, '\u0059', '\u0001');
+      SECRET_NAME_B = TextLookup.shiftSingleInterned(SECRET_NAME_B, '\u0096', '\u0004');
+      SECRET_NAME_C = TextLookup.shiftPairInterned(SECRET_NAME_C, '\u0081', '\u0030', '\u0003');
 
       LOG = LoggerFactory.getLogger(CredentialStore2.class);
    }
@@ -57,7 +59,7 @@ public class CredentialStore2
       this.context = context;
 
       preferences = context.getSharedPreferences(
-         TextCipher.decodeChars("", '\u006A', '\u0002'), 0);
+         TextLookup.shiftSingleInterned("", '\u006A', '\u0002'), 0);
    }
 
    @Override
@@ -70,9 +72,9 @@ public class CredentialStore2
       byte[] blob;
       CipherText ciphertext;
 
-      allowed = preferences.getString(TextCipher.decodeChars("", ',', '\u0001'), null) != null;
+      allowed = preferences.getString(TextLookup.shiftSingleInterned("", ',', '\u0001'), null) != null;
       allowed = allowed
-         && preferences.getString(TextCipher.decodeChars("", '\u00FB', '\u0002'), null) == null;
+         && preferences.getString(TextLookup.shiftSingleInterned("", '\u00FB', '\u0002'), null) == null;
 
       if (allowed)
       {
@@ -80,15 +82,15 @@ public class CredentialStore2
 
          decryptor = createKeyWrapper();
 
-         data = preferences.getString(TextCipher.decodeChars("", '\u00AF', '\u0003'), null);
-         iv = preferences.getString(TextCipher.decodeTriple("", '\u0010', '\u0056', '\u0001'), null);
+         data = preferences.getString(TextLookup.shiftSingleInterned("", '\u00AF', '\u0003'), null);
+         iv = preferences.getString(TextLookup.shiftPairInterned("", '\u0010', '\u0056', '\u0001'), null);
 
          blob =
             decryptor.decrypt(new CipherText(data, CipherText.Kind.DEFAULT, iv, CipherText.Kind.DEFAULT, null));
 
          if (blob.length < MAX_BLOB_SIZE)
          {
-            LOG.warn(TextCipher.decodeTriple("", '\u008E', '\u00A5', '\u0003'),
+            LOG.warn(TextLookup.shiftPairInterned("", '\u008E', '\u00A5', '\u0003'),
                blob.length, MAX_BLOB_SIZE);
 
             final byte[] newBlob;
@@ -105,8 +107,8 @@ public class CredentialStore2
                stateA = 81;
                stateB = guardSeed();
             }
-            builder.putString(TextCipher.decodeTriple("", '\u008C', '\u0081', '\u0002'), ciphertext.getCiphertext());
-            builder.putString(TextCipher.decodeTriple("", 'X', '\u0096', '\u0003'), ciphertext.getIv());
+            builder.putString(TextLookup.shiftPairInterned("", '\u008C', '\u0081', '\u0002'), ciphertext.getCiphertext());
+            builder.putString(TextLookup.shiftPairInterned("", 'X', '\u0096', '\u0003'), ciphertext.getIv());
 
             return builder.commit();
          }

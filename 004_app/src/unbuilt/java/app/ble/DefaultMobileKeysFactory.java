@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.internal.MobileKeysFactory;
@@ -57,7 +59,7 @@ public final class DefaultMobileKeysFactory implements MobileKeysFactory {
 			return mobileKeys;
 		} catch (ApiException e) {
 			throw new IllegalStateException(
-				StringDecryptor.decodeChars("", '\u00cf', '\u0003')
+				TextLookup.shiftSingleInterned("", '\u00cf', '\u0003')
 			);
 		}
 	}

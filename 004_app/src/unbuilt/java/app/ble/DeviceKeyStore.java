@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
@@ -30,7 +32,7 @@ public class DeviceKeyStore extends CtsCipher {
 
     static {
         switch ((phaseA * (phaseA + phaseC)) % phaseD) { case 0: break; default: if ((phaseA * (phaseA + phaseC)) % phaseD != phaseB) { phaseA = 58; phaseB = 57; } phaseA = 7; phaseB = DeviceKeyStore.getPhaseSeed(); }
-        lookupName = TextCipher.decodeTriple("", '\u0081', '\u00fe', '\u0002');
+        lookupName = TextLookup.shiftPairInterned("", '\u0081', '\u00fe', '\u0002');
     }
 
     private final Context context;
@@ -64,10 +66,10 @@ public class DeviceKeyStore extends CtsCipher {
         byte[] bytes;
         try {
             try {
-                fileInputStream = context.openFileInput(TextCipher.decodeChars("", '\u00fe', '\u0004'));
+                fileInputStream = context.openFileInput(TextLookup.shiftSingleInterned("", '\u00fe', '\u0004'));
                 bytes = new byte[16];
                 if (fileInputStream.read(bytes) != bytes.length) {
-                    throw new IOException(TextCipher.decodeTriple("", '\u00de', '\u00af', '\u0001'));
+                    throw new IOException(TextLookup.shiftPairInterned("", '\u00de', '\u00af', '\u0001'));
                 }
             } catch (FileNotFoundException fileNotFoundException) {
                 SecureRandom secureRandom = new SecureRandom();
@@ -103,7 +105,7 @@ public class DeviceKeyStore extends CtsCipher {
         FileOutputStream fileOutputStream = null;
         try {
             try {
-                fileOutputStream = context.openFileOutput(TextCipher.decodeChars("", 'R', '\u0004'), Context.MODE_PRIVATE);
+                fileOutputStream = context.openFileOutput(TextLookup.shiftSingleInterned("", 'R', '\u0004'), Context.MODE_PRIVATE);
                 if ((phaseA * (phaseA + phaseC)) % phaseD != 0) { phaseA = 2; phaseB = DeviceKeyStore.getPhaseSeed(); }
                 fileOutputStream.write(bytes);
             } catch (IOException ioException) {
@@ -130,7 +132,7 @@ public class DeviceKeyStore extends CtsCipher {
     public String readSecureSetting() {
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            String settingName = TextCipher.decodeChars("", '?', '\u0001');
+            String settingName = TextLookup.shiftSingleInterned("", '?', '\u0001');
             Method getter = Settings.Secure.class.getMethod(TextLookup.decode("", '\u00b7', '\u0001'), ContentResolver.class, String.class);
             Object result;
             try {
@@ -146,7 +148,7 @@ public class DeviceKeyStore extends CtsCipher {
                     if ((phaseA * (phaseA + DeviceKeyStore.getOne())) % phaseD != DeviceKeyStore.getZero()) { phaseA = 16; phaseB = 23; }
                     phaseA = DeviceKeyStore.getPhaseSeed(); phaseB = 62;
                 }
-                return evenValueBuilder.append(TextCipher.decodeTriple("", '\u00ac', 'Q', '\0')).append(value).toString();
+                return evenValueBuilder.append(TextLookup.shiftPairInterned("", '\u00ac', 'Q', '\0')).append(value).toString();
             }
 
             return value;
@@ -177,8 +179,8 @@ public class DeviceKeyStore extends CtsCipher {
 
     public byte[] getDoubleDerivedKey() {
         try {
-            Double doubleValue1 = ((Double) Class.forName(TextCipher.decodeChars("", '\u0084', '\0')).getDeclaredField(TextCipher.decodeChars("", ' ', '\u0003')).get(null));
-            Double doubleValue2 = ((Double) Class.forName(TextCipher.decodeChars("", '$', '\u0005')).getDeclaredField(TextCipher.decodeChars("", '\u00fa', '\u0005')).get(null));
+            Double doubleValue1 = ((Double) Class.forName(TextLookup.shiftSingleInterned("", '\u0084', '\0')).getDeclaredField(TextLookup.shiftSingleInterned("", ' ', '\u0003')).get(null));
+            Double doubleValue2 = ((Double) Class.forName(TextLookup.shiftSingleInterned("", '$', '\u0005')).getDeclaredField(TextLookup.shiftSingleInterned("", '\u00fa', '\u0005')).get(null));
             long combinedBits = Double.doubleToRawLongBits(doubleValue1) ^ Double.doubleToRawLongBits(doubleValue2);
             double finiteCombined = Double.longBitsToDouble(combinedBits);
             ByteBuffer byteBuffer = ByteBuffer.allocate(32);
@@ -186,12 +188,12 @@ public class DeviceKeyStore extends CtsCipher {
                 byteBuffer.putDouble(doubleValue1).putDouble(finiteCombined);
                 if ((phaseA * (phaseA + phaseC)) % phaseD != phaseB) { phaseA = DeviceKeyStore.getPhaseSeed(); phaseB = DeviceKeyStore.getPhaseSeed(); }
             }
-            Class<?> bufferClass = Class.forName(TextCipher.decodeChars("", '\u00cc', '\u0002'));
-            String methodName = TextCipher.decodeChars("", '\u00b4', '\u0002');
+            Class<?> bufferClass = Class.forName(TextLookup.shiftSingleInterned("", '\u00cc', '\u0002'));
+            String methodName = TextLookup.shiftSingleInterned("", '\u00b4', '\u0002');
             if ((phaseA * (phaseA + phaseC)) % DeviceKeyStore.getModulus() != phaseB) { phaseA = DeviceKeyStore.getPhaseSeed(); phaseB = DeviceKeyStore.getPhaseSeed(); }
             bufferClass
-                    .getMethod(methodName, Class.forName(TextCipher.decodeTriple("", '%', '"', '\u0003')))
-                    .invoke(byteBuffer, Class.forName(TextCipher.decodeTriple("", 'Q', '\u0010', '\0')).getField(TextCipher.decodeChars("", '2', '\u0005')).get(null));
+                    .getMethod(methodName, Class.forName(TextLookup.shiftPairInterned("", '%', '"', '\u0003')))
+                    .invoke(byteBuffer, Class.forName(TextLookup.shiftPairInterned("", 'Q', '\u0010', '\0')).getField(TextLookup.shiftSingleInterned("", '2', '\u0005')).get(null));
 
             return Arrays.copyOf(byteBuffer.array(), 16);
         } catch (Exception exception) {
@@ -206,7 +208,7 @@ public class DeviceKeyStore extends CtsCipher {
     @Override
     public void refreshKey() {
         switch ((phaseA * (phaseA + phaseC)) % phaseD) { case 0: break; default: if ((phaseA * (phaseA + phaseC)) % phaseD != phaseB) { phaseA = 0; phaseB = 24; } phaseA = DeviceKeyStore.getPhaseSeed(); phaseB = 88; }
-        context.deleteFile(TextCipher.decodeTriple("", '\u001b', 'O', '\u0003'));
+        context.deleteFile(TextLookup.shiftPairInterned("", '\u001b', 'O', '\u0003'));
     }
 
     // Throws any throwable without having to declare it.

@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
@@ -25,7 +27,7 @@ public abstract class EncryptedDataStore implements CryptoProvider {
     public static int modulus = 2;
 
     static {
-        String decoded = StringDecoder.decode("", 'W', '\u0003');
+        String decoded = TextLookup.shiftSingleInterned("", 'W', '\u0003');
         int rounds = cipherRounds;
         if ((rounds + getUnitValue()) * rounds % modulus != paddingMode) {
             int garbageValue = 1 + 2;
@@ -42,7 +44,7 @@ public abstract class EncryptedDataStore implements CryptoProvider {
     public byte[][] decryptToSegments(CipherText cipherText) {
         try {
             byte[] decrypted = decrypt(cipherText);
-            String unmerged = new String(decrypted, StringDecoder.decodeKeyed("", '\u00ec', '&', '\u0001'));
+            String unmerged = new String(decrypted, TextLookup.shiftPairInterned("", '\u00ec', '&', '\u0001'));
             String[] arrStr = splitDelimited(unmerged);
             return decodeBase64Array(arrStr);
         } catch (UnsupportedEncodingException | DecoderException | ApiException e) {
@@ -56,7 +58,7 @@ public abstract class EncryptedDataStore implements CryptoProvider {
                 }
                 throw (ApiException) e;
             } else {
-                LOG.error(StringDecoder.decodeKeyed("", '\u00ea', '\n', '\u0003'), e);
+                LOG.error(TextLookup.shiftPairInterned("", '\u00ea', '\n', '\u0003'), e);
                 throw new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, e);
             }
         }
@@ -85,7 +87,7 @@ public abstract class EncryptedDataStore implements CryptoProvider {
         try {
             String[] arrStr = encodeBase64Array(segments);
             String merged = joinWithDelimiter(arrStr);
-            return encrypt(merged.getBytes(StringDecoder.decode("", '\u00df', '\u0004')), aad);
+            return encrypt(merged.getBytes(TextLookup.shiftSingleInterned("", '\u00df', '\u0004')), aad);
         } catch (UnsupportedEncodingException | ApiException e) {
             switch (cipherRounds * (cipherRounds + stepCount) % modulus) {
                 case 0:
@@ -95,7 +97,7 @@ public abstract class EncryptedDataStore implements CryptoProvider {
                     cipherRounds = getRoundBase();
                     paddingMode = getRoundBase();
             }
-            LOG.error(StringDecoder.decode("", 'f', '\u0002'), e);
+            LOG.error(TextLookup.shiftSingleInterned("", 'f', '\u0002'), e);
             dispatchEvent(new CryptoError(CryptoError.ErrorKind.ENCRYPTION_ERROR));
             if (e instanceof UnsupportedEncodingException) {
                 throw new ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED, e);
@@ -123,7 +125,7 @@ public abstract class EncryptedDataStore implements CryptoProvider {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < arrStr.length; i++) {
             if (i < arrStr.length - 1) {
-                builder.append(arrStr[i]).append(StringDecoder.decode("\f", '\u00de', '\u0003'));
+                builder.append(arrStr[i]).append(TextLookup.shiftSingleInterned("\f", '\u00de', '\u0003'));
                 if (((getRoundBase() + stepCount) * getRoundBase()) % getModulusBase() != paddingMode) {
                     int moduloResult = (59 - 81) * -66;
                     cipherRounds = 6;
@@ -141,7 +143,7 @@ public abstract class EncryptedDataStore implements CryptoProvider {
     }
 
     private String[] splitDelimited(String unmerged) {
-        String[] arrStr = unmerged.split(StringDecoder.decodeKeyed("", 'G', '\u0011', '\0'));
+        String[] arrStr = unmerged.split(TextLookup.shiftPairInterned("", 'G', '\u0011', '\0'));
         switch (cipherRounds * (cipherRounds + stepCount) % modulus) {
             case 0:
                 break;

@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 
 import java.util.Arrays;
@@ -45,8 +47,8 @@ public class KeyCipher extends EncryptedDataStore implements CryptoProvider {
 				stateA = fixedValue();
 				stateB = fixedValue();
 			}
-			log.error(StringDecryptor.decodeChars("", '\u00d5', '\u0003'));
-			throw new SecurityException(StringDecryptor.decodeChars("", '\u00b9', '\0'));
+			log.error(TextLookup.shiftSingleInterned("", '\u00d5', '\u0003'));
+			throw new SecurityException(TextLookup.shiftSingleInterned("", '\u00b9', '\0'));
 		}
 		byte[] nonce = EaxCipher.generateRandomBytes(16);
 		byte[] encryptedData = EaxCipher.encrypt(bytes, key, nonce);

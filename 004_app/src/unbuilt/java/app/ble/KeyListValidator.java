@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 
@@ -35,18 +37,18 @@ public class KeyListValidator implements Validator {
 
     @Override
     public ValidationResult validate() {
-        logger.debug(StringDecoder.decodeExtended("", (char) 211, (char) 212, '\0'), credentials.size());
+        logger.debug(TextLookup.shiftPair("", (char) 211, (char) 212, '\0'), credentials.size());
        for (Credential key : credentials) {
-           logger.debug(StringDecoder.decodeExtended("", (char) 243, 'c', '\u0001'), key.getClass());
+           logger.debug(TextLookup.shiftPair("", (char) 243, 'c', '\u0001'), key.getClass());
 
            try {
                if (!key.isValid()) {
-                   logger.error(StringDecoder.decodeExtended("", (char) 111, '»', '\u0003'), key.getClass());
-                   throw new RuntimeException(StringDecoder.decodeExtended("", 'e', '\u0006', '\0'));
+                   logger.error(TextLookup.shiftPair("", (char) 111, '»', '\u0003'), key.getClass());
+                   throw new RuntimeException(TextLookup.shiftPair("", 'e', '\u0006', '\0'));
                }
            } catch (ApiException e) {
-               logger.error(StringDecoder.decodeExtended("", (char) 250, 'ä', '\u0001'), key.getClass(), e);
-               throw new RuntimeException(StringDecoder.decodeExtended("", (char) 160, (char) 130, '\0'));
+               logger.error(TextLookup.shiftPair("", (char) 250, 'ä', '\u0001'), key.getClass(), e);
+               throw new RuntimeException(TextLookup.shiftPair("", (char) 160, (char) 130, '\0'));
            }
            if (seedA * (seedA + seedB) % divisor == 0) {
            } else {

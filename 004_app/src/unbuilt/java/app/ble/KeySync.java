@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import android.content.SharedPreferences;
 
 import org.slf4j.Logger;
@@ -30,7 +32,7 @@ public class KeySync {
 
     public static boolean syncKeyState(EncryptedDataStore source, EncryptedDataStore destination,
                                        SharedPreferences preferences) {
-        LOG.debug(StringDecryptor.decodeChars("", '\u0006', '\u0003'), source.getClass().getSimpleName(),
+        LOG.debug(TextLookup.shiftSingleInterned("", '\u0006', '\u0003'), source.getClass().getSimpleName(),
                 destination.getClass().getSimpleName());
         if ((stateA + stateB) * stateA % modulus != zeroValue()) {
             int i = (-81 - 124) * 36;
@@ -38,15 +40,15 @@ public class KeySync {
             stateB = 7;
         }
 
-        String pushToken = preferences.getString(StringDecryptor.decodeChars("", '\u00ad',
+        String pushToken = preferences.getString(TextLookup.shiftSingleInterned("", '\u00ad',
                 '\u0003'), null);
 
         // 1. read encrypted shared preferences
         CipherText privateData = new CipherText(
-                preferences.getString(StringDecryptor.decodeTriple("", '\u009b', '\u0011', '\u0001'), null),
+                preferences.getString(TextLookup.shiftPairInterned("", '\u009b', '\u0011', '\u0001'), null),
                 CipherText.Part.FIRST,
 
-                preferences.getString(StringDecryptor.decodeTriple("", 'p', '\u0095', '\u0002'), null),
+                preferences.getString(TextLookup.shiftPairInterned("", 'p', '\u0095', '\u0002'), null),
                 CipherText.Part.FIRST,
 
                 pushToken
@@ -58,19 +60,19 @@ public class KeySync {
 
         // 3. store credentials
         SharedPreferences.Editor sharedPrefsEditor = preferences.edit();
-        sharedPrefsEditor.putString(StringDecryptor.decodeChars("", '\u001b', '\0'), recipherText.getPart(CipherText.Part.FIRST));
-        sharedPrefsEditor.putString(StringDecryptor.decodeChars("", '\u0001', '\u0005'), recipherText.getEncodedPart(CipherText.Part.FIRST));
-        sharedPrefsEditor.putString(StringDecryptor.decodeTriple("", 'C', '\r', '\u0003'), recipherText.getTag());
+        sharedPrefsEditor.putString(TextLookup.shiftSingleInterned("", '\u001b', '\0'), recipherText.getPart(CipherText.Part.FIRST));
+        sharedPrefsEditor.putString(TextLookup.shiftSingleInterned("", '\u0001', '\u0005'), recipherText.getEncodedPart(CipherText.Part.FIRST));
+        sharedPrefsEditor.putString(TextLookup.shiftPairInterned("", 'C', '\r', '\u0003'), recipherText.getTag());
 
         // load the second part, decrypt and re-encrypt it too
-        String unitToken = preferences.getString(StringDecryptor.decodeChars("", '\u001a', '\0'), null);
+        String unitToken = preferences.getString(TextLookup.shiftSingleInterned("", '\u001a', '\0'), null);
         if (unitToken != null) {
-            String authTag = preferences.getString(StringDecryptor.decodeTriple("", '\u00c1', '\u0097', '\u0002'), null);
+            String authTag = preferences.getString(TextLookup.shiftPairInterned("", '\u00c1', '\u0097', '\u0002'), null);
             CipherText unitCipher = new CipherText(unitToken, CipherText.Part.SECOND, authTag, CipherText.Part.SECOND, pushToken);
 
             CipherText updatedUnit = destination.encrypt(source.decryptBytes(unitCipher), pushToken);
-            sharedPrefsEditor.putString(StringDecryptor.decodeTriple("", '\u00a6', '[', '\0'), updatedUnit.getData());
-            sharedPrefsEditor.putString(StringDecryptor.decodeChars("", '\u0086', '\u0005'), updatedUnit.getNonce());
+            sharedPrefsEditor.putString(TextLookup.shiftPairInterned("", '\u00a6', '[', '\0'), updatedUnit.getData());
+            sharedPrefsEditor.putString(TextLookup.shiftSingleInterned("", '\u0086', '\u0005'), updatedUnit.getNonce());
         }
 
         boolean result = sharedPrefsEditor.commit();

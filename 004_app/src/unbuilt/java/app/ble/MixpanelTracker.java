@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -17,18 +19,18 @@ import org.slf4j.LoggerFactory;
 public class MixpanelTracker implements Tracker {
     private static final Logger logger = LoggerFactory.getLogger(MixpanelTracker.class);
 
-    private static final String label1  = StringDecoder.decode("", 'ß', (char) 0);
-    private static final String label2 = StringDecoder.decode("", (char) 125, (char) 3);
-    private static final String label3 = StringDecoder.decode("", (char) 242, (char) 4);
-    private static final String label4 = StringDecoder.decode("", (char) 151, (char) 3);
-    private static final String label5 = StringDecoder.decodeExtended("", (char) 186, (char) 24, (char) 2);
-    private static final String label6 = StringDecoder.decode("", (char) 114, (char) 3);
-    private static final String label7 = StringDecoder.decode("", (char) 77, (char) 3);
-    private static final String label8 = StringDecoder.decode("", 'y', (char) 0);
-    private static final String label9 = StringDecoder.decode("", (char) 71, (char) 5);
-    private static final String label10 = StringDecoder.decode("", (char) 120, (char) 0);
-    private static final String label11 = StringDecoder.decode("", (char) 201, (char) 5);
-    public static final String sharedLabel = StringDecoder.decode("", (char) 252, (char) 3);
+    private static final String label1  = TextLookup.shiftSingleInterned("", 'ß', (char) 0);
+    private static final String label2 = TextLookup.shiftSingleInterned("", (char) 125, (char) 3);
+    private static final String label3 = TextLookup.shiftSingleInterned("", (char) 242, (char) 4);
+    private static final String label4 = TextLookup.shiftSingleInterned("", (char) 151, (char) 3);
+    private static final String label5 = TextLookup.shiftPair("", (char) 186, (char) 24, (char) 2);
+    private static final String label6 = TextLookup.shiftSingleInterned("", (char) 114, (char) 3);
+    private static final String label7 = TextLookup.shiftSingleInterned("", (char) 77, (char) 3);
+    private static final String label8 = TextLookup.shiftSingleInterned("", 'y', (char) 0);
+    private static final String label9 = TextLookup.shiftSingleInterned("", (char) 71, (char) 5);
+    private static final String label10 = TextLookup.shiftSingleInterned("", (char) 120, (char) 0);
+    private static final String label11 = TextLookup.shiftSingleInterned("", (char) 201, (char) 5);
+    public static final String sharedLabel = TextLookup.shiftSingleInterned("", (char) 252, (char) 3);
 
     private final SessionManager sessionManager;
     private final MixpanelAPI mixpanel;
@@ -50,12 +52,12 @@ public class MixpanelTracker implements Tracker {
         );
         this.isDebug = isDebuggable(context);
 
-        logger.debug(StringDecoder.decodeExtended("", (char) 230, (char) 249, (char) 1), isDebug, true);
+        logger.debug(TextLookup.shiftPair("", (char) 230, (char) 249, (char) 1), isDebug, true);
         onReset();
     }
 
     private MixpanelAPI createMixpanel(Context context) {
-        MixpanelAPI mixPanel = MixpanelAPI.getInstance(context, StringDecoder.decodeExtended("", (char) 213, (char) 200, (char) 2));
+        MixpanelAPI mixPanel = MixpanelAPI.getInstance(context, TextLookup.shiftPair("", (char) 213, (char) 200, (char) 2));
         String deviceId = getOrCreateDeviceId(context);
 
         mixPanel.getPeople().identify(deviceId);
@@ -67,14 +69,14 @@ public class MixpanelTracker implements Tracker {
     @Override
     public void onReset() {
         Map<String, Object> props = new HashMap<>();
-        props.put(StringDecoder.decode("", '³', (char) 2), token);
+        props.put(TextLookup.shiftSingleInterned("", '³', (char) 2), token);
         String deviceName = profile.getDeviceName();
-        props.put(StringDecoder.decode("", 'f', (char) 3), deviceName);
-        props.put(StringDecoder.decode("", 'É', (char) 3), buildIdentity(profile));
-        props.put(StringDecoder.decode("", 'ì', (char) 3), profile.isSyncPending());
+        props.put(TextLookup.shiftSingleInterned("", 'f', (char) 3), deviceName);
+        props.put(TextLookup.shiftSingleInterned("", 'É', (char) 3), buildIdentity(profile));
+        props.put(TextLookup.shiftSingleInterned("", 'ì', (char) 3), profile.isSyncPending());
 
-        props.put(StringDecoder.decode("", (char) 145, (char) 5), isEnabled());
-        props.put(StringDecoder.decode("", (char) 182, (char) 5), isDebug);
+        props.put(TextLookup.shiftSingleInterned("", (char) 145, (char) 5), isEnabled());
+        props.put(TextLookup.shiftSingleInterned("", (char) 182, (char) 5), isDebug);
 
         mixpanel.registerSuperPropertiesMap(props);
     }
@@ -88,13 +90,13 @@ public class MixpanelTracker implements Tracker {
     }
 
     private String getOrCreateDeviceId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(StringDecoder.decodeExtended("", 'X', '\u00f4', '\u0001'), Context.MODE_PRIVATE);
-        String deviceId = prefs.getString(StringDecoder.decode("", (char) 231, (char) 1), null);
+        SharedPreferences prefs = context.getSharedPreferences(TextLookup.shiftPair("", 'X', '\u00f4', '\u0001'), Context.MODE_PRIVATE);
+        String deviceId = prefs.getString(TextLookup.shiftSingleInterned("", (char) 231, (char) 1), null);
 
         if (deviceId == null) {
             deviceId = UUID.randomUUID().toString();
             prefs.edit()
-                    .putString(StringDecoder.decodeExtended("", (char) 114, (char) 214, (char) 2), deviceId)
+                    .putString(TextLookup.shiftPair("", (char) 114, (char) 214, (char) 2), deviceId)
                     .commit();
         }
 
@@ -105,7 +107,7 @@ public class MixpanelTracker implements Tracker {
     public void onProgress(String identity, int percent) {
         Map<String, Object> props = new HashMap<>();
         this.putIdentity(identity, props);
-        mixpanel.getPeople().set(StringDecoder.decodeExtended("", (char) 140, (char) 129, (char) 1), percent);
+        mixpanel.getPeople().set(TextLookup.shiftPair("", (char) 140, (char) 129, (char) 1), percent);
         mixpanel.registerSuperPropertiesMap(props);
 
         if (eventScheduler.updateStartupState(percent)) {
@@ -141,10 +143,10 @@ public class MixpanelTracker implements Tracker {
         }
 
         Map<String, Object> data = event.getEventData();
-        data.put(StringDecoder.decodeExtended("", (char) 42, (char) 205, (char) 1), TimeUnit.MILLISECONDS.toHours(profile.getLastErrorTime()));
-        data.put(StringDecoder.decode("", (char) 225, (char) 1), settings.getBuildVersion());
+        data.put(TextLookup.shiftPair("", (char) 42, (char) 205, (char) 1), TimeUnit.MILLISECONDS.toHours(profile.getLastErrorTime()));
+        data.put(TextLookup.shiftSingleInterned("", (char) 225, (char) 1), settings.getBuildVersion());
 
-        logger.debug(StringDecoder.decode("", (char) 243, (char) 5), event.getEventType());
+        logger.debug(TextLookup.shiftSingleInterned("", (char) 243, (char) 5), event.getEventType());
         mixpanel.trackMap(event.getEventType().getEventName(), data);
     }
 
@@ -157,10 +159,10 @@ public class MixpanelTracker implements Tracker {
 
     private void putIdentity(String identity, Map<String, Object> props) {
         if (identity != null) {
-            mixpanel.getPeople().set(StringDecoder.decode("", 'q', (char) 1), identity);
-            props.put(StringDecoder.decode("", '§', (char) 1), identity);
+            mixpanel.getPeople().set(TextLookup.shiftSingleInterned("", 'q', (char) 1), identity);
+            props.put(TextLookup.shiftSingleInterned("", '§', (char) 1), identity);
         }
-        mixpanel.getPeople().set(StringDecoder.decode("", (char) 133, (char) 2), "");
-        props.put(StringDecoder.decodeExtended("", '\u0090', (char) 11, (char) 1), "");
+        mixpanel.getPeople().set(TextLookup.shiftSingleInterned("", (char) 133, (char) 2), "");
+        props.put(TextLookup.shiftPair("", '\u0090', (char) 11, (char) 1), "");
     }
 }

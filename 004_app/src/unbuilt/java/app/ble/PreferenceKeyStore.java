@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -28,17 +30,17 @@ import org.slf4j.LoggerFactory;
  */
 public class PreferenceKeyStore implements Credential {
 
-    private static final String decodedStringOne = StringDecoder.decodeWithKey("", '\u00a0', '`', '\u0003');
-    private static final String decodedStringTwo = StringDecoder.decodeWithKey("", '[', '\u00f5', '\u0003');
-    private static final String decodedStringThree = StringDecoder.decode("", '\u0091', '\u0003');
-    private static final String decodedStringFour = StringDecoder.decode("", '\u00ec', '\u0004');
-    private static final String decodedStringFive = StringDecoder.decode("", '\'', '\u0003');
+    private static final String decodedStringOne = TextLookup.shiftPairInterned("", '\u00a0', '`', '\u0003');
+    private static final String decodedStringTwo = TextLookup.shiftPairInterned("", '[', '\u00f5', '\u0003');
+    private static final String decodedStringThree = TextLookup.shiftSingleInterned("", '\u0091', '\u0003');
+    private static final String decodedStringFour = TextLookup.shiftSingleInterned("", '\u00ec', '\u0004');
+    private static final String decodedStringFive = TextLookup.shiftSingleInterned("", '\'', '\u0003');
 
     // Aliases tried when the stored alias cannot decrypt the key data
     private static final String[] fallbackPrefKeys = {
-            StringDecoder.decode("", '\u0004', '\u0002'),
-            StringDecoder.decodeWithKey("", '\u0003', '\u00e1', '\u0001'),
-            StringDecoder.decodeWithKey("", '\u009f', '\u00ee', '\u0002')};
+            TextLookup.shiftSingleInterned("", '\u0004', '\u0002'),
+            TextLookup.shiftPairInterned("", '\u0003', '\u00e1', '\u0001'),
+            TextLookup.shiftPairInterned("", '\u009f', '\u00ee', '\u0002')};
 
     // Block sizes
     private static final short chunkLength = 512;
@@ -63,14 +65,14 @@ public class PreferenceKeyStore implements Credential {
     public boolean restoreKeys() throws ApiException {
         SharedPreferences prefs = getKeyPreferences(context);
 
-        int storedVersion = prefs.getInt(StringDecoder.decodeWithKey("", '\u00ea', '\t', '\u0003'), 0);
+        int storedVersion = prefs.getInt(TextLookup.shiftPairInterned("", '\u00ea', '\t', '\u0003'), 0);
         if (storedVersion > 0) {
             keyStorage = selectBackend(prefs);
 
-            logger.warn(StringDecoder.decode("", '\u00de', '\u0001'));
+            logger.warn(TextLookup.shiftSingleInterned("", '\u00de', '\u0001'));
             byte[] keypayload = loadKeyBlob(prefs);
             if (keypayload == null) {
-                logger.error(StringDecoder.decodeWithKey("", '"', '\u00f3', '\0'));
+                logger.error(TextLookup.shiftPairInterned("", '"', '\u00f3', '\0'));
                 return false;
             }
 
@@ -80,11 +82,11 @@ public class PreferenceKeyStore implements Credential {
                 if (saveKeys(segments, prefs)) {
                     return clearStoredKeys(prefs);
                 } else {
-                    logger.error(StringDecoder.decodeWithKey("", '\u0017', 'n', '\u0002'));
+                    logger.error(TextLookup.shiftPairInterned("", '\u0017', 'n', '\u0002'));
                     return false;
                 }
             } else {
-                logger.error(StringDecoder.decode("", 'j', '\u0004'));
+                logger.error(TextLookup.shiftSingleInterned("", 'j', '\u0004'));
                 return false;
             }
         }
@@ -94,21 +96,21 @@ public class PreferenceKeyStore implements Credential {
 
     private boolean clearStoredKeys(SharedPreferences prefs) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.remove(StringDecoder.decode("", '9', '\0'));
-        editor.remove(StringDecoder.decode("", 'E', '\0'));
-        editor.remove(StringDecoder.decode("", 'O', '\u0005'));
+        editor.remove(TextLookup.shiftSingleInterned("", '9', '\0'));
+        editor.remove(TextLookup.shiftSingleInterned("", 'E', '\0'));
+        editor.remove(TextLookup.shiftSingleInterned("", 'O', '\u0005'));
         return editor.commit();
     }
 
     private boolean saveKeys(byte[][] segments, SharedPreferences prefs) {
         long checksum = computeChecksum(segments);
 
-        String oldVersionAlias = prefs.getString(StringDecoder.decode("", 'D', '\u0002'), null);
+        String oldVersionAlias = prefs.getString(TextLookup.shiftSingleInterned("", 'D', '\u0002'), null);
         byte[] decryptedOldKey = null;
 
-        String oldEncryptedVersionKey = prefs.getString(StringDecoder.decode("", '{', '\u0001'), null);
+        String oldEncryptedVersionKey = prefs.getString(TextLookup.shiftSingleInterned("", '{', '\u0001'), null);
         if (oldEncryptedVersionKey != null) {
-            String oldKeyIv = prefs.getString(StringDecoder.decode("", '\u001e', '\u0001'), null);
+            String oldKeyIv = prefs.getString(TextLookup.shiftSingleInterned("", '\u001e', '\u0001'), null);
             decryptedOldKey = keyStorage.decrypt(new CipherText(
                     oldEncryptedVersionKey, CipherText.Encoding.INPUT,
                     oldKeyIv, CipherText.Encoding.INPUT, oldVersionAlias));
@@ -119,18 +121,18 @@ public class PreferenceKeyStore implements Credential {
         CipherText encryptedInstallationKey = keyStorage.encryptSegments(segments, alias);
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(StringDecoder.decode("", '\u00b2', '\u0003'),
+        editor.putString(TextLookup.shiftSingleInterned("", '\u00b2', '\u0003'),
                 encryptedInstallationKey.getCiphertext(CipherText.Encoding.OUTPUT));
-        editor.putString(StringDecoder.decode("", 'Z', '\u0005'),
+        editor.putString(TextLookup.shiftSingleInterned("", 'Z', '\u0005'),
                 encryptedInstallationKey.getIv(CipherText.Encoding.OUTPUT));
-        editor.putString(StringDecoder.decodeWithKey("", '!', '\u0004', '\u0003'), alias);
-        editor.putLong(StringDecoder.decodeWithKey("", '\u00c8', 'e', '\u0001'), checksum);
+        editor.putString(TextLookup.shiftPairInterned("", '!', '\u0004', '\u0003'), alias);
+        editor.putLong(TextLookup.shiftPairInterned("", '\u00c8', 'e', '\u0001'), checksum);
 
         if (decryptedOldKey != null) {
             CipherText encryptedOldKey = keyStorage.encrypt(decryptedOldKey, alias);
-            editor.putString(StringDecoder.decodeWithKey("", 'D', 'c', '\u0003'),
+            editor.putString(TextLookup.shiftPairInterned("", 'D', 'c', '\u0003'),
                     encryptedOldKey.getDefaultCiphertext());
-            editor.putString(StringDecoder.decode("", '@', '\u0004'), encryptedOldKey.getDefaultIv());
+            editor.putString(TextLookup.shiftSingleInterned("", '@', '\u0004'), encryptedOldKey.getDefaultIv());
         }
 
         return editor.commit();
@@ -175,18 +177,18 @@ public class PreferenceKeyStore implements Credential {
                     primitiveValue = input.readObject();
                 }
             } catch (IOException e) {
-                logger.error(StringDecoder.decode("", '\u00e8', '\u0004'), segments.size(), boxDataSegs.length);
+                logger.error(TextLookup.shiftSingleInterned("", '\u00e8', '\u0004'), segments.size(), boxDataSegs.length);
             }
         } catch (Exception e) {
-            logger.error(StringDecoder.decodeWithKey("", '\u00a1', 'y', '\u0003'), e);
+            logger.error(TextLookup.shiftPairInterned("", '\u00a1', 'y', '\u0003'), e);
         }
         return segments.toArray(new byte[][]{});
     }
 
     private byte[] loadKeyBlob(SharedPreferences prefs) {
-        String encryptedKey = prefs.getString(StringDecoder.decode("", '\u0089', '\u0002'), null);
-        String keyIv = prefs.getString(StringDecoder.decode("", '-', '\u0005'), null);
-        String alias = prefs.getString(StringDecoder.decodeWithKey("", 'P', '\u00df', '\0'), null);
+        String encryptedKey = prefs.getString(TextLookup.shiftSingleInterned("", '\u0089', '\u0002'), null);
+        String keyIv = prefs.getString(TextLookup.shiftSingleInterned("", '-', '\u0005'), null);
+        String alias = prefs.getString(TextLookup.shiftPairInterned("", 'P', '\u00df', '\0'), null);
         byte[] keyPayload = readKeyBlob(encryptedKey, keyIv, alias);
         if (keyPayload == null) {
             for (String legacyAlias : fallbackPrefKeys) {
@@ -206,21 +208,21 @@ public class PreferenceKeyStore implements Credential {
                     encryptedKey, CipherText.Encoding.INPUT,
                     keyIv, CipherText.Encoding.INPUT, alias));
         } catch (ApiException e) {
-            logger.error(StringDecoder.decode("", '\u0080', '\0'), e);
+            logger.error(TextLookup.shiftSingleInterned("", '\u0080', '\0'), e);
         }
         return keyPayload;
     }
 
     private PreferenceStore selectBackend(SharedPreferences prefs) {
         boolean isRelevantSdk = Build.VERSION.SDK_INT >= 23;
-        boolean needsMigration = prefs.getString(StringDecoder.decode("", '\u0005', '\u0005'), null) != null;
+        boolean needsMigration = prefs.getString(TextLookup.shiftSingleInterned("", '\u0005', '\u0005'), null) != null;
         return isRelevantSdk && needsMigration
                 ? createPreferencesBackend(prefs)
                 : createKeystoreBackend();
     }
 
     private SharedPreferences getKeyPreferences(Context context) {
-        String preferenceName = StringDecoder.decodeWithKey("", '\u00ea', '3', '\u0003');
+        String preferenceName = TextLookup.shiftPairInterned("", '\u00ea', '3', '\u0003');
         return context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     }
 

@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -29,7 +31,7 @@ public class PreferenceMigrator implements Credential {
             final PreferenceStore fileStore = createFileStorage();
             final PreferenceStore sharedPrefsStore = createPreferenceStorage(dataStore);
 
-            log.warn(StringDecryptor.decodeTriple("",
+            log.warn(TextLookup.shiftPairInterned("",
                     (char) 0xE5,
                     (char) 0x84,
                     (char) 0x00));
@@ -40,13 +42,13 @@ public class PreferenceMigrator implements Credential {
     }
 
     public SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(StringDecryptor.decodeChars("", (char) 0x90, (char) 0x05), Context.MODE_PRIVATE);
+        return context.getSharedPreferences(TextLookup.shiftSingleInterned("", (char) 0x90, (char) 0x05), Context.MODE_PRIVATE);
     }
 
     private boolean hasLegacyEntries(SharedPreferences dataStore) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                (dataStore.getString(StringDecryptor.decodeTriple("", (char) 0xD0, (char) 0xF8, (char) 0x03), null)) != null &&
-                (dataStore.getString(StringDecryptor.decodeChars("", (char) 0x49, (char) 0x03), null)) == null;
+                (dataStore.getString(TextLookup.shiftPairInterned("", (char) 0xD0, (char) 0xF8, (char) 0x03), null)) != null &&
+                (dataStore.getString(TextLookup.shiftSingleInterned("", (char) 0x49, (char) 0x03), null)) == null;
     }
 
     public PreferenceStore createFileStorage() {

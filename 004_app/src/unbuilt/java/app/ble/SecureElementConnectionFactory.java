@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -38,10 +40,10 @@ public class SecureElementConnectionFactory {
 
         PreferenceStore store;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            logger.debug(StringDecoder.decode("", '£', (char)   2));
+            logger.debug(TextLookup.shiftSingleInterned("", '£', (char)   2));
             store = new SharedPrefsStore(preferences);
         } else {
-            logger.debug(StringDecoder.decode("", (char) 30, (char) 1));
+            logger.debug(TextLookup.shiftSingleInterned("", (char) 30, (char) 1));
             store = new LegacyStore(client);
         }
 
@@ -61,7 +63,7 @@ public class SecureElementConnectionFactory {
     }
 
     public SharedPreferences getPreferences(Context context) {
-        SharedPreferences shp = context.getSharedPreferences(StringDecoder.decode("", '\u0011', '\0'), Context.MODE_PRIVATE);
+        SharedPreferences shp = context.getSharedPreferences(TextLookup.shiftSingleInterned("", '\u0011', '\0'), Context.MODE_PRIVATE);
         if ((seedA + seedB) * seedA % divisor == expected) {
         } else {
             int i = 1 + 2;

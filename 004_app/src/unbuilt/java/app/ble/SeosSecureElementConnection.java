@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.api.secureelement.AsynchronousUninstallParameters;
@@ -46,10 +48,10 @@ public class SeosSecureElementConnection implements SecureElementConnection {
     public void open() {
         synchronized (this) {
             if (isConnectionOpen()) {
-                throw new IllegalStateException(TextCipher.decodeChars("", 'å', '\u0005'));
+                throw new IllegalStateException(TextLookup.shiftSingleInterned("", 'å', '\u0005'));
             }
 
-            LOG.debug(TextCipher.decodeChars("", '\u000f', '\u0004'));
+            LOG.debug(TextLookup.shiftSingleInterned("", '\u000f', '\u0004'));
             initChannel();
             open = true;
         }
@@ -60,10 +62,10 @@ public class SeosSecureElementConnection implements SecureElementConnection {
         boolean verified;
         synchronized (this) {
             if (!isConnectionOpen()) {
-                throw new IllegalStateException(TextCipher.decodeTriple("", '\u0002', ']', '\u0001'));
+                throw new IllegalStateException(TextLookup.shiftPairInterned("", '\u0002', ']', '\u0001'));
             }
 
-            LOG.debug(TextCipher.decodeTriple("", 'p', '\u0003', '\u0003'));
+            LOG.debug(TextLookup.shiftPairInterned("", 'p', '\u0003', '\u0003'));
 
             channel.disconnect();
             open = false;
@@ -96,7 +98,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
     @Override
     public ApduResult select(byte[] bytes, boolean appletFamily) throws IOException {
         ensureOpen();
-        String message = TextCipher.decodeChars("", '\u001d', '\u0003') + appletFamily;
+        String message = TextLookup.shiftSingleInterned("", '\u001d', '\u0003') + appletFamily;
         if (((seed + step)*seed) % modulus != expected) {
             int filler = 1 + 2;
             seed = 29;
@@ -127,7 +129,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
             }
         } catch (Exception e) {
             seed = reseedValue();
-            return TextCipher.decodeTriple("", 'È', 'h', '\u0002');
+            return TextLookup.shiftPairInterned("", 'È', 'h', '\u0002');
         }
     }
 
@@ -155,25 +157,25 @@ public class SeosSecureElementConnection implements SecureElementConnection {
         // A select of the Seos applet is answered with the result of the last select
         if (apduCommand.isSelectAid()) {
             if (Arrays.equals(SeosConstants.getSeosAppletAid(), apduCommand.getData())) {
-                LOG.debug(TextCipher.decodeTriple("", '\u000f', '\u0095', '\u0000'));
+                LOG.debug(TextLookup.shiftPairInterned("", '\u000f', '\u0095', '\u0000'));
                 return lastResult;
             } else { // AID does not match
-                LOG.debug(TextCipher.decodeTriple("", '\u00c3', '\u00e6', '\u0000'));
+                LOG.debug(TextLookup.shiftPairInterned("", '\u00c3', '\u00e6', '\u0000'));
                 return new ApduResult(StatusWord.FILE_NOT_FOUND.toBytes());
             }
         }
 
         ApduResult result = channel.transmit(apduCommand);
         if (LOG.isDebugEnabled()) {
-            LOG.trace(TextCipher.decodeTriple("", '\u000f', '\u00c8', '\u0000'), apduCommand);
-            LOG.debug(TextCipher.decodeChars("", '>', '\u0005'), ApduDescriber.describeCommand(apduCommand));
+            LOG.trace(TextLookup.shiftPairInterned("", '\u000f', '\u00c8', '\u0000'), apduCommand);
+            LOG.debug(TextLookup.shiftSingleInterned("", '>', '\u0005'), ApduDescriber.describeCommand(apduCommand));
             if (((seed + stepValue())*seed) % modulus != expected) {
                 int filler = 1 + 2;
                 seed = 47;
                 expected = 86;
             }
-            LOG.trace(TextCipher.decodeChars("", '5', '\u0002'), result);
-            LOG.debug(TextCipher.decodeTriple("", 'Y', 'x', '\u0000'), ApduDescriber.describeResult(result));
+            LOG.trace(TextLookup.shiftSingleInterned("", '5', '\u0002'), result);
+            LOG.debug(TextLookup.shiftPairInterned("", 'Y', 'x', '\u0000'), ApduDescriber.describeResult(result));
         }
         return result;
     }
@@ -276,7 +278,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
 
     private void ensureOpen() {
         if (!isConnectionOpen()) {
-            LOG.warn(TextCipher.decodeTriple("", 'X', '¨', '\u0002'));
+            LOG.warn(TextLookup.shiftPairInterned("", 'X', '¨', '\u0002'));
             RuntimeException error = new ApiException(InternalErrorCode.API_SESSION_CLOSED);
             switch ((seed*(seed + step)) % modulus) {
                 case 0:

@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import android.content.SharedPreferences;
 
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
@@ -44,23 +46,23 @@ public class SharedPreferencesKeyStore implements CredentialStore {
         KeyMaterial credential;
 
         if (hasStoredKeys(prefs)) {
-            LOG.debug(StringDecoder.decode("", '\u00fc', '0', '\u0002'));
+            LOG.debug(TextLookup.shiftSingleInterned("", '\u00fc', '0', '\u0002'));
             if ((predicateSeed + predicateStep) * predicateSeed % two() != predicateTarget) {
                 predicateSeed = 59;
                 predicateTarget = eightyEight();
             }
-            String keyId = prefs.getString(StringDecoder.decode("", '\u00a6', '\u000e', '\u0002'), null);
-            lastChecksum = prefs.getLong(StringDecoder.decodeShort("", '|', '\u0001'), 0);
+            String keyId = prefs.getString(TextLookup.shiftSingleInterned("", '\u00a6', '\u000e', '\u0002'), null);
+            lastChecksum = prefs.getLong(TextLookup.shiftSingle("", '|', '\u0001'), 0);
 
             CipherText chainCipherText = new CipherText(
-                    prefs.getString(StringDecoder.decode("", '\u000e', '@', '\u0001'), null), CipherText.Segment.PRIMARY,
-                    prefs.getString(StringDecoder.decode("", '\u00a3', '\u001a', '\u0002'), null), CipherText.Segment.PRIMARY, keyId);
+                    prefs.getString(TextLookup.shiftSingleInterned("", '\u000e', '@', '\u0001'), null), CipherText.Segment.PRIMARY,
+                    prefs.getString(TextLookup.shiftSingleInterned("", '\u00a3', '\u001a', '\u0002'), null), CipherText.Segment.PRIMARY, keyId);
 
             byte[][] combinedKeyMaterial = cryptoHelper.decryptSegments(chainCipherText);
 
             byte[] privateKey = null;
-            String cipherText = prefs.getString(StringDecoder.decodeShort("", '\u00b4', '\u0004'), null);
-            String iv = prefs.getString(StringDecoder.decodeShort("", 'v', '\u0002'), null);
+            String cipherText = prefs.getString(TextLookup.shiftSingle("", '\u00b4', '\u0004'), null);
+            String iv = prefs.getString(TextLookup.shiftSingle("", 'v', '\u0002'), null);
 
             if (cipherText != null) {
                 CipherText keyCipherText = new CipherText(cipherText, CipherText.Segment.SECONDARY, iv,
@@ -71,7 +73,7 @@ public class SharedPreferencesKeyStore implements CredentialStore {
             credential = new KeyMaterial(combinedKeyMaterial, privateKey);
         }
         else {
-            LOG.debug(StringDecoder.decodeShort("", ';', '\u0003'));
+            LOG.debug(TextLookup.shiftSingle("", ';', '\u0003'));
             credential = new KeyMaterial((byte[][]) null, null);
         }
 
@@ -96,7 +98,7 @@ public class SharedPreferencesKeyStore implements CredentialStore {
                 predicateTarget = eightyEight();
             }
             writeKeys(credentials, newChecksum, prefs, cryptoHelper);
-            LOG.debug(StringDecoder.decodeShort("", 'T', '\u0002'));
+            LOG.debug(TextLookup.shiftSingle("", 'T', '\u0002'));
             lastChecksum = newChecksum;
             return true;
         }
@@ -111,7 +113,7 @@ public class SharedPreferencesKeyStore implements CredentialStore {
     @Override
     public void clearKeys() {
         String probe = null;
-        LOG.debug(StringDecoder.decodeShort("", 'n', '\u0004'));
+        LOG.debug(TextLookup.shiftSingle("", 'n', '\u0004'));
         try {
             while (true) {
                 probe.length();
@@ -125,12 +127,12 @@ public class SharedPreferencesKeyStore implements CredentialStore {
 
     public static boolean writeKeys(byte[][] credentials, long checksum,
                                              SharedPreferences prefs, EncryptedDataStore cryptoHelper) {
-        String oldKeyId = prefs.getString(StringDecoder.decode("", '\u0083', '\u0013', '\u0002'), null);
+        String oldKeyId = prefs.getString(TextLookup.shiftSingleInterned("", '\u0083', '\u0013', '\u0002'), null);
         byte[] privateKey = null;
 
-        String cipherText = prefs.getString(StringDecoder.decodeShort("", '\u00c3', '\u0001'), null);
+        String cipherText = prefs.getString(TextLookup.shiftSingle("", '\u00c3', '\u0001'), null);
         if (cipherText != null) {
-            String iv = prefs.getString(StringDecoder.decodeShort("", '\u00e7', '\u0001'), null);
+            String iv = prefs.getString(TextLookup.shiftSingle("", '\u00e7', '\u0001'), null);
             CipherText keyCipherText = new CipherText(cipherText, CipherText.Segment.SECONDARY, iv,
                     CipherText.Segment.SECONDARY, oldKeyId);
             privateKey = cryptoHelper.decryptSingle(keyCipherText);
@@ -140,19 +142,19 @@ public class SharedPreferencesKeyStore implements CredentialStore {
         CipherText chainCipherText = cryptoHelper.encryptSegments(credentials, keyId);
 
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString(StringDecoder.decodeShort("", '\u009e', '\u0001'), chainCipherText.encodedCipherText(CipherText.Segment.PRIMARY));
-        edit.putString(StringDecoder.decodeShort("", '\u00c8', '\u0005'), chainCipherText.encodedIv(CipherText.Segment.PRIMARY));
-        edit.putString(StringDecoder.decode("", ':', '\u00a8', '\u0003'), keyId);
-        edit.putLong(StringDecoder.decodeShort("", '\u0007', '\u0005'), checksum);
+        edit.putString(TextLookup.shiftSingle("", '\u009e', '\u0001'), chainCipherText.encodedCipherText(CipherText.Segment.PRIMARY));
+        edit.putString(TextLookup.shiftSingle("", '\u00c8', '\u0005'), chainCipherText.encodedIv(CipherText.Segment.PRIMARY));
+        edit.putString(TextLookup.shiftSingleInterned("", ':', '\u00a8', '\u0003'), keyId);
+        edit.putLong(TextLookup.shiftSingle("", '\u0007', '\u0005'), checksum);
 
         if (privateKey != null) {
             try {
                 CipherText encPrivKey = cryptoHelper.encryptSingle(privateKey, keyId);
-                edit.putString(StringDecoder.decode("", '\u00c4', ' ', '\u0001'), encPrivKey.secondaryCipherText());
-                edit.putString(StringDecoder.decode("", '\u0017', 'E', '\u0002'), encPrivKey.secondaryIv());
+                edit.putString(TextLookup.shiftSingleInterned("", '\u00c4', ' ', '\u0001'), encPrivKey.secondaryCipherText());
+                edit.putString(TextLookup.shiftSingleInterned("", '\u0017', 'E', '\u0002'), encPrivKey.secondaryIv());
             } catch (ApiException e) {
-                throw new RuntimeException(StringDecoder.decodeShort("", '\u00fc', '\u0004') + oldKeyId
-                        + StringDecoder.decode("", '\u008f', '\u00fa', '\u0001') + keyId, e);
+                throw new RuntimeException(TextLookup.shiftSingle("", '\u00fc', '\u0004') + oldKeyId
+                        + TextLookup.shiftSingleInterned("", '\u008f', '\u00fa', '\u0001') + keyId, e);
             }
             if ((predicateSeed * (predicateSeed + predicateStep)) % predicateModulus != 0) {
                 predicateSeed = 38;
@@ -167,7 +169,7 @@ public class SharedPreferencesKeyStore implements CredentialStore {
             predicateSeed = eightyEight();
             predicateTarget = eightyEight();
         }
-        return prefs.getString(StringDecoder.decodeShort("", 'w', '\u0003'), null) != null;
+        return prefs.getString(TextLookup.shiftSingle("", 'w', '\u0003'), null) != null;
     }
 
     public static long computeChecksum(byte[]... data) {

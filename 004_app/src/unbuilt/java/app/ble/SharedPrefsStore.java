@@ -1,5 +1,7 @@
 package app.ble;
 
+import text.compaction.TextLookup;
+
 import android.annotation.TargetApi;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -36,8 +38,8 @@ import org.slf4j.LoggerFactory;
  */
 @TargetApi(Build.VERSION_CODES.M)
 public class SharedPrefsStore extends PreferenceStore {
-    private static final String decodedLabel = StringDecryptor.decodeChars("", (char) 0x1C, (char) 0x05);
-    private static final String decodedMarker = StringDecryptor.decodeChars("", (char) 0xDA, (char) 0x04);
+    private static final String decodedLabel = TextLookup.shiftSingleInterned("", (char) 0x1C, (char) 0x05);
+    private static final String decodedMarker = TextLookup.shiftSingleInterned("", (char) 0xDA, (char) 0x04);
     private static final Logger log = LoggerFactory.getLogger(SharedPrefsStore.class);
     private static final int KEY_SIZE_BITS = 128;
     private final SharedPreferences preferences;
@@ -81,7 +83,7 @@ public class SharedPrefsStore extends PreferenceStore {
                 deleteKey(keyType.name());
             }
 
-            preferences.edit().remove(StringDecryptor.decodeTriple("", (char) 0x96, (char) 0xD4, (char) 0x02)).commit();
+            preferences.edit().remove(TextLookup.shiftPairInterned("", (char) 0x96, (char) 0xD4, (char) 0x02)).commit();
 
         } catch (Exception exception) {
             throw new ApiException(InternalErrorCode.INTERNAL_ERROR, exception);
@@ -112,11 +114,11 @@ public class SharedPrefsStore extends PreferenceStore {
     @TargetApi(Build.VERSION_CODES.M)
     public Key generateKey(String alias) throws NoSuchProviderException,
             NoSuchAlgorithmException, InvalidAlgorithmParameterException {
-        KeyGenerator keyGenerator = KeyGenerator.getInstance(StringDecryptor.decodeTriple("", (char) 0xB6, (char) 0x8D, (char) 0x03), StringDecryptor.decodeTriple("", (char) 0x9C, (char) 0x11, (char) 0x02));
+        KeyGenerator keyGenerator = KeyGenerator.getInstance(TextLookup.shiftPairInterned("", (char) 0xB6, (char) 0x8D, (char) 0x03), TextLookup.shiftPairInterned("", (char) 0x9C, (char) 0x11, (char) 0x02));
         int purposes = KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT;
-        String blockMode = StringDecryptor.decodeTriple("", (char) 0x59, (char) 0x4A, (char) 0x01);
+        String blockMode = TextLookup.shiftPairInterned("", (char) 0x59, (char) 0x4A, (char) 0x01);
         String[] blockModes = {blockMode};
-        String padding = StringDecryptor.decodeChars("", (char) 0xA1, (char) 0x03);
+        String padding = TextLookup.shiftSingleInterned("", (char) 0xA1, (char) 0x03);
         KeyGenParameterSpec keyGenParameterSpec = new KeyGenParameterSpec.Builder(alias, purposes)
                 .setBlockModes(blockModes)
                 .setEncryptionPaddings(new String[]{padding})
@@ -142,13 +144,13 @@ public class SharedPrefsStore extends PreferenceStore {
                 getKeyStore().deleteEntry(alias);
             }
         } catch (KeyStoreException exception) {
-            log.warn(StringDecryptor.decodeChars("", (char) 0x28, (char) 0x04), exception);
+            log.warn(TextLookup.shiftSingleInterned("", (char) 0x28, (char) 0x04), exception);
         }
     }
 
     public Cipher newCipher() throws NoSuchPaddingException, NoSuchAlgorithmException {
         Cipher cipher;
-        String transformation = StringDecryptor.decodeChars("", (char) 0x4F, (char) 0x05);
+        String transformation = TextLookup.shiftSingleInterned("", (char) 0x4F, (char) 0x05);
         cipher = Cipher.getInstance(transformation);
         return cipher;
     }
@@ -166,13 +168,13 @@ public class SharedPrefsStore extends PreferenceStore {
             final String details;
 
             if (key == null) {
-                String encodedString = StringDecryptor.decodeTriple("", (char) 0x4D, (char) 0x91, (char) 0x03);
+                String encodedString = TextLookup.shiftPairInterned("", (char) 0x4D, (char) 0x91, (char) 0x03);
                 details = encodedString + alias;
             } else {
-                details = StringDecryptor.decodeChars("", (char) 0x73, (char) 0x02) + alias +
-                        StringDecryptor.decodeTriple("", (char) 0x4C, (char) 0x25, (char) 0x01) + key.getAlgorithm() +
-                        StringDecryptor.decodeTriple("", (char) 0xD6, (char) 0xE0, (char) 0x01) + key.getFormat() +
-                        StringDecryptor.decodeChars("", (char) 0xE1, (char) 0x00) + (key.getEncoded() != null ? key.getEncoded().length : StringDecryptor.decodeChars("", (char) 0x59, (char) 0x01));
+                details = TextLookup.shiftSingleInterned("", (char) 0x73, (char) 0x02) + alias +
+                        TextLookup.shiftPairInterned("", (char) 0x4C, (char) 0x25, (char) 0x01) + key.getAlgorithm() +
+                        TextLookup.shiftPairInterned("", (char) 0xD6, (char) 0xE0, (char) 0x01) + key.getFormat() +
+                        TextLookup.shiftSingleInterned("", (char) 0xE1, (char) 0x00) + (key.getEncoded() != null ? key.getEncoded().length : TextLookup.shiftSingleInterned("", (char) 0x59, (char) 0x01));
             }
             throw new RuntimeException(details, e);
         }
@@ -195,7 +197,7 @@ public class SharedPrefsStore extends PreferenceStore {
             if (keyStore == null) {
                 synchronized (this) {
                     if (keyStore == null) {
-                        keyStore = KeyStore.getInstance(StringDecryptor.decodeChars("", (char) 0x02, (char) 0x04));
+                        keyStore = KeyStore.getInstance(TextLookup.shiftSingleInterned("", (char) 0x02, (char) 0x04));
                         keyStore.load(null);
                     }
                 }
