@@ -107,20 +107,23 @@ public class SymmetricKeyBc implements SymmetricKey {
         return new SymmetricKeyBc(algorithm, Arrays.copyOf(derived.toByteArray(), keySize));
     }
 
-    /** Encrypts the joined bytes of the keys with a zero IV and ISO 7816-4 padding. */
+    /**
+     * Encrypts the joined bytes of the keys with a zero IV and no padding, so that with the MAC
+     * block that follows they fill a key object of the plain size (keys and one block).
+     */
     @Override
     public byte[] protect(List<SymmetricKey> keysToProtect) {
         FluentOutputStream plain = new FluentOutputStream();
         for (SymmetricKey k : keysToProtect) {
             plain.write(k.getBytes());
         }
-        return encrypt(plain.toByteArray(), null, true);
+        return encrypt(plain.toByteArray(), null, false);
     }
 
     /** Reverses {@link #protect}: the plain bytes are cut into keys of this algorithm's key size. */
     @Override
     public List<SymmetricKey> unprotect(byte[] protectedKeysData, SymmetricKeyWrapProvider wrapProvider) {
-        byte[] plain = decrypt(protectedKeysData, null, true);
+        byte[] plain = decrypt(protectedKeysData, null, false);
         int keySize = algorithm.keySize();
         List<SymmetricKey> keys = new ArrayList<>();
         for (int offset = 0; offset + keySize <= plain.length; offset += keySize) {
