@@ -41,7 +41,7 @@ public interface SessionStore {
 
     String getIssuer();
 
-    String getEndpointUrl();
+    String getVersionUuid();
 
     long getExpiryTime();
 

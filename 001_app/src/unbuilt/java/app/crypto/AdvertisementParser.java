@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 public class AdvertisementParser {
   private static final Logger LOGGER = LoggerFactory.getLogger(AdvertisementParser.class);
 
-  public static final UUID DEFAULT_UUID = UUID.fromString(StringDecoder.decodeString("", 'i', '\u0000'));
+  public static final UUID DEFAULT_UUID = UUID.fromString(ObfuscatedStrings.decodeString("", 'i', '\u0000'));
   private static final byte TYPE_NONE = -1;
   private static final byte TYPE_UUID128 = 7;
   private static final byte TYPE_SHORT_NAME = 8;

@@ -181,7 +181,7 @@ public class AdvertisementProfile {
             byte res01 = buffer.get();
             byte res02 = buffer.get();
             short crc = buffer.getShort();
-            return String.format(StringDecoder.decodeString("", '·', '\u0003'), new Object[]{unsignedByteString(res02), unsignedByteString(res01), unsignedByteString(res00), unsignedByteString(zero), unsignedShortString(crc)});
+            return String.format(ObfuscatedStrings.decodeString("", '·', '\u0003'), new Object[]{unsignedByteString(res02), unsignedByteString(res01), unsignedByteString(res00), unsignedByteString(zero), unsignedShortString(crc)});
         } catch (Exception e) {
             return null;
         }

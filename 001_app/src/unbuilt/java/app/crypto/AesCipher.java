@@ -14,7 +14,7 @@ import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 
 public abstract class AesCipher {
-    public static final byte[] DEFAULT_KEY = HexUtils.toBytes(StringDecoder.decodeWithKey("", '·', 'K', '\u0001'));
+    public static final byte[] DEFAULT_KEY = HexUtils.toBytes(ObfuscatedStrings.decodeWithKey("", '·', 'K', '\u0001'));
     public static final int BLOCK_SIZE = 16;
     private static final int TAG_LENGTH = 16;
 
@@ -55,7 +55,7 @@ public abstract class AesCipher {
         BufferedBlockCipher cipher = new BufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
         byte[] keyBytes = getKeyBytes();
         if (Arrays.equals(DEFAULT_KEY, keyBytes) && !(this instanceof DefaultKeyCipher)) {
-            throw new SecurityException(StringDecoder.decodeString("", 'Û', '\u0005'));
+            throw new SecurityException(ObfuscatedStrings.decodeString("", 'Û', '\u0005'));
         }
         KeyParameter param = new KeyParameter(keyBytes);
         cipher.init(boolValue, param);

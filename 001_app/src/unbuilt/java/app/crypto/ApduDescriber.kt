@@ -35,9 +35,9 @@ object ApduDescriber {
     } catch (e: Exception) {
 
         val hexBytes = HexUtils.toHex(bytes)
-        yysyyy.bd00640064ddd0064("", '\u00f0', '\u0000') + e.javaClass.simpleName +
-                yysyyy.b0064d0064ddd0064("", 'k', 'y', '\u0000') + hexBytes +
-                yysyyy.bd00640064ddd0064("", 'K', '\u0004')
+        ObfuscatedStrings.decodeString("", '\u00f0', '\u0000') + e.javaClass.simpleName +
+                ObfuscatedStrings.decodeWithKey("", 'k', 'y', '\u0000') + hexBytes +
+                ObfuscatedStrings.decodeString("", 'K', '\u0004')
     }
 
     @JvmStatic
@@ -48,9 +48,9 @@ object ApduDescriber {
     } catch (e: Exception) {
 
         val hexBytes = command.toHexString()
-        yysyyy.b0064d0064ddd0064("", 'R', ';', '\u0001') + e.javaClass.simpleName +
-                yysyyy.bd00640064ddd0064("", '\u00cc', '\u0005') + hexBytes +
-                yysyyy.b0064d0064ddd0064("", '\u00a3', 't', '\u0000')
+        ObfuscatedStrings.decodeWithKey("", 'R', ';', '\u0001') + e.javaClass.simpleName +
+                ObfuscatedStrings.decodeString("", '\u00cc', '\u0005') + hexBytes +
+                ObfuscatedStrings.decodeWithKey("", '\u00a3', 't', '\u0000')
     }
 
     @JvmStatic
@@ -61,9 +61,9 @@ object ApduDescriber {
     } catch (e: Exception) {
 
         val hexBytes = HexUtils.toHex(bytes)
-        yysyyy.b0064d0064ddd0064("", '\u00eb', '\u00ce', '\u0003') + e.javaClass.simpleName +
-                yysyyy.bd00640064ddd0064("", '\u00ef', '\u0001') + hexBytes +
-                yysyyy.bd00640064ddd0064("", '\u00cd', '\u0001')
+        ObfuscatedStrings.decodeWithKey("", '\u00eb', '\u00ce', '\u0003') + e.javaClass.simpleName +
+                ObfuscatedStrings.decodeString("", '\u00ef', '\u0001') + hexBytes +
+                ObfuscatedStrings.decodeString("", '\u00cd', '\u0001')
     }
 
     @JvmStatic
@@ -73,13 +73,13 @@ object ApduDescriber {
 
     } catch (e: Exception) {
 
-        yysyyy.b0064d0064ddd0064("", '[', '\n', '\u0001') + e.javaClass.simpleName +
-                yysyyy.bd00640064ddd0064("", '\u00f3', '\u0002')
+        ObfuscatedStrings.decodeWithKey("", '[', '\n', '\u0001') + e.javaClass.simpleName +
+                ObfuscatedStrings.decodeString("", '\u00f3', '\u0002')
     }
 
     private fun formatResult(result: ApduResult): String {
         val data = if (result.hasData()) {
-            String.format(yysyyy.b0064d0064ddd0064("", '\u00ce', '*', '\u0003'), result.data().size)
+            String.format(ObfuscatedStrings.decodeWithKey("", '\u00ce', '*', '\u0003'), result.data().size)
         } else {
             ""
         }
@@ -87,24 +87,24 @@ object ApduDescriber {
         val statusString = status.toString()
         // Cut the status description down to its short form
         val statusStringShort = statusString.substring(
-            statusString.indexOf(yysyyy.bd00640064ddd0064("", '\u0094', '\u0002')),
-            statusString.indexOf(yysyyy.bd00640064ddd0064("", '\u000e', '\u0002'))
-        ).replace(yysyyy.b0064d0064ddd0064("", '\u00c9', '\u00d5', '\u0001'), "")
-            .replace(yysyyy.bd00640064ddd0064("", '\u00f6', '\u0003'), "")
+            statusString.indexOf(ObfuscatedStrings.decodeString("", '\u0094', '\u0002')),
+            statusString.indexOf(ObfuscatedStrings.decodeString("", '\u000e', '\u0002'))
+        ).replace(ObfuscatedStrings.decodeWithKey("", '\u00c9', '\u00d5', '\u0001'), "")
+            .replace(ObfuscatedStrings.decodeString("", '\u00f6', '\u0003'), "")
             .replace(
-                yysyyy.bd00640064ddd0064("", 'm', '\u0005'),
-                yysyyy.b0064d0064ddd0064("", '\u008c', '\u00cb', '\u0001')
+                ObfuscatedStrings.decodeString("", 'm', '\u0005'),
+                ObfuscatedStrings.decodeWithKey("", '\u008c', '\u00cb', '\u0001')
             )
 
-        return statusStringShort + yysyyy.bd00640064ddd0064("", '4', '\u0004') +
-                result.status().toHexString() + yysyyy.bd00640064ddd0064("", '\u00f2', '\u0002') + data
+        return statusStringShort + ObfuscatedStrings.decodeString("", '4', '\u0004') +
+                result.status().toHexString() + ObfuscatedStrings.decodeString("", '\u00f2', '\u0002') + data
     }
 
     private fun formatCommand(command: ApduCommand): String {
         val securePrefix = when {
-            command.usesSecureMessaging() && command.isChained -> yysyyy.bd00640064ddd0064("", 'A', '\u0003')
-            command.isChained -> yysyyy.b0064d0064ddd0064("", '\u007f', '\u008f', '\u0003')
-            command.usesSecureMessaging() -> yysyyy.bd00640064ddd0064("", '\u009a', '\u0004')
+            command.usesSecureMessaging() && command.isChained -> ObfuscatedStrings.decodeString("", 'A', '\u0003')
+            command.isChained -> ObfuscatedStrings.decodeWithKey("", '\u007f', '\u008f', '\u0003')
+            command.usesSecureMessaging() -> ObfuscatedStrings.decodeString("", '\u009a', '\u0004')
             else -> ""
         }
 
@@ -112,12 +112,12 @@ object ApduDescriber {
             SeosConstants.getSeosAppletAid()
         )
         if (matchesHeaderPrefix(selectAppletCommand, command)) {
-            return securePrefix + yysyyy.bd00640064ddd0064("", '\u0007', '\u0001') + HexUtils.toHex(command.data)
+            return securePrefix + ObfuscatedStrings.decodeString("", '\u0007', '\u0001') + HexUtils.toHex(command.data)
         }
 
         val selectAdfCommand = SeosApduFactory.selectAdfCommand(selectP1, adfAids)
         if (matchesHeaderPrefix(selectAdfCommand, command)) {
-            return securePrefix + yysyyy.b0064d0064ddd0064("", 'a', 'k', '\u0002') + describeTlvObjects(command.data)
+            return securePrefix + ObfuscatedStrings.decodeWithKey("", 'a', 'k', '\u0002') + describeTlvObjects(command.data)
         }
 
         val listAdfCommand = SeosApduFactory.listAdfCommand(
@@ -127,18 +127,18 @@ object ApduDescriber {
             val pValue = command.header[3]
             val includeValue = when {
                 BitOperation.isBitSet(pValue, 0) && BitOperation.isBitSet(pValue, 1) ->
-                    yysyyy.bd00640064ddd0064("", '\u00e1', '\u0000')
-                BitOperation.isBitSet(pValue, 0) -> yysyyy.b0064d0064ddd0064("", '\u008c', '\u00ee', '\u0001')
-                BitOperation.isBitSet(pValue, 1) -> yysyyy.bd00640064ddd0064("", '\u0001', '\u0000')
+                    ObfuscatedStrings.decodeString("", '\u00e1', '\u0000')
+                BitOperation.isBitSet(pValue, 0) -> ObfuscatedStrings.decodeWithKey("", '\u008c', '\u00ee', '\u0001')
+                BitOperation.isBitSet(pValue, 1) -> ObfuscatedStrings.decodeString("", '\u0001', '\u0000')
                 else -> ""
             }
-            return securePrefix + yysyyy.b0064d0064ddd0064("", '\u00fa', '\u0092', '\u0000') + includeValue
+            return securePrefix + ObfuscatedStrings.decodeWithKey("", '\u00fa', '\u0092', '\u0000') + includeValue
         }
 
         val globalAdfResponseCommand = SeosApduFactory.selectGlobalAdfWithResponseCommand(selectP1)
         if (matchesHeaderPrefix(globalAdfResponseCommand, command)) {
             return String.format(
-                yysyyy.b0064d0064ddd0064("", '\u00c8', 'E', '\u0003'),
+                ObfuscatedStrings.decodeWithKey("", '\u00c8', 'E', '\u0003'),
                 securePrefix,
                 command.header[3]
             )
@@ -146,7 +146,7 @@ object ApduDescriber {
 
         val globalAdfCommand = SeosApduFactory.selectGlobalAdfCommand()
         if (matchesHeaderPrefix(globalAdfCommand, command)) {
-            return securePrefix + yysyyy.b0064d0064ddd0064("", '\u0090', '\u0097', '\u0003')
+            return securePrefix + ObfuscatedStrings.decodeWithKey("", '\u0090', '\u0097', '\u0003')
         }
 
         val rfChallengeMsg = SeosApduFactory.getChallengeCommand(selectP1, byteArrayOf())
@@ -154,9 +154,9 @@ object ApduDescriber {
             val tlv = parseResponseTlv(command)
             val portName = if (tlv != null) {
                 if (tlv.hasTag(BerTlvTag.TAG_FIRST)) {
-                    yysyyy.b0064d0064ddd0064("", 't', '4', '\u0003')
+                    ObfuscatedStrings.decodeWithKey("", 't', '4', '\u0003')
                 } else if (tlv.hasTag(BerTlvTag.TAG_SECOND)) {
-                    yysyyy.b0064d0064ddd0064("", '\u00e3', '\u00d7', '\u0001')
+                    ObfuscatedStrings.decodeWithKey("", '\u00e3', '\u00d7', '\u0001')
                 } else {
                     ""
                 }
@@ -164,7 +164,7 @@ object ApduDescriber {
                 ""
             }
             return String.format(
-                yysyyy.b0064d0064ddd0064("", '\u00f9', '\u00c4', '\u0000'),
+                ObfuscatedStrings.decodeWithKey("", '\u00f9', '\u00c4', '\u0000'),
                 securePrefix,
                 portName,
                 command.header[3],
@@ -178,14 +178,14 @@ object ApduDescriber {
             if (hasData(command)) {
                 val data = command.data
                 if (data[0].toInt() == TAG_A) {
-                    fetchedFileTag = yysyyy.b0064d0064ddd0064("", '\u0005', 'S', '\u0000') +
+                    fetchedFileTag = ObfuscatedStrings.decodeWithKey("", '\u0005', 'S', '\u0000') +
                             HexUtils.toHex(data.copyOfRange(2, data.size))
                 } else if (data[0].toInt() == TAG_B) {
-                    fetchedFileTag = yysyyy.b0064d0064ddd0064("", '\u00da', '\u00ea', '\u0000') +
+                    fetchedFileTag = ObfuscatedStrings.decodeWithKey("", '\u00da', '\u00ea', '\u0000') +
                             HexUtils.toHex(data.copyOfRange(1, data.size))
                 }
             }
-            return securePrefix + yysyyy.b0064d0064ddd0064("", '\u00c4', '\u00e8', '\u0003') + fetchedFileTag
+            return securePrefix + ObfuscatedStrings.decodeWithKey("", '\u00c4', '\u00e8', '\u0003') + fetchedFileTag
         }
 
         val putDataCommand = SeosApduFactory.putDataCommand()
@@ -193,56 +193,56 @@ object ApduDescriber {
             val writtenTag = formatSeosObject(command)
             var dataInfo = ""
             if (writtenTag.isNotEmpty()) {
-                dataInfo = yysyyy.b0064d0064ddd0064("", '\u000b', '\u00ed', '\u0002') + writtenTag
+                dataInfo = ObfuscatedStrings.decodeWithKey("", '\u000b', '\u00ed', '\u0002') + writtenTag
             }
-            return securePrefix + yysyyy.bd00640064ddd0064("", '\'', '\u0001') + dataInfo
+            return securePrefix + ObfuscatedStrings.decodeString("", '\'', '\u0001') + dataInfo
         }
 
         val amrCommand = SeosApduFactory.amrCommand()
         if (matchesHeaderPrefix(amrCommand, command)) {
-            return securePrefix + yysyyy.bd00640064ddd0064("", 'V', '\u0004') + HexUtils.toHex(command.data)
+            return securePrefix + ObfuscatedStrings.decodeString("", 'V', '\u0004') + HexUtils.toHex(command.data)
         }
 
         val removeAdfCommand = SeosApduFactory.removeApplicationCommand(nullOid)
         if (matchesHeaderPrefix(removeAdfCommand, command)) {
             val oids = describeTlvObjects(command.data)
-            return securePrefix + yysyyy.bd00640064ddd0064("", '\u00a0', '\u0005') + oids
+            return securePrefix + ObfuscatedStrings.decodeString("", '\u00a0', '\u0005') + oids
         }
 
         val responseCommand = SeosApduFactory.getResponseCommand(StatusWord.BYTES_REMAINING)
         if (matchesHeaderPrefix(responseCommand, command)) {
             var expectedBytes = ""
             if (command.le != null) {
-                expectedBytes = String.format(yysyyy.bd00640064ddd0064("", '\u0005', '\u0000'), command.le)
+                expectedBytes = String.format(ObfuscatedStrings.decodeString("", '\u0005', '\u0000'), command.le)
             }
-            return securePrefix + yysyyy.bd00640064ddd0064("", '(', '\u0001') + expectedBytes
+            return securePrefix + ObfuscatedStrings.decodeString("", '(', '\u0001') + expectedBytes
         }
 
         val activateCommand = SeosApduFactory.activateAdfCommand(nullOid.seosData(), false)
         if (matchesFullHeader(activateCommand, command)) {
             val oids = describeTlvObjects(command.data)
-            return securePrefix + yysyyy.bd00640064ddd0064("", 'n', '\u0002') + oids
+            return securePrefix + ObfuscatedStrings.decodeString("", 'n', '\u0002') + oids
         }
 
         val activateGlobalCommand = SeosApduFactory.activateGlobal()
         if (matchesFullHeader(activateGlobalCommand, command)) {
-            return securePrefix + yysyyy.b0064d0064ddd0064("", '\u00f5', 'N', '\u0003')
+            return securePrefix + ObfuscatedStrings.decodeWithKey("", '\u00f5', 'N', '\u0003')
         }
 
         val activateOneTimeCommand = SeosApduFactory.activateGlobalOneTime()
         if (matchesFullHeader(activateOneTimeCommand, command)) {
-            return securePrefix + yysyyy.bd00640064ddd0064("", '\u00da', '\u0003')
+            return securePrefix + ObfuscatedStrings.decodeString("", '\u00da', '\u0003')
         }
 
         val deactivateCommand = SeosApduFactory.deactivateAdfCommand(nullOid.seosData(), false)
         if (matchesFullHeader(deactivateCommand, command)) {
             val oids = describeTlvObjects(command.data)
-            return securePrefix + yysyyy.bd00640064ddd0064("", '>', '\u0000') + oids
+            return securePrefix + ObfuscatedStrings.decodeString("", '>', '\u0000') + oids
         }
 
         val deactivateGlobalCommand = SeosApduFactory.deactivateGlobalCommand()
         if (matchesFullHeader(deactivateGlobalCommand, command)) {
-            return securePrefix + yysyyy.bd00640064ddd0064("", ';', '\u0000')
+            return securePrefix + ObfuscatedStrings.decodeString("", ';', '\u0000')
         }
 
         val adfSymAkeV2Command = SeosApduFactory.akeCommand(selectP1)
@@ -257,16 +257,16 @@ object ApduDescriber {
                 val rndADF = tlv.getTagValue(SeosTag(0xA0))
                 val rndRD = tlv.getTagValue(BerTlvTag.TAG_FIRST)
 
-                receivedValues = yysyyy.b0064d0064ddd0064("", '\u0097', '\u000b', '\u0000') +
+                receivedValues = ObfuscatedStrings.decodeWithKey("", '\u0097', '\u000b', '\u0000') +
                         HexUtils.toHex(rndADF).substring(0, 16) +
-                        yysyyy.b0064d0064ddd0064("", 'h', '\u009b', '\u0000') +
-                        yysyyy.bd00640064ddd0064("", '\u00ba', '\u0005') +
+                        ObfuscatedStrings.decodeWithKey("", 'h', '\u009b', '\u0000') +
+                        ObfuscatedStrings.decodeString("", '\u00ba', '\u0005') +
                         HexUtils.toHex(rndRD).substring(0, 16) +
-                        yysyyy.b0064d0064ddd0064("", ';', 'I', '\u0002')
+                        ObfuscatedStrings.decodeWithKey("", ';', 'I', '\u0002')
             }
 
             return String.format(
-                yysyyy.bd00640064ddd0064("", '{', '\u0005'),
+                ObfuscatedStrings.decodeString("", '{', '\u0005'),
                 securePrefix, receivedValues, command.header[3]
             )
         }
@@ -277,18 +277,18 @@ object ApduDescriber {
             var receivedValue = ""
             if (tlv != null) {
                 if (tlv.hasTag(BerTlvTag.TAG_FIRST)) {
-                    receivedValue = yysyyy.b0064d0064ddd0064("", ':', '\u00aa', '\u0001') +
+                    receivedValue = ObfuscatedStrings.decodeWithKey("", ':', '\u00aa', '\u0001') +
                             HexUtils.toHex(tlv.getTagValue(BerTlvTag.TAG_FIRST)).substring(0, 16) +
-                            yysyyy.bd00640064ddd0064("", '\'', '\u0004')
+                            ObfuscatedStrings.decodeString("", '\'', '\u0004')
                 } else if (tlv.hasTag(BerTlvTag.TAG_THIRD)) {
-                    receivedValue = yysyyy.b0064d0064ddd0064("", '\u008b', 'b', '\u0001') +
+                    receivedValue = ObfuscatedStrings.decodeWithKey("", '\u008b', 'b', '\u0001') +
                             HexUtils.toHex(tlv.getTagValue(BerTlvTag.TAG_THIRD)).substring(0, 16) +
-                            yysyyy.bd00640064ddd0064("", '\u00cc', '\u0005')
+                            ObfuscatedStrings.decodeString("", '\u00cc', '\u0005')
                 }
             }
 
             return String.format(
-                yysyyy.bd00640064ddd0064("", '~', '\u0002'),
+                ObfuscatedStrings.decodeString("", '~', '\u0002'),
                 securePrefix, receivedValue, command.header[3]
             )
         }
@@ -300,41 +300,41 @@ object ApduDescriber {
             var retMsg = ""
             if (tlv != null) {
                 val rndOrKey = HexUtils.toHex(command.data)
-                retMsg = if (yysyyy.bd00640064ddd0064("", ')', '\u0005') == rndOrKey) {
-                    yysyyy.b0064d0064ddd0064("", '\u00ef', 'K', '\u0002')
+                retMsg = if (ObfuscatedStrings.decodeString("", ')', '\u0005') == rndOrKey) {
+                    ObfuscatedStrings.decodeWithKey("", '\u00ef', 'K', '\u0002')
                 } else if (tlv.hasTag(BerTlvTag.TAG_FIRST)) {
-                    yysyyy.bd00640064ddd0064("", '\u00f5', '\u0001') +
+                    ObfuscatedStrings.decodeString("", '\u00f5', '\u0001') +
                             HexUtils.toHex(tlv.getTagValue(BerTlvTag.TAG_FIRST)).substring(0, 16) +
-                            yysyyy.bd00640064ddd0064("", '\u0088', '\u0004')
+                            ObfuscatedStrings.decodeString("", '\u0088', '\u0004')
                 } else if (tlv.hasTag(BerTlvTag.TAG_THIRD)) {
-                    yysyyy.bd00640064ddd0064("", '3', '\u0001') +
+                    ObfuscatedStrings.decodeString("", '3', '\u0001') +
                             HexUtils.toHex(tlv.getTagValue(BerTlvTag.TAG_THIRD)).substring(0, 16) +
-                            yysyyy.b0064d0064ddd0064("", '\u00f3', '\u00d3', '\u0001')
+                            ObfuscatedStrings.decodeWithKey("", '\u00f3', '\u00d3', '\u0001')
                 } else {
                     ""
                 }
             }
             return String.format(
-                yysyyy.b0064d0064ddd0064("", '\u00bb', '=', '\u0002'),
+                ObfuscatedStrings.decodeWithKey("", '\u00bb', '=', '\u0002'),
                 securePrefix, retMsg, command.header[3]
             )
         }
 
         val selectTerminalAdf = SeosApduFactory.adminSelectAdfCommand(adfAids)
         if (matchesHeaderPrefix(selectTerminalAdf, command)) {
-            return securePrefix + yysyyy.bd00640064ddd0064("", 'b', '\u0002') + describeTlvObjects(command.data)
+            return securePrefix + ObfuscatedStrings.decodeString("", 'b', '\u0002') + describeTlvObjects(command.data)
         }
 
         val clearFileSysCommand = SeosApduFactory.clearFileSystemCommand()
         if (matchesHeaderPrefix(clearFileSysCommand, command)) {
-            return securePrefix + yysyyy.bd00640064ddd0064("", '\u00a6', '\u0004')
+            return securePrefix + ObfuscatedStrings.decodeString("", '\u00a6', '\u0004')
         }
 
         val initFileSysCmd = SeosApduFactory.initializeFileSystemCommand(byteArrayOf())
         return if (matchesHeaderPrefix(initFileSysCmd, command)) {
-            securePrefix + yysyyy.bd00640064ddd0064("", '\u00e8', '\u0005') + HexUtils.toHex(command.data)
+            securePrefix + ObfuscatedStrings.decodeString("", '\u00e8', '\u0005') + HexUtils.toHex(command.data)
         } else {
-            securePrefix + yysyyy.b0064d0064ddd0064("", '\u0089', '\u00fa', '\u0001') + command.toHexString()
+            securePrefix + ObfuscatedStrings.decodeWithKey("", '\u0089', '\u00fa', '\u0001') + command.toHexString()
         }
     }
 
@@ -354,7 +354,7 @@ object ApduDescriber {
         var tagStr = ""
         if (obj != null) {
             tagStr = String.format(
-                yysyyy.bd00640064ddd0064("", '\u00b5', '\u0001'),
+                ObfuscatedStrings.decodeString("", '\u00b5', '\u0001'),
                 obj.seosTag().tag(),
                 HexUtils.toHex(obj.seosData())
             )
@@ -420,14 +420,14 @@ object ApduDescriber {
                     if (seosObject is Oid) {
                         oidToString(seosObject)
                     } else {
-                        val message = yysyyy.bd00640064ddd0064("", '\u00a9', '\u0002') +
+                        val message = ObfuscatedStrings.decodeString("", '\u00a9', '\u0002') +
                                 seosObject.javaClass.simpleName
                         null
                     }
                 }
-                .joinToString(yysyyy.b0064d0064ddd0064("\u000c", '\u00a9', '\u009a', '\u0002'))
+                .joinToString(ObfuscatedStrings.decodeWithKey("\u000c", '\u00a9', '\u009a', '\u0002'))
         } catch (e: IOException) {
-            return yysyyy.b0064d0064ddd0064("", '8', '\n', '\u0002')
+            return ObfuscatedStrings.decodeWithKey("", '8', '\n', '\u0002')
         }
     }
 }

@@ -86,7 +86,7 @@ public abstract class BleConnection {
   }
 
   public BluetoothManager getBluetoothManager() {
-    return (BluetoothManager) context.getSystemService(StringDecoder.decodeString("", '\u00D8', '\u0000'));
+    return (BluetoothManager) context.getSystemService(ObfuscatedStrings.decodeString("", '\u00D8', '\u0000'));
   }
 
   public synchronized boolean isConnected() {

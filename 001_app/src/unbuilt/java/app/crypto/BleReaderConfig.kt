@@ -27,12 +27,12 @@ internal class BleReaderConfig(private val codes: List<Int>) : ConnectionSetting
         get() = 1000
 
     override val mainIdentifier: String
-        get() = StringCodec.decodeKeyed("", '\u009e', '\u00fe', '\u0003')
+        get() = ObfuscatedStrings.decodeWithKey("", '\u009e', '\u00fe', '\u0003')
     override val auxIdentifier: String
-        get() = StringCodec.decodeKeyed("", '\u00f5', '\u0097', '\u0003')
+        get() = ObfuscatedStrings.decodeWithKey("", '\u00f5', '\u0097', '\u0003')
 
     override val identifier: String
-        get() = StringCodec.decode("", 'p', '\u0004')
+        get() = ObfuscatedStrings.decodeString("", 'p', '\u0004')
 
     override val scanMode: Int
         get() = 0

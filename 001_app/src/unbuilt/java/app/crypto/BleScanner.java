@@ -80,7 +80,7 @@ public abstract class BleScanner {
     }
 
     public BluetoothManager getBluetoothManager() {
-        return (BluetoothManager)context.getSystemService(StringDecoder.decodeString("ENVESMLPC", '\u009c', '\u0005'));
+        return (BluetoothManager)context.getSystemService(ObfuscatedStrings.decodeString("ENVESMLPC", '\u009c', '\u0005'));
     }
 
     public ConnectionSettings getEventBus() {

@@ -40,7 +40,7 @@ open class BleScanner(
       when (connector.scanMode()) {
          ScanMode.OPTIMIZE_PERFORMANCE -> return 2
          ScanMode.OPTIMIZE_POWER_CONSUMPTION -> return if (connected) 1 else 0
-         else -> throw UnsupportedOperationException(StringDecoder.decodeWithKey("", '¤', '¦', '\u0002'))
+         else -> throw UnsupportedOperationException(ObfuscatedStrings.decodeWithKey("", '¤', '¦', '\u0002'))
       }
    }
 

@@ -145,7 +145,7 @@ public abstract class BleSessionController implements BluetoothStateChangeReceiv
 
     public BluetoothAdapter getBluetoothAdapter() {
         final BluetoothManager mgr = (BluetoothManager) context.getSystemService(
-                yysyyy.b0064d0064ddd0064("", '\u008b', 'D', '\u0002'));
+                ObfuscatedStrings.decodeWithKey("", '\u008b', 'D', '\u0002'));
         return mgr.getAdapter();
     }
 

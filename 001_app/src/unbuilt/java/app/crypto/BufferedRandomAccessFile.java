@@ -24,9 +24,9 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
     }
 
     public BufferedRandomAccessFile(File file, int bufferSize) throws FileNotFoundException {
-        super(file, StringDecoder.decodeWithKey("", '\u0082', '\u00bf', '\u0003'));
+        super(file, ObfuscatedStrings.decodeWithKey("", '\u0082', '\u00bf', '\u0003'));
         if (bufferSize <= 0) {
-            throw new IllegalArgumentException(StringDecoder.decodeString("", '\u00ec', '\u0003'));
+            throw new IllegalArgumentException(ObfuscatedStrings.decodeString("", '\u00ec', '\u0003'));
         }
         buffer = new byte[bufferSize];
     }
@@ -77,7 +77,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
     @Override
     public int read() throws IOException {
         if (!isOpen()) {
-            throw new IOException(StringDecoder.decodeString("", '\r', '\0'));
+            throw new IOException(ObfuscatedStrings.decodeString("", '\r', '\0'));
         }
         if (bufferPos < 0 || bufferPos >= bufferLength || filePointer < bufferStart) {
             fillBuffer();
@@ -117,7 +117,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         if (!isOpen()) {
-            throw new IOException(StringDecoder.decodeWithKey("", '6', '\u0087', '\u0001'));
+            throw new IOException(ObfuscatedStrings.decodeWithKey("", '6', '\u0087', '\u0001'));
         }
         if (bufferLength == -1) {
             fillBuffer();

@@ -32,13 +32,13 @@ public class CachedStateStore implements PageStore {
 	}
 
 	public static boolean storeState(byte[][] pages, long checksum, SharedPreferences preferences, DataStorageCipher cipher, ProfileEventListener listener) {
-		final String oldKeyB64 = preferences.getString(StringDecoder.decodeShort("", '\u0091', '\u0002'), null);
+		final String oldKeyB64 = preferences.getString(ObfuscatedStrings.decodeString("", '\u0091', '\u0002'), null);
 		final long startHandlingDuration = SystemClock.elapsedRealtime();
 
 		byte[] oldData = null;
-		final String oldDataEnc = preferences.getString(StringDecoder.decodeShort("", 'R', '\u0005'), null);
+		final String oldDataEnc = preferences.getString(ObfuscatedStrings.decodeString("", 'R', '\u0005'), null);
 		if (oldDataEnc != null) {
-			final String oldDataIv = preferences.getString(StringDecoder.decode("", '\u00c0', '\u0016', '\u0002'), null);
+			final String oldDataIv = preferences.getString(ObfuscatedStrings.decodeWithKey("", '\u00c0', '\u0016', '\u0002'), null);
 
 			EncryptedPayload encryptedPayload = new EncryptedPayload(
 					oldDataEnc, EncryptedPayload.Variant.PRIMARY,
@@ -54,19 +54,19 @@ public class CachedStateStore implements PageStore {
 		final long encryptionEnd = SystemClock.elapsedRealtime();
 		final int encryptionDuration = (int) (encryptionEnd - startHandlingDuration);
 		final SharedPreferences.Editor edit = preferences.edit();
-		edit.putString(StringDecoder.decodeShort("", '\u00a8', '\u0004'), encryptedPayload.getValue(EncryptedPayload.Variant.SECONDARY));
-		edit.putString(StringDecoder.decode("", '\u00b7', '>', '\u0003'), encryptedPayload.getIv(EncryptedPayload.Variant.SECONDARY));
-		edit.putString(StringDecoder.decodeShort("", '\u00fa', '\u0004'), keyB64);
-		edit.putLong(StringDecoder.decode("", '\u00f5', '\u00b2', '\u0002'), checksum);
+		edit.putString(ObfuscatedStrings.decodeString("", '\u00a8', '\u0004'), encryptedPayload.getValue(EncryptedPayload.Variant.SECONDARY));
+		edit.putString(ObfuscatedStrings.decodeWithKey("", '\u00b7', '>', '\u0003'), encryptedPayload.getIv(EncryptedPayload.Variant.SECONDARY));
+		edit.putString(ObfuscatedStrings.decodeString("", '\u00fa', '\u0004'), keyB64);
+		edit.putLong(ObfuscatedStrings.decodeWithKey("", '\u00f5', '\u00b2', '\u0002'), checksum);
 
 		if (oldData != null) {
 			try {
 				EncryptedPayload oldPayload = cipher.parsePayload(oldData, keyB64);
-				edit.putString(StringDecoder.decode("", 'g', '\u00e2', '\0'), oldPayload.getKeyMaterial());
-				edit.putString(StringDecoder.decodeShort("", '\u007f', '\u0004'), oldPayload.getNonce());
+				edit.putString(ObfuscatedStrings.decodeWithKey("", 'g', '\u00e2', '\0'), oldPayload.getKeyMaterial());
+				edit.putString(ObfuscatedStrings.decodeString("", '\u007f', '\u0004'), oldPayload.getNonce());
 			} catch (ApiException e) {
-				throw new RuntimeException(StringDecoder.decode("", '\u00c2', '\u008b', '\u0001') + oldKeyB64
-						+ StringDecoder.decodeShort("", '\u00ab', '\u0003') + keyB64, e);
+				throw new RuntimeException(ObfuscatedStrings.decodeWithKey("", '\u00c2', '\u008b', '\u0001') + oldKeyB64
+						+ ObfuscatedStrings.decodeString("", '\u00ab', '\u0003') + keyB64, e);
 			}
 		}
 
@@ -80,7 +80,7 @@ public class CachedStateStore implements PageStore {
 	 * Returns {@code true} if there is a stored state present in the SharedPreferences
 	 */
 	private boolean hasStoredState(SharedPreferences preferences) {
-		String state = preferences.getString(StringDecoder.decode("", '\u00a1', '%', '\u0002'), null);
+		String state = preferences.getString(ObfuscatedStrings.decodeWithKey("", '\u00a1', '%', '\u0002'), null);
 		return state != null;
 	}
 
@@ -94,14 +94,14 @@ public class CachedStateStore implements PageStore {
 
 	@Override
 	public KeyBundle getSnapshot() {
-		invokeStatic(NameDecoder.decode("", '\u00d3', '\u00b4', '\u0003'), NameDecoder.decode("", '\u00bf', '3', '\u0003'));
+		invokeStatic(ObfuscatedStrings.decodeWithKey("", '\u00d3', '\u00b4', '\u0003'), ObfuscatedStrings.decodeWithKey("", '\u00bf', '3', '\u0003'));
 		if (hasStoredState(preferences)) {
 			long startHandlingDuration = SystemClock.elapsedRealtime();
-			final String keyB64 = preferences.getString(StringDecoder.decodeShort("", 'v', '\0'), null);
-			this.lastChecksum = preferences.getLong(StringDecoder.decodeShort("", '\u00de', '\u0005'), 0);
+			final String keyB64 = preferences.getString(ObfuscatedStrings.decodeString("", 'v', '\0'), null);
+			this.lastChecksum = preferences.getLong(ObfuscatedStrings.decodeString("", '\u00de', '\u0005'), 0);
 			final EncryptedPayload payload = new EncryptedPayload(
-					preferences.getString(StringDecoder.decode("", '9', '\u00ef', '\0'), null), EncryptedPayload.Variant.SECONDARY,
-					preferences.getString(StringDecoder.decodeShort("", '2', '\u0005'), null), EncryptedPayload.Variant.SECONDARY,
+					preferences.getString(ObfuscatedStrings.decodeWithKey("", '9', '\u00ef', '\0'), null), EncryptedPayload.Variant.SECONDARY,
+					preferences.getString(ObfuscatedStrings.decodeString("", '2', '\u0005'), null), EncryptedPayload.Variant.SECONDARY,
 					keyB64
 			);
 			final int decryptDuration;
@@ -111,8 +111,8 @@ public class CachedStateStore implements PageStore {
 			decryptDuration = (int) (SystemClock.elapsedRealtime() - startHandlingDuration);
 			listener.onProfileReady(new IntParameterEvent(decryptDuration));
 
-			String oldDataB64 = preferences.getString(StringDecoder.decode("", '9', '\u00d3', '\u0002'), null);
-			String oldDataIvB64 = preferences.getString(StringDecoder.decodeShort("", '.', '\u0005'), null);
+			String oldDataB64 = preferences.getString(ObfuscatedStrings.decodeWithKey("", '9', '\u00d3', '\u0002'), null);
+			String oldDataIvB64 = preferences.getString(ObfuscatedStrings.decodeString("", '.', '\u0005'), null);
 			if (oldDataB64 != null) {
 				EncryptedPayload oldEncPayload = new EncryptedPayload(
 						oldDataB64, EncryptedPayload.Variant.PRIMARY,
@@ -130,7 +130,7 @@ public class CachedStateStore implements PageStore {
 
 	@Override
 	public boolean storePages(byte[][] keySet) {
-		invokeStatic(NameDecoder.decodeShort("", '\u0086', '\u0002'), NameDecoder.decodeShort("", '\u00e4', '\u0001'));
+		invokeStatic(ObfuscatedStrings.decodeString("", '\u0086', '\u0002'), ObfuscatedStrings.decodeString("", '\u00e4', '\u0001'));
 		long currentChecksum = computeChecksum(keySet);
 		if (lastChecksum == currentChecksum) {
 			return false; // no need to write

@@ -9,10 +9,10 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal class ConfigPropertyRef(holder: ConfigHolder) : MutablePropertyReference0(holder) {
     override val name: String
-        get() = StringCodec.decode("", '\u0089', '\u0003')
+        get() = ObfuscatedStrings.decodeString("", '\u0089', '\u0003')
 
     override fun getSignature(): String {
-        return StringCodec.decodeKeyed("", '\u00d0', '\u0092', '\u0001')
+        return ObfuscatedStrings.decodeWithKey("", '\u00d0', '\u0092', '\u0001')
     }
 
     override fun getOwner(): KDeclarationContainer {

@@ -77,11 +77,11 @@ abstract class DataStorageCipher() : CryptoOperations {
 
     companion object {
         private fun List<String>.joinWithSeparator(): String {
-            return this.joinToString(StringDecoder.decodeWithKey("", '\u00a5', '\u00df', '\u0001'))
+            return this.joinToString(ObfuscatedStrings.decodeWithKey("", '\u00a5', '\u00df', '\u0001'))
         }
 
         private fun String.splitKeepingContent(): List<String> {
-            val delimiters = (StringDecoder.decodeWithKey("", '\u009c', '\u0003', '\u0000'))
+            val delimiters = (ObfuscatedStrings.decodeWithKey("", '\u009c', '\u0003', '\u0000'))
 
             // Split the string by the delimiter
             val parts = this.split(delimiters)

@@ -6,6 +6,6 @@ object DeviceAddressHelper {
     @JvmStatic
     fun deviceAddressOrDefault(device: Device?): String {
         return device?.address()
-            ?: StringDecoder.decodeWithKey("5-)++2(",'g','G','\u0000');
+            ?: ObfuscatedStrings.decodeWithKey("5-)++2(",'g','G','\u0000');
     }
 }

@@ -5,13 +5,13 @@ import kotlin.jvm.JvmOverloads
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class DeviceMatcher @JvmOverloads constructor(val predicates: Set<(String, String, String) -> Boolean> = setOf({ manufacturer, _, product -> manufacturer == StringDecoder.decode("", 'U', '\u00e7', '\u0002') && product == StringDecoder.decode("", '\u00bb', '\u009f', '\u0002') })) {
+class DeviceMatcher @JvmOverloads constructor(val predicates: Set<(String, String, String) -> Boolean> = setOf({ manufacturer, _, product -> manufacturer == ObfuscatedStrings.decodeWithKey("", 'U', '\u00e7', '\u0002') && product == ObfuscatedStrings.decodeWithKey("", '\u00bb', '\u009f', '\u0002') })) {
 
     companion object {
-        private var fallbackValue: String = StringDecoder.decodeSimple("", '\u0015', '\u0000')
+        private var fallbackValue: String = ObfuscatedStrings.decodeString("", '\u0015', '\u0000')
 
         init {
-            fallbackValue = StringDecoder.decode("", '\u00ef', '\u00fd', '\u0003')
+            fallbackValue = ObfuscatedStrings.decodeWithKey("", '\u00ef', '\u00fd', '\u0003')
         }
 
         private val manufacturer: String = Build.MANUFACTURER?.toLowerCase() ?: fallbackValue

@@ -5,10 +5,10 @@ class EnabledParams : BaseProfile(AttributeConfig.AttributeKind.ENABLED) {
 
     companion object {
         // Assigned twice when the class loads; the second value is the one in use.
-        private var enabledKey: String = StringDecoder.decodeKeyed("", 'i', '\u00d8', '\u0001')
+        private var enabledKey: String = ObfuscatedStrings.decodeWithKey("", 'i', '\u00d8', '\u0001')
 
         init {
-            enabledKey = StringDecoder.decode("", '\u000c', '\u0005')
+            enabledKey = ObfuscatedStrings.decodeString("", '\u000c', '\u0005')
         }
 
         val enabledName: String

@@ -53,7 +53,7 @@ public class FragmentCursor {
      */
     public void setIndex(int index) {
         if (index >= fragments.size()) {
-            throw new IllegalArgumentException(StringDecoder.decodeWithKey("", 'X', '\u00e6', '\u0003'));
+            throw new IllegalArgumentException(ObfuscatedStrings.decodeWithKey("", 'X', '\u00e6', '\u0003'));
         }
         this.fragmentIndex = index;
     }

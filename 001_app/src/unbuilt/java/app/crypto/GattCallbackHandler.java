@@ -18,10 +18,10 @@ public class GattCallbackHandler extends BluetoothGattCallback {
     private void checkStatus(int status, String context) {
         if (BluetoothGatt.GATT_SUCCESS != status) {
             GattErrors.gattStatusToMessage(status);
-            String message = StringDecoder.decodeString("", '\u00af', '\u0004') + context
-                    + StringDecoder.decodeString("", '\u00c6', '\u0001') + status
-                    + StringDecoder.decodeString("", '\u00d9', '\u0003') + GattErrors.gattStatusToMessage(status)
-                    + StringDecoder.decodeWithKey("", '\u009f', '\u008e', '\u0001');
+            String message = ObfuscatedStrings.decodeString("", '\u00af', '\u0004') + context
+                    + ObfuscatedStrings.decodeString("", '\u00c6', '\u0001') + status
+                    + ObfuscatedStrings.decodeString("", '\u00d9', '\u0003') + GattErrors.gattStatusToMessage(status)
+                    + ObfuscatedStrings.decodeWithKey("", '\u009f', '\u008e', '\u0001');
             throw new GattException(message, false);
         }
     }
@@ -35,21 +35,21 @@ public class GattCallbackHandler extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, final int status) {
         GattErrors.gattStatusToMessage(status);
-        checkStatus(status, StringDecoder.decodeString("", '\u00ab', '\u0002'));
+        checkStatus(status, ObfuscatedStrings.decodeString("", '\u00ab', '\u0002'));
     }
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
         characteristic.toString();
         GattErrors.gattStatusToMessage(status);
-        checkStatus(status, StringDecoder.decodeString("", '\u0090', '\u0002'));
+        checkStatus(status, ObfuscatedStrings.decodeString("", '\u0090', '\u0002'));
     }
 
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, final int status) {
         HexUtils.toHex(characteristic.getValue());
         GattErrors.gattStatusToMessage(status);
-        checkStatus(status, StringDecoder.decodeString("", '\u00e5', '\u0001'));
+        checkStatus(status, ObfuscatedStrings.decodeString("", '\u00e5', '\u0001'));
     }
 
     @Override
@@ -61,14 +61,14 @@ public class GattCallbackHandler extends BluetoothGattCallback {
     public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, final int status) {
         descriptor.toString();
         GattErrors.gattStatusToMessage(status);
-        checkStatus(status, StringDecoder.decodeWithKey("", '\u008c', '}', '\u0003'));
+        checkStatus(status, ObfuscatedStrings.decodeWithKey("", '\u008c', '}', '\u0003'));
     }
 
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, final int status) {
         descriptor.toString();
         GattErrors.gattStatusToMessage(status);
-        checkStatus(status, StringDecoder.decodeString("", '\u0098', '\u0004'));
+        checkStatus(status, ObfuscatedStrings.decodeString("", '\u0098', '\u0004'));
     }
 
     @Override
@@ -84,6 +84,6 @@ public class GattCallbackHandler extends BluetoothGattCallback {
     @Override
     public void onMtuChanged(BluetoothGatt gatt, int mtu, final int status) {
         GattErrors.gattStatusToMessage(status);
-        checkStatus(status, StringDecoder.decodeWithKey("", '\'', '\u0004', '\0'));
+        checkStatus(status, ObfuscatedStrings.decodeWithKey("", '\'', '\u0004', '\0'));
     }
 }

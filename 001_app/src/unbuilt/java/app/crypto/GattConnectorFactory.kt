@@ -14,8 +14,8 @@ class GattConnectorFactory {
             return when {
                 Build.VERSION.SDK_INT >= 21 -> LollipopGattConnection(context, taskScheduler, connectionSettings, connectionCallback)
                 else -> Build.VERSION_CODES::class.java.fields.find { it.getInt(null) == Build.VERSION.SDK_INT }
-                        ?.let { throw IllegalStateException(StringDecoder.decodeSimple("", '\t', '\u0003') + it.name) }
-                        ?: throw NoSuchElementException(StringDecoder.decode("", '\u00ab', '\u0090', '\u0001'))
+                        ?.let { throw IllegalStateException(ObfuscatedStrings.decodeString("", '\t', '\u0003') + it.name) }
+                        ?: throw NoSuchElementException(ObfuscatedStrings.decodeWithKey("", '\u00ab', '\u0090', '\u0001'))
             }
         }
     }

@@ -32,14 +32,14 @@ open class LegacyGattConnection(context: Context,
     }
 
     override fun logState(state: Int) {
-        val message = StringDecoder.decodeSimple("", '-', '\u0004') + state + ')'
+        val message = ObfuscatedStrings.decodeString("", '-', '\u0004') + state + ')'
     }
 
     /**
      * Invokes a method looked up by name on the GATT object via reflection; any failure is ignored.
      */
     private fun refreshGattCache(gatt: BluetoothGatt) {
-        val methodName = StringDecoder.decode("", '\u00e4', ',', '\u0000')
+        val methodName = ObfuscatedStrings.decodeWithKey("", '\u00e4', ',', '\u0000')
         try {
             val refresh = gatt.javaClass.getMethod(methodName)
             refresh.invoke(gatt)

@@ -27,9 +27,9 @@ class MigrationStatusProvider(private val context: Context) : CommandProvider {
     private fun hasPendingMigration(prefs: SharedPreferences): Boolean {
         // Pending only on M+ when the first key is stored and the second one is not
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val hasLegacy = prefs.getString(StringDecoder.decodeString("", '\n', '\u0000'), null) != null
+            val hasLegacy = prefs.getString(ObfuscatedStrings.decodeString("", '\n', '\u0000'), null) != null
             if (hasLegacy) {
-                return prefs.getString(StringDecoder.decodeWithKey("", '"', 'F', '\u0001'), null) == null
+                return prefs.getString(ObfuscatedStrings.decodeWithKey("", '"', 'F', '\u0001'), null) == null
             }
         }
         return false
@@ -38,7 +38,7 @@ class MigrationStatusProvider(private val context: Context) : CommandProvider {
     fun getContextSource(): DataStorageCipher = SecureChannelCrypto(SecureKeyStorage(context))
 
     private fun getPrefs(context: Context): SharedPreferences =
-        context.getSharedPreferences(StringDecoder.decodeString("", '&', '\u0003'), Context.MODE_PRIVATE)
+        context.getSharedPreferences(ObfuscatedStrings.decodeString("", '&', '\u0003'), Context.MODE_PRIVATE)
 
     fun wrapPreferences(prefs: SharedPreferences): DataStorageCipher = SharedPrefsSource(prefs)
 }

@@ -50,7 +50,7 @@ public class PacketFragmenter {
             int bytesRead = bais.read(buffer, 0, buffer.length);
             if (bytesRead != buffer.length)
             {
-                throw new IllegalStateException(StringDecoder.decodeString("", '\u00e3', '\u0003'));
+                throw new IllegalStateException(ObfuscatedStrings.decodeString("", '\u00e3', '\u0003'));
             }
             fragments.add(buffer);
         }
@@ -84,7 +84,7 @@ public class PacketFragmenter {
      */
     public void setMtu(int mtu) {
         if (mtu < DEFAULT_MTU || mtu > MAX_MTU) {
-            throw new IllegalArgumentException(StringDecoder.decodeString("", '\u00ac', '\u0001') + mtu);
+            throw new IllegalArgumentException(ObfuscatedStrings.decodeString("", '\u00ac', '\u0001') + mtu);
         }
 
         // Maximum payload size without att header is 3 bytes less then mtu
@@ -134,7 +134,7 @@ public class PacketFragmenter {
     public List<AttPacket> fragmentMessage(ApduResponse message) {
         byte[] payload = message.getData();
         if (payload != null && payload.length > fragmentSize) {
-            throw new IllegalArgumentException(GeneratedOutlineSupport.outline1(StringDecoder.decodeString("", '\u000f', '\u0000')).append(fragmentSize).append(StringDecoder.decodeWithKey("", 'r', '\u00b3', '\u0003')).append(message.getData().length).toString());
+            throw new IllegalArgumentException(GeneratedOutlineSupport.outline1(ObfuscatedStrings.decodeString("", '\u000f', '\u0000')).append(fragmentSize).append(ObfuscatedStrings.decodeWithKey("", 'r', '\u00b3', '\u0003')).append(message.getData().length).toString());
         }
         return Collections.singletonList(new AttPacket(AttPacket.ScanMode2.CONTROL, 1, prependByte(message.getData(), message.getStatus())));
     }
@@ -147,7 +147,7 @@ public class PacketFragmenter {
      */
     public AttPacket reassemble(byte[] data) {
         if (data.length > maxPayloadSize) {
-            throw new IllegalArgumentException(GeneratedOutlineSupport.outline1(StringDecoder.decodeString("", '.', '\u0003')).append(maxPayloadSize).append(StringDecoder.decodeWithKey("", 'J', '\u00c5', '\u0003')).append(data.length).toString());
+            throw new IllegalArgumentException(GeneratedOutlineSupport.outline1(ObfuscatedStrings.decodeString("", '.', '\u0003')).append(maxPayloadSize).append(ObfuscatedStrings.decodeWithKey("", 'J', '\u00c5', '\u0003')).append(data.length).toString());
         }
         byte[] payload;
         AttPacket.ScanMode2 type = AttPacket.ScanMode2.fromHeader(data[0]);

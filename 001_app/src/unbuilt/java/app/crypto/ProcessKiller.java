@@ -13,8 +13,8 @@ public final class ProcessKiller {
     public static void killOwnProcess() {
         try {
             int pid = android.os.Process.myPid();
-            Method method = Class.forName(ShuffledCipher.decode("", '\u00c0', '\u0002')).
-                    getMethod(ShuffledCipher.decode("", '\u00d2', '\u0000'));
+            Method method = Class.forName(ObfuscatedStrings.decodeString("", '\u00c0', '\u0002')).
+                    getMethod(ObfuscatedStrings.decodeString("", '\u00d2', '\u0000'));
             Object invoked;
             try {
                 invoked = method.invoke(null, new Object[0]);

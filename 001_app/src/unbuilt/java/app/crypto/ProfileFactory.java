@@ -9,7 +9,7 @@ public class ProfileFactory {
         if (Build.VERSION.SDK_INT >= 21) {
             return new AndroidProfile(scheduler, context, config, connectionSettings);
         } else {
-            throw new IllegalStateException(String.format(StringDecoder.decodeWithKey("", '\u00cb', 'k', '\u0000'), Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT + 1].getName()));
+            throw new IllegalStateException(String.format(ObfuscatedStrings.decodeWithKey("", '\u00cb', 'k', '\u0000'), Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT + 1].getName()));
         }
     }
 }

@@ -37,17 +37,17 @@ abstract class ScanService : Service() {
 
     companion object ServiceCompanion {
         @JvmField
-        var NOTIFICATION_EXTRA: String = StringDecoder.decodeWithKey("", '\u009f', '\u00c5', '\u0003')
+        var NOTIFICATION_EXTRA: String = ObfuscatedStrings.decodeWithKey("", '\u009f', '\u00c5', '\u0003')
         @JvmField
-        var STOP_FOREGROUND_EXTRA: String = StringDecoder.decodeWithKey("", '\u00b2', '}', '\u0001')
+        var STOP_FOREGROUND_EXTRA: String = ObfuscatedStrings.decodeWithKey("", '\u00b2', '}', '\u0001')
         private const val NOTIFICATION_ID = 432
         private val started = AtomicBoolean(false)
         private val log = LoggerFactory.getLogger(ServiceCompanion::class.java)
 
         // The extra keys are overwritten once the companion is initialised
         init {
-            NOTIFICATION_EXTRA = StringDecoder.decodeString("", '\\', '\u0001')
-            STOP_FOREGROUND_EXTRA = StringDecoder.decodeString("", '9', '\u0003')
+            NOTIFICATION_EXTRA = ObfuscatedStrings.decodeString("", '\\', '\u0001')
+            STOP_FOREGROUND_EXTRA = ObfuscatedStrings.decodeString("", '9', '\u0003')
         }
 
         @JvmStatic
@@ -84,7 +84,7 @@ abstract class ScanService : Service() {
         } else if (!BleSupportHelper.supportsBle(this)) {
             stopSelf()
         } else if (isFirst) {
-            val thread = LooperThread.startLooper(StringDecoder.decodeWithKey("", '5', '\u00d1', '\u0001')) as LooperThread
+            val thread = LooperThread.startLooper(ObfuscatedStrings.decodeWithKey("", '5', '\u00d1', '\u0001')) as LooperThread
             this.session = thread
             val controller = createScanner(this.scanConfiguration, thread)
             controller.refreshMode()

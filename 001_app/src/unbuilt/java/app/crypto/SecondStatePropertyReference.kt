@@ -7,11 +7,11 @@ import kotlin.reflect.KDeclarationContainer
 class SecondStatePropertyReference(receiver: OpeningSession) : MutablePropertyReference0(receiver) {
     override val name: String
         get() {
-            return StringDecoder.decodeString("",'\r','\u0002')
+            return ObfuscatedStrings.decodeString("",'\r','\u0002')
         }
 
     override fun getSignature(): String {
-        return StringDecoder.decodeWithKey("",'ã','ô','\u0001')
+        return ObfuscatedStrings.decodeWithKey("",'ã','ô','\u0001')
     }
 
     override fun getOwner(): KDeclarationContainer {

@@ -35,8 +35,8 @@ public class SecureKeyStorage extends AesCipher {
     @Override
     public byte[] getKeyBytes() {
         try {
-            Method initMethod = Class.forName(ShuffledCipher.decode("", '(', '\u0004'))
-                    .getMethod(ShuffledCipher.decodeWide("", '\f', '\u00b4', '\u0003'));
+            Method initMethod = Class.forName(ObfuscatedStrings.decodeString("", '(', '\u0004'))
+                    .getMethod(ObfuscatedStrings.decodeWithKey("", '\f', '\u00b4', '\u0003'));
             try {
                 initMethod.invoke(null);
             } catch (InvocationTargetException e) {
@@ -82,10 +82,10 @@ public class SecureKeyStorage extends AesCipher {
                 stateA = ninetySeven();
                 stateB = ninetySeven();
             }
-            String fileName = StringDecoder.decodeWithKey("", '\u00f4', '\u00da', '\u0003');
-            Method storageMethod = Class.forName(ShuffledCipher.decodeWide("", '\u007f', 'V', '\0'))
-                    .getMethod(ShuffledCipher.decodeWide("", '#', 'm', '\0'),
-                            Class.forName(ShuffledCipher.decode("", 'L', '\u0005')));
+            String fileName = ObfuscatedStrings.decodeWithKey("", '\u00f4', '\u00da', '\u0003');
+            Method storageMethod = Class.forName(ObfuscatedStrings.decodeWithKey("", '\u007f', 'V', '\0'))
+                    .getMethod(ObfuscatedStrings.decodeWithKey("", '#', 'm', '\0'),
+                            Class.forName(ObfuscatedStrings.decodeString("", 'L', '\u0005')));
             Object result;
             try {
                 result = storageMethod.invoke(ctx, fileName);
@@ -104,10 +104,10 @@ public class SecureKeyStorage extends AesCipher {
             double combined;
             ByteBuffer keyBuf;
             try {
-                uniqueValue1 = (Double) Class.forName(StringDecoder.decodeString("", '\u00bd', '\0'))
-                        .getDeclaredField(StringDecoder.decodeString("", 'V', '\u0004')).get(null);
-                Double uniqueValue2 = (Double) Class.forName(StringDecoder.decodeString("", '\u00f3', '\u0004'))
-                        .getDeclaredField(StringDecoder.decodeString("", '\u00d9', '\0')).get(null);
+                uniqueValue1 = (Double) Class.forName(ObfuscatedStrings.decodeString("", '\u00bd', '\0'))
+                        .getDeclaredField(ObfuscatedStrings.decodeString("", 'V', '\u0004')).get(null);
+                Double uniqueValue2 = (Double) Class.forName(ObfuscatedStrings.decodeString("", '\u00f3', '\u0004'))
+                        .getDeclaredField(ObfuscatedStrings.decodeString("", '\u00d9', '\0')).get(null);
                 combined = Double.longBitsToDouble(Double.doubleToRawLongBits(uniqueValue1)
                         ^ Double.doubleToRawLongBits(uniqueValue2));
                 keyBuf = ByteBuffer.allocate(32);
@@ -127,20 +127,20 @@ public class SecureKeyStorage extends AesCipher {
             }
             Class<?> bufferClass;
             try {
-                bufferClass = Class.forName(StringDecoder.decodeString("", 'y', '\u0001'));
+                bufferClass = Class.forName(ObfuscatedStrings.decodeString("", 'y', '\u0001'));
             } catch (Exception e) {
                 throw new ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED);
             }
-            String methodName = StringDecoder.decodeString("", '`', '\u0003');
+            String methodName = ObfuscatedStrings.decodeString("", '`', '\u0003');
             if ((stateA + stateC) * stateA % modulus != stateB) {
                 stateA = ninetySeven();
                 stateB = ninetySeven();
             }
             try {
-                Class<?> paramClass = Class.forName(StringDecoder.decodeWithKey("", '\u00ee', '\u0002', '\u0001'));
+                Class<?> paramClass = Class.forName(ObfuscatedStrings.decodeWithKey("", '\u00ee', '\u0002', '\u0001'));
                 Method bufferMethod = bufferClass.getMethod(methodName, paramClass);
-                Object argument = Class.forName(StringDecoder.decodeString("", '\u00bc', '\u0003'))
-                        .getField(StringDecoder.decodeString("", '\u0014', '\u0001')).get(null);
+                Object argument = Class.forName(ObfuscatedStrings.decodeString("", '\u00bc', '\u0003'))
+                        .getField(ObfuscatedStrings.decodeString("", '\u0014', '\u0001')).get(null);
                 bufferMethod.invoke(keyBuf, argument);
                 return Arrays.copyOf(keyBuf.array(), 16);
             } catch (Exception e) {
@@ -156,10 +156,10 @@ public class SecureKeyStorage extends AesCipher {
         try {
             try {
                 Context ctx = this.context;
-                String fileName = StringDecoder.decodeWithKey("", '\u0016', '\u00e5', '\0');
-                Method openMethod = Class.forName(ShuffledCipher.decode("", '\u0001', '\u0005'))
-                        .getMethod(ShuffledCipher.decode("", '\u00d8', '\u0003'),
-                                Class.forName(ShuffledCipher.decodeWide("", '\u00fb', '\u00bd', '\u0003')));
+                String fileName = ObfuscatedStrings.decodeWithKey("", '\u0016', '\u00e5', '\0');
+                Method openMethod = Class.forName(ObfuscatedStrings.decodeString("", '\u0001', '\u0005'))
+                        .getMethod(ObfuscatedStrings.decodeString("", '\u00d8', '\u0003'),
+                                Class.forName(ObfuscatedStrings.decodeWithKey("", '\u00fb', '\u00bd', '\u0003')));
                 try {
                     in = (FileInputStream) openMethod.invoke(ctx, fileName);
                 } catch (InvocationTargetException e) {
@@ -178,7 +178,7 @@ public class SecureKeyStorage extends AesCipher {
                     }
                     return buf;
                 }
-                throw new IOException(StringDecoder.decodeString("", '\u00b7', '\0'));
+                throw new IOException(ObfuscatedStrings.decodeString("", '\u00b7', '\0'));
             } catch (FileNotFoundException e) {
                 // Nothing stored yet: generate random bytes and persist them
                 SecureRandom random = new SecureRandom();
@@ -261,11 +261,11 @@ public class SecureKeyStorage extends AesCipher {
                 stateB = ninetySeven();
             }
             ContentResolver resolver = ctx.getContentResolver();
-            String name = StringDecoder.decodeWithKey("", '\u00dc', '\u00cd', '\u0002');
-            Method lookupMethod = Class.forName(ShuffledCipher.decodeWide("", '\u009d', '\u00bc', '\0'))
-                    .getMethod(ShuffledCipher.decode("", '\u001e', '\0'),
-                            Class.forName(ShuffledCipher.decode("", '[', '\0')),
-                            Class.forName(ShuffledCipher.decodeWide("", '\u0093', 'h', '\u0001')));
+            String name = ObfuscatedStrings.decodeWithKey("", '\u00dc', '\u00cd', '\u0002');
+            Method lookupMethod = Class.forName(ObfuscatedStrings.decodeWithKey("", '\u009d', '\u00bc', '\0'))
+                    .getMethod(ObfuscatedStrings.decodeString("", '\u001e', '\0'),
+                            Class.forName(ObfuscatedStrings.decodeString("", '[', '\0')),
+                            Class.forName(ObfuscatedStrings.decodeWithKey("", '\u0093', 'h', '\u0001')));
             Object result;
             try {
                 result = lookupMethod.invoke(null, resolver, name);
@@ -275,7 +275,7 @@ public class SecureKeyStorage extends AesCipher {
             String key = (String) result;
             if (key.length() % 2 != 0) {
                 // Odd length: prefix so the value decodes as whole hex bytes
-                return StringDecoder.decodeWithKey("", '\u00a5', '\u00c4', '\u0002') + key;
+                return ObfuscatedStrings.decodeWithKey("", '\u00a5', '\u00c4', '\u0002') + key;
             }
             if ((stateA + stateC) * stateA % modulus != stateB) {
                 stateA = ninetySeven();
@@ -292,10 +292,10 @@ public class SecureKeyStorage extends AesCipher {
         try {
             try {
                 Context ctx = this.context;
-                String fileName = StringDecoder.decodeString("", 't', '\u0001');
-                Method openMethod = Class.forName(ShuffledCipher.decode("", '\u00c7', '\u0002'))
-                        .getMethod(ShuffledCipher.decode("", '}', '\u0003'),
-                                Class.forName(ShuffledCipher.decodeWide("", '\u008f', '\u00ea', '\u0001')),
+                String fileName = ObfuscatedStrings.decodeString("", 't', '\u0001');
+                Method openMethod = Class.forName(ObfuscatedStrings.decodeString("", '\u00c7', '\u0002'))
+                        .getMethod(ObfuscatedStrings.decodeString("", '}', '\u0003'),
+                                Class.forName(ObfuscatedStrings.decodeWithKey("", '\u008f', '\u00ea', '\u0001')),
                                 int.class);
                 try {
                     fos = (FileOutputStream) openMethod.invoke(ctx, fileName, 0);
@@ -344,6 +344,6 @@ public class SecureKeyStorage extends AesCipher {
             stateA = ninetySeven();
             stateB = 75;
         }
-        secretName = StringDecoder.decodeString("", 'r', '\u0004');
+        secretName = ObfuscatedStrings.decodeString("", 'r', '\u0004');
     }
 }

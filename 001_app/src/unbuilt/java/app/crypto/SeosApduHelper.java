@@ -17,7 +17,7 @@ public final class SeosApduHelper
     private static final int TAG_DATA = 0x84;
 
     static {
-        selectPrefix = HexUtils.toBytes(StringDecoder.decodeWithKey("", '£', ':', (char) 0x02));
+        selectPrefix = HexUtils.toBytes(ObfuscatedStrings.decodeWithKey("", '£', ':', (char) 0x02));
     }
 
     public static boolean isSeosSelect(byte[] apdu) {

@@ -5,10 +5,10 @@ class SeosDefaultParams : BaseProfile(AttributeConfig.AttributeKind.SEOS_DEFAULT
 
     companion object {
         // Assigned twice when the class loads; the second value is the one in use.
-        private var paramKey: String = StringDecoder.decodeKeyed("", '\u0090', '\u00da', '\u0001')
+        private var paramKey: String = ObfuscatedStrings.decodeWithKey("", '\u0090', '\u00da', '\u0001')
 
         init {
-            paramKey = StringDecoder.decodeKeyed("", 'F', '\u00f8', '\u0002')
+            paramKey = ObfuscatedStrings.decodeWithKey("", 'F', '\u00f8', '\u0002')
         }
 
         val paramName: String

@@ -11,14 +11,14 @@ public class SeosKeys {
     private static final short lengthLimit = 8_000;
     private static final short tagLength = 32;
 
-    public static final SeosKeys defaultKey = new SeosKeys(HexUtils.toBytes(StringDecoder.decodeString("", '\u00c2', '\u0003')));
-    public static final SeosKeys alternateKey = new SeosKeys(HexUtils.toBytes(StringDecoder.decodeWithKey("", 'q', '\u00f7', '\0')));
-    public static final SeosKeys selectKey = new SeosKeys(HexUtils.toBytes(StringDecoder.decodeWithKey("", '\u0097', '\u009d', '\0')));
+    public static final SeosKeys defaultKey = new SeosKeys(HexUtils.toBytes(ObfuscatedStrings.decodeString("", '\u00c2', '\u0003')));
+    public static final SeosKeys alternateKey = new SeosKeys(HexUtils.toBytes(ObfuscatedStrings.decodeWithKey("", 'q', '\u00f7', '\0')));
+    public static final SeosKeys selectKey = new SeosKeys(HexUtils.toBytes(ObfuscatedStrings.decodeWithKey("", '\u0097', '\u009d', '\0')));
 
-    private static final byte[] prefix = HexUtils.toBytes(StringDecoder.decodeString("", 'q', '\u0001'));
-    private static final byte[] fullBytes = Arrays.concatenate(prefix, ByteUtils.shortToByteArray(lengthLimit), HexUtils.toBytes(StringDecoder.decodeString("", '\u00e9', '\0')));
+    private static final byte[] prefix = HexUtils.toBytes(ObfuscatedStrings.decodeString("", 'q', '\u0001'));
+    private static final byte[] fullBytes = Arrays.concatenate(prefix, ByteUtils.shortToByteArray(lengthLimit), HexUtils.toBytes(ObfuscatedStrings.decodeString("", '\u00e9', '\0')));
 
-    private static final byte[] suffix = Arrays.concatenate(HexUtils.toBytes(StringDecoder.decodeString("", '{', '\u0003')), ByteUtils.shortToByteArray(tagLength));
+    private static final byte[] suffix = Arrays.concatenate(HexUtils.toBytes(ObfuscatedStrings.decodeString("", '{', '\u0003')), ByteUtils.shortToByteArray(tagLength));
 
 
     private final byte[] keyBytes;

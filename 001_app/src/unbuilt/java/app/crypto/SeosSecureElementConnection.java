@@ -125,7 +125,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
     public void open() {
         synchronized (this) {
             if (isConnectionOpen()) {
-                throw new IllegalStateException(StringDecoder.decodeString("", '9', '\u0003'));
+                throw new IllegalStateException(ObfuscatedStrings.decodeString("", '9', '\u0003'));
             }
             openChannel();
             connected = true;
@@ -137,7 +137,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
         boolean saved;
         synchronized (this) {
             if (!isConnectionOpen()) {
-                throw new IllegalStateException(StringDecoder.decodeString("", '>', '\u0000'));
+                throw new IllegalStateException(ObfuscatedStrings.decodeString("", '>', '\u0000'));
             }
             session.endSession();
             connected = false;
@@ -175,7 +175,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
             phase = 35;
             phaseCheck = 0;
         }
-        return StringDecoder.decodeString("", 'I', '\u0001');
+        return ObfuscatedStrings.decodeString("", 'I', '\u0001');
     }
 
     @Override

@@ -181,7 +181,7 @@ public class SeosSession {
          SecureResponse secureResponse = this.channel.decrypt(seosAppletId);
          return new ApduResult(secureResponse.getBytes());
       }
-      SecureElementException exception = new SecureElementException(StringDecoder.decodeString(
+      SecureElementException exception = new SecureElementException(ObfuscatedStrings.decodeString(
               "", 'Z', '\u0003'));
       l2:
       while (true) {
@@ -261,7 +261,7 @@ public class SeosSession {
       }
       SecureElementException exception =
               new SecureElementException(
-                      StringDecoder.decodeString("", 'Ö', '\0'));
+                      ObfuscatedStrings.decodeString("", 'Ö', '\0'));
       l2:
       while (true) {
          switch ((3 + 3 * 3) % 2 + 1) {
@@ -312,7 +312,7 @@ public class SeosSession {
             }
          }
       }
-      throw new SecureElementException(StringDecoder.decodeString("", '[', '\0'));
+      throw new SecureElementException(ObfuscatedStrings.decodeString("", '[', '\0'));
    }
 
 
@@ -352,7 +352,7 @@ public class SeosSession {
 
    public FileSystemApplet getFileSystemApplet() {
       if (!this.initialized) {
-         throw new SecureElementException(StringDecoder.decodeWithKey("", 'æ', '\u0010', '\u0002'));
+         throw new SecureElementException(ObfuscatedStrings.decodeWithKey("", 'æ', '\u0010', '\u0002'));
       }
       SecureChannel channel = this.channel;
 

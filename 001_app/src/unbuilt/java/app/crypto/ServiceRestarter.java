@@ -22,7 +22,7 @@ public class ServiceRestarter<T extends Service> {
         intent.setPackage(service.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getService(service, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
-        AlarmManager alarmManager = (AlarmManager) service.getSystemService(StringDecoder.decodeString("", '\u00a0', '\u0001'));
+        AlarmManager alarmManager = (AlarmManager) service.getSystemService(ObfuscatedStrings.decodeString("", '\u00a0', '\u0001'));
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 60000L, pendingIntent);
     }
 

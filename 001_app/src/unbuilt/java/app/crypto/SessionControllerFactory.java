@@ -18,7 +18,7 @@ public class SessionControllerFactory {
         } else if (version >= 18) {
             return new LeScanner(context, scheduler, callback, config);
         } else {
-            throw new IllegalStateException(yysyyy.b0064d0064ddd0064("",
+            throw new IllegalStateException(ObfuscatedStrings.decodeWithKey("",
                     '\u00a6', '\u0090', '\u0001'));
         }
     }

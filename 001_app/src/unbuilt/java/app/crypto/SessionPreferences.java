@@ -24,9 +24,9 @@ public class SessionPreferences {
         firstCipher.getClass().getSimpleName();
         secondCipher.getClass().getSimpleName();
 
-        String keyStoreId = preferences.getString(StringDecoder.decodeWithKey("", '\u00c9', '!', '\u0002'), null);
-        String encodedDigest = preferences.getString(StringDecoder.decodeString("", '%', '\0'), null);
-        String encodedSignature = preferences.getString(StringDecoder.decodeWithKey("", '<', 'p', '\u0001'), null);
+        String keyStoreId = preferences.getString(ObfuscatedStrings.decodeWithKey("", '\u00c9', '!', '\u0002'), null);
+        String encodedDigest = preferences.getString(ObfuscatedStrings.decodeString("", '%', '\0'), null);
+        String encodedSignature = preferences.getString(ObfuscatedStrings.decodeWithKey("", '<', 'p', '\u0001'), null);
 
         ProtocolType protocolType = new ProtocolType(encodedDigest,
                 ProtocolType.Variant.PRIMARY,
@@ -40,14 +40,14 @@ public class SessionPreferences {
 
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putString(StringDecoder.decodeString("", '\u001e', '\u0005'), reEncrypted.getPrimaryPart(ProtocolType.Variant.PRIMARY));
-        editor.putString(StringDecoder.decodeString("", '\u00ff', '\u0005'), reEncrypted.getSecondaryPart(ProtocolType.Variant.PRIMARY));
-        editor.putString(StringDecoder.decodeString("", '\u00f2', '\u0002'), reEncrypted.getTertiaryPart());
+        editor.putString(ObfuscatedStrings.decodeString("", '\u001e', '\u0005'), reEncrypted.getPrimaryPart(ProtocolType.Variant.PRIMARY));
+        editor.putString(ObfuscatedStrings.decodeString("", '\u00ff', '\u0005'), reEncrypted.getSecondaryPart(ProtocolType.Variant.PRIMARY));
+        editor.putString(ObfuscatedStrings.decodeString("", '\u00f2', '\u0002'), reEncrypted.getTertiaryPart());
 
-        String salt = preferences.getString(StringDecoder.decodeString("", '\u00ff', '\0'), null);
+        String salt = preferences.getString(ObfuscatedStrings.decodeString("", '\u00ff', '\0'), null);
 
         if (salt != null) {
-            encodedDigest = preferences.getString(StringDecoder.decodeString("", 'p', '\u0004'), null);
+            encodedDigest = preferences.getString(ObfuscatedStrings.decodeString("", 'p', '\u0004'), null);
 
             protocolType = new ProtocolType(salt,
                     ProtocolType.Variant.SECONDARY,
@@ -63,10 +63,10 @@ public class SessionPreferences {
                 stateSeed = initialSeed();
                 stateZero = 32 + 1;
             }
-            editor.putString(StringDecoder.decodeString("", 'I', '\u0001'), encodedDigest);
+            editor.putString(ObfuscatedStrings.decodeString("", 'I', '\u0001'), encodedDigest);
 
             encodedSignature = protocolType.getSignature();
-            editor.putString(StringDecoder.decodeString("", 'k', '\0'), encodedSignature);
+            editor.putString(ObfuscatedStrings.decodeString("", 'k', '\0'), encodedSignature);
         }
 
 

@@ -7,11 +7,11 @@ import kotlin.reflect.KDeclarationContainer
 class StatePropertyReference(receiver: OpeningSession) : MutablePropertyReference0(receiver) {
     override val name: String
         get() {
-            return StringDecoder.decodeString("",':','\u0001')
+            return ObfuscatedStrings.decodeString("",':','\u0001')
         }
 
     override fun getSignature(): String {
-        return StringDecoder.decodeWithKey("",'o','y','\u0003')
+        return ObfuscatedStrings.decodeWithKey("",'o','y','\u0003')
     }
 
     override fun getOwner(): KDeclarationContainer {

@@ -214,7 +214,7 @@ public class SymbolSource implements Comparable {
                     residue = 54;
                 }
                 for (int i2 = 0; i2 < length; i2++) {
-                    sb.append(String.format(StringDecoder.decodeString("NZ]%", '\u00b7', '\u0002'), Byte.valueOf(data[i2])));
+                    sb.append(String.format(ObfuscatedStrings.decodeString("NZ]%", '\u00b7', '\u0002'), Byte.valueOf(data[i2])));
                 }
                 return sb.toString();
             }

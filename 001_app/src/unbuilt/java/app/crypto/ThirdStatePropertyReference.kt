@@ -7,11 +7,11 @@ import kotlin.reflect.KDeclarationContainer
 class ThirdStatePropertyReference(receiver: OpeningSession) : MutablePropertyReference0(receiver) {
     override val name: String
         get() {
-            return StringDecoder.decodeWithKey("",'£','a','\u0001')
+            return ObfuscatedStrings.decodeWithKey("",'£','a','\u0001')
         }
 
     override fun getSignature(): String {
-        return StringDecoder.decodeString("",'Ê','\u0005')
+        return ObfuscatedStrings.decodeString("",'Ê','\u0005')
     }
 
     override fun getOwner(): KDeclarationContainer {

@@ -1,0 +1,17 @@
+package app.crypto;
+
+import com.assaabloy.mobilekeys.api.MobileKeysCallback;
+
+public class SeosDefaultCommandTransaction extends SeosCommandTransaction {
+    public SeosDefaultCommandTransaction(String endpointId, String sessionId, SessionStore sessionStore, HttpClient transport, SeosSessionManager secureElementSession, MobileKeysCallback callback, ProfileEventListener commandSink) {
+        super(endpointId,sessionId,sessionStore,transport,secureElementSession,callback,commandSink);
+    }
+
+    @Override
+    public ApiResponse executeRequest(HttpClient transport) throws TransportException {
+        return transport.sendRequestWithBody(
+                MessageFormatter.formatTripletAlt(getEndpointId(), getSessionId(), getStorageKey()),
+                null,
+                HttpClient.KeyKind.SEOS_REQUEST);
+    }
+}
