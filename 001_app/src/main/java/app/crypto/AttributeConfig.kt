@@ -25,7 +25,8 @@ interface AttributeConfig {
         DEFAULTS,
         ERROR_STATUS,
         POLL_ERROR,
-        STEP_FAILED;
+        STEP_FAILED,
+        READER_SESSION;
 
         val eventName: String
             get() = name

@@ -1,3 +1,5 @@
 package app.crypto
 
-open class ByteApduResponse(override val bytes: ByteArray, override val status: ApduResponse2.Status) : ApduResponse2
+import com.assaabloy.seos.access.apdu.StatusWord
+
+open class ByteApduResponse(override val bytes: ByteArray, override val status: StatusWord) : ApduResponse2

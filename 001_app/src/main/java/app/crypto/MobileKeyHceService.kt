@@ -15,7 +15,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 @TargetApi(19)
-class MobileKeyHceService : HostApduService(), SessionHandler {
+class MobileKeyHceService : HostApduService(), SessionCallbacks {
 
     override val logger: Logger = LoggerFactory.getLogger(MobileKeyHceService::class.java)!!
     private val handler = Handler()
@@ -44,7 +44,7 @@ class MobileKeyHceService : HostApduService(), SessionHandler {
         get() = nfcParameters.transactionBackOff()
 
     private fun createTransactionWrapper() =
-        TransactionWrapper((mobileKeys as ProfileEventSource).profileEventListener)
+        TransactionWrapper((mobileKeys as ResponseSource).profileEventListener)
 
     companion object {
         // Shared by all service instances, counts the transactions of the current tap
@@ -72,7 +72,8 @@ class MobileKeyHceService : HostApduService(), SessionHandler {
     val isEligibleForHce: Boolean
         get() = hasPersonalizedKeys && isNfcAttemptEnabled && (NfcStatus.isNfcEnabled(applicationContext) || isScreenOffNfcEnabled)
 
-    override fun getChannel(): Channel = Channel.getInstance(this)
+    override val channel: EventBus
+        get() = EventBus.getInstance(this)
 
     override fun processCommandApdu(apduBytes: ByteArray, extras: Bundle?): ByteArray? {
         if (isEligibleForHce) {
@@ -111,7 +112,7 @@ class MobileKeyHceService : HostApduService(), SessionHandler {
 
     private fun resetAndReschedule() {
         createTransactionWrapper().reset()
-        getChannel().post(ReaderConnectionEvents.fromDeactivationReason(deactivationReason))
+        channel.post(ReaderConnectionEvents.fromDeactivationReason(deactivationReason))
         transactionCount = 0
         if (transactionBackOff > retryDelayMillis && keyManager.tryAcquire(this)) {
             keyManager.release(this, transactionBackOff - retryDelayMillis)
@@ -135,5 +136,5 @@ class MobileKeyHceService : HostApduService(), SessionHandler {
         }
     }
 
-    fun createReaderSession(): ReaderSession = SessionFactory.openSession(mobileKeys, this)
+    fun createReaderSession(): ReaderSession = SessionFactory3.openSession(mobileKeys, this)
 }

@@ -21,7 +21,7 @@ class PersistentEventFilter(context: Context, appId: String,
         EventFilter {
 
     constructor(context: Context, appId: String) :
-            this(context, appId, PreferencesProvider.getPreferences(context), DefaultHttpClient())
+            this(context, appId, DeviceStore.getPreferencesFor(context), HttpTransport())
 
     companion object {
 
@@ -66,7 +66,7 @@ class PersistentEventFilter(context: Context, appId: String,
 
     private fun refreshFilter() {
         if (baseUrl != null) {
-            httpClient.deferRequest(baseUrl, HttpClient.KeyKind.FILTER).asyncTask(
+            createAsyncTask(httpClient.deferRequest(baseUrl, HttpClient.KeyKind.FILTER),
                     onError = {
                         // Nothing to do
                         logger

@@ -1,6 +1,7 @@
 package app.crypto
 
 import com.assaabloy.mobilekeys.api.MobileKeys
+import com.assaabloy.mobilekeys.api.internal.error.StatusWordException
 import com.assaabloy.mobilekeys.api.session.ReaderSession
 import com.assaabloy.seos.access.apdu.ApduCommand
 import com.assaabloy.seos.access.apdu.ApduResult
@@ -11,18 +12,18 @@ internal class ReaderSessionImpl(
     private val sessionCallbacks: SessionCallbacks
 ) : ReaderSession {
     private val helper by lazy { CardHelper(keys).apply { initialize() } }
-    private val sessionGuard: TransactionWrapper = TransactionWrapper((keys as ResponseSource).result)
+    private val sessionGuard: TransactionWrapper = TransactionWrapper((keys as ResponseSource).profileEventListener)
 
     init {
         sessionCallbacks.pendingResult?.let {
             sessionGuard.restart()
-            sessionCallbacks.channel.send(it)
+            sessionCallbacks.channel.post(it)
         }
     }
 
     override fun process(command: ApduCommand): ApduResult {
         val statusHandler = fun(status: StatusWord) {
-            sessionCallbacks.handleStatusWord(status)?.let { sessionCallbacks.channel.send(it) }
+            sessionCallbacks.handleStatusWord(status)?.let { sessionCallbacks.channel.post(it) }
         }
         return try {
             with(helper.execute(command.toBytes())) {
@@ -30,7 +31,7 @@ internal class ReaderSessionImpl(
                 ApduResult(responseBytes)
             }
         } catch (e: Exception) {
-            val errorStatus = (e as? StatusException)?.statusWord
+            val errorStatus = (e as? StatusWordException)?.statusWord
             val responseBytes = (errorStatus ?: StatusWord.FILE_NOT_FOUND).toBytes()
             sessionCallbacks.logger
             statusHandler(errorStatus ?: StatusWord.UNKNOWN)
@@ -42,8 +43,8 @@ internal class ReaderSessionImpl(
         sessionCallbacks.logger
         helper.close()
         sessionCallbacks.lastResult?.let {
-            sessionCallbacks.handleEvent(sessionGuard)
-            sessionCallbacks.channel.send(it)
+            with(sessionCallbacks) { sessionGuard.handleEvent() }
+            sessionCallbacks.channel.post(it)
         }
     }
 

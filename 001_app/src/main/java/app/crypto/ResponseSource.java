@@ -1,5 +1,5 @@
 package app.crypto;
 
 public interface ResponseSource {
-    ProfileEventListener getResult();
+    ProfileEventListener getProfileEventListener();
 }

@@ -6,10 +6,14 @@ import com.assaabloy.mobilekeys.api.SeosResourceException
 import com.assaabloy.mobilekeys.api.session.ReaderSession
 import com.assaabloy.seos.access.apdu.StatusWord
 
+object SessionFactory3 {
+
+@JvmStatic
 fun openSession(keys: MobileKeys, sessionCallbacks: SessionCallbacks): ReaderSession {
     return ReaderSessionImpl(keys, sessionCallbacks)
 }
 
+@JvmStatic
 fun exchangeApdus(keys: MobileKeys, sessionCallbacks: SessionCallbacks, seosResource: SeosResource): Boolean {
     return Resource().use { resourceScope ->
         resourceScope.register(seosResource)
@@ -22,8 +26,9 @@ fun exchangeApdus(keys: MobileKeys, sessionCallbacks: SessionCallbacks, seosReso
             true
         } catch (e: SeosResourceException) {
             sessionCallbacks.logger
-            sessionCallbacks.handleStatusWord(StatusWord.UNKNOWN)?.let { sessionCallbacks.channel.send(it) }
+            sessionCallbacks.handleStatusWord(StatusWord.UNKNOWN)?.let { sessionCallbacks.channel.post(it) }
             false
         }
     }
+}
 }

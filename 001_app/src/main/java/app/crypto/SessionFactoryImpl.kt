@@ -18,9 +18,9 @@ class SessionFactoryImpl(
         listener
     )
 
-    override fun createSession(
+    override fun createTask(
         callback: MobileKeysCallback,
-        taskProvider: TaskProvider,
+        httpClient: HttpClient,
         transactionContext: TransactionContext,
         sessionStore: SessionStore,
         queue: Queue<SessionKey>,

@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-internal class StepProcessor(
+class StepProcessor(
     private val steps: List<MigrationStep>,
     private val listener: ProfileEventListener? = null,
     private val callback: MobileKeysCallback? = null,
@@ -37,7 +37,7 @@ internal class StepProcessor(
             }
         }
         if (finishedSteps.isNotEmpty()) {
-            listener?.onProfileReady(StepsFinishedResponse(finishedSteps))
+            listener?.onProfileReady(MigrationEvent(finishedSteps))
         }
         return callback?.let { CallbackNotifier(it) } ?: FixedStatus(true)
     }

@@ -31,7 +31,7 @@ fun runOnBackground(action: () -> Unit) {
 
 // Looks up the system service matching Result; unsupported types throw ValidationException.
 inline fun <reified Result : Any> Context.getTypedSystemService(): Result {
-    val getSystemService = applicationContext::getSystemService
+    val getSystemService: (String) -> Any? = applicationContext::getSystemService
 
     return when (Result::class) {
         PowerManager::class -> getSystemService(ObfuscatedStrings.decodeWithKey("", '\u00d7', '?', '\u0002'))

@@ -259,7 +259,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
             if (this.mobileKeys == null) {
                 this.mobileKeys = createMobileKeys();
 
-                migrateTaskFactory.createDefaultSession().runMigration();
+                migrateTaskFactory.createDefaultSession().createAction();
             }
         } catch (ApiException e) {
             // The ApiException is dropped here, so callers see only an IllegalStateException with

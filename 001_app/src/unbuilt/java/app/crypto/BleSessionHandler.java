@@ -1,7 +1,7 @@
 package app.crypto;
 
-public class SessionHandler extends AbstractSessionHandler {
-    public SessionHandler(DeviceAdapter deviceAdapter, SessionCrypto crypto, SessionEndListener sessionEndListener, TaskScheduler2 scheduler, QueueTimeoutConfig queueTimeouts, SessionTimers timers, SessionCallbacks callbacks, QueueManager command) {
+public class BleSessionHandler extends AbstractSessionHandler {
+    public BleSessionHandler(DeviceAdapter deviceAdapter, SessionCrypto crypto, SessionEndListener sessionEndListener, TaskScheduler2 scheduler, QueueTimeoutConfig queueTimeouts, SessionTimers timers, BleSessionCallbacks callbacks, QueueManager command) {
         super(deviceAdapter, crypto, sessionEndListener, scheduler, queueTimeouts, timers, callbacks, command);
     }
 

@@ -6,21 +6,21 @@ import android.os.Build
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class MigrationStatusProvider(private val context: Context) : CommandProvider {
+class MigrationStatusProvider(private val context: Context) : MigrationStep {
     private val logger: Logger = LoggerFactory.getLogger(MigrationStatusProvider::class.java)
 
-    override fun getStatus(): CommandProvider.Status {
+    override fun execute(): MigrationStep.Kind {
         val prefs = getPrefs(context)
 
         return if (hasPendingMigration(prefs)) {
             // The outcome of the sync decides between complete and incomplete
             if (SessionPreferences.syncPreferences(getContextSource(), wrapPreferences(prefs), prefs)) {
-                CommandProvider.Status.COMPLETE
+                MigrationStep.Kind.SUCCESS
             } else {
-                CommandProvider.Status.INCOMPLETE
+                MigrationStep.Kind.FAILED
             }
         } else {
-            CommandProvider.Status.NOT_REQUIRED
+            MigrationStep.Kind.SKIPPED
         }
     }
 

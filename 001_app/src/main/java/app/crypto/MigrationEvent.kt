@@ -1,7 +1,7 @@
 package app.crypto
 
 class MigrationEvent(performedMigrations: List<String>) :
-        BaseProfile(Event.EventType.MIGRATION,
+        BaseProfile(AttributeConfig.AttributeKind.MIGRATION,
                 ObfuscatedStrings.decodeString("", '\u0015', '\u0002') to performedMigrations) {
 
     companion object MigrationEventCompanion {

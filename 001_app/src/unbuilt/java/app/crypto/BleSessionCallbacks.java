@@ -2,7 +2,7 @@ package app.crypto;
 
 import com.assaabloy.mobilekeys.api.ble.SessionState;
 
-public interface SessionCallbacks {
+public interface BleSessionCallbacks {
     void onStart();
 
     void onStop();

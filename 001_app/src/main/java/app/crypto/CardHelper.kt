@@ -1,0 +1,28 @@
+package app.crypto
+
+import com.assaabloy.mobilekeys.api.MobileKeys
+import com.assaabloy.mobilekeys.api.session.ReaderSession
+import com.assaabloy.seos.access.apdu.ApduCommand
+import java.io.Closeable
+
+/** Passes a reader's APDUs to the keys' secure element through a reader session. */
+class CardHelper(private val keys: MobileKeys) : Closeable {
+    private var session: ReaderSession? = null
+
+    fun initialize() {
+        session = keys.openReaderSession()
+    }
+
+    val isOpen: Boolean
+        get() = session?.isSessionOpen == true
+
+    fun execute(command: ByteArray): ByteApduResponse {
+        val result = checkNotNull(session) { "No reader session" }.process(ApduCommand.parse(command))
+        return ByteApduResponse(result.toBytes(), result.status())
+    }
+
+    override fun close() {
+        session?.close()
+        session = null
+    }
+}
