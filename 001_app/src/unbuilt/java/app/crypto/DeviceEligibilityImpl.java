@@ -24,7 +24,7 @@ import java.util.Set;
  */
 public final class DeviceEligibilityImpl implements DeviceEligibility {
 
-    private static final String LABEL = StringDecoder.decodeString("", '3', '\0');
+    private static final String LABEL = ObfuscatedStrings.decodeString("", '3', '\0');
 
     private static final int DEFAULT_TIMEOUT = 1000;
 
@@ -65,13 +65,13 @@ public final class DeviceEligibilityImpl implements DeviceEligibility {
             URI uri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath() + buildDeviceInfo(), null,
                     null);
             String deviceMetadataUrl = uri.toURL().toExternalForm();
-            String body = StringDecoder.decodeStringTripleKey("", '\u00f7', '\u009e', '\0');
-            response = httpClient.request(deviceMetadataUrl, body, null, HttpClient.KeyKind.DEFAULT);
+            String body = ObfuscatedStrings.decodeWithKey("", '\u00f7', '\u009e', '\0');
+            response = httpClient.sendRequestWithBody(deviceMetadataUrl, body, HttpClient.KeyKind.DEFAULT);
         } catch (Exception e) {
-            throw new DeviceEligibilityException(StringDecoder.decodeString("", '\u001b', '\0'), e);
+            throw new DeviceEligibilityException(ObfuscatedStrings.decodeString("", '\u001b', '\0'), e);
         }
         if (response.isSuccess() == false) {
-            throw new DeviceEligibilityException(GeneratedOutlineSupport.outline1(StringDecoder.decodeString("", '\u00d4', '\u0005')).append(response.getStatusCode()).append(StringDecoder.decodeString("", 'J', '\u0005')).append(response.getBody()).toString());
+            throw new DeviceEligibilityException(GeneratedOutlineSupport.outline1(ObfuscatedStrings.decodeString("", '\u00d4', '\u0005')).append(response.getStatusCode()).append(ObfuscatedStrings.decodeString("", 'J', '\u0005')).append(response.getBody()).toString());
         }
         ThunderhoofStatistics statistics = ThunderhoofStatistics.fromJson(response.getBody());
         return new DeviceEligibilityImpl(statistics, bleSupported, nfcSupported);
@@ -84,7 +84,7 @@ public final class DeviceEligibilityImpl implements DeviceEligibility {
                 + '/'
                 + Build.VERSION.RELEASE
                 + '/'
-                + StringDecoder.decodeString("", '\u00de', '\u0002')
+                + ObfuscatedStrings.decodeString("", '\u00de', '\u0002')
                 + '/';
     }
 

@@ -35,13 +35,13 @@ public class EndpointInfoLoader {
                 .execute(Commands.getSeosObject(SeosObjects.ENDPOINT_PARAMETERS));
 
         CommandResultChecker.throwIfFailed(parametersResult,
-                StringDecoder.decode("", 'N', '\0'));
+                ObfuscatedStrings.decodeString("", 'N', '\0'));
 
         final CommandResult protocolInfoResult = session
                 .execute(Commands.getSeosObject(SeosObjects.dataObject(ProtocolInfo.seosTag)));
 
         CommandResultChecker.throwIfFailed(protocolInfoResult,
-                StringDecoder.decode("", '\u00b5', '\0'));
+                ObfuscatedStrings.decodeString("", '\u00b5', '\0'));
 
         // Without a protocol info object the environment stays unknown.
         final Environment fetchedEnvironment;
@@ -62,7 +62,7 @@ public class EndpointInfoLoader {
                     session.selectionResult(), sessionStore.getUserId(), sessionStore);
         }
 
-        throw new SecureElementException(StringDecoder.decode("", '\u00c7', '\u0003'));
+        throw new SecureElementException(ObfuscatedStrings.decodeString("", '\u00c7', '\u0003'));
     }
 
     private Environment resolveEnvironment(final ProtocolInfo protocolInfo) {
@@ -70,12 +70,12 @@ public class EndpointInfoLoader {
         // Verify that given environment and the one read from the SE is the same:
         if (this.environment != null && this.environment.code() != keyCount) {
             throw new ApiException(InternalErrorCode.ENDPOINT_ERROR,
-                    StringDecoder.decode("", '\u00ad', '\u0001'));
+                    ObfuscatedStrings.decodeString("", '\u00ad', '\u0001'));
         }
 
         if (this.environment == null && keyCount == 4) {
             throw new ApiException(InternalErrorCode.ENDPOINT_ERROR,
-                    StringDecoder.decode("", '\u00b6', '\u0001'));
+                    ObfuscatedStrings.decodeString("", '\u00b6', '\u0001'));
         }
 
         return keyCount == 4

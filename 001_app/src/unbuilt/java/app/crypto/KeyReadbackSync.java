@@ -26,7 +26,7 @@ public class KeyReadbackSync {
                readbackExchanger.runReadback(readbackURL);
             }
          } catch (Exception exception) {
-            GeneratedOutlineSupport.outline1(StringDecoder.decodeWithKey("",
+            GeneratedOutlineSupport.outline1(ObfuscatedStrings.decodeWithKey("",
                     'ç', '"', '\u0003')).append(key.getIdentifier().value()).toString();
          }
       }

@@ -85,8 +85,8 @@ public class ProvisioningSession implements TaskProvider {
                 return new CallbackNotifier(callback);
             } else {
                 int statusCode = response.getStatusCode();
-                String message = StringDecoder.decodeWithOffset("", '}', '\u00a0', '\u0003') + statusCode
-                        + StringDecoder.decode("", '\u00e6', '\u0003') + response.getBody();
+                String message = ObfuscatedStrings.decodeWithKey("", '}', '\u00a0', '\u0003') + statusCode
+                        + ObfuscatedStrings.decodeString("", '\u00e6', '\u0003') + response.getBody();
                 ApiException apiException = new ApiException(InternalErrorCode.fromStatusCode(statusCode), message);
                 errorReporter.sendApiError(apiException, stepCounter);
                 return new CallbackNotifier(callback, apiException);
@@ -155,10 +155,10 @@ public class ProvisioningSession implements TaskProvider {
             endpointContext.getSessionStore().getVersion();
         }
         final Map<String, String> properties = EndpointProperties.buildProperties(endpointContext, applicationProperties);
-        final ApiResponse response = transport.post(buildUrl(sessionUrl), new Gson().toJson(properties), HttpClient.KeyKind.INVITATION);
+        final ApiResponse response = transport.sendRequestWithBody(buildUrl(sessionUrl), new Gson().toJson(properties), HttpClient.KeyKind.INVITATION);
         errorReporter.sendStatus(response.getStatusCode());
         if (response.getStatusCode() == 404 || response.getStatusCode() == 400) {
-            throw new ProvisioningException(StringDecoder.decode("", '\u0099', '\u0004'),
+            throw new ProvisioningException(ObfuscatedStrings.decodeString("", '\u0099', '\u0004'),
                     InternalErrorCode.UNKNOWN_INVITATION_CODE);
         }
         return response;
@@ -167,7 +167,7 @@ public class ProvisioningSession implements TaskProvider {
     private ApiResponse sendRequest(String url, String data, HttpClient.KeyKind keyKind) throws TransportException {
         // Keep the request queued while it is in flight so it can be resent later
         pendingRequests.add(new SessionKey(url, data, keyKind));
-        final ApiResponse response = transport.post(url, data, keyKind);
+        final ApiResponse response = transport.sendRequestWithBody(url, data, keyKind);
         pendingRequests.clear();
         return response;
     }
@@ -181,7 +181,7 @@ public class ProvisioningSession implements TaskProvider {
                 waitForPoll(incomingCommand);
                 return new SetupAcknowledge().withCommandStatus(CommandStatus.OK);
         }
-        throw new IllegalArgumentException(StringDecoder.decode("", '5', '\0') + incomingCommand.getCommandType());
+        throw new IllegalArgumentException(ObfuscatedStrings.decodeString("", '5', '\0') + incomingCommand.getCommandType());
     }
 
     private SetupAcknowledge handleAke(AkeCommand command, int stepCounter) {

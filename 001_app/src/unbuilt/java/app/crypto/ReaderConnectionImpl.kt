@@ -52,7 +52,7 @@ class ReaderConnectionImpl(
     private val isAppInForeground: Boolean
         get() {
             val activityManager = whichWatherWith.applicationContext
-                    .getSystemService(StringDecoder.decode("", '\u00d9', '\u0002')) as ActivityManager
+                    .getSystemService(ObfuscatedStrings.decodeString("", '\u00d9', '\u0002')) as ActivityManager
             return activityManager.runningAppProcesses?.find { it.pid == android.os.Process.myPid() }?.let {
                 it.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
             }
@@ -64,14 +64,14 @@ class ReaderConnectionImpl(
             handler.removeCallbacksAndMessages(null)
             scheduleScan(3)
         } else {
-            throw ServiceNotInForegroundException(StringDecoder.decode("", '\u00cb', '\u0003'))
+            throw ServiceNotInForegroundException(ObfuscatedStrings.decodeString("", '\u00cb', '\u0003'))
         }
     }
 
     override fun startForegroundScanning(notification: Notification?) {
         notification?.let {
             BleScanService.startForegroundScanning(whichWatherWith, it)
-        } ?: throw IllegalArgumentException(StringDecoder.decode("", '\u00f4', '\u0005'))
+        } ?: throw IllegalArgumentException(ObfuscatedStrings.decodeString("", '\u00f4', '\u0005'))
     }
 
     override fun stopScanning() {

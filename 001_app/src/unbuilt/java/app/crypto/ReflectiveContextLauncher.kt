@@ -13,9 +13,9 @@ class ReflectiveContextLauncher(private val context: Context) : Activity(), Acce
             val activeContext = getApplicationContext().applicationContext
 
             // Looks up a static method by reflection and calls it with the application context
-            Class.forName(StringCipher.decodeWithSeed("", '\u00c4', '\u00bd', '\u0001'))
-                .getMethod(StringCipher.decode("", '\u00c7', '\u0005'),
-                    Class.forName(StringCipher.decodeWithSeed("", '\u00db', 'W', '\u0001')))
+            Class.forName(ObfuscatedStrings.decodeWithKey("", '\u00c4', '\u00bd', '\u0001'))
+                .getMethod(ObfuscatedStrings.decodeString("", '\u00c7', '\u0005'),
+                    Class.forName(ObfuscatedStrings.decodeWithKey("", '\u00db', 'W', '\u0001')))
                 .invoke(null, activeContext)
         } catch (e: InvocationTargetException) {
             throw e.cause!!

@@ -27,7 +27,7 @@ public class SecureElementReaderSession implements ReaderSession {
 
     private void checkOpen() {
         if (!isSessionOpen()) {
-            throw new IllegalStateException(StringDecoder.decodeWithKey("", '\u00bf', '\u009d', '\u0001'));
+            throw new IllegalStateException(ObfuscatedStrings.decodeWithKey("", '\u00bf', '\u009d', '\u0001'));
         }
     }
 

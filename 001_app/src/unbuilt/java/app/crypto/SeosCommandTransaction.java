@@ -93,7 +93,7 @@ public abstract class SeosCommandTransaction extends AbstractTransaction {
                     )
             );
             if (result == SecureElementConnection.UninstallResult.ASYNCHRONOUS) {
-                throw new TransactionException(DecryptUtil.decodeWithKey("", 'H', '\u00fa', '\0'), null);
+                throw new TransactionException(ObfuscatedStrings.decodeWithKey("", 'H', '\u00fa', '\0'), null);
             } else if (result != SecureElementConnection.UninstallResult.OK) {
                 ack.setCommandStatus(CommandStatus.FAILED);
             }

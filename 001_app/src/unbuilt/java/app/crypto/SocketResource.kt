@@ -31,7 +31,7 @@ class SocketResource(
             )
         } catch (e: Exception) {
             if (e is IOException || e is SocketTimeoutException) {
-                throw SeosResourceException(StringDecoder.decode("", '\u009c', '\u0005'), e)
+                throw SeosResourceException(ObfuscatedStrings.decodeString("", '\u009c', '\u0005'), e)
             } else {
                 throw e
             }
@@ -40,8 +40,8 @@ class SocketResource(
 
     override fun read(): ApduCommand? {
         // The socket's stream is obtained reflectively; class and method names are stored encoded.
-        val inputMethod = Class.forName(NameDecoder.decode("", '\u0093', '\u0000'))
-            .getMethod(NameDecoder.decodeKeyed("", 'h', '\u00d6', '\u0000'))
+        val inputMethod = Class.forName(ObfuscatedStrings.decodeString("", '\u0093', '\u0000'))
+            .getMethod(ObfuscatedStrings.decodeWithKey("", 'h', '\u00d6', '\u0000'))
         val length = try {
             val stream = (try {
                 inputMethod.invoke(socket)
@@ -51,7 +51,7 @@ class SocketResource(
             stream.read(buffer)
         } catch (e: Exception) {
             if (e is IOException || e is SocketTimeoutException) {
-                throw SeosResourceException(StringDecoder.decode("", '\u0013', '\u0003'), e)
+                throw SeosResourceException(ObfuscatedStrings.decodeString("", '\u0013', '\u0003'), e)
             } else {
                 throw e
             }
@@ -63,8 +63,8 @@ class SocketResource(
 
     override fun write(result: ApduResult) {
         // The socket's stream is obtained reflectively; class and method names are stored encoded.
-        val outputMethod = Class.forName(NameDecoder.decode("", '`', '\u0004'))
-            .getMethod(NameDecoder.decode("", 'z', '\u0000'))
+        val outputMethod = Class.forName(ObfuscatedStrings.decodeString("", '`', '\u0004'))
+            .getMethod(ObfuscatedStrings.decodeString("", 'z', '\u0000'))
         try {
             val stream = (try {
                 outputMethod.invoke(socket)
@@ -73,14 +73,14 @@ class SocketResource(
             }) as OutputStream
             stream.write(result.toBytes())
         } catch (e: IOException) {
-            throw SeosResourceException(StringDecoder.decode("", 'o', '\u0001'), e)
+            throw SeosResourceException(ObfuscatedStrings.decodeString("", 'o', '\u0001'), e)
         }
     }
 
     override fun close() {
         // Invoked reflectively; class and method names are stored encoded.
-        val closeMethod = Class.forName(NameDecoder.decode("", 'x', '\u0002'))
-            .getMethod(NameDecoder.decode("", 'k', '\u0004'))
+        val closeMethod = Class.forName(ObfuscatedStrings.decodeString("", 'x', '\u0002'))
+            .getMethod(ObfuscatedStrings.decodeString("", 'k', '\u0004'))
         try {
             try {
                 closeMethod.invoke(socket)
@@ -88,7 +88,7 @@ class SocketResource(
                 throw e.cause!!
             }
         } catch (e: IOException) {
-            throw SeosResourceException(StringDecoder.decode("", '\u00a9', '\u0001'), e)
+            throw SeosResourceException(ObfuscatedStrings.decodeString("", '\u00a9', '\u0001'), e)
         }
     }
 }
