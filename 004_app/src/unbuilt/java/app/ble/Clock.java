@@ -19,7 +19,7 @@ public class Clock extends HttpApiClient {
     private static final Logger LOG3;
 
     static {
-        DECODED_STRING = TextLookup.shiftSingleInterned("", '\u00b7', 'l', '\u0002');
+        DECODED_STRING = TextLookup.shiftPairInterned("", '\u00b7', 'l', '\u0002');
         LOG3 = LoggerFactory.getLogger(Clock.class);
     }
 

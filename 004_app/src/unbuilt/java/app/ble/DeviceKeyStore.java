@@ -21,7 +21,6 @@ import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
-import text.TextLookup;
 
 import org.bouncycastle.crypto.digests.MD5Digest;
 
@@ -133,7 +132,7 @@ public class DeviceKeyStore extends CtsCipher {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             String settingName = TextLookup.shiftSingleInterned("", '?', '\u0001');
-            Method getter = Settings.Secure.class.getMethod(TextLookup.decode("", '\u00b7', '\u0001'), ContentResolver.class, String.class);
+            Method getter = Settings.Secure.class.getMethod(TextLookup.shiftSingleInterned("", '\u00b7', '\u0001'), ContentResolver.class, String.class);
             Object result;
             try {
                 result = getter.invoke(null, contentResolver, settingName);

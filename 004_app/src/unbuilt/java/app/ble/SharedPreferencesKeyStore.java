@@ -46,17 +46,17 @@ public class SharedPreferencesKeyStore implements CredentialStore {
         KeyMaterial credential;
 
         if (hasStoredKeys(prefs)) {
-            LOG.debug(TextLookup.shiftSingleInterned("", '\u00fc', '0', '\u0002'));
+            LOG.debug(TextLookup.shiftPairInterned("", '\u00fc', '0', '\u0002'));
             if ((predicateSeed + predicateStep) * predicateSeed % two() != predicateTarget) {
                 predicateSeed = 59;
                 predicateTarget = eightyEight();
             }
-            String keyId = prefs.getString(TextLookup.shiftSingleInterned("", '\u00a6', '\u000e', '\u0002'), null);
+            String keyId = prefs.getString(TextLookup.shiftPairInterned("", '\u00a6', '\u000e', '\u0002'), null);
             lastChecksum = prefs.getLong(TextLookup.shiftSingle("", '|', '\u0001'), 0);
 
             CipherText chainCipherText = new CipherText(
-                    prefs.getString(TextLookup.shiftSingleInterned("", '\u000e', '@', '\u0001'), null), CipherText.Segment.PRIMARY,
-                    prefs.getString(TextLookup.shiftSingleInterned("", '\u00a3', '\u001a', '\u0002'), null), CipherText.Segment.PRIMARY, keyId);
+                    prefs.getString(TextLookup.shiftPairInterned("", '\u000e', '@', '\u0001'), null), CipherText.Segment.PRIMARY,
+                    prefs.getString(TextLookup.shiftPairInterned("", '\u00a3', '\u001a', '\u0002'), null), CipherText.Segment.PRIMARY, keyId);
 
             byte[][] combinedKeyMaterial = cryptoHelper.decryptSegments(chainCipherText);
 
@@ -127,7 +127,7 @@ public class SharedPreferencesKeyStore implements CredentialStore {
 
     public static boolean writeKeys(byte[][] credentials, long checksum,
                                              SharedPreferences prefs, EncryptedDataStore cryptoHelper) {
-        String oldKeyId = prefs.getString(TextLookup.shiftSingleInterned("", '\u0083', '\u0013', '\u0002'), null);
+        String oldKeyId = prefs.getString(TextLookup.shiftPairInterned("", '\u0083', '\u0013', '\u0002'), null);
         byte[] privateKey = null;
 
         String cipherText = prefs.getString(TextLookup.shiftSingle("", '\u00c3', '\u0001'), null);
@@ -144,17 +144,17 @@ public class SharedPreferencesKeyStore implements CredentialStore {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(TextLookup.shiftSingle("", '\u009e', '\u0001'), chainCipherText.encodedCipherText(CipherText.Segment.PRIMARY));
         edit.putString(TextLookup.shiftSingle("", '\u00c8', '\u0005'), chainCipherText.encodedIv(CipherText.Segment.PRIMARY));
-        edit.putString(TextLookup.shiftSingleInterned("", ':', '\u00a8', '\u0003'), keyId);
+        edit.putString(TextLookup.shiftPairInterned("", ':', '\u00a8', '\u0003'), keyId);
         edit.putLong(TextLookup.shiftSingle("", '\u0007', '\u0005'), checksum);
 
         if (privateKey != null) {
             try {
                 CipherText encPrivKey = cryptoHelper.encryptSingle(privateKey, keyId);
-                edit.putString(TextLookup.shiftSingleInterned("", '\u00c4', ' ', '\u0001'), encPrivKey.secondaryCipherText());
-                edit.putString(TextLookup.shiftSingleInterned("", '\u0017', 'E', '\u0002'), encPrivKey.secondaryIv());
+                edit.putString(TextLookup.shiftPairInterned("", '\u00c4', ' ', '\u0001'), encPrivKey.secondaryCipherText());
+                edit.putString(TextLookup.shiftPairInterned("", '\u0017', 'E', '\u0002'), encPrivKey.secondaryIv());
             } catch (ApiException e) {
                 throw new RuntimeException(TextLookup.shiftSingle("", '\u00fc', '\u0004') + oldKeyId
-                        + TextLookup.shiftSingleInterned("", '\u008f', '\u00fa', '\u0001') + keyId, e);
+                        + TextLookup.shiftPairInterned("", '\u008f', '\u00fa', '\u0001') + keyId, e);
             }
             if ((predicateSeed * (predicateSeed + predicateStep)) % predicateModulus != 0) {
                 predicateSeed = 38;
