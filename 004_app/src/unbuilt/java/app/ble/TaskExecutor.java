@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Runs tasks on one background thread; blocking tasks are exclusive, plain tasks are not.
  */
-public class TaskExecutor implements TaskSubmitter {
+public class TaskExecutor implements TaskRunner {
 
     private static final Logger log = LoggerFactory.getLogger(TaskExecutor.class);
     private final Executor executor;
@@ -32,7 +32,7 @@ public class TaskExecutor implements TaskSubmitter {
     public synchronized boolean isBusy() {
         // Only tasks from executeBlocking are tracked, so tasks from execute or backoff never make
         // this busy.
-        return currentTask != null && !currentTask.isDone();
+        return currentTask != null && !currentTask.isCompleted();
     }
 
     @Override
@@ -59,8 +59,8 @@ public class TaskExecutor implements TaskSubmitter {
         // The retry task reschedules itself on the same scheduler, so its retries share the one
         // thread with every other task.
         scheduler.execute(new RetryingTask(scheduler,
-                new RetryCallable(this, errorHandler),
-                BackoffPolicy.createDefault()));
+                new TaskExecution(this, errorHandler),
+                RetryPolicy.defaults()));
     }
 
     private class BackgroundThreadFactory implements ThreadFactory {

@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 /**
  * Task Runner executing a Task and handing its result to an executor for notification
  */
-public class TaskRunner implements Runnable {
+public class TaskRunnable implements Runnable {
 
     /**
      * Executor used for delivering the task result
@@ -15,12 +15,12 @@ public class TaskRunner implements Runnable {
     private boolean completed = false;
 
     /**
-     * Create a new TaskRunner instance for executing the provided Task.
+     * Create a new TaskRunnable instance for executing the provided Task.
      *
      * @param task     Task to execute
      * @param executor Executor used for delivering the result of the Task
      */
-    public TaskRunner(ErrorHandler task, Executor executor) {
+    public TaskRunnable(ErrorHandler task, Executor executor) {
         this.task = task;
         this.executor = executor;
     }
@@ -31,10 +31,10 @@ public class TaskRunner implements Runnable {
             throw new IllegalStateException("Task has already completed!");
         }
 
-        TaskResult response = task.execute();
+        Availability response = task.execute();
 
         completed = true;
-        executor.execute(new ResultNotifier(response));
+        executor.execute(new NotifyRunnable(response));
         task = null;
     }
 

@@ -14,7 +14,7 @@ public class RetryingTask extends FutureTask<RetryingTask.Result> {
 
     private static final Logger log = LoggerFactory.getLogger(RetryingTask.class);
     private final ScheduledExecutorService scheduler;
-    private final BackoffPolicy backoffPolicy;
+    private final RetryPolicy backoffPolicy;
     private final Callable<Result> task;
     public static final Result EMPTY_RESULT = new Result(false, null);
 
@@ -23,25 +23,25 @@ public class RetryingTask extends FutureTask<RetryingTask.Result> {
 
     public RetryingTask(ScheduledExecutorService scheduler,
                         Callable<Result> task,
-                        BackoffPolicy backoffPolicy) {
+                        RetryPolicy backoffPolicy) {
         super(task);
         this.task = task;
         this.scheduler = scheduler;
         this.backoffPolicy = backoffPolicy;
         // The delay starts at the policy's initial value and is multiplied after each retry. For
         // example, with 100 and a multiplier of 2 the delays are 100, 200, 400.
-        this.currentDelay = backoffPolicy.getInitialDelay();
+        this.currentDelay = backoffPolicy.getBackoffDelay();
     }
 
     private void scheduleRetry() {
         // The policy's getDelay value is passed as the time unit for currentDelay.
-        scheduler.schedule(this, currentDelay, backoffPolicy.getDelay());
-        currentDelay *= backoffPolicy.getMultiplier();
+        scheduler.schedule(this, currentDelay, backoffPolicy.getDelayUnit());
+        currentDelay *= backoffPolicy.getMaxAttempts();
     }
 
-    private void notifyCallback(TaskCallback callback) {
+    private void notifyCallback(Availability callback) {
         if (callback != null) {
-            scheduler.execute(new CallbackRunnable(callback));
+            scheduler.execute(new NotifyRunnable(callback));
         }
     }
 
@@ -78,9 +78,9 @@ public class RetryingTask extends FutureTask<RetryingTask.Result> {
 
     public static class Result {
         public final boolean success;
-        public final TaskCallback callback;
+        public final Availability callback;
 
-        public Result(boolean success, TaskCallback callback) {
+        public Result(boolean success, Availability callback) {
             this.success = success;
             this.callback = callback;
         }

@@ -24,8 +24,8 @@ public class CompositeTask implements ErrorHandler {
     }
 
     @Override
-    public TaskResult execute() {
-        TaskResult currenResult = null;
+    public Availability execute() {
+        Availability currenResult = null;
 
         for (ErrorHandler task : subTasks) {
             currenResult = task.execute();

@@ -29,7 +29,7 @@ public class TaskExecution implements Callable<RetryingTask.Result> {
             return RetryingTask.EMPTY_RESULT;
         }
         LOG.debug("Task is allowed to execute: {}", this.taskSource.getClass().getSimpleName());
-        ChangeNotifier task = this.taskSource.createTask();
+        Availability task = this.taskSource.execute();
         RetryingTask.Result result = new RetryingTask.Result(true, task);
         return result;
     }

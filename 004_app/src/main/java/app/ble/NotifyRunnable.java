@@ -4,9 +4,9 @@ package app.ble;
  * Adapts a ChangeNotifier so it can be posted as a Runnable.
  */
 public class NotifyRunnable implements Runnable {
-    private final ChangeNotifier task;
+    private final Availability task;
 
-    public NotifyRunnable(ChangeNotifier task) {
+    public NotifyRunnable(Availability task) {
         this.task = task;
     }
 
