@@ -65,7 +65,7 @@ public final class EndpointPropertyBuilder {
         map.put(EndpointApiProperty.NFC_CAPABILITY, Boolean.toString(false));
         map.put(EndpointApiProperty.OPEN_MOBILE_API, sessionStore.getSecretKey());
         map.put(EndpointApiProperty.DEVICE_MANUFACTURER, sessionStore.getPublicKey());
-        map.put(EndpointApiProperty.DEVICE_MODEL, sessionStore.getEndpointUrl());
+        map.put(EndpointApiProperty.DEVICE_MODEL, sessionStore.getDeviceName());
         map.put(EndpointApiProperty.SIM_OPERATOR, sessionStore.getCertificate());
         map.put(EndpointApiProperty.ROOT_DETECTED, Boolean.toString(sessionStore.isLocked()));
         map.put(EndpointApiProperty.MOBILE_SDK_VERSION, sessionStore.getUserId());

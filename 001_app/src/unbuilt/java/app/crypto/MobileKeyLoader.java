@@ -40,11 +40,11 @@ public class MobileKeyLoader {
         try {
             CommandResult result = session.execute(Commands.listAdf(true, admin));
 
-            CommandResultChecks.throwIfFailed(result, StringDecoder.decodeWithKey("", '\u0090', '\u008e', '\u0003'));
+            CommandResultChecks.throwIfFailed(result, ObfuscatedStrings.decodeWithKey("", '\u0090', '\u008e', '\u0003'));
 
             return (Map<Oid, Metadata>) result.responseData();
         } catch (SeosException e) {
-            throw new SecureElementException(StringDecoder.decodeWithKey("", '8', '\f', '\u0001'), e);
+            throw new SecureElementException(ObfuscatedStrings.decodeWithKey("", '8', '\f', '\u0001'), e);
         } catch (Exception e) {
             throw new ApiException(InternalErrorCode.UNKNOWN_ERROR, e);
         }

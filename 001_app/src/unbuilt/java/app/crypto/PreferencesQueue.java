@@ -10,10 +10,10 @@ import java.util.Iterator;
 import java.util.Queue;
 
 public class PreferencesQueue extends AbstractQueue<SessionKey> implements Queue<SessionKey> {
-    public static final String PREF_KEY_PRIMARY = StringDecoder.decodeWithKey("", '{', '\\', (char) 0x03);
-    public static final String PREF_KEY_SECONDARY = StringDecoder.decodeString("", '\u0019', (char) 0x04);
-    public static final String PREF_KEY_TERTIARY = StringDecoder.decodeWithKey("", '$', '&', (char) 0x00);
-    public static final String PREF_KEY_QUATERNARY = StringDecoder.decodeWithKey("", '\u0003', '¬', (char) 0x00);
+    public static final String PREF_KEY_PRIMARY = ObfuscatedStrings.decodeWithKey("", '{', '\\', (char) 0x03);
+    public static final String PREF_KEY_SECONDARY = ObfuscatedStrings.decodeString("", '\u0019', (char) 0x04);
+    public static final String PREF_KEY_TERTIARY = ObfuscatedStrings.decodeWithKey("", '$', '&', (char) 0x00);
+    public static final String PREF_KEY_QUATERNARY = ObfuscatedStrings.decodeWithKey("", '\u0003', '¬', (char) 0x00);
     private final Context context;
 
     public PreferencesQueue(Context context) {
@@ -25,7 +25,7 @@ public class PreferencesQueue extends AbstractQueue<SessionKey> implements Queue
     }
 
     public int size() {
-        return getPreferences().getString(StringDecoder.decodeString("", 'ý', (char) 0x03), null) == null ? 0 : 1;
+        return getPreferences().getString(ObfuscatedStrings.decodeString("", 'ý', (char) 0x03), null) == null ? 0 : 1;
     }
 
     public boolean offer(SessionKey e) {
@@ -33,24 +33,24 @@ public class PreferencesQueue extends AbstractQueue<SessionKey> implements Queue
             if (!isEmpty()) {
                 return false;
             }
-            getPreferences().edit().putString(StringDecoder.decodeString("", '\u0093', (char) 0x00), e.getLabel()).putString(StringDecoder.decodeWithKey("", '\u009a', 'z', (char) 0x01), e.getTag()).putString(StringDecoder.decodeString("", 'Ú', '\u0005'), e.getType().toString()).commit();
+            getPreferences().edit().putString(ObfuscatedStrings.decodeString("", '\u0093', (char) 0x00), e.getLabel()).putString(ObfuscatedStrings.decodeWithKey("", '\u009a', 'z', (char) 0x01), e.getTag()).putString(ObfuscatedStrings.decodeString("", 'Ú', '\u0005'), e.getType().toString()).commit();
             return true;
         }
-        throw new IllegalArgumentException(StringDecoder.decodeString("", ' ', (char) 0x02));
+        throw new IllegalArgumentException(ObfuscatedStrings.decodeString("", ' ', (char) 0x02));
     }
 
     public SessionKey poll() {
         SessionKey peek = peek();
         if (peek != null) {
-            getPreferences().edit().remove(StringDecoder.decodeString("", '\u0085', (char) 0x00)).remove(StringDecoder.decodeString("", '\"', (char) 0x02)).commit();
+            getPreferences().edit().remove(ObfuscatedStrings.decodeString("", '\u0085', (char) 0x00)).remove(ObfuscatedStrings.decodeString("", '\"', (char) 0x02)).commit();
         }
         return peek;
     }
 
     public SessionKey peek() {
-        String string = getPreferences().getString(StringDecoder.decodeWithKey("", '6', (char) 0x02, (char) 0x00), null);
-        String string2 = getPreferences().getString(StringDecoder.decodeWithKey("", 'd', 'ü', (char) 0x00), null);
-        String string3 = getPreferences().getString(StringDecoder.decodeString("", 'r', '\u0005'), null);
+        String string = getPreferences().getString(ObfuscatedStrings.decodeWithKey("", '6', (char) 0x02, (char) 0x00), null);
+        String string2 = getPreferences().getString(ObfuscatedStrings.decodeWithKey("", 'd', 'ü', (char) 0x00), null);
+        String string3 = getPreferences().getString(ObfuscatedStrings.decodeString("", 'r', '\u0005'), null);
         return string == null ? null : new SessionKey(string2, string, HttpClient.KeyKind.fromString(string3));
     }
 
@@ -59,6 +59,6 @@ public class PreferencesQueue extends AbstractQueue<SessionKey> implements Queue
     }
 
     public SharedPreferences getPreferences() {
-        return this.context.getSharedPreferences(StringDecoder.decodeWithKey("", 'V', 'ù', (char) 0x01), 0);
+        return this.context.getSharedPreferences(ObfuscatedStrings.decodeWithKey("", 'V', 'ù', (char) 0x01), 0);
     }
 }

@@ -33,9 +33,9 @@ class ResponseThrottle(
         val lastProfile = lastEntry?.second
         lastEntry = SystemClock.elapsedRealtime() to profile
         return lastProfile?.let {
-            val sb = StringBuilder(StringDecoder.decodeString("", 70.toChar(), 1.toChar()))
+            val sb = StringBuilder(ObfuscatedStrings.decodeString("", 70.toChar(), 1.toChar()))
             sb.append(simpleNameOf(it))
-            sb.append(StringDecoder.decodeString("", 177.toChar(), 2.toChar()))
+            sb.append(ObfuscatedStrings.decodeString("", 177.toChar(), 2.toChar()))
             sb.toString()
             it
         }
@@ -46,12 +46,12 @@ class ResponseThrottle(
         return lastProfile?.let {
             lastEntry = null
             it.copy(
-                firstValue = profile.firstValue,
-                secondValue = profile.secondValue,
+                code = profile.firstValue,
+                subCode = profile.secondValue,
             )
         } ?: run {
             val tag = simpleNameOf(profile)
-            tag + StringDecoder.decodeString("", 48.toChar(), 0.toChar())
+            tag + ObfuscatedStrings.decodeString("", 48.toChar(), 0.toChar())
             null
         }
     }

@@ -54,7 +54,7 @@ public class SeosSessionManager {
 			connection.select(SeosConstants.getSeosAppletAid(), false);
 			return new GuardedSession(connection, seosConnection.establishSession(parameters));
 		} catch (IOException e) {
-			throw new SecureElementConnectionException(StringDecoder.decode("", '(', 'J', '\u0003'), e);
+			throw new SecureElementConnectionException(ObfuscatedStrings.decodeWithKey("", '(', 'J', '\u0003'), e);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class SeosSessionManager {
         try {
             return new SecureElementReaderSession(connection, readerId, centralConnectionPossible);
         } catch (IOException e) {
-            throw new SecureElementConnectionException(StringDecoder.decodeShort("", '\u00a2', '\0'), e);
+            throw new SecureElementConnectionException(ObfuscatedStrings.decodeString("", '\u00a2', '\0'), e);
         }
     }
 
@@ -81,7 +81,7 @@ public class SeosSessionManager {
 			SeosOfflineScriptExecutor executor = new SeosOfflineScriptExecutor(connection);
 			stepResults = executor.execute(request.getScriptBytes());
 		} catch (IOException e) {
-			throw new ApiException(InternalErrorCode.SECURE_ELEMENT_ERROR, e, StringDecoder.decodeShort("", '[', '\u0002'));
+			throw new ApiException(InternalErrorCode.SECURE_ELEMENT_ERROR, e, ObfuscatedStrings.decodeString("", '[', '\u0002'));
 		} finally {
 			connection.close();
 		}
@@ -126,7 +126,7 @@ public class SeosSessionManager {
             retries -= retryDelay;
         } while (retries > 0);
         throw new ApiException(InternalErrorCode.SDK_BUSY,
-                StringDecoder.decodeShort("", '\u0018', '\u0001'));
+                ObfuscatedStrings.decodeString("", '\u0018', '\u0001'));
 	}
 
 	/**

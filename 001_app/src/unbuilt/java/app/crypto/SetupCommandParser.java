@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class SetupCommandParser {
 
-    private static final String TYPE_KEY = StringDecoder.decodeWithKey("", '\u001e', '\u00ed', '\u0002');
+    private static final String TYPE_KEY = ObfuscatedStrings.decodeWithKey("", '\u001e', '\u00ed', '\u0002');
     private static final Map<SetupCommandType, Class<? extends SetupCommand>> COMMAND_TYPES = new HashMap<>();
     static {
         COMMAND_TYPES.put(SetupCommandType.PERSONALIZE, Personalize.class);
@@ -30,13 +30,13 @@ public class SetupCommandParser {
         if (commandClass != null) {
             return new Gson().fromJson(json, commandClass);
         } else {
-            throw new IllegalArgumentException(StringDecoder.decodeWithKey("", '\u00b5', '&', '\u0002') + type);
+            throw new IllegalArgumentException(ObfuscatedStrings.decodeWithKey("", '\u00b5', '&', '\u0002') + type);
         }
     }
 
     private static SetupCommandType readCommandType(String json) {
         JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
-        String commandTypeString = jsonObject.get(StringDecoder.decodeString("", '=', '\0')).getAsString();
+        String commandTypeString = jsonObject.get(ObfuscatedStrings.decodeString("", '=', '\0')).getAsString();
         return SetupCommandType.valueOf(commandTypeString);
     }
 

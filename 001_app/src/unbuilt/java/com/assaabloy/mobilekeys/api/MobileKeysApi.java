@@ -24,17 +24,17 @@ import app.crypto.HttpConfig;
 import app.crypto.ListenerRegistry;
 import app.crypto.MainThreadExecutor;
 import app.crypto.MobileKeyLoader;
-import core.MobileKeysManager;
+import app.crypto.MobileKeysManager;
 import app.crypto.NetworkReaderImpl;
 import app.crypto.NetworkReceiver;
 import app.crypto.PersistentEventFilter;
 import app.crypto.PreferencesQueue;
 import app.crypto.ProfileEventListener;
-import core.ReaderConnectionControllerImpl;
+import app.crypto.ReaderConnectionImpl;
 import app.crypto.ReflectiveContextLauncher;
 import app.crypto.ResponseLogger;
 import app.crypto.ResponseThrottle;
-import core.SecureElementFactory;
+import app.ble.SecureElementConnectionFactory;
 import app.crypto.SeosSessionManager;
 import app.crypto.SessionFactoryImpl;
 import app.crypto.SessionKey;
@@ -259,7 +259,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
             if (this.mobileKeys == null) {
                 this.mobileKeys = createMobileKeys();
 
-                migrateTaskFactory.createDefaultSession().runMigration();
+                migrateTaskFactory.createDefaultSession().createAction();
             }
         } catch (ApiException e) {
             // The ApiException is dropped here, so callers see only an IllegalStateException with
@@ -272,7 +272,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
 
     ReaderConnectionController createReaderConnectionController() {
         assertInitialized();
-        return new ReaderConnectionControllerImpl(context, scanConfiguration, apiConfiguration.nfcParameters(),
+        return new ReaderConnectionImpl(context, scanConfiguration, apiConfiguration.nfcParameters(),
                 new NetworkReaderImpl(apiConfiguration.networkParameters(), EventBus.getInstance(context)));
     }
 
@@ -298,8 +298,8 @@ public final class MobileKeysApi implements MobileKeysFactory {
 
     SecureElementConnection createSecureElement(ProfileEventListener eventListener) {
         assertInitialized();
-        SecureElementFactory factory = new SecureElementFactory(context);
-        return factory.createConnection(eventListener);
+        SecureElementConnectionFactory factory = new SecureElementConnectionFactory(context);
+        return factory.createConnection();
     }
 
     /**

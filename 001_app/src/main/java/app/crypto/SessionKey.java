@@ -1,13 +1,13 @@
 package app.crypto;
 
-import app.keys.Keys;
+
 
 public class SessionKey {
     private final String tag;
     private final String label;
-    private final Keys.KeyKind type;
+    private final HttpClient.KeyKind type;
 
-    public SessionKey(String tag, String label, Keys.KeyKind type) {
+    public SessionKey(String tag, String label, HttpClient.KeyKind type) {
         this.tag = tag;
         this.label = label;
         this.type = type;
@@ -21,7 +21,7 @@ public class SessionKey {
         return label;
     }
 
-    public Keys.KeyKind getType() {
+    public HttpClient.KeyKind getType() {
         return type;
     }
 
