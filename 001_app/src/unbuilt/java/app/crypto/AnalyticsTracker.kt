@@ -19,8 +19,8 @@ class AnalyticsTracker(
 
     // ===== Object Fields =====
     private val eventBuffer = PrefsIndexStore(
-        deviceInfo = buildDeviceInfo(deviceInfo),
-        preferences = DeviceStore.getPreferencesFor(context)
+        buildDeviceInfo(deviceInfo),
+        DeviceStore.getPreferencesFor(context)
     )
     private val mixpanel: MixpanelAPI = createMixpanel(context)
     private val isDebuggable = isAppDebuggable(context)
@@ -34,19 +34,19 @@ class AnalyticsTracker(
     override fun onStart() {
         // Initialize super properties
         val properties = mutableMapOf<String, Any?>(
-            StringCipher.decode("", '1', '\u0003') to appKey,
-            StringCipher.decode("", 'I', '\u0002') to deviceInfo.userId,
-            StringCipher.decode("", '\u00f9', '\u0005') to buildDeviceInfo(deviceInfo),
-            StringCipher.decode("", '\u00d0', '\u0005') to deviceInfo.isLocked,
-            StringCipher.decode("", '\u00fe', '\u0004') to isFeatureEnabled(),
-            StringCipher.decodeExtended("", '+', '(', '\u0002') to isDebuggable
+            ObfuscatedStrings.decodeString("", '1', '\u0003') to appKey,
+            ObfuscatedStrings.decodeString("", 'I', '\u0002') to deviceInfo.userId,
+            ObfuscatedStrings.decodeString("", '\u00f9', '\u0005') to buildDeviceInfo(deviceInfo),
+            ObfuscatedStrings.decodeString("", '\u00d0', '\u0005') to deviceInfo.isLocked,
+            ObfuscatedStrings.decodeString("", '\u00fe', '\u0004') to isFeatureEnabled(),
+            ObfuscatedStrings.decodeWithKey("", '+', '(', '\u0002') to isDebuggable
         )
 
         val customValue = eventParameters.customEventValue()
         if (customValue != null) {
-            properties[StringCipher.decode("", 'q', '\u0005')] = customValue.toShort()
+            properties[ObfuscatedStrings.decodeString("", 'q', '\u0005')] = customValue.toShort()
         } else {
-            mixpanel.unregisterSuperProperty(StringCipher.decode("", 'Q', '\u0004'))
+            mixpanel.unregisterSuperProperty(ObfuscatedStrings.decodeString("", 'Q', '\u0004'))
         }
         mixpanel.registerSuperPropertiesMap(properties)
     }
@@ -58,11 +58,11 @@ class AnalyticsTracker(
     override fun onStatus(event: String, key: Int) {
         mixpanel.registerSuperPropertiesMap(buildSuperProperties(event))
         if (eventBuffer.updateIfChanged(key)) {
-            onProfileReady(IndexChangedEvent(key))
+            onProfileReady(KeyCountParams(key))
         }
     }
 
-    override fun onTypeChanged(event: AttributeConfig.Type) {
+    override fun onTypeChanged(event: AttributeConfig.AttributeKind) {
         mixpanel.timeEvent(event.eventName())
     }
 
@@ -70,8 +70,8 @@ class AnalyticsTracker(
         processEvents(event) { evt ->
             val properties = evt.properties().toMutableMap()
             val expHours = TimeUnit.MILLISECONDS.toHours(deviceInfo.expiryTime)
-            properties[StringCipher.decodeExtended("", 'B', 'o', '\u0001')] = expHours
-            properties[StringCipher.decode("", 'd', '\u0003')] = userInfo.isOpen
+            properties[ObfuscatedStrings.decodeWithKey("", 'B', 'o', '\u0001')] = expHours
+            properties[ObfuscatedStrings.decodeString("", 'd', '\u0003')] = userInfo.isOpen
 
             mixpanel.trackMap(evt.type().eventName(), properties)
         }
@@ -83,7 +83,7 @@ class AnalyticsTracker(
 
     // Passes the event through every selector in turn and hands each resulting event to the callback
     private fun processEvents(event: AttributeConfig, selected: (AttributeConfig) -> Unit) {
-        processors.fold(EventIterables.singleton(event)) { item, profile -> profile.selectProfiles(item) }.forEach(selected)
+        processors.fold(singletonListOf(event)) { item, profile -> profile.selectProfiles(item) }.forEach(selected)
     }
 
     private fun isAppDebuggable(context: Context): Boolean {
@@ -91,33 +91,33 @@ class AnalyticsTracker(
     }
 
     private fun createMixpanel(context: Context): MixpanelAPI =
-        MixpanelAPI.getInstance(context, StringCipher.decode("", '\u00fd', '\u0005'))
+        MixpanelAPI.getInstance(context, ObfuscatedStrings.decodeString("", '\u00fd', '\u0005'), false)
 
 
     private fun buildDeviceInfo(sessionStore: SessionStore): String {
-        return "${sessionStore.deviceId}|${sessionStore.deviceName}|${sessionStore.endpointUrl}|${sessionStore.userId}"
+        return "${sessionStore.publicKey}|${sessionStore.deviceName}|${sessionStore.version}|${sessionStore.userId}"
     }
 
     private fun buildSuperProperties(event: String?): Map<String, Any> = buildMap {
         if (event != null) {
-            put(StringCipher.decode("", '~', '\u0004'), event)
+            put(ObfuscatedStrings.decodeString("", '~', '\u0004'), event)
         }
-        put(StringCipher.decode("", '\u00da', '\u0002'), "")
+        put(ObfuscatedStrings.decodeString("", '\u00da', '\u0002'), "")
     }
 
     companion object {
-        private val MIXPANEL_APP_KEY_LABEL = StringCipher.decodeExtended("", '\u008d', '>', '\u0003')
-        private val MIXPANEL_USER_ID_KEY_LABEL = StringCipher.decodeExtended("", '\u00c8', 'u', '\u0000')
-        private val MIXPANEL_LOCK_ID_KEY_LABEL = StringCipher.decode("", '\u00e9', '\u0000')
-        private val MIXPANEL_BLE_KEY_LABEL = StringCipher.decodeExtended("", '*', '\u00fe', '\u0001')
-        private val MIXPANEL_CUSTOM_VALUE_KEY_LABEL = StringCipher.decode("", '\u00aa', '\u0004')
-        private val MIXPANEL_IS_DEBUGGABLE_LABEL = StringCipher.decode("", '\u00ca', '\u0003')
-        private val MIXPANEL_DEBUG_USER_LABEL = StringCipher.decode("", '\u00a6', '\u0002')
-        private val MIXPANEL_LOCK_OPEN_STATUS_LABEL = StringCipher.decodeExtended("", '\u009a', '"', '\u0000')
-        private val TOKEN_EXPIRY_HOURS_LABEL = StringCipher.decode("", '\u009f', '\u0003')
-        private val TIME_STAMP_LABEL = StringCipher.decodeExtended("", '\u0011', '\u00e4', '\u0002')
-        private val EVENT_LABEL = StringCipher.decodeExtended("", '\u00c6', '\u00bf', '\u0003')
-        private val SUPER_PROPERTY_LABEL = StringCipher.decode("", '\u00ba', '\u0002')
+        private val MIXPANEL_APP_KEY_LABEL = ObfuscatedStrings.decodeWithKey("", '\u008d', '>', '\u0003')
+        private val MIXPANEL_USER_ID_KEY_LABEL = ObfuscatedStrings.decodeWithKey("", '\u00c8', 'u', '\u0000')
+        private val MIXPANEL_LOCK_ID_KEY_LABEL = ObfuscatedStrings.decodeString("", '\u00e9', '\u0000')
+        private val MIXPANEL_BLE_KEY_LABEL = ObfuscatedStrings.decodeWithKey("", '*', '\u00fe', '\u0001')
+        private val MIXPANEL_CUSTOM_VALUE_KEY_LABEL = ObfuscatedStrings.decodeString("", '\u00aa', '\u0004')
+        private val MIXPANEL_IS_DEBUGGABLE_LABEL = ObfuscatedStrings.decodeString("", '\u00ca', '\u0003')
+        private val MIXPANEL_DEBUG_USER_LABEL = ObfuscatedStrings.decodeString("", '\u00a6', '\u0002')
+        private val MIXPANEL_LOCK_OPEN_STATUS_LABEL = ObfuscatedStrings.decodeWithKey("", '\u009a', '"', '\u0000')
+        private val TOKEN_EXPIRY_HOURS_LABEL = ObfuscatedStrings.decodeString("", '\u009f', '\u0003')
+        private val TIME_STAMP_LABEL = ObfuscatedStrings.decodeWithKey("", '\u0011', '\u00e4', '\u0002')
+        private val EVENT_LABEL = ObfuscatedStrings.decodeWithKey("", '\u00c6', '\u00bf', '\u0003')
+        private val SUPER_PROPERTY_LABEL = ObfuscatedStrings.decodeString("", '\u00ba', '\u0002')
 
         private fun isFeatureEnabled(): Boolean = false
     }

@@ -26,27 +26,27 @@ public class DeviceStore implements SessionStore {
     private static final Logger LOGGER = LoggerFactory.getLogger(DeviceStore.class);
 
     public static final String
-            DEVICE_INFO_KEY = StringDecoder.decodeWithKey("", '\u00eb', 'h', '\0');
+            DEVICE_INFO_KEY = ObfuscatedStrings.decodeWithKey("", '\u00eb', 'h', '\0');
     public static final String
-            PREFS_NAME = StringDecoder.decodeWithKey("", '\u00a6', '\u00df', '\u0001');
+            PREFS_NAME = ObfuscatedStrings.decodeWithKey("", '\u00a6', '\u00df', '\u0001');
     public static final String
-            LEGACY_PREFS_NAME = StringDecoder.decodeString("", '\u000b', '\u0005');
+            LEGACY_PREFS_NAME = ObfuscatedStrings.decodeString("", '\u000b', '\u0005');
     public static final String
-            LEGACY_FLAG_KEY = StringDecoder.decodeString("", '\u001e', '\u0002');
+            LEGACY_FLAG_KEY = ObfuscatedStrings.decodeString("", '\u001e', '\u0002');
     public static final String
-            LEGACY_TOKEN_KEY = StringDecoder.decodeString("", '3', '\u0005');
+            LEGACY_TOKEN_KEY = ObfuscatedStrings.decodeString("", '3', '\u0005');
     public static final String
-            LEGACY_TIMESTAMP_KEY = StringDecoder.decodeString("", '\u009f', '\u0001');
+            LEGACY_TIMESTAMP_KEY = ObfuscatedStrings.decodeString("", '\u009f', '\u0001');
     public static final String
-            TIMESTAMP_KEY = StringDecoder.decodeString("", 'o', '\u0005');
-    public static final String TOKEN_KEY = StringDecoder.decodeString("", '\u00da', '\0');
-    public static final String FLAG_KEY = StringDecoder.decodeWithKey("", '\u00b7', '\u00a2', '\u0002');
+            TIMESTAMP_KEY = ObfuscatedStrings.decodeString("", 'o', '\u0005');
+    public static final String TOKEN_KEY = ObfuscatedStrings.decodeString("", '\u00da', '\0');
+    public static final String FLAG_KEY = ObfuscatedStrings.decodeWithKey("", '\u00b7', '\u00a2', '\u0002');
     public static final String
-            PUSH_TOKEN_KEY = StringDecoder.decodeString("", '\u00b1', '\u0003');
+            PUSH_TOKEN_KEY = ObfuscatedStrings.decodeString("", '\u00b1', '\u0003');
     public static final String
-            BACKUP_TOKEN_KEY = StringDecoder.decodeString("", '\u00df', '\u0003');
+            BACKUP_TOKEN_KEY = ObfuscatedStrings.decodeString("", '\u00df', '\u0003');
     private static final String
-            DEVICE_ID_KEY = StringDecoder.decodeWithKey("", 'K', '\u0093', '\u0002');
+            DEVICE_ID_KEY = ObfuscatedStrings.decodeWithKey("", 'K', '\u0093', '\u0002');
 
     private static boolean migrated = false;
 
@@ -65,52 +65,52 @@ public class DeviceStore implements SessionStore {
     }
 
     private SharedPreferences getPrefs() {
-        return context.getSharedPreferences(StringDecoder.decodeString("", '\u00ec', '\u0002'), Context.MODE_PRIVATE);
+        return context.getSharedPreferences(ObfuscatedStrings.decodeString("", '\u00ec', '\u0002'), Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getPreferencesFor(Context context) {
-        return context.getSharedPreferences(StringDecoder.decodeString("", '\u00dc', '\u0003'), Context.MODE_PRIVATE);
+        return context.getSharedPreferences(ObfuscatedStrings.decodeString("", '\u00dc', '\u0003'), Context.MODE_PRIVATE);
     }
 
     private String buildKey(String key) {
-        return key + StringDecoder.decodeString("", '~', '\u0004') + StringDecoder.decodeWithKey("", '\u0089', '_', '\u0001');
+        return key + ObfuscatedStrings.decodeString("", '~', '\u0004') + ObfuscatedStrings.decodeWithKey("", '\u0089', '_', '\u0001');
     }
 
     private void migrateLegacyStores() {
-        if (context.getSharedPreferences(StringDecoder.decodeString("", '\u001c', '\u0001'), Context.MODE_PRIVATE).contains(StringDecoder.decodeWithKey("", '`', '\u00b4', '\u0003'))) {
+        if (context.getSharedPreferences(ObfuscatedStrings.decodeString("", '\u001c', '\u0001'), Context.MODE_PRIVATE).contains(ObfuscatedStrings.decodeWithKey("", '`', '\u00b4', '\u0003'))) {
             SharedPreferences.Editor prefs = getPrefs().edit();
 
-            boolean flag = context.getSharedPreferences(StringDecoder.decodeWithKey("", ':', 'y', '\u0001'),
-                    Context.MODE_PRIVATE).getBoolean(StringDecoder.decodeString("", '\u0096', '\u0002'), false);
+            boolean flag = context.getSharedPreferences(ObfuscatedStrings.decodeWithKey("", ':', 'y', '\u0001'),
+                    Context.MODE_PRIVATE).getBoolean(ObfuscatedStrings.decodeString("", '\u0096', '\u0002'), false);
 
-            prefs.putBoolean(StringDecoder.decodeString("", '\u00f6', '\u0005'), flag).commit();
+            prefs.putBoolean(ObfuscatedStrings.decodeString("", '\u00f6', '\u0005'), flag).commit();
 
-            context.getSharedPreferences(StringDecoder.decodeWithKey("", '\u00be', '\u00d3', '\u0002'),
+            context.getSharedPreferences(ObfuscatedStrings.decodeWithKey("", '\u00be', '\u00d3', '\u0002'),
                     Context.MODE_PRIVATE).edit().clear().commit();
 
-            deleteLegacyFile(StringDecoder.decodeWithKey("", '\u0007', '\u00af', '\u0002'));
+            deleteLegacyFile(ObfuscatedStrings.decodeWithKey("", '\u0007', '\u00af', '\u0002'));
         }
 
-        if (context.getSharedPreferences(StringDecoder.decodeString("", '\u00ed', '\u0003'), Context.MODE_PRIVATE).contains(StringDecoder.decodeString("", '\u0016', '\0'))) {
+        if (context.getSharedPreferences(ObfuscatedStrings.decodeString("", '\u00ed', '\u0003'), Context.MODE_PRIVATE).contains(ObfuscatedStrings.decodeString("", '\u0016', '\0'))) {
             SharedPreferences.Editor prefs = getPrefs().edit();
 
-            long l = context.getSharedPreferences(StringDecoder.decodeWithKey("", 'g', '\u00d7', '\u0001'),
-                    Context.MODE_PRIVATE).getLong(StringDecoder.decodeString("", '#', '\u0004'), -1);
+            long l = context.getSharedPreferences(ObfuscatedStrings.decodeWithKey("", 'g', '\u00d7', '\u0001'),
+                    Context.MODE_PRIVATE).getLong(ObfuscatedStrings.decodeString("", '#', '\u0004'), -1);
 
-            prefs.putLong(StringDecoder.decodeString("", '?', '\0'), l).commit();
+            prefs.putLong(ObfuscatedStrings.decodeString("", '?', '\0'), l).commit();
 
-            context.getSharedPreferences(StringDecoder.decodeString("", '\u00e7', '\u0004'),
+            context.getSharedPreferences(ObfuscatedStrings.decodeString("", '\u00e7', '\u0004'),
                     Context.MODE_PRIVATE).edit().clear().commit();
 
-            deleteLegacyFile(StringDecoder.decodeString("", 'z', '\0'));
+            deleteLegacyFile(ObfuscatedStrings.decodeString("", 'z', '\0'));
         }
     }
 
     private void deleteLegacyFile(String fileName) {
         String filePath = context.getFilesDir().getParent() + File.separator +
-                StringDecoder.decodeWithKey("", '\u00fd', 'S', '\u0003');
+                ObfuscatedStrings.decodeWithKey("", '\u00fd', 'S', '\u0003');
 
-        File legacy = new File(filePath, fileName + StringDecoder.decodeWithKey("", 'H', '\u00fe', '\0'));
+        File legacy = new File(filePath, fileName + ObfuscatedStrings.decodeWithKey("", 'H', '\u00fe', '\0'));
 
         if (legacy.exists() && !legacy.delete()) {
             legacy.getAbsolutePath();
@@ -119,12 +119,12 @@ public class DeviceStore implements SessionStore {
 
     @Override
     public String getVersion() {
-        return StringDecoder.decodeWithKey("", '\u00be', '\u0087', '\u0003') + Build.VERSION.RELEASE;
+        return ObfuscatedStrings.decodeWithKey("", '\u00be', '\u0087', '\u0003') + Build.VERSION.RELEASE;
     }
 
     @Override
     public String getUserId() {
-        return StringDecoder.decodeWithKey("", '\u0091', '\u00c1', '\u0002');
+        return ObfuscatedStrings.decodeWithKey("", '\u0091', '\u00c1', '\u0002');
     }
 
     @Override
@@ -133,16 +133,16 @@ public class DeviceStore implements SessionStore {
     }
 
     @Override
-    public boolean getEndpointUrl() {
-        return context.getPackageManager().hasSystemFeature(StringDecoder.decodeString("", '\u00f1', '\u0001'));
+    public boolean isAutoUpdate() {
+        return context.getPackageManager().hasSystemFeature(ObfuscatedStrings.decodeString("", '\u00f1', '\u0001'));
     }
 
     @Override
     public String getSecretKey() {
-        String version = StringDecoder.decodeWithKey("", '^', '\u009a', '\u0003');
+        String version = ObfuscatedStrings.decodeWithKey("", '^', '\u009a', '\u0003');
         try {
             PackageInfo pInfo = context.getPackageManager()
-                    .getPackageInfo(StringDecoder.decodeString("", '\u00b1', '\u0004'), 0);
+                    .getPackageInfo(ObfuscatedStrings.decodeString("", '\u00b1', '\u0004'), 0);
             version = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // falls back to the default value
@@ -163,9 +163,9 @@ public class DeviceStore implements SessionStore {
 
     @Override
     public String getCertificate() {
-        String certificate = StringDecoder.decodeString("", '\u00f2', '\u0003');
+        String certificate = ObfuscatedStrings.decodeString("", '\u00f2', '\u0003');
 
-        TelephonyManager tManager = (TelephonyManager)context.getSystemService(StringDecoder.decodeString("", '\u0098', '\u0005'));
+        TelephonyManager tManager = (TelephonyManager)context.getSystemService(ObfuscatedStrings.decodeString("", '\u0098', '\u0005'));
         if (tManager != null && !tManager.getSimOperatorName().isEmpty()) {
             certificate = tManager.getSimOperatorName();
         }
@@ -175,18 +175,18 @@ public class DeviceStore implements SessionStore {
 
     @Override
     public void setLastSync(long timestamp) {
-        getPrefs().edit().putLong(StringDecoder.decodeWithKey("",
+        getPrefs().edit().putLong(ObfuscatedStrings.decodeWithKey("",
                 'r', '\u00dd', '\0'), timestamp).commit();
     }
 
     @Override
     public long getLastSync() {
-        return getPrefs().getLong(StringDecoder.decodeString("", '\u00ef', '\u0002'), -1);
+        return getPrefs().getLong(ObfuscatedStrings.decodeString("", '\u00ef', '\u0002'), -1);
     }
 
     @Override
     public String getLabel() {
-        return StringDecoder.decodeWithKey("", '\u00b8', '\u00e8', '\u0003');
+        return ObfuscatedStrings.decodeWithKey("", '\u00b8', '\u00e8', '\u0003');
     }
 
     @Override
@@ -203,7 +203,7 @@ public class DeviceStore implements SessionStore {
 
     @Override
     public boolean isDebugMode() {
-        NfcManager manager = (NfcManager)context.getSystemService(StringDecoder.decodeWithKey("", '\u00cf', '\u00c5', '\u0001'));
+        NfcManager manager = (NfcManager)context.getSystemService(ObfuscatedStrings.decodeWithKey("", '\u00cf', '\u00c5', '\u0001'));
         if (manager != null) {
             NfcAdapter adapter = manager.getDefaultAdapter();
             if (adapter != null) {
@@ -221,13 +221,13 @@ public class DeviceStore implements SessionStore {
 
     @Override
     public void setDeviceName(String name) {
-        getPrefs().edit().putString(StringDecoder.decodeWithKey("", 'S', '8', '\u0003'),
+        getPrefs().edit().putString(ObfuscatedStrings.decodeWithKey("", 'S', '8', '\u0003'),
                 name).commit();
     }
 
     @Override
     public String getToken() {
-        return getPrefs().getString(StringDecoder.decodeString("", '\u0093', '\u0001'), null);
+        return getPrefs().getString(ObfuscatedStrings.decodeString("", '\u0093', '\u0001'), null);
     }
 
     @Override
@@ -242,34 +242,34 @@ public class DeviceStore implements SessionStore {
 
     @Override
     public String getServerAddress() {
-        return getPrefs().getString(StringDecoder.decodeWithKey("", 'e', '8', '\u0001'), null);
+        return getPrefs().getString(ObfuscatedStrings.decodeWithKey("", 'e', '8', '\u0001'), null);
     }
 
     @Override
     public void setEndpointUrl(String value) {
-        getPrefs().edit().putString(StringDecoder.decodeString("", 'P', '\0'), value).commit();
+        getPrefs().edit().putString(ObfuscatedStrings.decodeString("", 'P', '\0'), value).commit();
     }
 
     @Override
     public String getIssuer() {
-        return getPrefs().getString(StringDecoder.decodeString("", '\u0084', '\u0005'), null);
+        return getPrefs().getString(ObfuscatedStrings.decodeString("", '\u0084', '\u0005'), null);
     }
 
     @Override
     public String getVersionUuid() {
         String uuid = UUID.randomUUID().toString();
-        getPrefs().edit().putString(StringDecoder.decodeWithKey("", '8', '\u00fa', '\0'), uuid).commit();
+        getPrefs().edit().putString(ObfuscatedStrings.decodeWithKey("", '8', '\u00fa', '\0'), uuid).commit();
         return uuid;
     }
 
     @Override
     public boolean isActivated() {
-        return getPrefs().getBoolean(StringDecoder.decodeString("", '\u00d5', '\u0005'), false);
+        return getPrefs().getBoolean(ObfuscatedStrings.decodeString("", '\u00d5', '\u0005'), false);
     }
 
     @Override
     public void setActivated(boolean activated) {
-        getPrefs().edit().putBoolean(StringDecoder.decodeWithKey("", '[', '\u00ad', '\u0003'), activated).commit();
+        getPrefs().edit().putBoolean(ObfuscatedStrings.decodeWithKey("", '[', '\u00ad', '\u0003'), activated).commit();
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class IntPairAttributes extends BaseProfile {
     private final int secondValue;
 
     public IntPairAttributes(int firstValue, int secondValue) {
-        super(AttributeConfig.Defaults.DEFAULTS, new Pair[] {
+        super(AttributeConfig.AttributeKind.DEFAULTS, new Pair[] {
                 TuplesKt.to(ObfuscatedStrings.decodeString("", 'g', '\u0003'), firstValue),
                 TuplesKt.to(ObfuscatedStrings.decodeWithKey("", '{', '\u00d4', '\u0001'), secondValue) });
 

@@ -4,10 +4,10 @@ class KeyCountParams(keyCount: Int)
     : BaseProfile(AttributeConfig.AttributeKind.KEY_COUNT, keyCountName to keyCount) {
     companion object {
         // Assigned twice when the class loads; the second value is the one in use.
-        private var keyCountKey: String = StringDecoder.decode("", 'a', '\u0005')
+        private var keyCountKey: String = ObfuscatedStrings.decodeString("", 'a', '\u0005')
 
         init {
-            keyCountKey = StringDecoder.decode("", '=', '\u0000')
+            keyCountKey = ObfuscatedStrings.decodeString("", '=', '\u0000')
         }
 
         val keyCountName: String

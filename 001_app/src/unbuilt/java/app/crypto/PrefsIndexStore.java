@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 public class PrefsIndexStore {
 
-    private static final String KEY_PREFIX = StringDecoder.decodeWithKey("", '\u00fd', '¨', '\u0003');
+    private static final String KEY_PREFIX = ObfuscatedStrings.decodeWithKey("", '\u00fd', '¨', '\u0003');
     private final String namespace;
     private final SharedPreferences prefs;
 
@@ -19,8 +19,8 @@ public class PrefsIndexStore {
 
     public boolean updateIfChanged(int index) {
         String key = buildKey(index);
-        if (!this.prefs.getString(StringDecoder.decodeString("", '\u009c', '\u0001'), "").equals(key)) {
-            this.prefs.edit().putString(StringDecoder.decodeString("", 'É', '\u0005'), key).commit();
+        if (!this.prefs.getString(ObfuscatedStrings.decodeString("", '\u009c', '\u0001'), "").equals(key)) {
+            this.prefs.edit().putString(ObfuscatedStrings.decodeString("", 'É', '\u0005'), key).commit();
             return true;
         }
         return false;

@@ -47,7 +47,7 @@ public class PropertiesUpdateTask implements TaskProvider {
         Adler32 checksum = new Adler32();
         for(String value: props.values()) {
             if(value != null && !value.isEmpty()) {
-                checksum.update(value.getBytes(Charset.forName(StringDecoder.decodeWithKey("", '\u00df', '\u00e2', '\u0003'))));
+                checksum.update(value.getBytes(Charset.forName(ObfuscatedStrings.decodeWithKey("", '\u00df', '\u00e2', '\u0003'))));
             }
         }
         return checksum.getValue();
@@ -64,7 +64,7 @@ public class PropertiesUpdateTask implements TaskProvider {
                 String body = new Gson().toJson(new UpdateProperties().withProperties(properties));
                 ApiResponse api = transport.sendRequestWithBody(buildRequestPath(), body, HttpClient.KeyKind.POST);
                 if(!api.isSuccess()) {
-                    return new CallbackNotifier(callback, new ApiException(InternalErrorCode.INTERNAL_ERROR, StringDecoder.decodeString("", 'D', '\u0004') + api.getStatusCode() + StringDecoder.decodeString("", '@', '\u0004') + api.getBody()));
+                    return new CallbackNotifier(callback, new ApiException(InternalErrorCode.INTERNAL_ERROR, ObfuscatedStrings.decodeString("", 'D', '\u0004') + api.getStatusCode() + ObfuscatedStrings.decodeString("", '@', '\u0004') + api.getBody()));
                 }
                 store.getSessionStore().setLastSync(value);
                 if(store.getEndpointInfo().isPersonalized()) {

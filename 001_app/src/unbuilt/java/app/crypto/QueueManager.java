@@ -15,22 +15,22 @@ public class QueueManager implements ResultCallback<TimedPayload<TimeoutType>> {
     private static void enqueue(ScheduledCallback<TimedPayload<TimeoutType>> queue, TimeoutType message) {
         if (!queue.isScheduled()) {
             TimedPayload items = new TimedPayload<>(message, queue.getDelayMillis());
-            GeneratedOutlineSupport.outline1(StringDecoder.decodeWithKey("", 'J', '?', '\u0003'))
+            GeneratedOutlineSupport.outline1(ObfuscatedStrings.decodeWithKey("", 'J', '?', '\u0003'))
                     .append(message.label)
-                    .append(StringDecoder.decodeString("", '\u00e9', '\u0002')).toString();
+                    .append(ObfuscatedStrings.decodeString("", '\u00e9', '\u0002')).toString();
             Integer.valueOf(items.hashCode());
             Long.valueOf(queue.getDelayMillis());
             queue.scheduleWithPayload(items);
         } else {
-            throw new SessionException(message.label + StringDecoder.decodeWithKey("", 'L', '\u000b', '\u0000'), true);
+            throw new SessionException(message.label + ObfuscatedStrings.decodeWithKey("", 'L', '\u000b', '\u0000'), true);
         }
     }
 
     private static void release(ScheduledCallback<TimedPayload<TimeoutType>> queue, TimeoutType message) {
         if (queue.isScheduled()) {
-            GeneratedOutlineSupport.outline1(StringDecoder.decodeWithKey("", '\u00d9', '\u00af', '\u0000'))
+            GeneratedOutlineSupport.outline1(ObfuscatedStrings.decodeWithKey("", '\u00d9', '\u00af', '\u0000'))
                     .append(message.label)
-                    .append(StringDecoder.decodeString("", '\u00a5', '\u0005')).toString();
+                    .append(ObfuscatedStrings.decodeString("", '\u00a5', '\u0005')).toString();
             queue.cancel();
         }
     }

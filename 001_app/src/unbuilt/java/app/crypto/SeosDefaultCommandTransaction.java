@@ -9,7 +9,7 @@ public class SeosDefaultCommandTransaction extends SeosCommandTransaction {
 
     @Override
     public ApiResponse executeRequest(HttpClient transport) throws TransportException {
-        return transport.send(
+        return transport.sendRequestWithBody(
                 MessageFormatter.formatTripletAlt(getEndpointId(), getSessionId(), getStorageKey()),
                 null,
                 HttpClient.KeyKind.SEOS_REQUEST);

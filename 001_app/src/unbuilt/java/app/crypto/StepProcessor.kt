@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-internal class StepProcessor(
+class StepProcessor(
     private val steps: List<MigrationStep>,
     private val listener: ProfileEventListener? = null,
     private val callback: MobileKeysCallback? = null,
@@ -14,16 +14,16 @@ internal class StepProcessor(
     private val logger: Logger = LoggerFactory.getLogger(StepProcessor::class.java)!!
 
     override fun createAction(): StatusSource {
-        val startMessage = steps.size.toString() + StringDecoder.decodeString("", 142.toChar(), 5.toChar())
+        val startMessage = steps.size.toString() + ObfuscatedStrings.decodeString("", 142.toChar(), 5.toChar())
 
         val finishedSteps = mutableListOf<String>()
 
         steps.forEach { step ->
-            val stepMessage = StringDecoder.decodeString("", 33.toChar(), 2.toChar()) + simpleNameOf(step)
+            val stepMessage = ObfuscatedStrings.decodeString("", 33.toChar(), 2.toChar()) + simpleNameOf(step)
             try {
                 when (step.execute()) {
                     MigrationStep.Kind.SKIPPED -> {
-                        val skippedMessage = StringDecoder.decodeString("", 192.toChar(), 1.toChar()) + simpleNameOf(step)
+                        val skippedMessage = ObfuscatedStrings.decodeString("", 192.toChar(), 1.toChar()) + simpleNameOf(step)
                     }
                     MigrationStep.Kind.SUCCESS -> {
                         finishedSteps.add(simpleNameOf(step))
@@ -37,22 +37,22 @@ internal class StepProcessor(
             }
         }
         if (finishedSteps.isNotEmpty()) {
-            listener?.onProfileReady(StepsFinishedResponse(finishedSteps))
+            listener?.onProfileReady(MigrationEvent(finishedSteps))
         }
         return callback?.let { CallbackNotifier(it) } ?: FixedStatus(true)
     }
 
     // Reports the failed step to the listener, then aborts the migration.
     private fun throwMigrationError(finishedSteps: List<String>, failedStep: String, cause: ApiException? = null): Nothing {
-        val sb = StringBuilder(StringDecoder.decodeString("", 112.toChar(), 5.toChar()))
+        val sb = StringBuilder(ObfuscatedStrings.decodeString("", 112.toChar(), 5.toChar()))
         sb.append(failedStep)
-        sb.append(StringDecoder.decodeWithKey("", 138.toChar(), 96.toChar(), 2.toChar()))
+        sb.append(ObfuscatedStrings.decodeWithKey("", 138.toChar(), 96.toChar(), 2.toChar()))
         sb.toString()
         listener?.onProfileReady(StepFailedResponse(finishedSteps, failedStep))
         if (cause != null) {
-            throw MigrationException(StringDecoder.decodeString("", 191.toChar(), 2.toChar()) + failedStep, cause)
+            throw MigrationException(ObfuscatedStrings.decodeString("", 191.toChar(), 2.toChar()) + failedStep, cause)
         } else {
-            throw MigrationException(StringDecoder.decodeString("", 216.toChar(), 0.toChar()) + failedStep)
+            throw MigrationException(ObfuscatedStrings.decodeString("", 216.toChar(), 0.toChar()) + failedStep)
         }
     }
 }

@@ -1,5 +1,0 @@
-package app.crypto;
-
-public interface ResponseSource {
-    ProfileEventListener getResult();
-}
