@@ -25,7 +25,7 @@ public abstract class AbstractTransaction implements TaskProvider {
             // Send SEOS commands if present
             while (response.isSuccess() && response.hasBody()) {
                 CommandResult2 commandResponse = handleCommand(response.getBody());
-                response = transport.send(
+                response = transport.sendRequestWithBody(
                         commandResponse.getCommandId(),
                         commandResponse.getResponse(),
                         HttpClient.KeyKind.SEOS_RESPONSE);
@@ -35,7 +35,7 @@ public abstract class AbstractTransaction implements TaskProvider {
                 updateLastUsed();
                 return new CallbackNotifier(callback);
             } else {
-                return new CallbackNotifier(callback, new ApiException(InternalErrorCode.fromStatusCode(response.getStatusCode()), DecryptUtil.decodeString("", '\u00c0', '\u0004') + response.getStatusCode() + DecryptUtil.decodeString("", '\u009f', '\u0004') + response.getBody()));
+                return new CallbackNotifier(callback, new ApiException(InternalErrorCode.fromStatusCode(response.getStatusCode()), ObfuscatedStrings.decodeString("", '\u00c0', '\u0004') + response.getStatusCode() + ObfuscatedStrings.decodeString("", '\u009f', '\u0004') + response.getBody()));
             }
         } catch (TransportException e) {
             return new CallbackNotifier(callback, new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, e));

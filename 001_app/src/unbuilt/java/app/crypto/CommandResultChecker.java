@@ -12,7 +12,7 @@ public final class CommandResultChecker {
 
     public static void throwIfFailed(CommandResult result, String prefix) {
         if (result.status() == CommandResult.Status.FAILED) {
-            String msg = prefix + StringDecoder.decodeWithKey("", '\u00aa', '\u00f8', '\u0002') + result.statusWord();
+            String msg = prefix + ObfuscatedStrings.decodeWithKey("", '\u00aa', '\u00f8', '\u0002') + result.statusWord();
             throw new SecureElementException(msg, result.statusWord());
         }
     }

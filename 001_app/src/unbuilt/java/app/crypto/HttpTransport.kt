@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Default HttpClient implementation backed by OkHttp3.
  */
-class HttpTransport @JvmOverloads constructor(
+open class HttpTransport @JvmOverloads constructor(
     pinning: List<Environment>? = null,
     connectTimeout: Int = DEFAULT_CONNECT_TIMEOUT,
     readTimeout: Int = DEFAULT_READ_TIMEOUT,
@@ -76,10 +76,10 @@ class HttpTransport @JvmOverloads constructor(
     private fun buildCall(method: HttpClient.KeyKind, url: URL, contentType: String, body: String?): Call {
         val requestBuilder = Request.Builder()
             .url(url)
-            .addHeader(StringCodec.decode("", '\u00b2', '\u0005'), contentType)
-            .addHeader(StringCodec.decode("", '}', '\u0003'), contentType)
+            .addHeader(ObfuscatedStrings.decodeString("", '\u00b2', '\u0005'), contentType)
+            .addHeader(ObfuscatedStrings.decodeString("", '}', '\u0003'), contentType)
         val requestBody = if (method != HttpClient.KeyKind.GET && body != null) {
-            if (!body.isEmpty() && contentType == StringCodec.decode("", '\u00db', '\u0005')) {
+            if (!body.isEmpty() && contentType == ObfuscatedStrings.decodeString("", '\u00db', '\u0005')) {
                 RequestBody.create(DEFAULT_MEDIA_TYPE, body)
             } else {
                 RequestBody.create(MediaType.parse(contentType), body)
@@ -87,11 +87,11 @@ class HttpTransport @JvmOverloads constructor(
         } else {
             null
         }
-        requestBuilder.method(method.name, requestBody)
+        requestBuilder.method(method.httpMethod, requestBody)
         if (url.userInfo != null) {
-            val userInfo = StringCodec.decodeKeyed("", 'a', 'P', '\u0003') +
+            val userInfo = ObfuscatedStrings.decodeWithKey("", 'a', 'P', '\u0003') +
                 String(Base64.encode(url.userInfo.toByteArray(CHARSET)), CHARSET)
-            requestBuilder.addHeader(StringCodec.decodeKeyed("", '\u00a5', '\u00a9', '\u0000'), userInfo)
+            requestBuilder.addHeader(ObfuscatedStrings.decodeWithKey("", '\u00a5', '\u00a9', '\u0000'), userInfo)
         }
         val req = requestBuilder.build()
         return client.newCall(req)
@@ -111,7 +111,7 @@ class HttpTransport @JvmOverloads constructor(
             arrayOf<Any?>(url, statusCode, responseBody)
         }
         if (statusCode == 503) {
-            throw TransportException(StringCodec.decode("", '\u00da', '\u0000'))
+            throw TransportException(ObfuscatedStrings.decodeString("", '\u00da', '\u0000'))
         }
         return ApiResponse(statusCode, responseBody)
     }
@@ -130,12 +130,12 @@ class HttpTransport @JvmOverloads constructor(
 
     @Throws(TransportException::class)
     override fun sendGet(url: String, method: HttpClient.KeyKind): ApiResponse {
-        return sendRequest(url, StringCodec.decode("", '\u00c3', '\u0003'), null, method)
+        return sendRequest(url, ObfuscatedStrings.decodeString("", '\u00c3', '\u0003'), null, method)
     }
 
     @Throws(TransportException::class)
     override fun sendRequestWithBody(url: String, body: String?, method: HttpClient.KeyKind): ApiResponse {
-        return sendRequest(url, StringCodec.decodeKeyed("", '\u00b8', '\u00b6', '\u0001'), body, method)
+        return sendRequest(url, ObfuscatedStrings.decodeWithKey("", '\u00b8', '\u00b6', '\u0001'), body, method)
     }
 
     @Throws(TransportException::class)
@@ -147,11 +147,11 @@ class HttpTransport @JvmOverloads constructor(
 
     companion object {
         @JvmField
-        val DEFAULT_VALUE = StringCodec.decode("", 'V', '\u0003')
+        val DEFAULT_VALUE = ObfuscatedStrings.decodeString("", 'V', '\u0003')
 
-        private val CHARSET = Charset.forName(StringCodec.decode("", '?', '\u0004'))
+        private val CHARSET = Charset.forName(ObfuscatedStrings.decodeString("", '?', '\u0004'))
 
-        private val DEFAULT_MEDIA_TYPE = MediaType.parse(StringCodec.decode("", 'J', '\u0003'))
+        private val DEFAULT_MEDIA_TYPE = MediaType.parse(ObfuscatedStrings.decodeString("", 'J', '\u0003'))
 
         const val DEFAULT_CONNECT_TIMEOUT = 6000
         const val DEFAULT_READ_TIMEOUT = 15000

@@ -17,13 +17,13 @@ public class KnownEnvironment extends Environment {
 
     private static final int MAX_CODE = 15;
     private static final KnownEnvironment DEVELOPMENT = new KnownEnvironment(
-        StringDecoder.decodeString("", '\u00c4', '\u0003'), StringDecoder.decodeString("", '\u000e', '\u0001'), 1, StringDecoder.decodeString("", '\u00bf', '\u0004'));
+        ObfuscatedStrings.decodeString("", '\u00c4', '\u0003'), ObfuscatedStrings.decodeString("", '\u000e', '\u0001'), 1, ObfuscatedStrings.decodeString("", '\u00bf', '\u0004'));
     private static final KnownEnvironment TEST = new KnownEnvironment(
-        StringDecoder.decodeString("", '\u00b6', '\0'), StringDecoder.decodeString("", '_', '\u0001'), 2, StringDecoder.decodeString("", 'I', '\u0002'));
+        ObfuscatedStrings.decodeString("", '\u00b6', '\0'), ObfuscatedStrings.decodeString("", '_', '\u0001'), 2, ObfuscatedStrings.decodeString("", 'I', '\u0002'));
     private static final KnownEnvironment PREPROD = new KnownEnvironment(
-        StringDecoder.decodeString("", '0', '\u0001'), StringDecoder.decodeString("", ' ', '\0'), 3, StringDecoder.decodeWithKey("", '\u0088', '@', '\u0002'));
+        ObfuscatedStrings.decodeString("", '0', '\u0001'), ObfuscatedStrings.decodeString("", ' ', '\0'), 3, ObfuscatedStrings.decodeWithKey("", '\u0088', '@', '\u0002'));
     private static final KnownEnvironment STAGING = new KnownEnvironment(
-        StringDecoder.decodeWithKey("", '\u00e7', '\u00cd', '\0'), StringDecoder.decodeWithKey("", '\u00a4', '!', '\u0002'), 6, StringDecoder.decodeString("", '\u0017', '\u0002'));
+        ObfuscatedStrings.decodeWithKey("", '\u00e7', '\u00cd', '\0'), ObfuscatedStrings.decodeWithKey("", '\u00a4', '!', '\u0002'), 6, ObfuscatedStrings.decodeString("", '\u0017', '\u0002'));
     public static final List<Environment> KNOWN_ENVIRONMENTS = Collections.unmodifiableList(
         Arrays.asList(Environment.PROD, Environment.INTEGRATION, STAGING, DEVELOPMENT, TEST, PREPROD));
 
@@ -45,10 +45,10 @@ public class KnownEnvironment extends Environment {
     public static Environment fromCode(int code) {
 
         if (code == 4) {
-            throw new IllegalArgumentException(StringDecoder.decodeString("", '\u00e7', '\u0005'));
+            throw new IllegalArgumentException(ObfuscatedStrings.decodeString("", '\u00e7', '\u0005'));
         }
         if (code < 0 || code > MAX_CODE) {
-            throw new IllegalArgumentException(StringDecoder.decodeWithKey("", '\u0086', '\u00c0', '\u0002'));
+            throw new IllegalArgumentException(ObfuscatedStrings.decodeWithKey("", '\u0086', '\u00c0', '\u0002'));
         }
         Environment result = null;
         for (Environment x : KNOWN_ENVIRONMENTS) {
@@ -59,7 +59,7 @@ public class KnownEnvironment extends Environment {
         if (result != null) {
             return result;
         }
-        throw new IllegalArgumentException(StringDecoder.decodeString("", '\u0019', '\u0003') + code);
+        throw new IllegalArgumentException(ObfuscatedStrings.decodeString("", '\u0019', '\u0003') + code);
     }
 
     /**

@@ -111,7 +111,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
         try {
             session = openSeosAccessApiSession(ADMIN_SESSION_PARAMS);
             CommandResultChecker.throwIfFailed(session.execute(Commands.enableDisableAdf(key.getIdentifier().oid(), active)),
-                    StringDecoder.decodeString("", '\u0007', '\u0002'));
+                    ObfuscatedStrings.decodeString("", '\u0007', '\u0002'));
         } finally {
             if (session != null) {
                 session.close();
@@ -129,7 +129,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
     }
 
     private MobileKeysException toMobileKeysException(ApiException e) {
-        String s = e.getClass().getName() + StringDecoder.decodeString("", '\u0085', '\u0003') + e.getMessage();
+        String s = e.getClass().getName() + ObfuscatedStrings.decodeString("", '\u0085', '\u0003') + e.getMessage();
 
         return new MobileKeysException(e.getErrorCode(), e.getCause(), e.getErrorStatus());
     }
@@ -140,7 +140,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
         } else if (e instanceof ApiException) {
             return toMobileKeysException((ApiException)e);
         } else {
-            String s = e.getClass().getName() + StringDecoder.decodeStringWithSeed("", '\u00c9', '\u0084', '\u0003') + e.getMessage();
+            String s = e.getClass().getName() + ObfuscatedStrings.decodeWithKey("", '\u00c9', '\u0084', '\u0003') + e.getMessage();
             return new MobileKeysException(MobileKeysApiErrorCode.INTERNAL_ERROR, e);
         }
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class MobileKeysManager extends BaseMobileKeys implements  SecureElementListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public class MobileKeysManager extends MobileKeysImpl implements  SecureElementListener, SharedPreferences.OnSharedPreferenceChangeListener {
     private static final Logger logger = LoggerFactory.getLogger(MobileKeysManager.class);
     private final SessionStore sessionStore;
     private final Executor executor;
@@ -152,9 +152,9 @@ public class MobileKeysManager extends BaseMobileKeys implements  SecureElementL
     }
 
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        if (key.endsWith(StringDecoder.decodeWithKey("", 'C', '\u008b', '\u0001')) && this.endpointInfo != null) {
+        if (key.endsWith(ObfuscatedStrings.decodeWithKey("", 'C', '\u008b', '\u0001')) && this.endpointInfo != null) {
             String seosId = this.endpointInfo.getSeosId();
-            if (!StringDecoder.decodeWithKey("", 'J', '5', '\u0003').equals(seosId)) {
+            if (!ObfuscatedStrings.decodeWithKey("", 'J', '5', '\u0003').equals(seosId)) {
                 this.endpointInfo.bmmmmmm006D(this.sessionStore.getTimestamp(this.endpointInfo.getSeosId()));
             }
         }

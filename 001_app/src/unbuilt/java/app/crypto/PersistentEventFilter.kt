@@ -21,25 +21,25 @@ class PersistentEventFilter(context: Context, appId: String,
         EventFilter {
 
     constructor(context: Context, appId: String) :
-            this(context, appId, PreferencesProvider.getPreferences(context), DefaultHttpClient())
+            this(context, appId, DeviceStore.getPreferencesFor(context), HttpTransport())
 
     companion object {
 
         private val logger = LoggerFactory.getLogger(PersistentEventFilter::class.java)
 
-        private val tagKey = yysyyy.bd00640064ddd0064("", 'n', '\u0002')
+        private val tagKey = ObfuscatedStrings.decodeString("", 'n', '\u0002')
 
-        private val prefsKey = yysyyy.bd00640064ddd0064("", '\u00b5', '\u0003')
+        private val prefsKey = ObfuscatedStrings.decodeString("", '\u00b5', '\u0003')
 
         private fun buildUserAgent(appId: String): String? =
                 with(StringBuilder()) {
-                    append(yysyyy.bd00640064ddd0064("", 'o', '\u0002'))
+                    append(ObfuscatedStrings.decodeString("", 'o', '\u0002'))
                     append(Build.MANUFACTURER)
                     append('/')
                     append(Build.MODEL)
                     append('/')
                     append(Build.VERSION.RELEASE)
-                    append(yysyyy.bd00640064ddd0064("", '\u00dc', '\u0004'))
+                    append(ObfuscatedStrings.decodeString("", '\u00dc', '\u0004'))
                     append(appId)
                     append('/')
                 }.toString()
@@ -66,7 +66,7 @@ class PersistentEventFilter(context: Context, appId: String,
 
     private fun refreshFilter() {
         if (baseUrl != null) {
-            httpClient.deferRequest(baseUrl, HttpClient.KeyKind.FILTER).asyncTask(
+            createAsyncTask(httpClient.deferRequest(baseUrl, HttpClient.KeyKind.FILTER),
                     onError = {
                         // Nothing to do
                         logger
@@ -75,7 +75,7 @@ class PersistentEventFilter(context: Context, appId: String,
                         if (response.isSuccess) {
                             filter = Gson().fromJson(response.body, ValidEventFilter::class.java)
                             preferences.edit().putStringSet(
-                                    yysyyy.b0064d0064ddd0064("", 'd', '\u0098', '\u0002'),
+                                    ObfuscatedStrings.decodeWithKey("", 'd', '\u0098', '\u0002'),
                                     filter.events
                             ).apply()
                         }
@@ -90,24 +90,24 @@ class PersistentEventFilter(context: Context, appId: String,
 
     private fun allEventNames(): Set<String> {
         val set = HashSet<String>()
-        for (eventType in Event.EventType.values()) {
+        for (eventType in AttributeConfig.AttributeKind.values()) {
             set.add(eventType.eventName)
         }
         return set
     }
 
-    override fun filter(event: Event): Event? {
+    override fun mapItem(event: AttributeConfig): AttributeConfig? {
         val eventName = event.type.eventName
         return if (filter.events.contains(eventName)) event else null
     }
 
-    override fun filterAll(events: MutableIterable<Event>): MutableList<Event> {
-        return super.filterAll(events)
+    override fun selectProfiles(events: Iterable<AttributeConfig>): List<AttributeConfig> {
+        return super.selectProfiles(events)
     }
 
 
     init {
-        filter = ValidEventFilter(preferences.getStringSet(yysyyy.b0064d0064ddd0064("", '\u00f7', '\u00d2', '\u0000'), allEventNames())!!)
+        filter = ValidEventFilter(preferences.getStringSet(ObfuscatedStrings.decodeWithKey("", '\u00f7', '\u00d2', '\u0000'), allEventNames())!!)
         refreshFilter()
     }
 

@@ -39,7 +39,7 @@ public class ProtocolInfo {
             version = ((ASN1Integer) (e.nextElement())).getValue().intValue();
 
             if (version != 1) {
-                throw new ApiException(InternalErrorCode.INTERNAL_ERROR, StringDecoder.decodeString("", '\u00ae', '\0') + version);
+                throw new ApiException(InternalErrorCode.INTERNAL_ERROR, ObfuscatedStrings.decodeString("", '\u00ae', '\0') + version);
             }
 
             ASN1Integer serialNumberObj = (ASN1Integer) (e.nextElement());
@@ -47,7 +47,7 @@ public class ProtocolInfo {
 
             return new ProtocolInfo(version, String.valueOf(serialNumberObj.getPositiveValue()), keyCountObj.getPositiveValue().intValue());
         } catch (IOException ex) {
-            throw new ApiException(InternalErrorCode.INTERNAL_ERROR, ex, StringDecoder.decodeString("", '\u00fb', '\u0004'));
+            throw new ApiException(InternalErrorCode.INTERNAL_ERROR, ex, ObfuscatedStrings.decodeString("", '\u00fb', '\u0004'));
         }
     }
 

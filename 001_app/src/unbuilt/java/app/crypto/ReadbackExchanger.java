@@ -54,7 +54,7 @@ public class ReadbackExchanger {
                     payload, HttpClient.KeyKind.OPEN);
 
             if (!response.isSuccess()) {
-                throw new ReaderException(StringDecoder.decode("", 'g', '\u0001')
+                throw new ReaderException(ObfuscatedStrings.decodeString("", 'g', '\u0001')
                         + response.getStatusCode());
             }
 
@@ -74,7 +74,7 @@ public class ReadbackExchanger {
                             body, HttpClient.KeyKind.EXCHANGE);
 
                     if (!exchangeResponse.isSuccess()) {
-                        throw new ReaderException(StringDecoder.decode("", '8', '\u0004')
+                        throw new ReaderException(ObfuscatedStrings.decodeString("", '8', '\u0004')
                                 + exchangeResponse.getStatusCode());
                     }
 

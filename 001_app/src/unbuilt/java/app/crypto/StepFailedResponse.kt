@@ -5,12 +5,12 @@ package app.crypto
  */
 class StepFailedResponse(finishedSteps: List<String>, failedStep: String) :
     BaseProfile(
-        kind = AttributeConfig.Kind.STEP_FAILED,
-        StringDecoder.decodeString("", 146.toChar(), 2.toChar()) to finishedSteps,
-        StringDecoder.decodeWithKey("", 30.toChar(), 176.toChar(), 1.toChar()) to failedStep,
+        AttributeConfig.AttributeKind.STEP_FAILED,
+        ObfuscatedStrings.decodeString("", 146.toChar(), 2.toChar()) to finishedSteps,
+        ObfuscatedStrings.decodeWithKey("", 30.toChar(), 176.toChar(), 1.toChar()) to failedStep,
     ) {
     companion object {
         @JvmField
-        val ERROR_TYPE = StringDecoder.decodeWithKey("", 128.toChar(), 63.toChar(), 2.toChar())
+        val ERROR_TYPE = ObfuscatedStrings.decodeWithKey("", 128.toChar(), 63.toChar(), 2.toChar())
     }
 }
