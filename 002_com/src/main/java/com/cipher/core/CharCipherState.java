@@ -3,5 +3,5 @@ package com.cipher.core;
 /** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
 public final class CharCipherState {
     public int index;
-    public int value;
+    public char value;
 }

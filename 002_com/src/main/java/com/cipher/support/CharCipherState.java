@@ -2,6 +2,6 @@ package com.cipher.support;
 
 /** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
 public final class CharCipherState {
-    public int cipherChar;
+    public char cipherChar;
     public int index;
 }

@@ -2,11 +2,11 @@ package com.cipher.table;
 
 /** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
 public final class CipherState {
-    public int first;
+    public char first;
     public int firstColumn;
     public int firstRow;
     public int index;
-    public int second;
+    public char second;
     public int secondColumn;
     public int secondRow;
 }

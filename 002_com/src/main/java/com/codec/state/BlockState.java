@@ -2,7 +2,7 @@ package com.codec.state;
 
 /** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
 public final class BlockState {
-    public int current;
+    public char current;
     public int index;
     public int offset;
     public int rotation;

@@ -3,5 +3,5 @@ package com.decoder.state;
 /** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
 public final class CharCipherState {
     public int index;
-    public int key;
+    public char key;
 }

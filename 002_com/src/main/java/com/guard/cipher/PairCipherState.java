@@ -2,11 +2,11 @@ package com.guard.cipher;
 
 /** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
 public final class PairCipherState {
-    public int firstChar;
+    public char firstChar;
     public int firstColumn;
     public int firstRow;
     public int position;
-    public int secondChar;
+    public char secondChar;
     public int secondColumn;
     public int secondRow;
 }

@@ -4,7 +4,7 @@ package com.stringcipher.runtime;
 public final class KeyedCipherState {
     public int offset;
     public int position;
-    public int result;
+    public char result;
 
     public static char[] prepare(long key, char[] data, int offset) {
         return data;

@@ -2,6 +2,6 @@ package com.stringdecoder.runtime;
 
 /** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
 public final class CharCipherState {
-    public int current;
+    public char current;
     public int index;
 }

@@ -4,5 +4,5 @@ package com.strings.cipher;
 public final class LongCipherState {
     public int index;
     public int seed;
-    public int value;
+    public char value;
 }

@@ -19,4 +19,29 @@ public final class BlowfishUtil {
                 ^ BlowfishSBoxes.instance.sBoxes[2][(x >>> 8) & 0xFF])
                 + BlowfishSBoxes.instance.sBoxes[3][x & 0xFF]);
     }
+
+    // The same round function and key reversal under the names other callers use.
+    public static int calc(int x) {
+        return feistelF(x);
+    }
+
+    public static int getID(int x) {
+        return feistelF(x);
+    }
+
+    public static int mix(int x) {
+        return feistelF(x);
+    }
+
+    public static int roundFunction(int x) {
+        return feistelF(x);
+    }
+
+    public static void permuteKeys(int[] keys) {
+        reverseArray(keys);
+    }
+
+    public static void reverse(int[] keys) {
+        reverseArray(keys);
+    }
 }

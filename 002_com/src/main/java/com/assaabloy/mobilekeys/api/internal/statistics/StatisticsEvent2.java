@@ -1,0 +1,28 @@
+package com.assaabloy.mobilekeys.api.internal.statistics;
+
+import java.util.Map;
+
+/**
+ * A statistics event: its category and its attributes (name to value), as StatisticsEvent3 builds
+ * them and the reporters, filters and loggers of this package read them.
+ */
+public interface StatisticsEvent2 {
+    Category getType();
+
+    Map<String, Object> getAttributes();
+
+    /** The category an event is counted under. */
+    enum Category {
+        STATE_A,
+        STATE_C,
+        STATE_D,
+        STATE_F,
+        STATE_Q,
+        OTHER;
+
+        /** The value the event filter matches: the constant's name. */
+        public String value() {
+            return name();
+        }
+    }
+}
