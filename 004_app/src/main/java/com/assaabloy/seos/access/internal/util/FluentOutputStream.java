@@ -21,6 +21,11 @@ public class FluentOutputStream {
         return this;
     }
 
+    public FluentOutputStream write(byte value) {
+        out.write(value);
+        return this;
+    }
+
     /** Writes the low byte of the value. */
     public FluentOutputStream write(int value) {
         out.write(value);
