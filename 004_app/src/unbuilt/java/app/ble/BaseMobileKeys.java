@@ -417,8 +417,8 @@ public class BaseMobileKeys implements MobileKeys, CommandSource {
 
     private void clearPersonalizationEvents() {
         if (statusReporter != null) {
-            statusReporter.onEvent(KeyEvent.Phase.PERSONALIZATION);
-            statusReporter.onEvent(KeyEvent.Phase.PERSONALIZATION_FAILED);
+            statusReporter.onEvent(KeyEvent.EventKind.PERSONALIZATION);
+            statusReporter.onEvent(KeyEvent.EventKind.PERSONALIZATION_FAILED);
         }
     }
 

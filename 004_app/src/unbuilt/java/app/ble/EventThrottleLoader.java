@@ -78,7 +78,7 @@ public class EventThrottleLoader {
     private Set<String> defaultEventNames() {
         Set<String> eventNames = new HashSet<>();
 
-        for (KeyEvent.Phase phase : KeyEvent.Phase.values()) {
+        for (KeyEvent.EventKind phase : KeyEvent.EventKind.values()) {
             eventNames.add(phase.getEventName());
         }
         return eventNames;

@@ -12,7 +12,7 @@ public class HttpStatusDetails extends TrackingEvent {
     public HttpStatusDetails(final int httpStatusCode,
                              final InternalErrorCode errorCode) {
 
-        super(EventTracker.EventType.SETUP_INIT,
+        super(KeyEvent.EventKind.SETUP_INIT,
                 new AbstractMap.SimpleEntry<>(HTTP_STATUS_KEY, httpStatusCode),
                 new AbstractMap.SimpleEntry<>(STATUS_KEY, errorCode.name())
         );
@@ -20,7 +20,7 @@ public class HttpStatusDetails extends TrackingEvent {
 
     public HttpStatusDetails(final int httpStatusCode) {
 
-        super(EventTracker.EventType.SETUP_INIT,
+        super(KeyEvent.EventKind.SETUP_INIT,
                 new AbstractMap.SimpleEntry<>(HTTP_STATUS_KEY, httpStatusCode),
                 new AbstractMap.SimpleEntry<>(STATUS_KEY, 0)
         );

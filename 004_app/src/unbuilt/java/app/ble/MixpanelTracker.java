@@ -126,12 +126,12 @@ public class MixpanelTracker implements Tracker {
     }
 
     @Override
-    public void onEvent(Event.Phase event) {
+    public void onEvent(KeyEvent.EventKind event) {
         mixpanel.timeEvent(event.getEventName());
     }
 
     @Override
-    public void onEventDetails(Event event) {
+    public void onEventDetails(KeyEvent event) {
         if (!sessionManager.isEventEnabled(event)) {
             return;
         }

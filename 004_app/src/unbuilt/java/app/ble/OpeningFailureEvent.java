@@ -46,7 +46,7 @@ public class OpeningFailureEvent extends TrackingEvent
     public OpeningFailureEvent(OpeningMode mode,
                         int rssi,
                         OpeningFailureReason reason,
-                        SessionReporter.Phase errorPhase,
+                        SessionReporter.SessionPhase errorPhase,
                         long secondsSpentScanning,
                         String details,
                         long rssiRateAverage,
@@ -56,7 +56,7 @@ public class OpeningFailureEvent extends TrackingEvent
     {
         // mode, reason and errorPhase are read through name(), so none of them may be null;
         // numeric values are stored boxed as Integer or Long.
-        super(KeyEvent.Phase.UNLOCK_FAILED,
+        super(KeyEvent.EventKind.UNLOCK_FAILED,
                 new AbstractMap.SimpleEntry<>("Opening type", mode.name()),
                 new AbstractMap.SimpleEntry<>("RSSI", rssi),
                 new AbstractMap.SimpleEntry<>(KEY_ERROR, reason.name()),

@@ -15,7 +15,7 @@ public class PersonalizationFailedEvent extends TrackingEvent {
     private static final String FAILED_COUNT_KEY = "Personalization failed count";
 
     public PersonalizationFailedEvent(ApiException e) {
-        super(KeyEvent.Phase.PERSONALIZATION_FAILED, new AbstractMap.SimpleEntry(DETAILS_KEY, stackTraceOf(e)), new AbstractMap.SimpleEntry(STATUS_KEY, e != null ? e.getErrorCode().name() : ""));
+        super(KeyEvent.EventKind.PERSONALIZATION_FAILED, new AbstractMap.SimpleEntry(DETAILS_KEY, stackTraceOf(e)), new AbstractMap.SimpleEntry(STATUS_KEY, e != null ? e.getErrorCode().name() : ""));
     }
 
     private static String stackTraceOf(Exception e) {

@@ -21,11 +21,11 @@ public abstract class SeosCommandHandler extends BaseRequestExecutor {
 	public final String commandId;
 	public final String sessionId;
 	private final SecureElementSessions seosCommandSender;
-	private final KeyEventListener secureElement;
+	private final Tracker secureElement;
 
 	public SeosCommandHandler(final String commandId, String sessionId, KeyStore keyStore, ApiClient client,
 		SecureElementSessions seosCommandSender, MobileKeysCallback callback,
-		KeyEventListener secureElement) {
+		Tracker secureElement) {
 		super(client, callback);
 		this.commandId = commandId;
 		this.sessionId = sessionId;

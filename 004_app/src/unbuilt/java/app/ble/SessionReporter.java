@@ -32,8 +32,8 @@ public class SessionReporter {
 
     public void reportUnlock() {
         if (listener == null) return;
-        listener.track(KeyEvent.Phase.UNLOCK);
-        listener.track(KeyEvent.Phase.UNLOCK_FAILED);
+        listener.onEvent(KeyEvent.EventKind.UNLOCK);
+        listener.onEvent(KeyEvent.EventKind.UNLOCK_FAILED);
     }
 
     static private long lastOpeningTime = 0L;
@@ -85,11 +85,11 @@ public class SessionReporter {
         }
         if (openingStatus == OpeningStatus.SUCCESS) {
             lastOpeningTime = SystemClock.elapsedRealtime();
-            listener.record(new OpeningSuccessEvent(openingMode, reader.rssi(), timeUnlockingS, bleSessionReport != null ? bleSessionReport.getReport() : "", averageInterval, jitter, longestLock));
+            listener.onEventDetails(new UnlockEventRecord(openingMode, reader.rssi(), timeUnlockingS, bleSessionReport != null ? bleSessionReport.getReport() : "", averageInterval, jitter, longestLock));
         } else {
             if (bleSessionReport != null) {
                 if (bleSessionReport.getReaderTimeoutType() != BleSessionReport.TIMEOUT_TYPE.NONE) {
-                    listener.record(new OpeningFailureEvent(openingMode, reader.rssi(), toTimeoutResult(bleSessionReport.getReaderTimeoutType()), phase, timeUnlockingS, bleSessionReport.getReport(), averageInterval, jitter, longestLock, lastResponseInMS));
+                    listener.onEventDetails(new OpeningFailureEvent(openingMode, reader.rssi(), toTimeoutResult(bleSessionReport.getReaderTimeoutType()), phase, timeUnlockingS, bleSessionReport.getReport(), averageInterval, jitter, longestLock, lastResponseInMS));
                 } else {
                     byte readerDisconnectCode = -1;
                     if (bleSessionReport.getReaderDisconnectCode() != null) {
@@ -99,15 +99,15 @@ public class SessionReporter {
                         case 4:
                         case 5:
                         case 6:
-                            listener.record(new OpeningFailureEvent(openingMode, reader.rssi(), toDisconnectResult(readerDisconnectCode), phase, timeUnlockingS, bleSessionReport.getReport(), averageInterval, jitter, longestLock, lastResponseInMS));
+                            listener.onEventDetails(new OpeningFailureEvent(openingMode, reader.rssi(), toDisconnectResult(readerDisconnectCode), phase, timeUnlockingS, bleSessionReport.getReport(), averageInterval, jitter, longestLock, lastResponseInMS));
                             break;
                         default:
-                            listener.record(new OpeningFailureEvent(openingMode, reader.rssi(), toOpeningResult(openingStatus), phase, timeUnlockingS, bleSessionReport.getReport(), averageInterval, jitter, longestLock, lastResponseInMS));
+                            listener.onEventDetails(new OpeningFailureEvent(openingMode, reader.rssi(), toOpeningResult(openingStatus), phase, timeUnlockingS, bleSessionReport.getReport(), averageInterval, jitter, longestLock, lastResponseInMS));
                             break;
                     }
                 }
             } else {
-                listener.record(new OpeningFailureEvent(openingMode, reader.rssi(), toOpeningResult(openingStatus), phase, timeUnlockingS, "", averageInterval, jitter, longestLock, lastResponseInMS));
+                listener.onEventDetails(new OpeningFailureEvent(openingMode, reader.rssi(), toOpeningResult(openingStatus), phase, timeUnlockingS, "", averageInterval, jitter, longestLock, lastResponseInMS));
             }
         }
     }
@@ -115,36 +115,36 @@ public class SessionReporter {
     public void reportNfcSession() {
         if (listener == null) return;
 
-        listener.record(new OpeningSuccessEvent(OpeningMode.NFC, 0, 0L, "", 0L, 0L, 0L));
+        listener.onEventDetails(new UnlockEventRecord(OpeningMode.NFC, 0, 0L, "", 0L, 0L, 0L));
     }
 
-    private OpeningFailureEvent.FailureReason toOpeningResult(OpeningStatus openingStatus) {
-        return OpeningFailureEvent.FailureReason.fromName(openingStatus.name());
+    private OpeningFailureEvent.OpeningFailureReason toOpeningResult(OpeningStatus openingStatus) {
+        return OpeningFailureEvent.OpeningFailureReason.fromName(openingStatus.name());
     }
 
-    private OpeningFailureEvent.FailureReason toDisconnectResult(byte readerDisconnectCode) {
+    private OpeningFailureEvent.OpeningFailureReason toDisconnectResult(byte readerDisconnectCode) {
         switch (readerDisconnectCode) {
             case 4:
-                return OpeningFailureEvent.FailureReason.DEVICE_TIMED_OUT_EARLY;
+                return OpeningFailureEvent.OpeningFailureReason.DEVICE_TIMED_OUT_EARLY;
             case 5:
-                return OpeningFailureEvent.FailureReason.DEVICE_TIMED_OUT_FRAGMENT;
+                return OpeningFailureEvent.OpeningFailureReason.DEVICE_TIMED_OUT_FRAGMENT;
             case 6:
-                return OpeningFailureEvent.FailureReason.DEVICE_TIMED_OUT_APDU;
+                return OpeningFailureEvent.OpeningFailureReason.DEVICE_TIMED_OUT_APDU;
             default:
-                return OpeningFailureEvent.FailureReason.TIMED_OUT;
+                return OpeningFailureEvent.OpeningFailureReason.TIMED_OUT;
         }
     }
 
-    private OpeningFailureEvent.FailureReason toTimeoutResult(BleSessionReport.TIMEOUT_TYPE reader_timeout_type) {
+    private OpeningFailureEvent.OpeningFailureReason toTimeoutResult(BleSessionReport.TIMEOUT_TYPE reader_timeout_type) {
         switch (reader_timeout_type) {
             case READER_APDU:
-                return OpeningFailureEvent.FailureReason.READER_TIMED_OUT_APDU;
+                return OpeningFailureEvent.OpeningFailureReason.READER_TIMED_OUT_APDU;
             case READER_FRAGMENT:
-                return OpeningFailureEvent.FailureReason.READER_TIMED_OUT_FRAGMENT;
+                return OpeningFailureEvent.OpeningFailureReason.READER_TIMED_OUT_FRAGMENT;
             case READER_BLE:
-                return OpeningFailureEvent.FailureReason.READER_TIMED_OUT_BLE;
+                return OpeningFailureEvent.OpeningFailureReason.READER_TIMED_OUT_BLE;
             default:
-                return OpeningFailureEvent.FailureReason.TIMED_OUT;
+                return OpeningFailureEvent.OpeningFailureReason.TIMED_OUT;
         }
     }
 

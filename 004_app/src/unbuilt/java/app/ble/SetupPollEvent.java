@@ -13,13 +13,13 @@ public class SetupPollEvent
 
    public SetupPollEvent(final int httpStatus, final InternalErrorCode status)
    {
-      super(Event.Phase.SETUP_CDM, new AbstractMap.SimpleEntry<>(HTTP_STATUS_KEY, httpStatus),
+      super(KeyEvent.EventKind.SETUP_CDM, new AbstractMap.SimpleEntry<>(HTTP_STATUS_KEY, httpStatus),
          new AbstractMap.SimpleEntry<>(STATUS_KEY, status.name()));
    }
 
    public SetupPollEvent(final int httpStatus)
    {
-      super(Event.Phase.SETUP_CDM, new AbstractMap.SimpleEntry<>(HTTP_STATUS_KEY, httpStatus),
+      super(KeyEvent.EventKind.SETUP_CDM, new AbstractMap.SimpleEntry<>(HTTP_STATUS_KEY, httpStatus),
          new AbstractMap.SimpleEntry<>(STATUS_KEY, 0));
    }
 }

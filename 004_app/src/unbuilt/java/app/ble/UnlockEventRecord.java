@@ -20,7 +20,7 @@ public class UnlockEventRecord extends TrackingEvent {
 
     public UnlockEventRecord(OpeningMode openingMode, int rssi, long secondsScanning, String details,
                              long rssiRateAverage, long rssiRateStandardDeviation, long rssiRateMaxDelay) {
-        super(Phase.UNLOCK, new AbstractMap.SimpleEntry<>(OPENING_TYPE, openingMode.name()),
+        super(KeyEvent.EventKind.UNLOCK, new AbstractMap.SimpleEntry<>(OPENING_TYPE, openingMode.name()),
                 new AbstractMap.SimpleEntry<>(RSSI, rssi),
                 new AbstractMap.SimpleEntry<>(SECONDS_SCANNING, secondsScanning),
                 new AbstractMap.SimpleEntry<>(DETAILS, details),

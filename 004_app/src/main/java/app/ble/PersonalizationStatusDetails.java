@@ -5,6 +5,6 @@ import java.util.Map;
 public class PersonalizationStatusDetails extends TrackingEvent {
 
     public PersonalizationStatusDetails() {
-        super(EventTracker.EventType.PERSONALIZATION, (Map.Entry[]) null);
+        super(KeyEvent.EventKind.PERSONALIZATION, (Map.Entry[]) null);
     }
 }

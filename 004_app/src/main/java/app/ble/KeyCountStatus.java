@@ -7,7 +7,7 @@ public class KeyCountStatus extends TrackingEvent {
     public static final String KEY_COUNT_LABEL = "Key count";
 
     public KeyCountStatus(int keyCount) {
-        super(KeyEvent.Phase.STARTED, new AbstractMap.SimpleEntry(KEY_COUNT_LABEL, keyCount));
+        super(KeyEvent.EventKind.STARTED, new AbstractMap.SimpleEntry(KEY_COUNT_LABEL, keyCount));
     }
 
 }

@@ -3,7 +3,7 @@ package app.ble;
 public class CorruptKeyEvent extends TrackingEvent {
 
     public CorruptKeyEvent() {
-        super(KeyEvent.Phase.CORRUPT_ENCRYPTION_KEY);
+        super(KeyEvent.EventKind.CORRUPT_ENCRYPTION_KEY);
     }
 
 }

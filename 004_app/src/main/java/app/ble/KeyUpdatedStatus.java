@@ -3,6 +3,6 @@ package app.ble;
 public class KeyUpdatedStatus extends TrackingEvent {
 
     public KeyUpdatedStatus() {
-        super(KeyEvent.Phase.KEY_UPDATED);
+        super(KeyEvent.EventKind.KEY_UPDATED);
     }
 }

@@ -11,11 +11,11 @@ public class PollFailureEvent extends TrackingEvent {
     private static final String POLL_COUNT_KEY = "Poll count";
 
     public PollFailureEvent(int statusCode, InternalErrorCode errorCode, int pollCount) {
-        super(KeyEvent.Phase.SETUP_PERSONALIZE, new AbstractMap.SimpleEntry(HTTP_STATUS_KEY, statusCode), new AbstractMap.SimpleEntry(STATUS_KEY, errorCode.name()), new AbstractMap.SimpleEntry(POLL_COUNT_KEY, pollCount));
+        super(KeyEvent.EventKind.SETUP_PERSONALIZE, new AbstractMap.SimpleEntry(HTTP_STATUS_KEY, statusCode), new AbstractMap.SimpleEntry(STATUS_KEY, errorCode.name()), new AbstractMap.SimpleEntry(POLL_COUNT_KEY, pollCount));
     }
 
     public PollFailureEvent(int statusCode, int pollCount) {
-        super(KeyEvent.Phase.SETUP_PERSONALIZE, new AbstractMap.SimpleEntry(HTTP_STATUS_KEY, statusCode), new AbstractMap.SimpleEntry(STATUS_KEY, 0), new AbstractMap.SimpleEntry(POLL_COUNT_KEY, pollCount));
+        super(KeyEvent.EventKind.SETUP_PERSONALIZE, new AbstractMap.SimpleEntry(HTTP_STATUS_KEY, statusCode), new AbstractMap.SimpleEntry(STATUS_KEY, 0), new AbstractMap.SimpleEntry(POLL_COUNT_KEY, pollCount));
     }
 
 }

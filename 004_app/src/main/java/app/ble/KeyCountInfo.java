@@ -9,7 +9,7 @@ public class KeyCountInfo extends TrackingEvent {
     private final Map<String, ? extends Number> keyCountValues = createKeyCountValues();
 
     public KeyCountInfo() {
-        super(TrackingEvents.Phase.KEY_ISSUED);
+        super(KeyEvent.EventKind.KEY_ISSUED);
     }
 
     @Override

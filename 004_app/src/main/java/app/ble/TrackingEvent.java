@@ -4,13 +4,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TrackingEvent implements Event {
+public class TrackingEvent implements KeyEvent {
 
-    private final Phase eventType;
+    private final KeyEvent.EventKind eventType;
     private final Map<String, Object> properties = new HashMap<>();
 
     @SafeVarargs
-    public TrackingEvent(Phase setupEvent, Map.Entry<String, Object>... eventProps) {
+    public TrackingEvent(KeyEvent.EventKind setupEvent, Map.Entry<String, Object>... eventProps) {
         this.eventType = setupEvent;
 
         if (eventProps != null) {
@@ -20,12 +20,12 @@ public class TrackingEvent implements Event {
         }
     }
 
-    public TrackingEvent(Phase wallClock) {
+    public TrackingEvent(KeyEvent.EventKind wallClock) {
         this.eventType = wallClock;
     }
 
     @Override
-    public Event.Phase getEventType() {
+    public KeyEvent.EventKind getEventType() {
         return eventType;
     }
 

@@ -3,7 +3,7 @@ package app.ble;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class LoggingEventListener implements KeyEventListener
+public class LoggingEventListener implements Tracker
 {
 
     private static final Logger log = LoggerFactory.getLogger(LoggingEventListener.class);
@@ -19,13 +19,13 @@ public class LoggingEventListener implements KeyEventListener
     }
 
     @Override
-    public void onEvent(KeyEvent.Phase era) {
+    public void onEvent(KeyEvent.EventKind era) {
         log.debug("Starting event timer for event type {}", era);
     }
 
     @Override
     public void onEventDetails(KeyEvent evt) {
-        log.info("Send event {}", evt.getEventType().getEventName());
+        log.info("Send event {}", evt.getEventType().getLabel());
     }
 
     @Override

@@ -24,11 +24,11 @@ public class HttpStatusEvent extends TrackingEvent {
         );
     }
 
-    private static Phase setupStatusFor(int index) {
+    private static KeyEvent.EventKind setupStatusFor(int index) {
         if (index > maxSetupIndex) {
-            return Phase.SETUP_AKE_OVERFLOW;
+            return KeyEvent.EventKind.SETUP_AKE_OVERFLOW;
         }
 
-        return Phase.valueOf("SETUP_AKE_" + index);
+        return KeyEvent.EventKind.valueOf("SETUP_AKE_" + index);
     }
 }

@@ -9,7 +9,7 @@ public class KeyCountReport extends TrackingEvent {
     private final Map<String, ? extends Number> counts = createCounts();
 
     public KeyCountReport() {
-        super(KeyEvent.Phase.KEY_REVOKED);
+        super(KeyEvent.EventKind.KEY_REVOKED);
     }
 
     @Override

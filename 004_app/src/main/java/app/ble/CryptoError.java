@@ -21,6 +21,6 @@ public class CryptoError
 
    public CryptoError(final CryptoErrorKind error)
    {
-      super(Event.Phase.FILE_SYSTEM_PROTECTION_FAILED, new AbstractMap.SimpleEntry<>(ERROR_KEY, error.name()));
+      super(KeyEvent.EventKind.FILE_SYSTEM_PROTECTION_FAILED, new AbstractMap.SimpleEntry<>(ERROR_KEY, error.name()));
    }
 }
