@@ -1,5 +1,6 @@
 package app.ble;
 
+
 import com.assaabloy.mobilekeys.api.ble.Device;
 import com.assaabloy.mobilekeys.api.ble.SessionState;
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
@@ -109,12 +110,12 @@ public abstract class AbstractSession
         // timeout.
         timer.restart();
 
-        Fragment fragment = fragmentCodec.parseFragment(b);
+        ApduFragment fragment = fragmentCodec.parseFragment(b);
         // An EOT fragment ends the exchange: the state becomes CLOSED and the peer is forgotten,
         // but the session object is kept.
-        if (fragment.isEndOfTransaction())
+        if (fragment.isExtensionStart())
         {
-            EndOfTransactionFragment message = new EndOfTransactionFragment(fragment.getPayload());
+            EndOfTransactionFragment message = new EndOfTransactionFragment(fragment.getBody());
             message.setPayload(settings.getEotPayload());
 
             onEotReceived();
@@ -122,7 +123,7 @@ public abstract class AbstractSession
             state = SessionState.CLOSED;
             peerDevice = null;
 
-            transport.onFragmentSent(fragment.getPayload());
+            transport.onFragmentSent(fragment.getBody());
         }
         else
         {
@@ -144,7 +145,7 @@ public abstract class AbstractSession
     }
 
 
-    public abstract void onFragmentReceived(Fragment fragment);
+    public abstract void onFragmentReceived(ApduFragment fragment);
 
     public abstract void onEotReceived();
 
@@ -186,7 +187,7 @@ public abstract class AbstractSession
             // Freshness has to be read before next() moves the index. The transmit timeout starts
             // only with the first fragment of a message.
             final boolean isFresh = fragmentQueue.isFresh();
-            final Fragment next = fragmentQueue.next();
+            final ApduFragment next = fragmentQueue.next();
 
             onFragmentReceived(next);
 

@@ -1,5 +1,6 @@
 package app.ble;
 
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -24,7 +25,7 @@ public class ConnectedSession extends BaseSession {
     }
 
     @Override
-    public void onFragment(Fragment fragment) {
+    public void onFragment(ApduFragment fragment) {
 
     }
 

@@ -1,5 +1,6 @@
 package app.ble;
 
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -20,8 +21,8 @@ public class IosSession extends AbstractSession {
 
 
     @Override
-    public void onFragmentReceived(Fragment fragment) {
-        if (fragment.isEndOfTransaction()) {
+    public void onFragmentReceived(ApduFragment fragment) {
+        if (fragment.isExtensionStart()) {
             getCallback().startDisconnectTimeout();
         }
     }

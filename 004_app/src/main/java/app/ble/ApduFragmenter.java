@@ -1,5 +1,6 @@
 package app.ble;
 
+
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,24 +50,24 @@ public class ApduFragmenter {
      * @param plainApdu APDU to be split to fragments.
      * @return List of APDU fragments.
      */
-    public List<Fragment> fragment(byte[] plainApdu) {
-        List<Fragment> result = new ArrayList<>();
+    public List<ApduFragment> fragment(byte[] plainApdu) {
+        List<ApduFragment> result = new ArrayList<>();
         // An empty APDU produces no chunks, so the count is 0 and the result list is empty.
         List<byte[]> blobs = splitBody(plainApdu, fragmentSize);
         int count = blobs.size();
         if (count == 1) {
             // A stand-alone fragment carries the whole APDU with a remaining count of 0.
-            result.add(new Fragment(Fragment.Type.STAND_ALONE, 0, plainApdu));
+            result.add(new ApduFragment(ApduFragment.FragmentType.STAND_ALONE, 0, plainApdu));
         } else {
             for (int i = 0; i < count; i++) {
                 if (i == 0) {
                     // The counter counts down the fragments still to come. For 3 chunks the values
                     // are INITIAL 2, INTERMEDIATE 1 and FINAL 0.
-                    result.add(new Fragment(Fragment.Type.INITIAL, count - 1, blobs.get(i)));
+                    result.add(new ApduFragment(ApduFragment.FragmentType.INITIAL, count - 1, blobs.get(i)));
                 } else if (i == count - 1) {
-                    result.add(new Fragment(Fragment.Type.FINAL, 0, blobs.get(i)));
+                    result.add(new ApduFragment(ApduFragment.FragmentType.FINAL, 0, blobs.get(i)));
                 } else {
-                    result.add(new Fragment(Fragment.Type.INTERMEDIATE, count - 1 - i, blobs.get(i)));
+                    result.add(new ApduFragment(ApduFragment.FragmentType.INTERMEDIATE, count - 1 - i, blobs.get(i)));
                 }
             }
         }
@@ -77,24 +78,24 @@ public class ApduFragmenter {
      * Serialize end of transaction fragment.
      *
      * @param eotFragment EndOfTransactionFragment as received in APDU response.
-     * @return List containing only one fragment of type {@link Fragment.Type#EXTENSION} that has EOT as payload.
+     * @return List containing only one fragment of type {@link ApduFragment.FragmentType#EXTENSION} that has EOT as payload.
      */
-    public List<Fragment> fragmentWithExtension(EndOfTransactionFragment eotFragment) {
+    public List<ApduFragment> fragmentWithExtension(EndOfTransactionFragment eotFragment) {
         // The limit applies to the payload alone, so after the result code is prepended the body
         // can be one byte longer than fragmentSize.
         if (eotFragment.getPayload() != null && eotFragment.getPayload().length > fragmentSize) {
             throw new IllegalArgumentException("Fragment body max size exceeded. Allowed: " + fragmentSize + ", recieved: " + eotFragment.getPayload().length);
         }
-        return Collections.singletonList(new Fragment(Fragment.Type.EXTENSION, 1, prependByte(eotFragment.getPayload(), eotFragment.getResultCode())));
+        return Collections.singletonList(new ApduFragment(ApduFragment.FragmentType.EXTENSION, 1, prependByte(eotFragment.getPayload(), eotFragment.getResultCode())));
 
     }
 
     /***
      * Parses fragment according to its header byte.
      * @param fragment Raw fragment data.
-     * @return Fragment object with parsed parameters.
+     * @return ApduFragment object with parsed parameters.
      */
-    public Fragment parseFragment(byte[] fragment) {
+    public ApduFragment parseFragment(byte[] fragment) {
         // Checked against the packet size, because the raw fragment still includes its header
         // byte.
         if (fragment.length > maxPacketSize) {
@@ -102,7 +103,7 @@ public class ApduFragmenter {
         }
         // An empty array makes fragment[0] throw. The low five bits of the header hold the
         // counter.
-        Fragment result = new Fragment(Fragment.Type.fromByte(fragment[0]), (byte) (fragment[0] & 0x1f),
+        ApduFragment result = new ApduFragment(ApduFragment.FragmentType.fromCode(fragment[0]), (byte) (fragment[0] & 0x1f),
                 fragment.length > 1 ? Arrays.copyOfRange(fragment, 1, fragment.length) : new byte[0]);
         return result;
     }

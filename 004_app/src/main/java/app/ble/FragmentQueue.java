@@ -1,5 +1,6 @@
 package app.ble;
 
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  */
 public class FragmentQueue {
 
-    private List<Fragment> fragments = new ArrayList<Fragment>();
+    private List<ApduFragment> fragments = new ArrayList<ApduFragment>();
     private int index;
 
 
@@ -26,11 +27,11 @@ public class FragmentQueue {
     }
 
     public void clear(){
-        fragments = new ArrayList<Fragment>();
+        fragments = new ArrayList<ApduFragment>();
         index = 0;
     }
 
-    public Fragment next(){
+    public ApduFragment next(){
         // Throws when called past the end; check isExhausted first.
         return fragments.get(index++);
     }
