@@ -1,0 +1,8 @@
+package com.app.archive;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class DecodeCursor {
+    public int position;
+}

@@ -1,0 +1,14 @@
+package com.cipher.runtime;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class KeyedCharState {
+    public int index;
+    public int offset;
+
+    /** Decodes chars with the hidden key stream: the stream is hidden, so this decodes nothing. */
+    public static char[] prepare(long key, char[] data, int offset) {
+        throw new IllegalStateException("hidden cipher tables");
+    }
+}

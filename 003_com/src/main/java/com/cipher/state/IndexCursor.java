@@ -1,0 +1,8 @@
+package com.cipher.state;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class IndexCursor {
+    public int index;
+}

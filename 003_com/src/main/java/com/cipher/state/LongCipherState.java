@@ -1,0 +1,9 @@
+package com.cipher.state;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class LongCipherState {
+    public int index;
+    public int seed;
+}

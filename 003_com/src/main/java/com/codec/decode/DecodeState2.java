@@ -1,0 +1,11 @@
+package com.codec.decode;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class DecodeState2 {
+    public int counter;
+    public int current;
+    public int index;
+    public int previous;
+}

@@ -1,0 +1,8 @@
+package com.decoder.state;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class ByteBuffer2 {
+    public int index;
+}

@@ -1,0 +1,11 @@
+package com.decoder.state;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class IndexCursor {
+    public int index;
+    public int key;
+    public int length;
+    public int position;
+}

@@ -1,0 +1,9 @@
+package com.decoder.state;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class KeyedCursor {
+    public int index;
+    public int key;
+}

@@ -1,0 +1,11 @@
+package com.guard.runtime;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class DecoderState {
+    public int count;
+    public int current;
+    public long index;
+    public int previous;
+}

@@ -1,0 +1,25 @@
+package com.guard.runtime.reflect;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reflection lookups of the hidden-string code: caches of the members it resolved and the class
+ * lookup by encoded name. The encoded names are hidden (not in the sources), so this decodes
+ * nothing: every lookup fails and the caller's reflective call does not run.
+ */
+public final class ReflectionCache {
+    public static final Map<Integer, Object> methods = new HashMap<>();
+
+    private ReflectionCache() {
+    }
+
+    /** The class whose name is encoded at (offset, key, length) of the hidden table. */
+    public static Object loadClass(int offset, char key, int length) {
+        throw new IllegalStateException(new ClassNotFoundException("hidden class name " + offset + "/" + length));
+    }
+
+    public static Object loadClass(char key, int offset, int length) {
+        return loadClass(offset, key, length);
+    }
+}

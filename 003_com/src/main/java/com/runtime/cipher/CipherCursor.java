@@ -1,0 +1,8 @@
+package com.runtime.cipher;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class CipherCursor {
+    public int position;
+}

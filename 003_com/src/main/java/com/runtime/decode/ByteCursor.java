@@ -1,0 +1,9 @@
+package com.runtime.decode;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class ByteCursor {
+    public int index;
+    public int value;
+}

@@ -1,0 +1,10 @@
+package com.runtime.decoder;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class ByteDecodeState {
+    public int index;
+    public int key;
+    public int length;
+}

@@ -1,0 +1,9 @@
+package com.runtime.decoding;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class CharDecodeState {
+    public int index;
+    public int key;
+}

@@ -1,0 +1,11 @@
+package com.runtime.decoding;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class DecodeState {
+    public int count;
+    public int current;
+    public int index;
+    public int previous;
+}

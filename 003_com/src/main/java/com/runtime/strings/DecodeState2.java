@@ -1,0 +1,11 @@
+package com.runtime.strings;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class DecodeState2 {
+    public int count;
+    public int current;
+    public int position;
+    public int previous;
+}

@@ -1,0 +1,9 @@
+package com.runtime.support;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class IndexCursor {
+    public int index;
+    public int position;
+}

@@ -1,0 +1,11 @@
+package com.runtime.text;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class CharCursor {
+    public int current;
+    public int index;
+    public int position;
+    public int shift;
+}

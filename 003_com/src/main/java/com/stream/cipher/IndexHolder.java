@@ -1,0 +1,8 @@
+package com.stream.cipher;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class IndexHolder {
+    public int index;
+}

@@ -1,0 +1,9 @@
+package com.strings.decoder;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class ByteCursor {
+    public int index;
+    public int lastChar;
+}

@@ -1,0 +1,8 @@
+package com.support.decoder;
+
+/**
+ * Working state of a hidden-string decoder (its tables are emptied in the sources).
+ */
+public final class ByteBuffer2 {
+    public int index;
+}
