@@ -67,7 +67,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
 
             LOG.debug(TextLookup.shiftPairInterned("", 'p', '\u0003', '\u0003'));
 
-            channel.disconnect();
+            channel.close();
             open = false;
 
             verified = vault.verifyChain(readVaultBlocks());
@@ -105,8 +105,8 @@ public class SeosSecureElementConnection implements SecureElementConnection {
             expected = reseedValue();
         }
         LOG.debug(message);
-        channel.selectApplet(appletFamily ? (byte) 0x81 : (byte) 0x00);
-        return lastResult = channel.getSelectResult();
+        channel.sendStatusByte(appletFamily ? (byte) 0x81 : (byte) 0x00);
+        return lastResult = channel.readResponse();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
     @Override
     public UninstallResult uninstall(AsynchronousUninstallParameters uninstallParameters) {
         try {
-            channel.uninstallApplet();
+            channel.resetFileSystem();
             closeVault();
             return UninstallResult.OK;
         } catch (IOException e) {
@@ -165,7 +165,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
             }
         }
 
-        ApduResult result = channel.transmit(apduCommand);
+        ApduResult result = channel.sendCommand(apduCommand);
         if (LOG.isDebugEnabled()) {
             LOG.trace(TextLookup.shiftPairInterned("", '\u000f', '\u00c8', '\u0000'), apduCommand);
             LOG.debug(TextLookup.shiftSingleInterned("", '>', '\u0005'), ApduDescriber.describeCommand(apduCommand));
@@ -215,7 +215,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
     }
 
     public boolean isChannelReady() {
-        boolean ready = channel.isConnected();
+        boolean ready = channel.isInitialized();
         if (((seed + step)*seed) % modulus != expected) {
             int filler = 1 + 2;
             seed = reseedValue();
@@ -307,8 +307,8 @@ public class SeosSecureElementConnection implements SecureElementConnection {
     }
 
     private void initChannel() {
-        if (!channel.isConnected()) {
-            channel.connect(ByteBlob.getThirdBlob(), vault.getCredentials());
+        if (!channel.isInitialized()) {
+            channel.openSession(ByteBlob.getThirdBlob(), vault.loadCredentials());
 
             if (((seed + step)*seed) % modulus != expected) {
                 int filler = 1 + 2;
@@ -316,7 +316,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
                 expected = 44;
             }
 
-            dataFile = channel.getSegmentStore();
+            dataFile = channel.getFileSystemApplet();
         }
     }
 

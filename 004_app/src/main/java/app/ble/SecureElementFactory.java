@@ -16,11 +16,11 @@ public final class SecureElementFactory {
     }
 
     public static SecureElementConnection createConnection() {
-        ThreadedAppletManager appletManager = new ThreadedAppletManager();
+        AppletManager appletManager = new AppletManager();
         ZeroBlockProvider ctsCipherSource = new ZeroBlockProvider();
-        ConnectionAdapter adapter = new ConnectionAdapter(appletManager, ctsCipherSource);
+        ApduChannel adapter = new ApduChannel(appletManager, ctsCipherSource);
         KeyStateHolder keyStateHolder = new KeyStateHolder();
-        ConnectionWrapper connection = new ConnectionWrapper(adapter, keyStateHolder);
+        SeosSecureElementConnection connection = new SeosSecureElementConnection(adapter, keyStateHolder);
 
         switch (opaqueSeed * (opaqueSeed + opaqueStep) % opaqueModulus) {
             case 0:
@@ -36,9 +36,9 @@ public final class SecureElementFactory {
     }
 
     public static SecureElementConnection createConnection(String packageName) {
-        ThreadedAppletManager appletManager = new ThreadedAppletManager();
+        AppletManager appletManager = new AppletManager();
         ZeroBlockProvider ctsCipherSource = new ZeroBlockProvider();
-        ConnectionAdapter adapter = new ConnectionAdapter(appletManager, ctsCipherSource);
+        ApduChannel adapter = new ApduChannel(appletManager, ctsCipherSource);
         KeyStateHolder keyStateHolder = new KeyStateHolder();
 
         if ((opaqueSeed + getStepOne()) * opaqueSeed % opaqueModulus != opaqueExpected) {
@@ -47,7 +47,7 @@ public final class SecureElementFactory {
             opaqueExpected = 17;
         }
 
-        return new ConnectionWrapper(adapter, keyStateHolder);
+        return new SeosSecureElementConnection(adapter, keyStateHolder);
     }
 
     public static int getStepOne() {
