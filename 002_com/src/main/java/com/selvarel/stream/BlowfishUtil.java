@@ -1,6 +1,8 @@
 package com.selvarel.stream;
 
 public final class BlowfishUtil {
+    public int index;
+    public int position;
     public int left;
     public int right;
     public int round;

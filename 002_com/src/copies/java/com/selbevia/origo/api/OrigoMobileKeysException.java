@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.selvarel.stream.Range;
-import com.selvarel.stream.loader.DynamicLoader;
+import com.assaabloy.mobilekeys.api.internal.DynamicLoader;
 import com.selbevia.origo.api.internal.OrigoInternalErrorCode;
 import com.selbevia.origo.api.sds.OrigoSecuredStorageErrorCode;
 
