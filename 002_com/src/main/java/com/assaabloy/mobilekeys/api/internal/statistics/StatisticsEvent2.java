@@ -13,6 +13,11 @@ public interface StatisticsEvent2 {
 
     /** The category an event is counted under. */
     enum Category {
+        ERROR,
+        DEVICE,
+        INT_EVENT,
+        EMPTY_EVENT,
+        VALUE_EVENT,
         STATE_A,
         STATE_C,
         STATE_D,

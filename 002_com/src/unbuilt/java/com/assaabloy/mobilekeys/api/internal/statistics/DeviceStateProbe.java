@@ -69,7 +69,7 @@ public final class DeviceStateProbe extends StatisticsEvent3 {
     }
 
     public DeviceStateProbe(int snapshot) {
-        super(StatisticsEvent.Category.DEVICE, new Pair[]{TuplesKt.to(probeKey, snapshot)});
+        super(StatisticsEvent2.Category.DEVICE, new Pair[]{TuplesKt.to(probeKey, snapshot)});
     }
 
     public static final class StringDecoder {

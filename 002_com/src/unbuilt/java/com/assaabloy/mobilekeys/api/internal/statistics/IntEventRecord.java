@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
-import com.assaabloy.mobilekeys.api.internal.statistics.StatisticsEvent.Category;
+import com.assaabloy.mobilekeys.api.internal.statistics.StatisticsEvent2.Category;
 import com.textcodec.state.XorCharState;
 
 import java.lang.reflect.Method;

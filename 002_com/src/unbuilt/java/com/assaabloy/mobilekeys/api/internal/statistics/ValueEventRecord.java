@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
-import com.assaabloy.mobilekeys.api.internal.statistics.StatisticsEvent.Category;
+import com.assaabloy.mobilekeys.api.internal.statistics.StatisticsEvent2.Category;
 import com.textcodec.state.ShiftCharState;
 
 import java.lang.reflect.Method;
