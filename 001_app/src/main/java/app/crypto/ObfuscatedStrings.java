@@ -1,6 +1,8 @@
 package app.crypto;
 
 import java.util.ArrayList;
+
+import text.compaction.CodePointMapper;
 import java.util.Collections;
 import java.util.Random;
 
@@ -226,12 +228,12 @@ public class ObfuscatedStrings {
 			
 			while (reader.hasMore()) {
 				int n = reader.nextChar();
-				Alphabet c = Alphabet.forCodePoint(n);
-				int reverseIndex = c.decrementIndex(n);
+				CodePointMapper c = CodePointMapper.selectMapper(n);
+				int reverseIndex = c.compact(n);
 				// The char operands promote to int, so the sum does not wrap at 65535. For
 				// example, key 2 at j 3 subtracts 2+2+2+3 = 9. The offset grows by one per
 				// position, so equal input characters decode differently.
-				int decryptedCodePoint = c.wrapIndex(reverseIndex - (key + key + key + j));
+				int decryptedCodePoint = c.expand(reverseIndex - (key + key + key + j));
 				chars[j] = decryptedCodePoint;
 				j++;
 				
@@ -290,11 +292,11 @@ public class ObfuscatedStrings {
 			
 			while(reader.hasMore()) {
 				int n = reader.nextChar();
-				Alphabet c = Alphabet.forCodePoint(n);
-				int reverseIndex = c.decrementIndex(n);
+				CodePointMapper c = CodePointMapper.selectMapper(n);
+				int reverseIndex = c.compact(n);
 				// Subtracts 2*key + i. This is the same amount ShiftDecoder adds, with the
 				// opposite sign.
-				int decryptedCodePoint = c.wrapIndex(reverseIndex - (key + key + i));
+				int decryptedCodePoint = c.expand(reverseIndex - (key + key + i));
 				chars[i] = decryptedCodePoint;
 				i++;
 			}
@@ -337,10 +339,10 @@ public class ObfuscatedStrings {
 					checkExpected = checkConstant();
 				}
 				
-				Alphabet c = Alphabet.forCodePoint(n);
-				int index = c.decrementIndex(n);
+				CodePointMapper c = CodePointMapper.selectMapper(n);
+				int index = c.compact(n);
 				// Adds 3*key + i, the amount ReverseChunkDecoder subtracts.
-				int decrypted = c.wrapIndex(index + (key + key + key + i));
+				int decrypted = c.expand(index + (key + key + key + i));
 				chars[i] = decrypted;
 				
 				if ((checkBase + checkStep) * checkBase % checkModulus != checkExpected) {
@@ -377,8 +379,8 @@ public class ObfuscatedStrings {
 			
 			while(reader.hasMore()){
 				int n = reader.nextChar();
-				Alphabet c = Alphabet.forCodePoint(n);
-				int index = c.decrementIndex(n);
+				CodePointMapper c = CodePointMapper.selectMapper(n);
+				int index = c.compact(n);
 
 				if ((checkBase + checkStep) * checkBase % checkModulus != checkExpected) {
 					int simpleConst = 1 + 2;
@@ -387,7 +389,7 @@ public class ObfuscatedStrings {
 				}
 
 				// Adds key + i, the amount ReverseDecoder subtracts.
-				int decrypted = c.wrapIndex(index + key  + i);
+				int decrypted = c.expand(index + key  + i);
 				chars[i] = decrypted;
 				i++;
 				
@@ -422,9 +424,9 @@ public class ObfuscatedStrings {
 			
 			while(reader.hasMore()){
 				int n = reader.nextChar();
-				Alphabet c = Alphabet.forCodePoint(n);
-				int index = c.decrementIndex(n);
-				int shifted = c.wrapIndex(index + (key + key + i));
+				CodePointMapper c = CodePointMapper.selectMapper(n);
+				int index = c.compact(n);
+				int shifted = c.expand(index + (key + key + i));
 				
 				chars[i] = shifted;
 				i++;
@@ -472,10 +474,10 @@ public class ObfuscatedStrings {
 					checkModulus = 79;
 				}
 				
-				Alphabet c = Alphabet.forCodePoint(n);
-				int reverseIndex = c.decrementIndex(n);
+				CodePointMapper c = CodePointMapper.selectMapper(n);
+				int reverseIndex = c.compact(n);
 				// For example, key 5 subtracts 5 at i 0 and 6 at i 1.
-				int decrypted = c.wrapIndex(reverseIndex - (key + i));
+				int decrypted = c.expand(reverseIndex - (key + i));
 				chars[i] = decrypted;
 				i++;
 			}
@@ -507,8 +509,8 @@ public class ObfuscatedStrings {
 			
 			while(reader.hasMore()){
 				int n = reader.nextChar();
-				Alphabet c = Alphabet.forCodePoint(n);
-				int index = c.decrementIndex(n);
+				CodePointMapper c = CodePointMapper.selectMapper(n);
+				int index = c.compact(n);
 
 				if ((checkConstant() + checkStep) * checkConstant() % checkModulus != checkExpected) {
 					int simpleConst = 1 + 2;
@@ -521,7 +523,7 @@ public class ObfuscatedStrings {
 					checkExpected = 61;
 				}
 				// Subtracts key1 + i + key2. PatternDecoder adds the same amount.
-				int decrypted = c.wrapIndex((index - (key1  + i)) - key2);
+				int decrypted = c.expand((index - (key1  + i)) - key2);
 				chars[i] = decrypted;
 				i++;
 			}
@@ -556,8 +558,8 @@ public class ObfuscatedStrings {
 			
 			while(reader.hasMore()){
 				int n = reader.nextChar();
-				Alphabet c = Alphabet.forCodePoint(n);
-				int index = c.decrementIndex(n);
+				CodePointMapper c = CodePointMapper.selectMapper(n);
+				int index = c.compact(n);
 
 				if ((checkBase + checkStep) * checkBase % checkModulus != checkExpected) {
 					int simpleConst = 1 + 2;
@@ -565,7 +567,7 @@ public class ObfuscatedStrings {
 					checkExpected = checkConstant();
 				}
 
-				int decrypted = c.wrapIndex((index + (key1  + i)) + key2);
+				int decrypted = c.expand((index + (key1  + i)) + key2);
 				
 				chars[i] = decrypted;
 				i++;
@@ -600,8 +602,8 @@ public class ObfuscatedStrings {
 			
 			while(reader.hasMore()){
 				int n = reader.nextChar();
-				Alphabet c = Alphabet.forCodePoint(n);
-				int index = c.decrementIndex(n);
+				CodePointMapper c = CodePointMapper.selectMapper(n);
+				int index = c.compact(n);
 				// For example, index 10, key1 3, i 1 and key2 2 give 10 - 4 + 2 = 8. IndexDecoder
 				// applies the same terms with both signs reversed.
 				int offset = index - (key1 + i) + key2;
@@ -612,7 +614,7 @@ public class ObfuscatedStrings {
 					checkStep = 56;
 				}
 
-				int shifted = c.wrapIndex(offset);
+				int shifted = c.expand(offset);
 				chars[i] = shifted;
 				i++;
 			}
@@ -645,7 +647,7 @@ public class ObfuscatedStrings {
 			
 			while(reader.hasMore()){
 				int n = reader.nextChar();
-				Alphabet c = Alphabet.forCodePoint(n);
+				CodePointMapper c = CodePointMapper.selectMapper(n);
 				if ((checkBase + checkStep) * checkBase % checkModulus != checkZero()) {
 					int simpleConst = 1 + 2;
 					checkBase = checkConstant();
@@ -655,10 +657,10 @@ public class ObfuscatedStrings {
 				// Each loop body runs exactly once per character. The breaks end both loops after
 				// a single write.
 				for (;;) {
-					int index = c.decrementIndex(n);
+					int index = c.compact(n);
 					index = index + (key1 + i);
 					for (;;) {
-						int decrypted = c.wrapIndex(index - key2);
+						int decrypted = c.expand(index - key2);
 						chars[i] = decrypted;
 						i++;
 						break;
