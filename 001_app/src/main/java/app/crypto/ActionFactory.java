@@ -3,10 +3,10 @@ package app.crypto;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 
 public class ActionFactory implements TaskProvider {
-    private final KeyStore2 sessionFactory;
+    private final SeosSessionManager sessionFactory;
     private final MobileKeysCallback callback;
 
-    public ActionFactory(KeyStore2 sessionFactory, MobileKeysCallback callback) {
+    public ActionFactory(SeosSessionManager sessionFactory, MobileKeysCallback callback) {
         this.sessionFactory = sessionFactory;
         this.callback = callback;
     }

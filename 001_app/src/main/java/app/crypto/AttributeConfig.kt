@@ -26,7 +26,8 @@ interface AttributeConfig {
         ERROR_STATUS,
         POLL_ERROR,
         STEP_FAILED,
-        READER_SESSION;
+        READER_SESSION,
+        SESSION_STATE;
 
         val eventName: String
             get() = name

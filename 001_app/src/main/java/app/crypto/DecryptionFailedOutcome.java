@@ -19,7 +19,7 @@ public class DecryptionFailedOutcome implements TaskProvider {
 
 
     @Override
-    public Action createAction() {
+    public StatusSource createAction() {
 
         sessionManager.removeVault();
 

@@ -21,9 +21,9 @@ public class EndpointInfoLoader {
 
     private final SessionStore sessionStore;
     private final Environment environment;
-    private final KeyStore2 sessionProvider;
+    private final SeosSessionManager sessionProvider;
 
-    public EndpointInfoLoader(final KeyStore2 sessionProvider, final SessionStore sessionStore,
+    public EndpointInfoLoader(final SeosSessionManager sessionProvider, final SessionStore sessionStore,
                               final Environment environment) {
         this.sessionProvider = sessionProvider;
         this.sessionStore = sessionStore;

@@ -11,9 +11,9 @@ import org.slf4j.LoggerFactory;
 public class KeyReadbackSync {
 
    private static final Logger LOG = LoggerFactory.getLogger(KeyReadbackSync.class);
-   private final KeyStore2 keyStore;
+   private final SeosSessionManager keyStore;
 
-   public KeyReadbackSync(KeyStore2 keyStore) {
+   public KeyReadbackSync(SeosSessionManager keyStore) {
       this.keyStore = keyStore;
    }
 

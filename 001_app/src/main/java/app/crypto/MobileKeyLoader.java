@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Map;
 
 public class MobileKeyLoader {
-    private final KeyStore2 sessionFactory;
+    private final SeosSessionManager sessionFactory;
 
-    public MobileKeyLoader(KeyStore2 sessionFactory) {
+    public MobileKeyLoader(SeosSessionManager sessionFactory) {
         this.sessionFactory = sessionFactory;
     }
 

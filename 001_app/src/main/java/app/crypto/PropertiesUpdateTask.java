@@ -54,7 +54,7 @@ public class PropertiesUpdateTask implements TaskProvider {
     }
 
     @Override
-    public Action createAction() {
+    public StatusSource createAction() {
 
         Map<EndpointApiProperty, String> properties = EndpointPropertyBuilder.buildPropertyMap(store.getEndpointInfo(), store.getSessionStore(), store.getApiConfiguration(), this.properties);
         long value = computeChecksum(properties);

@@ -109,7 +109,7 @@ public class ProvisioningSession implements TaskProvider {
         return new CallbackNotifier(callback, apiException);
     }
 
-    private EndpointInfo fetchEndpointInfo(KeyStore2 keyStore) {
+    private EndpointInfo fetchEndpointInfo(SeosSessionManager keyStore) {
         try {
             EndpointInfoLoader loader = new EndpointInfoLoader(keyStore, credentialStore, environment);
             return loader.load();

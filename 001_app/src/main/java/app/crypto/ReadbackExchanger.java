@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ReadbackExchanger {
-    private final KeyStore2 sessionProvider;
+    private final SeosSessionManager sessionProvider;
     private final String readerId;
     private final String endpointId;
     private HttpClient transport = new HttpTransport();
 
-    public ReadbackExchanger(final KeyStore2 sessionProvider, final String readerId,
+    public ReadbackExchanger(final SeosSessionManager sessionProvider, final String readerId,
                              final String endpointId) {
         this.sessionProvider = sessionProvider;
         this.readerId = readerId;

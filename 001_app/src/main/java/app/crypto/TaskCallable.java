@@ -6,7 +6,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /** Creates the runner's action unless the source is already active. */
-public class TaskCallable implements Callable<RetryingTask.Result> {
+public class TaskCallable implements Callable<RetryingTask.RetryResult> {
     private final ListenerRegistry source;
     private final TaskProvider runner;
     
@@ -18,13 +18,13 @@ public class TaskCallable implements Callable<RetryingTask.Result> {
     }
 
     @Override
-    public RetryingTask.Result call() throws Exception {
+    public RetryingTask.RetryResult call() throws Exception {
         // A new action is only made when the source is inactive; otherwise EMPTY_RESULT signals
         // nothing to do.
         if (!source.isActive()) {
             runner.getClass().getSimpleName();
             StatusSource task = runner.createAction();
-            return new RetryingTask.Result(true, task);
+            return new RetryingTask.RetryResult(true, task);
         }
         else {
             return RetryingTask.EMPTY_RESULT;

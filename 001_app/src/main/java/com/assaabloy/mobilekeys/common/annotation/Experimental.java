@@ -8,4 +8,6 @@ import java.lang.annotation.RetentionPolicy;
 @Documented
 @Retention(RetentionPolicy.CLASS)
 public @interface Experimental {
+    /** What may change. */
+    String value() default "";
 }
