@@ -27,7 +27,11 @@ interface AttributeConfig {
         POLL_ERROR,
         STEP_FAILED,
         READER_SESSION,
-        SESSION_STATE;
+        SESSION_STATE,
+        SETUP_INIT,
+        AKE,
+        ADDED,
+        REMOVED;
 
         val eventName: String
             get() = name

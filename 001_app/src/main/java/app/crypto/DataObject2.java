@@ -48,7 +48,7 @@ public class DataObject2 {
 
     public byte[] toBytes() {
         return new FluentOutputStream()
-                .write(type.getCode())
+                .write(type.getTagValue())
                 .writeLength(data.length)
                 .write(data)
                 .toByteArray();

@@ -49,7 +49,7 @@ public class EndpointInfoLoader {
 
         if (protocolInfoResult.hasResponseData()) {
             final DataObject dataObject = (DataObject) protocolInfoResult.responseData();
-            protocolInfo = ProtocolInfo.fromSeosData(dataObject.seosData());
+            protocolInfo = ProtocolInfo.fromBytes(dataObject.seosData());
             fetchedEnvironment = resolveEnvironment(protocolInfo);
         } else {
             fetchedEnvironment = null;

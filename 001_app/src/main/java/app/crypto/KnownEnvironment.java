@@ -133,7 +133,7 @@ public class KnownEnvironment extends Environment {
      * @throws ApiException if personalized SE and the env code does not match
      */
     public static void checkPersonalized(Environment expectedEnv, EndpointInfo endpointInfo) throws ApiException {
-        if (endpointInfo.isPersonalized() && endpointInfo.bm006D006D006D006D006Dm() != expectedEnv.code()) {
+        if (endpointInfo.isPersonalized() && endpointInfo.getEnvironmentCode() != expectedEnv.code()) {
             throw new ApiException(InternalErrorCode.UNKNOWN_INVITATION_CODE);
         }
     }

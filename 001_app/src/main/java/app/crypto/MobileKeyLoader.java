@@ -40,7 +40,7 @@ public class MobileKeyLoader {
         try {
             CommandResult result = session.execute(Commands.listAdf(true, admin));
 
-            CommandResultChecks.throwIfFailed(result, ObfuscatedStrings.decodeWithKey("", '\u0090', '\u008e', '\u0003'));
+            CommandResultChecker.throwIfFailed(result, ObfuscatedStrings.decodeWithKey("", '\u0090', '\u008e', '\u0003'));
 
             return (Map<Oid, Metadata>) result.responseData();
         } catch (SeosException e) {

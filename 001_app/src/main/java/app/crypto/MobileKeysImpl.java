@@ -178,8 +178,8 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
     }
 
     private void registerDefaultHandlers() {
-        callbackDispatcher.onTypeChanged(ScanItemListener.Type.ADDED);
-        callbackDispatcher.onTypeChanged(ScanItemListener.Type.REMOVED);
+        callbackDispatcher.onTypeChanged(AttributeConfig.AttributeKind.ADDED);
+        callbackDispatcher.onTypeChanged(AttributeConfig.AttributeKind.REMOVED);
     }
 
     private void reportApiError(ApiException e) {
@@ -234,7 +234,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
 
     @Override
     public void scheduleReadback() {
-        readbackScheduler.scheduleReadback();
+        readbackScheduler.start2();
     }
 
     @Override

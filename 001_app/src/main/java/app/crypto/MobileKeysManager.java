@@ -155,7 +155,7 @@ public class MobileKeysManager extends MobileKeysImpl implements  SecureElementL
         if (key.endsWith(ObfuscatedStrings.decodeWithKey("", 'C', '\u008b', '\u0001')) && this.endpointInfo != null) {
             String seosId = this.endpointInfo.getSeosId();
             if (!ObfuscatedStrings.decodeWithKey("", 'J', '5', '\u0003').equals(seosId)) {
-                this.endpointInfo.bmmmmmm006D(this.sessionStore.getTimestamp(this.endpointInfo.getSeosId()));
+                this.endpointInfo.setLastServerSyncTime(this.sessionStore.getTimestamp(this.endpointInfo.getSeosId()));
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.crypto;
 
+import com.assaabloy.mobilekeys.endpointApi.dto.EndpointApiProperty;
+
 import com.assaabloy.mobilekeys.api.ApplicationProperty;
 import com.assaabloy.mobilekeys.api.EndpointInfo;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
@@ -77,7 +79,7 @@ public class ProvisioningSession implements TaskProvider {
             if (response.isSuccess()) {
                 final EndpointInfo endpointInfo = fetchEndpointInfo(endpointContext.getSecureElementSession());
                 if (endpointInfo != null) {
-                    errorReporter.reportServer(endpointInfo.getServer());
+                    errorReporter.sendMessage(endpointInfo.getServer());
                     credentialStore.putTimestamp(endpointInfo.getSeosId(), System.currentTimeMillis());
                     credentialStore.setEndpointUrl(endpointInfo.getDirectDownloadURL());
                 }
@@ -154,7 +156,7 @@ public class ProvisioningSession implements TaskProvider {
         if (endpointContext.getSessionStore().getServerAddress() == null) {
             endpointContext.getSessionStore().getVersion();
         }
-        final Map<String, String> properties = EndpointProperties.buildProperties(endpointContext, applicationProperties);
+        final Map<EndpointApiProperty, String> properties = EndpointPropertyBuilder.buildProperties(endpointContext, applicationProperties);
         final ApiResponse response = transport.sendRequestWithBody(buildUrl(sessionUrl), new Gson().toJson(properties), HttpClient.KeyKind.INVITATION);
         errorReporter.sendStatus(response.getStatusCode());
         if (response.getStatusCode() == 404 || response.getStatusCode() == 400) {
@@ -229,10 +231,10 @@ public class ProvisioningSession implements TaskProvider {
     }
 
     private String buildUrl(String urlSegment) {
-        return UrlBuilder.formatPair(getServerUrl(), urlSegment);
+        return MessageFormatter.formatPair(getServerUrl(), urlSegment);
     }
 
     private String buildUrlWithPath(String urlSegment, String path) {
-        return UrlBuilder.formatQuadWithOptionalAlt(getServerUrl(), urlSegment, path, endpointContext.getSessionStore().getServerAddress());
+        return MessageFormatter.formatQuadWithOptionalAlt(getServerUrl(), urlSegment, path, endpointContext.getSessionStore().getServerAddress());
     }
 }

@@ -10,7 +10,7 @@ public class SecureElementTask extends SeosCommandTransaction {
 
     @Override
     public ApiResponse executeRequest(HttpClient transport) throws TransportException {
-        String path = MessageFormatter.formatTripletSuffixed(getApplicationId(), getSeosId(), getStorageKey());
+        String path = MessageFormatter.formatTripletSuffixed(getEndpointId(), getSessionId(), getStorageKey());
         return transport.sendRequestWithBody(path, null, HttpClient.KeyKind.GET);
     }
 }

@@ -163,6 +163,11 @@ public class EndpointInfo extends SyncState {
     return endpointAppVersion;
   }
 
+  /** The code of the environment the endpoint was set up in, or -1 when it is not known. */
+  public int getEnvironmentCode() {
+    return environment != null ? environment.code() : -1;
+  }
+
   public boolean isPersonalized() {
     return personalized;
   }

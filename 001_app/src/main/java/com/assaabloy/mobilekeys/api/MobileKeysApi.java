@@ -19,7 +19,7 @@ import app.crypto.DeviceEligibilityImpl;
 import app.crypto.DeviceStore;
 import app.crypto.EndpointInfoLoader;
 import app.crypto.EventBus;
-import app.crypto.EventFilter;
+import app.crypto.ProfileSelector;
 import app.crypto.HttpConfig;
 import app.crypto.ListenerRegistry;
 import app.crypto.MainThreadExecutor;
@@ -285,7 +285,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
         // logger.
         return new AnalyticsTracker(context, deviceHelper, networkStateChecker, applicationId,
             apiConfiguration.eventParameters(),
-            Arrays.asList(new EventFilter[]{
+            Arrays.asList(new ProfileSelector[]{
                 new ResponseThrottle(),
                 new PersistentEventFilter(context, applicationId),
                 new ResponseLogger()}));

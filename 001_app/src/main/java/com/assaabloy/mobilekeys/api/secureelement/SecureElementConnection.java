@@ -1,12 +1,13 @@
 package com.assaabloy.mobilekeys.api.secureelement;
 
+import com.assaabloy.seos.access.ApduConnection;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
 
 import java.io.IOException;
 
 /** A connection to the secure element that holds the Seos applet. */
-public interface SecureElementConnection {
+public interface SecureElementConnection extends ApduConnection {
 
     enum UninstallResult {
         OK,

@@ -1,3 +1,0 @@
-package app.crypto
-
-class DefaultEventTracker : TypedEvent(AttributeConfig.Type.DEFAULT)
