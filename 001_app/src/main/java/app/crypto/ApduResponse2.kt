@@ -1,12 +1,12 @@
 package app.crypto
 
-import com.assaabloy.seos.access.apdu.StatusWord
-
-/** A response APDU as bytes, with its status word. */
+/** Bytes kept together with how they are protected. */
 interface ApduResponse2 {
     val bytes: ByteArray
-    val status: StatusWord
+    val status: Status
 
-    val responseBytes: ByteArray
-        get() = bytes
+    /** How the bytes are protected. */
+    enum class Status {
+        UNPROTECTED
+    }
 }

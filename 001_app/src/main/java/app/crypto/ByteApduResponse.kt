@@ -1,5 +1,3 @@
 package app.crypto
 
-import com.assaabloy.seos.access.apdu.StatusWord
-
-open class ByteApduResponse(override val bytes: ByteArray, override val status: StatusWord) : ApduResponse2
+open class ByteApduResponse(override val bytes: ByteArray, override val status: ApduResponse2.Status) : ApduResponse2

@@ -191,7 +191,7 @@ public class DeviceStore implements SessionStore {
 
     @Override
     public void clearCredentials() {
-        if (!FeatureGate.enabled && HceSupport.isSupported(context)) {
+        if (!FeatureGate.enabled && isAutoUpdate()) {
             FeatureGate.enable();
         }
     }

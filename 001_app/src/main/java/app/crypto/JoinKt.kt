@@ -1,3 +1,5 @@
+@file:JvmName("JoinKt")
+
 package app.crypto
 
 fun <T> CharSequence.joinWith(i: Iterable<T>): String = joinWithTransform(i)

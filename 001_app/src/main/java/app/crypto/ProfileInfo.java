@@ -7,11 +7,11 @@ import java.util.UUID;
 
 public class ProfileInfo {
     private final String name;
-    private final LockProfile profile;
+    private final AdvertisementProfile profile;
     private final UUID uuid;
     private final Integer rssiThreshold;
 
-    public ProfileInfo(UUID uuid, LockProfile profile, String name, Integer rssiThreshold) {
+    public ProfileInfo(UUID uuid, AdvertisementProfile profile, String name, Integer rssiThreshold) {
         this.uuid = uuid;
         this.profile = profile;
         this.name = name;
@@ -22,7 +22,7 @@ public class ProfileInfo {
         return uuid;
     }
 
-    public LockProfile getProfile() {
+    public AdvertisementProfile getProfile() {
         return profile;
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.crypto.Action;
 import app.crypto.OpeningCallback;
-import core.OpeningOutcome;
+import app.crypto.OpeningOutcome;
 import app.crypto.OpeningRequest;
 import app.crypto.OpeningTriggerDispatcher;
 

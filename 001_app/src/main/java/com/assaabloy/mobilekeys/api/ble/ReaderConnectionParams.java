@@ -3,7 +3,7 @@ package com.assaabloy.mobilekeys.api.ble;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 
-import core.ConnectionParams;
+import app.ble.ConnectionParams;
 
 /**
  * Configuration data for configuring a connection with reader.

@@ -182,7 +182,7 @@ public class ScanConfiguration extends ScanConfigurationBase implements ScanConf
 
         setLockServiceCodes(serviceCodes);
         // Listeners are notified only after validation succeeds.
-        onConfigurationChanged();
+        fireReset();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ScanConfiguration extends ScanConfigurationBase implements ScanConf
     public void setScanMode(ScanMode scanMode) {
         InputValidator.validateNotNull(scanMode, "scanMode");
         this.scanMode = scanMode;
-        onConfigurationChanged();
+        fireReset();
     }
 
     public boolean allowBackgroundScanning() {
@@ -245,7 +245,7 @@ public class ScanConfiguration extends ScanConfigurationBase implements ScanConf
             return;
         }
         this.bluetoothMode = supportedBluetoothMode;
-        onBluetoothModeChanged(previousBluetoothMode, supportedBluetoothMode);
+        fireModeChanged(previousBluetoothMode, supportedBluetoothMode);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.assaabloy.mobilekeys.api.MobileKeys
 import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.ReaderConnectionInfoType
 import com.assaabloy.mobilekeys.api.hce.NfcParameters
+import com.assaabloy.mobilekeys.api.hce.NfcSupportHelper
 import com.assaabloy.mobilekeys.api.session.ReaderSession
 import com.assaabloy.seos.access.apdu.ApduCommand
 import com.assaabloy.seos.access.apdu.StatusWord
@@ -28,8 +29,8 @@ class MobileKeyHceService : HostApduService(), SessionCallbacks {
     private val isNfcAttemptEnabled: Boolean
         get() = nfcParameters.attemptNfcPredicate().attemptNfc()
 
-    private val keyManager: SyncState
-        get() = (mobileKeys as MobileKeysImpl).keyManager
+    private val keyManager: ApiLock
+        get() = (mobileKeys as MobileKeysImpl).apiLock
 
     private val timeoutMillis: Long
         get() = with(nfcParameters.timeout()) { if (this > 0) toLong() else Int.MAX_VALUE.toLong() }
@@ -41,7 +42,7 @@ class MobileKeyHceService : HostApduService(), SessionCallbacks {
         get() = nfcParameters.numberOfNfcTransactionsNeeded()
 
     private val transactionBackOff: Long
-        get() = nfcParameters.transactionBackOff()
+        get() = nfcParameters.transactionBackOff().toLong()
 
     private fun createTransactionWrapper() =
         TransactionWrapper((mobileKeys as ResponseSource).profileEventListener)
@@ -70,7 +71,7 @@ class MobileKeyHceService : HostApduService(), SessionCallbacks {
         }
 
     val isEligibleForHce: Boolean
-        get() = hasPersonalizedKeys && isNfcAttemptEnabled && (NfcStatus.isNfcEnabled(applicationContext) || isScreenOffNfcEnabled)
+        get() = hasPersonalizedKeys && isNfcAttemptEnabled && (NfcSupportHelper.isNfcEnabled(applicationContext) || isScreenOffNfcEnabled)
 
     override val channel: EventBus
         get() = EventBus.getInstance(this)
