@@ -58,7 +58,7 @@ public class TrackedDevice extends Device {
     public void addSample(final int rssi, final long time, RssiSensitivity sensitivity) {
         if (rssi < 0) {
             this.rssiFilter.addSample(rssi, time, sensitivity);
-            int newRssi = this.rssiFilter.getFilteredRssi();
+            int newRssi = this.rssiFilter.getRssi();
             updateMovement(newRssi);
         }
     }

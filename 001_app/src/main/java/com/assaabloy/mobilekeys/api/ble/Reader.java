@@ -92,7 +92,7 @@ public abstract class Reader extends TrackedDevice {
     public Set<OpeningType> readerSupportedOpeningTypes() {
         // A new set each call, so callers such as supportedOpeningTypes may add to it without
         // changing the profile.
-        return new HashSet<>(profile.getProfile().getSupportedOpeningTypes());
+        return new HashSet<>(profile.getProfile().getOpeningTypes());
     }
 
     public boolean readerSupportsOpeningType(OpeningType openingType) {
@@ -135,12 +135,12 @@ public abstract class Reader extends TrackedDevice {
     }
 
     public boolean isNfcTapPreferred() {
-        return profile.getProfile().isNfcTapPreferred();
+        return profile.getProfile().isCompact();
     }
 
     @Experimental
     public boolean isEnhancedTapSupported() {
-        return profile.getProfile().isEnhancedTapSupported();
+        return profile.getProfile().isEncrypted();
     }
 
     @Experimental
@@ -150,7 +150,7 @@ public abstract class Reader extends TrackedDevice {
 
     @Experimental
     public String networkAddress() {
-        return profile.getProfile().getNetworkAddress();
+        return profile.getProfile().getDeviceName();
     }
 
     public CommunicationProfileVersion profileVersion() {
