@@ -1,8 +1,0 @@
-package app.ble;
-
-public class KeyUpdatedStatus extends TrackingEvent {
-
-    public KeyUpdatedStatus() {
-        super(KeyEvent.Phase.KEY_UPDATED);
-    }
-}
