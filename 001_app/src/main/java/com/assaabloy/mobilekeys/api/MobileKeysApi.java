@@ -34,7 +34,7 @@ import app.crypto.ReaderConnectionImpl;
 import app.crypto.ReflectiveContextLauncher;
 import app.crypto.ResponseLogger;
 import app.crypto.ResponseThrottle;
-import app.ble.SecureElementConnectionFactory;
+import app.ble.SecureElementFactory;
 import app.crypto.SeosSessionManager;
 import app.crypto.SessionFactoryImpl;
 import app.crypto.SessionKey;
@@ -298,8 +298,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
 
     SecureElementConnection createSecureElement(ProfileEventListener eventListener) {
         assertInitialized();
-        SecureElementConnectionFactory factory = new SecureElementConnectionFactory(context);
-        return factory.createConnection();
+        return SecureElementFactory.createConnection(context.getPackageName());
     }
 
     /**
