@@ -1,6 +1,8 @@
 package com.selvarel.stream;
 
 public final class BlowfishUtil {
+    public int index;
+    public int position;
     public int left;
     public int right;
     public int round;
@@ -18,5 +20,30 @@ public final class BlowfishUtil {
                 + BlowfishSBoxes.instance.sBoxes[1][(x >>> 16) & 0xFF]
                 ^ BlowfishSBoxes.instance.sBoxes[2][(x >>> 8) & 0xFF])
                 + BlowfishSBoxes.instance.sBoxes[3][x & 0xFF]);
+    }
+
+    // The same round function and key reversal under the names other callers use.
+    public static int calc(int x) {
+        return feistelF(x);
+    }
+
+    public static int getID(int x) {
+        return feistelF(x);
+    }
+
+    public static int mix(int x) {
+        return feistelF(x);
+    }
+
+    public static int roundFunction(int x) {
+        return feistelF(x);
+    }
+
+    public static void permuteKeys(int[] keys) {
+        reverseArray(keys);
+    }
+
+    public static void reverse(int[] keys) {
+        reverseArray(keys);
     }
 }
