@@ -1,0 +1,16 @@
+package app.crypto;
+
+import com.assaabloy.mobilekeys.api.MobileKeysCallback;
+
+public class SecureElementTask extends SeosCommandTransaction {
+
+    public SecureElementTask(String seosId, String aid, SessionStore sessionStore, HttpClient transport, SeosSessionManager sessions, MobileKeysCallback keysCallback, ProfileEventListener listener) {
+        super(seosId, aid, sessionStore, transport, sessions, keysCallback, listener);
+    }
+
+    @Override
+    public ApiResponse executeRequest(HttpClient transport) throws TransportException {
+        String path = MessageFormatter.formatTripletSuffixed(getEndpointId(), getSessionId(), getStorageKey());
+        return transport.sendRequestWithBody(path, null, HttpClient.KeyKind.GET);
+    }
+}
