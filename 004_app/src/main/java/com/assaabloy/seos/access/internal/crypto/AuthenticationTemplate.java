@@ -15,19 +15,22 @@ import java.util.Map;
 /**
  * The dynamic authentication template (tag 7C) of GENERAL AUTHENTICATE and the AKE commands.
  * Parsing keeps every data object of the template, and those inside constructed ones, by tag.
+ * The commands write some of these tags as bytes: the ephemeral public key under 81 (the
+ * challenge tag), the encrypted certificate under 80; the send sequence counter of a handed-over
+ * session comes under the cryptogram tag 82, as the mutual authentication response does.
  */
 public class AuthenticationTemplate {
 
     public static final SeosTag AUTHENTICATION_TEMPLATE_TAG = new SeosTag(0x7C);
     public static final SeosTag CHALLENGE_TAG = new SeosTag(0x81);
     public static final SeosTag RESPONSE_TAG = new SeosTag(0x82);
-    public static final SeosTag ENCRYPTED_CERTIFICATE = new SeosTag(0x83);
+    public static final SeosTag ENCRYPTED_CERTIFICATE = new SeosTag(0x80);
     public static final SeosTag SESSION_KEYS = new SeosTag(0xA0);
     public static final SeosTag SESSION_ENC = new SeosTag(0x87);
     public static final SeosTag SESSION_MAC = new SeosTag(0x88);
     public static final SeosTag SESSION_KEK_ENC = new SeosTag(0x89);
     public static final SeosTag SESSION_KEK_MAC = new SeosTag(0x8A);
-    public static final SeosTag SESSION_SSC = new SeosTag(0x8B);
+    public static final SeosTag SESSION_SSC = new SeosTag(0x82);
 
     private final Map<SeosTag, byte[]> content = new LinkedHashMap<>();
 
