@@ -12,10 +12,10 @@ public class CallbackTaskFactory implements ErrorHandler {
     }
 
     @Override
-    public ChangeNotifier createTask() {
+    public Availability execute() {
         // Readback runs synchronously before the callback task is built, so failures are only
         // logged and never block it.
         new ReadbackReporter(this.context).reportAll();
-        return new CallbackTask(this.callback);
+        return new CallbackResult(this.callback);
     }
 }

@@ -15,10 +15,10 @@ public class DataStorageErrorHandler implements ErrorHandler {
     }
 
     @Override
-    public ErrorResult handleDecryptionFailure() {
+    public Availability execute() {
         // The vault is removed before the error result is built, so stored data that failed
         // decryption is not read again.
         storage.removeVault();
-        return new ErrorResultImpl(callback, new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED));
+        return new CallbackResult(callback, new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED));
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class KeyListValidator implements Validator {
+public class KeyListValidator implements ErrorHandler {
 
     private static final Logger logger = LoggerFactory.getLogger(KeyListValidator.class);
     private final List<Credential> credentials;
@@ -36,7 +36,7 @@ public class KeyListValidator implements Validator {
     }
 
     @Override
-    public ValidationResult validate() {
+    public Availability execute() {
         logger.debug(TextLookup.shiftPair("", (char) 211, (char) 212, '\0'), credentials.size());
        for (Credential key : credentials) {
            logger.debug(TextLookup.shiftPair("", (char) 243, 'c', '\u0001'), key.getClass());
@@ -57,7 +57,7 @@ public class KeyListValidator implements Validator {
                seedB = 98;
            }
        }
-       return callback != null ? new CallbackResult(callback) : new FailureResult(true);
+       return callback != null ? new CallbackResult(callback) : new AvailabilityFlag(true);
     }
 
     public static int getResetSeed() {

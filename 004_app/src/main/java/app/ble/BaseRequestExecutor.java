@@ -8,29 +8,29 @@ import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 
 public abstract class BaseRequestExecutor implements ErrorHandler {
-    private final ApiClient apiClient;
+    private final HttpTransport apiClient;
     private final MobileKeysCallback callback;
 
-    public BaseRequestExecutor(ApiClient client, MobileKeysCallback callback) {
+    public BaseRequestExecutor(HttpTransport client, MobileKeysCallback callback) {
         this.apiClient = client;
         this.callback = callback;
     }
 
-    public abstract ApiResponse createRequestExecutor(ApiClient client) throws SdkException;
+    public abstract ApiResponse createRequestExecutor(HttpTransport client) throws SdkException;
 
     public abstract void onTransactionComplete();
 
     public abstract BaseRequestExecutor.CommandResponse processCommand(String body) throws BaseRequestExecutor.ProcessingException;
 
     @Override
-    public ExecutionResult execute() {
+    public Availability execute() {
         try {
             ApiResponse initialResponse = this.createRequestExecutor(this.apiClient);
 
             ApiResponse nextResponse;
             BaseRequestExecutor.CommandResponse cr;
             // Each response body is a command; its result is sent back until the server stops sending commands.
-            for(nextResponse = initialResponse;nextResponse.isSuccessful() && nextResponse.hasBody();nextResponse = this.apiClient.sendRequest(BaseRequestExecutor.CommandResponse.commandIdOf(cr), BaseRequestExecutor.CommandResponse.bodyOf(cr), ApiClient.HttpMethod.PUT)) {
+            for(nextResponse = initialResponse;nextResponse.isSuccessful() && nextResponse.hasBody();nextResponse = this.apiClient.sendWithBody(BaseRequestExecutor.CommandResponse.commandIdOf(cr), BaseRequestExecutor.CommandResponse.bodyOf(cr), HttpTransport.HttpMethod.PUT)) {
                 cr = this.processCommand(nextResponse.getBody());
             }
 
@@ -38,16 +38,16 @@ public abstract class BaseRequestExecutor implements ErrorHandler {
             // marked complete.
             if (nextResponse.isSuccessful()) {
                 this.onTransactionComplete();
-                return new DefaultExecutionResult(this.callback);
+                return new CallbackResult(this.callback);
             } else {
                 // Any unsuccessful response, including one mid-exchange, becomes an error result
                 // carrying its status code and body.
-                return new DefaultExecutionResult(this.callback, new ApiException(InternalErrorCode.fromStatusCode(nextResponse.getStatusCode()), "Request failed with status code " + nextResponse.getStatusCode() + ", body: " + nextResponse.getBody()));
+                return new CallbackResult(this.callback, new ApiException(InternalErrorCode.fromStatusCode(nextResponse.getStatusCode()), "Request failed with status code " + nextResponse.getStatusCode() + ", body: " + nextResponse.getBody()));
             }
         } catch (SdkException e) {
-            return new DefaultExecutionResult(this.callback, new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, e));
+            return new CallbackResult(this.callback, new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, e));
         } catch (ProcessingException e) {
-            return new DefaultExecutionResult(this.callback, new ApiException(e.getErrorCode(), e));
+            return new CallbackResult(this.callback, new ApiException(e.getErrorCode(), e));
         }
     }
 

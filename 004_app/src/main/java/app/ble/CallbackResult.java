@@ -8,7 +8,7 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException;
  * TaskResult wrapping a MobileKeysCallback.
  * Calls handleMobileKeysTransactionFailed or handleMobileKeysTransactionCompleted depending on whether an error was given
  */
-public class CallbackResult implements TaskResult {
+public class CallbackResult implements Availability {
 
     private final MobileKeysCallback callback;
     private final ApiException error;
