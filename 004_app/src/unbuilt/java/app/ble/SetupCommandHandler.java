@@ -38,14 +38,14 @@ public class SetupCommandHandler implements ErrorHandler {
     private final HttpTransport transport;
     private final Environment environment;
     private final MobileKeysCallback callback;
-    private final Queue<PendingCommand> commandQueue;
+    private final Queue<KeyIdentifier> commandQueue;
     private final ApplicationProperty[] applicationProperties;
 
     private final SetupEventReporter responseHandler;
     private final CredentialStore endpointStore;
     private ReaderSession readerSession;
 
-    public SetupCommandHandler(Queue<PendingCommand> commandQueue, Environment environment,
+    public SetupCommandHandler(Queue<KeyIdentifier> commandQueue, Environment environment,
                         HttpTransport transport, String baseUrl, MobileKeysCallback callback,
                         EndpointContext endpointContext, Tracker tracker, CredentialStore endpointStore,
                         ApplicationProperty... applicationProperties) {
@@ -158,7 +158,7 @@ public class SetupCommandHandler implements ErrorHandler {
 
     private ApiResponse sendQueuedCommand() throws SdkException {
         // Reached only when the queue is not empty, so poll does not return null here.
-        PendingCommand cmd = commandQueue.poll();
+        KeyIdentifier cmd = commandQueue.poll();
         return sendRequest(cmd.getSerialNumber(), cmd.getKeyReference(), cmd.getKeyType());
     }
 
@@ -185,7 +185,7 @@ public class SetupCommandHandler implements ErrorHandler {
 
     private ApiResponse sendRequest(String serialNumber, String keyReference, HttpTransport.HttpMethod method) throws SdkException {
         // the request stays queued until the call returns, so a failed request is resent on the next run
-        commandQueue.add(new PendingCommand(serialNumber, keyReference, method));
+        commandQueue.add(new KeyIdentifier(serialNumber, keyReference, method));
         ApiResponse response = transport.send(serialNumber, keyReference, method);
         // clear empties the whole queue, including any entries that were there before this call.
         commandQueue.clear();

@@ -14,7 +14,7 @@ import java.util.Queue;
  *
  * The data is kept in the shared preferences file named by {@link PendingRequestQueue#PREFS_NAME}.
  */
-public class PendingRequestQueue extends AbstractQueue<PendingRequest> implements Queue<PendingRequest> {
+public class PendingRequestQueue extends AbstractQueue<KeyIdentifier> implements Queue<KeyIdentifier> {
 
     public static final String PREFS_NAME = "";
 
@@ -31,9 +31,9 @@ public class PendingRequestQueue extends AbstractQueue<PendingRequest> implement
     }
 
     @Override
-    public Iterator<PendingRequest> iterator() {
+    public Iterator<KeyIdentifier> iterator() {
         if (isEmpty()) {
-            return Collections.<PendingRequest>emptyList().iterator();
+            return Collections.<KeyIdentifier>emptyList().iterator();
         } else {
             return Arrays.asList(peek()).iterator();
         }
@@ -56,7 +56,7 @@ public class PendingRequestQueue extends AbstractQueue<PendingRequest> implement
      * @throws IllegalArgumentException if command sequence is null
      */
     @Override
-    public boolean offer(PendingRequest sequence) {
+    public boolean offer(KeyIdentifier sequence) {
         if (sequence == null) {
             throw new IllegalArgumentException("Command sequence can not be null");
         }
@@ -80,8 +80,8 @@ public class PendingRequestQueue extends AbstractQueue<PendingRequest> implement
      * @return the head of this queue, or null if this queue is empty.
      */
     @Override
-    public PendingRequest poll() {
-        PendingRequest res = peek();
+    public KeyIdentifier poll() {
+        KeyIdentifier res = peek();
 
         if (res != null) {
             sharedPreferences().edit()
@@ -100,13 +100,13 @@ public class PendingRequestQueue extends AbstractQueue<PendingRequest> implement
      * @return the head of this queue, or null if this queue is empty.
      */
     @Override
-    public PendingRequest peek() {
+    public KeyIdentifier peek() {
         String sequence = sharedPreferences().getString(COMMAND_KEY, null);
         String url = sharedPreferences().getString(URL_KEY, null);
         String method = sharedPreferences().getString(HTTP_METHOD_KEY, null);
 
         if (sequence != null) {
-            return new PendingRequest(url, sequence, HttpTransport.HttpMethod.fromName(method));
+            return new KeyIdentifier(url, sequence, HttpTransport.HttpMethod.fromName(method));
         }
         return null;
     }

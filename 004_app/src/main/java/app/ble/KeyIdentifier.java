@@ -8,9 +8,9 @@ public class KeyIdentifier {
 
     private final String serialNumber;
     private final String keyReference;
-    private final KeyInfo.KeyType keyType;
+    private final HttpTransport.HttpMethod keyType;
 
-    public KeyIdentifier(String serialNumber, String keyReference, KeyInfo.KeyType keyType) {
+    public KeyIdentifier(String serialNumber, String keyReference, HttpTransport.HttpMethod keyType) {
         this.serialNumber = serialNumber;
         this.keyReference = keyReference;
         this.keyType = keyType;
@@ -24,7 +24,7 @@ public class KeyIdentifier {
         return keyReference;
     }
 
-    public KeyInfo.KeyType getKeyType() {
+    public HttpTransport.HttpMethod getKeyType() {
         return keyType;
     }
 
