@@ -46,7 +46,7 @@ public final class DeviceEligibilityImpl implements DeviceEligibility {
         return new DeviceEligibilityImpl(DEFAULT_STATISTICS, BleSupportHelper.supportsBle(context), NfcSupportHelper.supportsNfc(context));
     }
 
-    public static DeviceEligibility fetchFromServer(Context context, HttpClient httpClient, String baseUrl) throws DeviceEligibilityException {
+    public static DeviceEligibility fetchFromServer(Context context, HttpTransport httpClient, String baseUrl) throws DeviceEligibilityException {
         boolean ble = BleSupportHelper.supportsBle(context);
         boolean nfc = NfcSupportHelper.supportsNfc(context);
         ApiResponse statisticsResponse;
@@ -55,7 +55,7 @@ public final class DeviceEligibilityImpl implements DeviceEligibility {
             // Rebuilds the URL through URI so path parts such as model names with spaces are
             // percent-encoded; query and fragment of the base are dropped.
             URI uri = new URI(base.getProtocol(), null, base.getHost(), base.getPort(), base.getPath() + deviceInfoPath(), null, null);
-            statisticsResponse = httpClient.request(uri.toURL().toExternalForm(), STATISTICS_MEDIA_TYPE, null, HttpClient.HttpMethod.GET);
+            statisticsResponse = httpClient.send(uri.toURL().toExternalForm(), STATISTICS_MEDIA_TYPE, null, HttpTransport.HttpMethod.GET);
         } catch (Exception e) {
             throw new DeviceEligibilityException("Failed to load device info", e);
         }

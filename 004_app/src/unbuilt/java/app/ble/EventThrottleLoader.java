@@ -26,7 +26,7 @@ public class EventThrottleLoader {
     private static final Logger LOG = LoggerFactory.getLogger(EventThrottleLoader.class);
     private static final String THROTTLE_CONFIG_KEY = "eventThrottleConfig";
     private static final String EVENT_NAMES_PATH = "event-names";
-    private final ServerClient serverClient;
+    private final HttpTransport serverClient;
     private final SharedPreferences prefs;
     private final String baseUrl;
     private final String deviceId;
@@ -36,7 +36,7 @@ public class EventThrottleLoader {
         this.deviceId = deviceId;
         this.baseUrl = buildUrl(ServerConfig.getBaseUrl(context));
         this.prefs = PreferencesProvider.getPreferences(context);
-        this.serverClient = new HttpServerClient();
+        this.serverClient = new HttpApiClient();
         loadThrottleConfig();
     }
 
@@ -53,7 +53,7 @@ public class EventThrottleLoader {
             @Override
             public Void doInBackground(Void... voids) {
                 try {
-                    ApiResponse response = serverClient.execute(baseUrl, null, HttpMethod.GET);
+                    ApiResponse response = serverClient.sendWithBody(baseUrl, null, HttpTransport.HttpMethod.GET);
                     if (!response.isSuccessful()) {
                         return null;
                     }
@@ -127,7 +127,7 @@ public class EventThrottleLoader {
         return builder.toString();
     }
 
-    public EventThrottleLoader(Context context, String deviceId, ServerClient serverClient, String baseUrl) {
+    public EventThrottleLoader(Context context, String deviceId, HttpTransport serverClient, String baseUrl) {
         this.deviceId = deviceId;
         this.baseUrl = buildUrl(baseUrl);
         this.prefs = PreferencesProvider.getPreferences(context);

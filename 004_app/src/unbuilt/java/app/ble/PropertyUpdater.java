@@ -23,12 +23,12 @@ public class PropertyUpdater implements ErrorHandler {
 
     private static final Logger logger = LoggerFactory.getLogger(EndpointManager.class);
 
-    private final EndpointHttpClient httpClient;
+    private final HttpTransport httpClient;
     private final MobileKeysCallback callback;
     private final EndpointContext context;
     private final ApplicationProperty[] properties;
 
-    public PropertyUpdater(EndpointHttpClient httpClient, MobileKeysCallback callback, EndpointContext context,
+    public PropertyUpdater(HttpTransport httpClient, MobileKeysCallback callback, EndpointContext context,
                            ApplicationProperty... properties) {
         this.httpClient = httpClient;
         this.callback = callback;
@@ -48,7 +48,7 @@ public class PropertyUpdater implements ErrorHandler {
             try {
                 Gson gson = new Gson();
                 String body = gson.toJson(new UpdateProperties().withProperties(propertyMap));
-                EndpointResponse response = httpClient.request(buildUrl(), body, EndpointHttpClient.HttpMethod.PUT);
+                ApiResponse response = httpClient.sendWithBody(buildUrl(), body, HttpTransport.HttpMethod.PUT);
                 if (response.isSuccessful()) {
                     // Stored only after a successful response, so a failed upload is retried on
                     // the next run.

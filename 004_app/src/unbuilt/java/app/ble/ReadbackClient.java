@@ -17,7 +17,7 @@ public class ReadbackClient {
     private final SecureElementSessions sessionFactory;
     private final String appId;
     private final String readerId;
-    private HttpClient httpClient = new DefaultHttpClient();
+    private HttpTransport httpClient = new HttpApiClient();
 
     public ReadbackClient(SecureElementSessions sessionFactory, String appId, String readerId) {
         this.sessionFactory = sessionFactory;
@@ -35,11 +35,11 @@ public class ReadbackClient {
         try {
             Open open = new Open(appId, readerId);
             String json = new Gson().toJson(open);
-            ApiResponse response = httpClient.request(readbackEndpoint, json, HttpClient.HttpMethod.POST);
+            ApiResponse response = httpClient.sendWithBody(readbackEndpoint, json, HttpTransport.HttpMethod.POST);
             if(!response.isSuccessful()) {
                 // Non-success statuses abort the whole exchange; the finally block still closes
                 // any open session.
-                throw new HttpRequestException("HTTP request error: " + response.getStatusCode());
+                throw new SdkException("HTTP request error: " + response.getStatusCode());
             }
             Apdus readbackApdusEntity = new Gson().fromJson(response.getBody(), Apdus.class);
 
@@ -54,9 +54,9 @@ public class ReadbackClient {
                     // match the responses to its exchange.
                     Apdus processedApdus = new Apdus(readbackApdusEntity.getSessionId(), processedApduHexStrings);
                     String apdusJson = new Gson().toJson(processedApdus);
-                    response = httpClient.request(readbackEndpoint, apdusJson, HttpClient.HttpMethod.PUT);
+                    response = httpClient.sendWithBody(readbackEndpoint, apdusJson, HttpTransport.HttpMethod.PUT);
                     if(!response.isSuccessful()) {
-                        throw new HttpRequestException("HTTP request error: " + response.getStatusCode());
+                        throw new SdkException("HTTP request error: " + response.getStatusCode());
                     }
                     readbackApdusEntity = new Gson()
                             .fromJson(response.getBody(), Apdus.class);
@@ -97,7 +97,7 @@ public class ReadbackClient {
         return responseHexStrings;
     }
 
-    public void setHttpClient(HttpClient httpClient) {
+    public void setHttpClient(HttpTransport httpClient) {
         this.httpClient = httpClient;
     }
 }

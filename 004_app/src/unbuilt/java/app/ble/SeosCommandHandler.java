@@ -23,7 +23,7 @@ public abstract class SeosCommandHandler extends BaseRequestExecutor {
 	private final SecureElementSessions seosCommandSender;
 	private final Tracker secureElement;
 
-	public SeosCommandHandler(final String commandId, String sessionId, KeyStore keyStore, ApiClient client,
+	public SeosCommandHandler(final String commandId, String sessionId, KeyStore keyStore, HttpTransport client,
 		SecureElementSessions seosCommandSender, MobileKeysCallback callback,
 		Tracker secureElement) {
 		super(client, callback);
@@ -112,7 +112,7 @@ public abstract class SeosCommandHandler extends BaseRequestExecutor {
 	}
 
 	@Override
-	public abstract ApiResponse createRequestExecutor(ApiClient client) throws SdkException;
+	public abstract ApiResponse createRequestExecutor(HttpTransport client) throws SdkException;
 
 	public String getCommandId() {
 		return commandId;
