@@ -5,6 +5,8 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.api.secureelement.AsynchronousUninstallParameters;
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection;
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnectionException;
+import app.crypto.SecureElementReaderSession;
+
 import com.assaabloy.mobilekeys.api.session.ReaderSession;
 import com.assaabloy.seos.access.SeosConnection;
 import com.assaabloy.seos.access.SeosOfflineScriptExecutor;
