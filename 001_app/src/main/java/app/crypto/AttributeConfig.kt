@@ -26,7 +26,12 @@ interface AttributeConfig {
         ERROR_STATUS,
         POLL_ERROR,
         STEP_FAILED,
-        READER_SESSION;
+        READER_SESSION,
+        SESSION_STATE,
+        SETUP_INIT,
+        AKE,
+        ADDED,
+        REMOVED;
 
         val eventName: String
             get() = name
