@@ -23,7 +23,7 @@ import java.lang.reflect.Array as ReflectArray
 import java.lang.reflect.Method
 
 class ExpiringValue private constructor(private val clock: TimeSource) {
-    private constructor(b: Byte) : this(DefaultTimeSource())
+    private constructor(b: Byte) : this(StringDecryptor())
 
     constructor() : this(0.toByte())
 
