@@ -4,6 +4,8 @@ package com.stream.cipher;
  * Small int helpers and the table-based round function.
  */
 public final class BlockTables {
+  public int cursor, position;
+
   public int index, key, left, right;
 
 

@@ -4,6 +4,9 @@ package com.stream.cipher;
  * Small mutable holder of two ints and two chars.
  */
 public final class CharPair {
+  public int length;
+  public char currentChar, previousChar;
+
   public int index;
   public int offset;
   public char startChar;

@@ -4,6 +4,9 @@ package com.stream.cipher;
  * Five int fields and two char fields.
  */
 public final class FieldSet {
+  public int firstCol, secondCol, index;
+  public char firstChar, secondChar;
+
   public int position, firstRow, secondRow, firstColumn, secondColumn;
   public char tagA, tagC, first, second;
 
