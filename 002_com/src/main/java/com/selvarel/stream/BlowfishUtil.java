@@ -31,6 +31,10 @@ public final class BlowfishUtil {
         return feistelF(x);
     }
 
+    public static int feistel(int x) {
+        return feistelF(x);
+    }
+
     public static int mix(int x) {
         return feistelF(x);
     }

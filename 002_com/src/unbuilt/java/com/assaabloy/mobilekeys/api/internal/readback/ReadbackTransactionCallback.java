@@ -17,7 +17,7 @@ import com.assaabloy.mobilekeys.api.internal.commands.session.SeosSessionManager
 import com.assaabloy.mobilekeys.api.internal.connectivity.ConnectivityListener;
 import com.assaabloy.mobilekeys.api.internal.connectivity.NetworkMonitor;
 import com.assaabloy.mobilekeys.api.internal.reflect.EventDispatcher;
-import com.assaabloy.mobilekeys.common.log.factory.LogFactory;
+import com.assaabloy.mobilekeys.api.filelogger.Log4keysFactory;
 import com.support.runtime.IntCursor;
 
 import java.lang.reflect.Method;
@@ -54,7 +54,7 @@ public class ReadbackTransactionCallback implements MobileKeysCallback, Connecti
         stateA = 0;
         stateB = 1;
         initConstants();
-        LOGGER = LogFactory.getLogger(ReadbackTransactionCallback.class);
+        LOGGER = Log4keysFactory.getLogger(ReadbackTransactionCallback.class);
         int next = stateB + 7;
         stateA = next % 128;
         if (next % 2 != 0) {

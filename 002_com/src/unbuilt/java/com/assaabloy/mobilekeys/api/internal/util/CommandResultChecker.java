@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import com.assaabloy.mobilekeys.api.filelogger.Log4KeysLogger;
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementException;
-import com.assaabloy.mobilekeys.common.logging.factory.LogFactory;
+import com.assaabloy.mobilekeys.api.filelogger.Log4keysFactory;
 import com.assaabloy.seos.access.commands.CommandResult;
 import com.cipher.runtime.ShiftCipherState;
 
@@ -23,7 +23,7 @@ public final class CommandResultChecker {
 
     static {
         initKey();
-        logger = LogFactory.getLogger(CommandResultChecker.class);
+        logger = Log4keysFactory.getLogger(CommandResultChecker.class);
     }
 
     public static void throwIfFailed(final CommandResult commandResult, final String messagePrefix) {
