@@ -92,11 +92,11 @@ class ReaderConnectionImpl(
     }
 
     override fun enableNetworkOpeningsViaNfc() {
-        NfcTagNetworkReaderActivity.setEnabled(true)
+        NfcTagNetworkReaderActivity.enabled = true
     }
 
     override fun disableNetworkOpeningsViaNfc() {
-        NfcTagNetworkReaderActivity.setEnabled(false)
+        NfcTagNetworkReaderActivity.enabled = false
     }
 
     override fun getScanConfiguration(): ScanConfiguration = scanConfiguration

@@ -10,7 +10,7 @@ import android.widget.ExpandableListView
 import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.filelogger.Log4KeysLogger
 import com.assaabloy.mobilekeys.api.internal.LookupTables
-import com.assaabloy.mobilekeys.api.internal.ReaderConnectionImpl
+import app.crypto.ReaderConnectionImpl
 import com.assaabloy.mobilekeys.common.util.ObjectUtils
 import com.assaabloy.mobilekeys.common.util.StringCipher
 import com.selbevia.origo.R
@@ -54,7 +54,7 @@ class NfcTagNetworkReaderActivity : Activity() {
     internal fun openReader() {
         try {
             val readerConnectionController = MobileKeysApi.getInstance().readerConnectionController as ReaderConnectionImpl
-            openReader(readerConnectionController.networkReaderController)
+            openReader(readerConnectionController.getNetworkController())
         } catch (e: IllegalStateException) {
             logger.error("Couldn't open network reader", e)
         } finally {
