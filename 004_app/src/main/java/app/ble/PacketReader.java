@@ -10,7 +10,7 @@ public class PacketReader extends ByteArrayInputStream {
         super(buf);
     }
 
-    public AdStructure readObject() {
+    public Advertisement readObject() {
         // Each AD structure is a length byte followed by that many bytes: one type byte, then the
         // value. A length of 0 or end of stream (-1) returns null.
         int length = read();
@@ -25,7 +25,7 @@ public class PacketReader extends ByteArrayInputStream {
                 return null;
             }
 
-            return new AdStructure((byte) type, value);
+            return new Advertisement((byte) type, value);
         }
         return null;
     }

@@ -6,7 +6,7 @@ package app.ble;
 public class DelayedCallback<TCallbackObject> implements Runnable {
 
     private final TaskQueue scheduler;
-    private final Callback<TCallbackObject> callback;
+    private final ResultCallback<TCallbackObject> callback;
     private final long delayMillis;
     private final boolean repeating;
     private boolean scheduled;
@@ -19,7 +19,7 @@ public class DelayedCallback<TCallbackObject> implements Runnable {
      * @param callback    callback executed after the specified delay
      * @param delayMillis delay in milliseconds between scheduling and invoking the callback
      */
-    public DelayedCallback(TaskQueue scheduler, Callback<TCallbackObject> callback, long delayMillis) {
+    public DelayedCallback(TaskQueue scheduler, ResultCallback<TCallbackObject> callback, long delayMillis) {
         this(scheduler, callback, delayMillis, false);
     }
 
@@ -31,7 +31,7 @@ public class DelayedCallback<TCallbackObject> implements Runnable {
      * @param delayMillis delay in milliseconds between scheduling and invoking the callback and between repeated invocations
      * @param repetitive  when false, the callback is rescheduled after each run; when true, it runs once per scheduling
      */
-    public DelayedCallback(TaskQueue scheduler, Callback<TCallbackObject> callback, long delayMillis, boolean repetitive) {
+    public DelayedCallback(TaskQueue scheduler, ResultCallback<TCallbackObject> callback, long delayMillis, boolean repetitive) {
         this.scheduler = scheduler;
         this.delayMillis = delayMillis;
         this.callback = callback;

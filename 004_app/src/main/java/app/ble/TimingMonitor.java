@@ -12,13 +12,13 @@ public class TimingMonitor
 
    private static final Logger LOG;
 
-   private TaskTimer<Timestamped<MessageType>> connectionTimer;
+   private DelayedCallback<Timestamped<MessageType>> connectionTimer;
 
-   private TaskTimer<Timestamped<MessageType>> disconnectionTimer;
+   private DelayedCallback<Timestamped<MessageType>> disconnectionTimer;
 
-   private TaskTimer<Timestamped<MessageType>> apduTimer;
+   private DelayedCallback<Timestamped<MessageType>> apduTimer;
 
-   private TaskTimer<Timestamped<MessageType>> fragmentTimer;
+   private DelayedCallback<Timestamped<MessageType>> fragmentTimer;
 
    private TimeoutHandler<MessageType> timeoutHandler;
 
@@ -33,10 +33,10 @@ public class TimingMonitor
    {
       timeoutHandler = handler;
 
-      connectionTimer = new TaskTimer<>(taskQueue, this, connectionDelay, true);
-      disconnectionTimer = new TaskTimer<>(taskQueue, this, disconnectionDelay, true);
-      apduTimer = new TaskTimer<>(taskQueue, this, apduDelay, true);
-      fragmentTimer = new TaskTimer<>(taskQueue, this, fragmentDelay, true);
+      connectionTimer = new DelayedCallback<>(taskQueue, this, connectionDelay, true);
+      disconnectionTimer = new DelayedCallback<>(taskQueue, this, disconnectionDelay, true);
+      apduTimer = new DelayedCallback<>(taskQueue, this, apduDelay, true);
+      fragmentTimer = new DelayedCallback<>(taskQueue, this, fragmentDelay, true);
    }
 
    public synchronized void startApduTimer()
@@ -79,7 +79,7 @@ public class TimingMonitor
       stopTimer(disconnectionTimer, MessageType.DISCONNECTION);
    }
 
-   private static void startTimer(final TaskTimer<Timestamped<MessageType>> timer,
+   private static void startTimer(final DelayedCallback<Timestamped<MessageType>> timer,
       final MessageType type)
    {
       if (timer.isScheduled())
@@ -97,7 +97,7 @@ public class TimingMonitor
       }
    }
 
-   private static void stopTimer(final TaskTimer<Timestamped<MessageType>> timer,
+   private static void stopTimer(final DelayedCallback<Timestamped<MessageType>> timer,
       final MessageType type)
    {
       if (timer.isScheduled())

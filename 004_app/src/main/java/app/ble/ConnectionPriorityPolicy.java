@@ -50,15 +50,15 @@ public class ConnectionPriorityPolicy {
      *
      * @return connection priority strategy to be used
      */
-    public PriorityStrategies.Strategy getConnectionPriority() {
+    public ConnectionParams.ConnectTiming getConnectionPriority() {
         // Listed devices get the AFTER_CONNECTED strategy. Everything else defaults to
         // BEFORE_CONNECTED.
         if (knownDevices.contains(manufacturerAllModels) || knownDevices.contains(manufacturerProduct)) {
             LOG.debug("Connection priority strategy for {} {}: after connected", manufacturer, product);
-            return PriorityStrategies.Strategy.AFTER_CONNECTED;
+            return ConnectionParams.ConnectTiming.AFTER_CONNECTED;
         }
 
         LOG.debug("Connection priority strategy for {} {}: before connected (default)", manufacturer, product);
-        return PriorityStrategies.Strategy.BEFORE_CONNECTED;
+        return ConnectionParams.ConnectTiming.BEFORE_CONNECTED;
     }
 }
