@@ -17,13 +17,13 @@ import java.util.Collections;
  */
 public abstract class SeosCommandHandler extends BaseRequestExecutor {
 
-	private final KeyStore keyStore;
+	private final VaultState keyStore;
 	public final String commandId;
 	public final String sessionId;
 	private final SecureElementSessions seosCommandSender;
 	private final Tracker secureElement;
 
-	public SeosCommandHandler(final String commandId, String sessionId, KeyStore keyStore, HttpTransport client,
+	public SeosCommandHandler(final String commandId, String sessionId, VaultState keyStore, HttpTransport client,
 		SecureElementSessions seosCommandSender, MobileKeysCallback callback,
 		Tracker secureElement) {
 		super(client, callback);
@@ -127,7 +127,7 @@ public abstract class SeosCommandHandler extends BaseRequestExecutor {
 	}
 
 	private String buildResponseId(String commandId1) {
-		return ApduUtils.composeResponseId(commandId, sessionId, commandId1, keyStore.getSessionId());
+		return ApduUtils.buildCommandUrlWithSub(commandId, sessionId, commandId1, keyStore.getSessionId());
 	}
 
 }

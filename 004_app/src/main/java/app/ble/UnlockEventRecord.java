@@ -30,7 +30,7 @@ public class UnlockEventRecord extends TrackingEvent {
     }
 
     @Override
-    public Map<String, ? extends Number> getCounters() {
+    public Map<String, ? extends Number> getEventMetrics() {
         // Each record adds exactly 1 to the successful unlock counter.
         return Collections.singletonMap(SUCCESSFUL_UNLOCK_COUNT, 1);
     }

@@ -49,7 +49,7 @@ public class KeyLister {
     private Map<Oid, Metadata> queryAdf(Session session, boolean includeRevoked) {
         try {
             CommandResult result = session.execute(Commands.listAdf(true, includeRevoked));
-            ResultChecks.checkStatus(result, "List keys");
+            CommandResultChecker.checkStatus(result, "List keys");
             // noinspection unchecked
             return (Map<Oid, Metadata>) result.responseData();
         } catch (SeosException e) {

@@ -50,7 +50,7 @@ public class ReadbackScheduler implements NetworkAvailableListener, MobileKeysCa
             runReadback();
         } else {
             LOG.debug("Network was not available during readback. Waiting for network...");
-            networkMonitor.registerListener(this);
+            networkMonitor.register(this);
         }
     }
 
@@ -72,7 +72,7 @@ public class ReadbackScheduler implements NetworkAvailableListener, MobileKeysCa
         LOG.debug("Network became available. Performing readback.");
         runReadback();
         // The listener is removed after running, so each network-up event triggers one readback.
-        networkMonitor.unregisterListener();
+        networkMonitor.unregister();
     }
 
     @Override
