@@ -2,7 +2,7 @@ package com.assaabloy.mobilekeys.api.internal.reporting;
 
 /**
  * A step of the device setup (store migrations, key store checks) that reports how it went. The
- * implementations name their step differently (checkState, checkStatus, persist); each overrides
+ * implementations name their step differently (checkState, checkStatus, persist, migrate); each overrides
  * one of them and the others answer through it.
  */
 public interface Event {
@@ -30,6 +30,10 @@ public interface Event {
     }
 
     default EventType persist() {
+        return migrate();
+    }
+
+    default EventType migrate() {
         return checkState();
     }
 }
