@@ -1,5 +1,6 @@
 package com.assaabloy.mobilekeys.api.internal.crypto;
 
+import com.assaabloy.mobilekeys.api.internal.crypto.KeyTypes.KeyType;
 import java.util.Objects;
 
 public final class LookupKey
