@@ -1,5 +1,6 @@
 package app.ble;
 
+import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.EndpointInfo;
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
@@ -63,7 +64,7 @@ public class EndpointInfoLoader {
         ServerMetadata serverMetadata;
         Environment environment = null;
         if ( endpointSeosDataResult.hasResponseData() ) {
-            serverMetadata = ServerMetadata.parse ( endpointSeosDataResult.<DataObject>responseData().seosData() );
+            serverMetadata = ServerMetadata.parse ( ((DataObject) endpointSeosDataResult.responseData()).seosData() );
             environment = resolveEnvironment(serverMetadata);
         } else {
             serverMetadata = ServerMetadata.UNKNOWN;

@@ -223,7 +223,7 @@ public class LeScanner extends BleScanController implements LifecycleListener {
         }
     }
 
-    public static void deliverResult(LeScanner scanner, BleScanRecord result) {
+    public static void deliverResult(LeScanner scanner, ScanRecord result) {
         scanner.addScanCallback(result);
     }
 
@@ -239,7 +239,7 @@ public class LeScanner extends BleScanController implements LifecycleListener {
         return RSSI_COMPARATOR;
     }
 
-    public static void deliverBatchResult(LeScanner scanner, BleScanRecord result) {
+    public static void deliverBatchResult(LeScanner scanner, ScanRecord result) {
         scanner.addScanCallback(result);
     }
 
@@ -262,8 +262,8 @@ public class LeScanner extends BleScanController implements LifecycleListener {
                         // The reported RSSI is the raw value plus its level. For example -50
                         // becomes -50 + 7 = -43.
                         final int level = getRssiLevel(scanResult.getRssi());
-                        final BleScanRecord result =
-                                BleScanRecord.obtain(device.getAddress(), scanResult.getRssi() + level,
+                        final ScanRecord result =
+                                ScanRecord.obtain(device.getAddress(), scanResult.getRssi() + level,
                                         scanResult.getScanRecord().getBytes(), unixtime, elapsedRealTime);
                         deliverResult(LeScanner.this, result);
                         // The record goes back to its pool right after delivery, so listeners must
@@ -289,7 +289,7 @@ public class LeScanner extends BleScanController implements LifecycleListener {
                 getTaskExecutor(LeScanner.this).post(new Runnable() {
                     @Override public void run() {
                         try {
-                            BleScanRecord readerRecord = BleScanRecord.obtain(
+                            ScanRecord readerRecord = ScanRecord.obtain(
                                     scanResult.getDevice().getAddress(),
                                     scanResult.getRssi() + getRssiLevel(scanResult.getRssi()),
                                     scanResult.getScanRecord().getBytes(), unixtime, elapsedRealTime);

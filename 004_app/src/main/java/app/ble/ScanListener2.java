@@ -7,7 +7,7 @@ public interface ScanListener2 {
     /**
      * Called for each scan result that the scanner delivers.
      */
-    void onResult(BleScanRecord result);
+    void onResult(ScanRecord result);
     void onScanStarted();
     void onScanStopped();
 }

@@ -47,7 +47,7 @@ public class AdvertisementParser {
             final int key = profiles.keyAt(i);
             final byte[] data = profiles.valueAt(i);
             // Bad profile bytes fall back to the default rather than failing construction.
-            final AdvertisementProfile profile = AdvertisementProfile.parseOrDefault(data, DEFAULT_PROFILE);
+            final AdvertisementProfile profile = AdvertisementProfile.parse(data, DEFAULT_PROFILE);
             this.profiles.append(key, profile);
         }
     }
@@ -128,7 +128,7 @@ public class AdvertisementParser {
             // The first two bytes are the company id, read little-endian: bytes 0x2E 0x01 give
             // 302. Fewer than two bytes fall back to the default profile.
             final Short id = Short.reverseBytes(ByteBuffer.wrap(manufacturerSpecificBytes).getShort());
-            return AdvertisementProfile.parseOrDefault(manufacturerSpecificBytes, profiles.get(id, DEFAULT_PROFILE));
+            return AdvertisementProfile.parse(manufacturerSpecificBytes, profiles.get(id, DEFAULT_PROFILE));
         } catch (RuntimeException ignore) {
             return DEFAULT_PROFILE;
         }

@@ -42,7 +42,7 @@ public class KeyListValidator implements ErrorHandler {
            logger.debug(TextLookup.shiftPair("", (char) 243, 'c', '\u0001'), key.getClass());
 
            try {
-               if (!key.isValid()) {
+               if (!key.migrate()) {
                    logger.error(TextLookup.shiftPair("", (char) 111, '»', '\u0003'), key.getClass());
                    throw new RuntimeException(TextLookup.shiftPair("", 'e', '\u0006', '\0'));
                }
