@@ -9,11 +9,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Specialized {@link BleScanner} that restarts the BLE scanner when the
+ * Specialized {@link AbstractBleScanner} that restarts the BLE scanner when the
  * scheduled timeout fires while the scanner is still running.
  */
 @TargetApi(Build.VERSION_CODES.N)
-public class ScanManager extends BleScanner implements ResultCallback<Object> {
+public class ScanManager extends AbstractBleScanner implements ResultCallback<Object> {
 
     private static final Logger log = LoggerFactory.getLogger(ScanManager.class);
     private static final int SCAN_TIMEOUT_MILLIS = 60 * 1000;

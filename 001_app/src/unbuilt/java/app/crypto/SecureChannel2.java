@@ -1,9 +1,9 @@
 package app.crypto;
 
-import static app.crypto.SeosTagList.Tag.CRYPTOGRAM;
-import static app.crypto.SeosTagList.Tag.LENGTH_EXPECTED;
-import static app.crypto.SeosTagList.Tag.MAC;
-import static app.crypto.SeosTagList.Tag.STATUS_WORD;
+import static app.crypto.SeosTagList.TagType.CRYPTOGRAM;
+import static app.crypto.SeosTagList.TagType.LENGTH_EXPECTED;
+import static app.crypto.SeosTagList.TagType.MAC;
+import static app.crypto.SeosTagList.TagType.STATUS_WORD;
 
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.StatusWord;

@@ -1,6 +1,6 @@
 package app.crypto;
 
-public class SecureChannel {
+public class BufferStore {
   public static final short SESSION_TAG_A = 25668;
   
   public static final short SESSION_TAG_B = 25636;

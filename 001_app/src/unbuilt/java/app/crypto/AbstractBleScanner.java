@@ -8,9 +8,9 @@ import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class BleScanner {
+public abstract class AbstractBleScanner {
 
-    private static final Logger log = LoggerFactory.getLogger(BleScanner.class);
+    private static final Logger log = LoggerFactory.getLogger(AbstractBleScanner.class);
 
     private final TaskScheduler2 bleController;
 
@@ -21,7 +21,7 @@ public abstract class BleScanner {
     private final ConnectionSettings eventBus;
     private final Context context;
 
-    public BleScanner(TaskScheduler2 bleController,
+    public AbstractBleScanner(TaskScheduler2 bleController,
                       Context context,
                       SessionState sessionState,
                       ConnectionSettings eventBus) {
