@@ -40,7 +40,7 @@ public class SeosApduHandler implements SecureSession, ProfileFactory {
             if (command.isSelectAid()) {
 
                 byte[] selectedAid = command.getData();
-                if (!AidRange.isSeosAid(selectedAid)) {
+                if (!SeosApduUtils.isSeosApplet(selectedAid)) {
                     log.warn("Select with invalid AID: {}, not in the Seos HCE AID range", HexUtils.toHex(selectedAid));
                     return new ApduResponse(StatusWord.FILE_NOT_FOUND.toBytes(), StatusWord.FILE_NOT_FOUND);
                 }
@@ -50,7 +50,7 @@ public class SeosApduHandler implements SecureSession, ProfileFactory {
 
                 // On a successful Seos applet select, answer for the AID that was requested
                 if (result.status() == StatusWord.NO_ERROR) {
-                    result = AidRange.selectResult(selectedAid);
+                    result = SeosApduUtils.wrapResponse(selectedAid);
                 }
 
             } else {
@@ -176,7 +176,7 @@ public class SeosApduHandler implements SecureSession, ProfileFactory {
     }
 
     @Override
-    public SecureSession duplicate() {
+    public SecureSession createSession() {
         return new SeosApduHandler(mobileKeys);
     }
 
