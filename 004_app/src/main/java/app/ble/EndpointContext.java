@@ -9,7 +9,7 @@ import com.assaabloy.mobilekeys.api.EndpointInfo;
  */
 public class EndpointContext {
     private final EndpointInfo endpointInfo;
-    private final CredentialStore credentialStore;
+    private final VaultState credentialStore;
     private final ApiConfiguration apiConfiguration;
     private final SecureElementSessions readerConnection;
 
@@ -18,7 +18,7 @@ public class EndpointContext {
      * instances stay in place for the object's lifetime.
      */
     public EndpointContext(EndpointInfo endpointInfo,
-                           CredentialStore credentialStore,
+                           VaultState credentialStore,
                            ApiConfiguration apiConfiguration,
                            SecureElementSessions readerConnection) {
         this.endpointInfo = endpointInfo;
@@ -31,7 +31,7 @@ public class EndpointContext {
         return endpointInfo;
     }
 
-    public CredentialStore getCredentialStore() {
+    public VaultState getCredentialStore() {
         return credentialStore;
     }
 

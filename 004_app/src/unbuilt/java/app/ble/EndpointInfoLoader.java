@@ -1,6 +1,5 @@
 package app.ble;
 
-import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.EndpointInfo;
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
@@ -20,12 +19,12 @@ import com.assaabloy.seos.access.domain.EndpointParameters;
 
 public class EndpointInfoLoader {
 
-    private final ApiConfiguration apiConfig;
+    private final VaultState apiConfig;
     private final SecureElementSessions sessionOpener;
     private final Environment customEnvironment;
 
     public EndpointInfoLoader(SecureElementSessions sessionOpener,
-                              ApiConfiguration apiConfig, Environment customEnvironment) {
+                              VaultState apiConfig, Environment customEnvironment) {
         this.sessionOpener = sessionOpener;
         this.apiConfig = apiConfig;
         this.customEnvironment = customEnvironment;

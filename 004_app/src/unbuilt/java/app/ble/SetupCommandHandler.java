@@ -9,6 +9,7 @@ import com.assaabloy.mobilekeys.api.session.ReaderSession;
 import com.assaabloy.mobilekeys.api.tsm.Environment;
 import com.assaabloy.mobilekeys.endpointApi.dto.AkeCommand;
 import com.assaabloy.mobilekeys.endpointApi.dto.CommandStatus;
+import com.assaabloy.mobilekeys.endpointApi.dto.EndpointApiProperty;
 import com.assaabloy.mobilekeys.endpointApi.dto.PollForMoreData;
 import com.assaabloy.mobilekeys.endpointApi.dto.SetupAcknowledge;
 import com.assaabloy.mobilekeys.endpointApi.dto.SetupCommand;
@@ -42,12 +43,12 @@ public class SetupCommandHandler implements ErrorHandler {
     private final ApplicationProperty[] applicationProperties;
 
     private final SetupEventReporter responseHandler;
-    private final CredentialStore endpointStore;
+    private final VaultState endpointStore;
     private ReaderSession readerSession;
 
     public SetupCommandHandler(Queue<KeyIdentifier> commandQueue, Environment environment,
                         HttpTransport transport, String baseUrl, MobileKeysCallback callback,
-                        EndpointContext endpointContext, Tracker tracker, CredentialStore endpointStore,
+                        EndpointContext endpointContext, Tracker tracker, VaultState endpointStore,
                         ApplicationProperty... applicationProperties) {
         this.commandQueue = commandQueue;
         this.environment = environment;
@@ -61,7 +62,7 @@ public class SetupCommandHandler implements ErrorHandler {
     }
 
     @Override
-    public SetupResult runSetup() {
+    public Availability execute() {
         try {
             ApiResponse response = pollNextRequest();
             // A successful response with a body carries the next command; a successful empty
@@ -80,7 +81,7 @@ public class SetupCommandHandler implements ErrorHandler {
                     endpointStore.setAuthToken(endpointInfo.getDirectDownloadURL());
                 }
                 responseHandler.reportSuccess();
-                return new SetupOutcome(callback);
+                return new CallbackResult(callback);
             } else {
                 // Any non-success status, from the first request or from an acknowledgement, ends
                 // setup with an error derived from that status code.
@@ -88,18 +89,18 @@ public class SetupCommandHandler implements ErrorHandler {
                                                           "Request failed with status code " + response.getStatusCode() +
                                                           ", body: " + response.getBody());
                 responseHandler.reportException(exception);
-                return new SetupOutcome(callback, exception);
+                return new CallbackResult(callback, exception);
             }
         } catch (SdkException e) {
             closeSession();
             ApiException exception = new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, e);
             responseHandler.reportException(exception);
-            return new SetupOutcome(callback, exception);
+            return new CallbackResult(callback, exception);
         } catch (SetupCommandException e) {
             closeSession();
             ApiException exception = new ApiException(SetupCommandException.getErrorCode(e), e);
             responseHandler.reportException(exception);
-            return new SetupOutcome(callback, exception);
+            return new CallbackResult(callback, exception);
         } finally {
             closeSession();
         }
@@ -139,7 +140,7 @@ public class SetupCommandHandler implements ErrorHandler {
      */
     private ApiResponse sendSetupAck(ApiResponse response) throws SetupCommandException, SdkException {
         String responseBody = response.getBody();
-        SetupCommand command = SetupCommandParser.parseSetupCommand(responseBody);
+        SetupCommand command = SetupCommandParser.parse2(responseBody);
         try {
             SetupAcknowledge ack = buildAcknowledge(command);
             ApiResponse ackResponse = sendRequest(buildSetupCommandUrl(baseUrl, command.getCommandId()),
@@ -166,8 +167,8 @@ public class SetupCommandHandler implements ErrorHandler {
         if (credentialStore.getCredentialStore().getSessionId() == null) {
             credentialStore.getCredentialStore().getAppletVersion();
         }
-        Map<String, CharSequence> properties = ApiPropertyBuilder.buildProperties(credentialStore, applicationProperties);
-        ApiResponse response = transport.send(buildSetupUrl(baseUrl),
+        Map<EndpointApiProperty, String> properties = ApiPropertyBuilder.buildProperties(credentialStore, applicationProperties);
+        ApiResponse response = transport.sendWithBody(buildSetupUrl(baseUrl),
                                               new Gson().toJson(properties),
                                               HttpTransport.HttpMethod.POST);
 
@@ -186,7 +187,7 @@ public class SetupCommandHandler implements ErrorHandler {
     private ApiResponse sendRequest(String serialNumber, String keyReference, HttpTransport.HttpMethod method) throws SdkException {
         // the request stays queued until the call returns, so a failed request is resent on the next run
         commandQueue.add(new KeyIdentifier(serialNumber, keyReference, method));
-        ApiResponse response = transport.send(serialNumber, keyReference, method);
+        ApiResponse response = transport.sendWithBody(serialNumber, keyReference, method);
         // clear empties the whole queue, including any entries that were there before this call.
         commandQueue.clear();
         return response;

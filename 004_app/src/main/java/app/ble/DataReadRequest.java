@@ -7,13 +7,13 @@ import com.assaabloy.mobilekeys.api.MobileKeysCallback;
  */
 public class DataReadRequest extends SeosCommandHandler {
 
-    public DataReadRequest(String keyStoreId, String applicationId, DeviceInfo serverInfo, HttpTransport requestExecutor, SecureElementSessions secureElementSessions, MobileKeysCallback apiCompletionCallback, Tracker tracker) {
+    public DataReadRequest(String keyStoreId, String applicationId, VaultState serverInfo, HttpTransport requestExecutor, SecureElementSessions secureElementSessions, MobileKeysCallback apiCompletionCallback, Tracker tracker) {
         super(keyStoreId, applicationId, serverInfo, requestExecutor, secureElementSessions, apiCompletionCallback, tracker);
     }
 
     @Override
-    public ApiResponse readData(HttpTransport requestExecutor) throws SdkException {
-        Request request = ApduUtils.buildCommand(getCommandId(), getSessionId(), getKeyStoreId());
+    public ApiResponse createRequestExecutor(HttpTransport requestExecutor) throws SdkException {
+        String request = ApduUtils.buildCommandUrl(commandId, getSessionId(), getKeyStoreId());
         // The GET request carries no body, hence the null payload.
         return requestExecutor.sendWithBody(request, null, HttpTransport.HttpMethod.GET);
     }

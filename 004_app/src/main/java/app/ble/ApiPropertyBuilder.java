@@ -27,7 +27,7 @@ public final class ApiPropertyBuilder {
         return buildPropertyMap(endpointContext.getEndpointInfo(), endpointContext.getCredentialStore(), endpointContext.getApiConfiguration(), properties);
     }
 
-    public static Map<EndpointApiProperty, String> buildPropertyMap(EndpointInfo endpointInfo, DeviceInfo deviceInfo, ApiConfiguration configuration, ApplicationProperty[] properties) {
+    public static Map<EndpointApiProperty, String> buildPropertyMap(EndpointInfo endpointInfo, VaultState deviceInfo, ApiConfiguration configuration, ApplicationProperty[] properties) {
 
         // A TreeMap keeps the properties in key order, so the output order is fixed for the same
         // input.
@@ -68,8 +68,8 @@ public final class ApiPropertyBuilder {
             }
     }
 
-    private static void putDeviceInfo(DeviceInfo serverInfo, Map<EndpointApiProperty, String> propertyMap) {
-        // Each property is filled from the DeviceInfo getter shown beside it; the pairing is kept
+    private static void putDeviceInfo(VaultState serverInfo, Map<EndpointApiProperty, String> propertyMap) {
+        // Each property is filled from the VaultState getter shown beside it; the pairing is kept
         // exactly as written.
         propertyMap.put(EndpointApiProperty.OS_VERSION, serverInfo.getServerUrl());
         propertyMap.put(EndpointApiProperty.PUSH_PROVIDER, serverInfo.getSyncToken());
