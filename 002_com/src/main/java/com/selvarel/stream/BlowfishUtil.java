@@ -27,6 +27,10 @@ public final class BlowfishUtil {
         return feistelF(x);
     }
 
+    public static void calc(int[] keys) {
+        reverseArray(keys);
+    }
+
     public static int getID(int x) {
         return feistelF(x);
     }

@@ -1,7 +1,7 @@
 package com.selvarel.stream;
 
 public final class CharSlot {
-    public int value;
+    public char value;
     public int index;
     public char symbol;
 }

@@ -1,7 +1,7 @@
 package com.selvarel.stream;
 
 public final class RoundState {
-    public int current;
+    public char current;
     public int index;
     public int rotation;
     public int shift;
