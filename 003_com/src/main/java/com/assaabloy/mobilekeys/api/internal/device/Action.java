@@ -4,4 +4,7 @@ public interface Action {
 
     void onComplete();
 
+    /** Throws when the guarded object may not be used now (closed, busy). */
+    void checkState();
+
 }

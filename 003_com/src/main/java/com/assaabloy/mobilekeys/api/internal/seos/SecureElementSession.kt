@@ -15,8 +15,9 @@ import com.assaabloy.mobilekeys.api.filelogger.Log4KeysLogger
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 import com.assaabloy.mobilekeys.api.internal.device.Action
 import com.assaabloy.mobilekeys.api.internal.LookupTables
-import com.assaabloy.mobilekeys.api.internal.seos.ApduList
-import com.assaabloy.mobilekeys.api.internal.seos.ScriptResult
+import com.assaabloy.mobilekeys.api.internal.apdu.ApduList
+import app.crypto.ScriptResult
+import app.crypto.SecureElementReaderSession
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import com.assaabloy.mobilekeys.api.secureelement.AsynchronousUninstallParameters
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection
@@ -137,7 +138,7 @@ open class SecureElementSession(
                 com.assaabloy.seos.access.SeosOfflineScriptExecutor(this.mConnection)
             executor.execute(
                 Collections.unmodifiableList(
-                    seosCommandList.commands
+                    seosCommandList.List
                 )
             )
         } catch (e: IOException) {
