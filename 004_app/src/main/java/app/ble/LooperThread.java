@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Runs a Looper on its own thread and exposes its Handler as a task queue.
  */
-public class LooperThread extends TaskQueueBase {
+public class LooperThread extends BaseHandlerQueue {
     private static final Logger LOG = LoggerFactory.getLogger(LooperThread.class);
     private final Thread thread;
     private final Semaphore startSignal;
