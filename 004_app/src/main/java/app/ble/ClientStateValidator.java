@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ClientStateValidator implements Migrator {
+public class ClientStateValidator implements Credential {
 
     private static final Logger LOG = LoggerFactory.getLogger(ClientStateValidator.class);
     private final VaultState vaultState;
@@ -16,7 +16,7 @@ public class ClientStateValidator implements Migrator {
     }
 
     @Override
-        public boolean validate() throws ApiException {
+        public boolean migrate() throws ApiException {
             // Valid only if a device name is stored and auto-update is off. Otherwise it throws
             // ENDPOINT_ERROR, so false is never returned.
             if (vaultState.getDeviceName() != null && !vaultState.isAutoUpdateEnabled()) {

@@ -25,7 +25,7 @@ public abstract class PeripheralScanner<T extends Peripheral> implements ResultC
 
     private final Map<String, T> peripherals = new HashMap<>();
 
-    private final CleanupTimer cleanupTimer;
+    private final DelayedCallback cleanupTimer;
 
     private final LifecycleListener vicinityListener;
 
@@ -45,7 +45,7 @@ public abstract class PeripheralScanner<T extends Peripheral> implements ResultC
         scanConfig = config;
         listener = readerEventListener;
         vicinityListener = vicinityEventListener;
-        cleanupTimer = new CleanupTimer<Void>(taskQueue, this, scanConfig.scanCleanupInterval());
+        cleanupTimer = new DelayedCallback<Void>(taskQueue, this, scanConfig.scanCleanupInterval());
         advertisementData = new AdvertisementParser(scanConfig.defaultAdvertisementVendorData());
     }
 
@@ -64,12 +64,12 @@ public abstract class PeripheralScanner<T extends Peripheral> implements ResultC
     }
 
     public void restartScanning() {
-        cleanupTimer.stop();
+        cleanupTimer.cancel();
         startScanning();
     }
 
     public void stopScanning() {
-        cleanupTimer.stop();
+        cleanupTimer.cancel();
     }
 
     public void clear() {
@@ -119,7 +119,7 @@ public abstract class PeripheralScanner<T extends Peripheral> implements ResultC
     public abstract T adaptPeripheral(T p);
 
     public void startScanning() {
-        cleanupTimer.start();
+        cleanupTimer.schedule();
     }
 
 
@@ -167,7 +167,7 @@ public abstract class PeripheralScanner<T extends Peripheral> implements ResultC
     }
 
     @Override
-    public void onTick(Void nothing) {
+    public void onResult(Void nothing) {
         if (hasPeripherals()) {
             // elapsedRealtime counts from boot and ignores wall-clock changes, so the stored scan
             // timestamps must use the same clock.
