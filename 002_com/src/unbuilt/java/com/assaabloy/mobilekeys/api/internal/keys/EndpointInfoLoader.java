@@ -25,7 +25,7 @@ import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
 import com.assaabloy.mobilekeys.api.internal.SeosEndpointData;
 import com.assaabloy.mobilekeys.api.internal.SeosEndpointInfo;
-import com.assaabloy.mobilekeys.api.internal.commands.session.SeosSessionManager;
+import app.crypto.SeosSessionManager;
 import com.assaabloy.mobilekeys.api.internal.setup2.EnvironmentFactory;
 import com.assaabloy.mobilekeys.api.internal.storage.DeviceStatus;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;

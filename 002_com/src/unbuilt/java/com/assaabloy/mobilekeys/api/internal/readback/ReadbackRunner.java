@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
-import com.assaabloy.mobilekeys.api.internal.commands.session.SeosSessionManager;
+import app.crypto.SeosSessionManager;
 import com.assaabloy.mobilekeys.api.internal.crypto.ApiContext;
 import com.assaabloy.mobilekeys.api.internal.crypto.HttpResponse;
 import com.assaabloy.mobilekeys.api.internal.crypto.OkHttpRestClient;

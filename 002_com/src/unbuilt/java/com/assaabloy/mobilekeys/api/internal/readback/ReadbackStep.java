@@ -1,7 +1,7 @@
 package com.assaabloy.mobilekeys.api.internal.readback;
 
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
-import com.assaabloy.mobilekeys.api.internal.commands.session.SeosSessionManager;
+import app.crypto.SeosSessionManager;
 import com.assaabloy.mobilekeys.api.internal.reflect.CallbackListener;
 import com.assaabloy.mobilekeys.api.internal.reflect.DecryptResult;
 import com.assaabloy.mobilekeys.api.internal.reflect.LogEvent;

@@ -13,7 +13,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.assaabloy.mobilekeys.api.filelogger.Log4KeysLogger;
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
-import com.assaabloy.mobilekeys.api.internal.commands.session.SeosSessionManager;
+import app.crypto.SeosSessionManager;
 import com.assaabloy.mobilekeys.api.internal.connectivity.ConnectivityListener;
 import com.assaabloy.mobilekeys.api.internal.connectivity.NetworkMonitor;
 import com.assaabloy.mobilekeys.api.internal.reflect.EventDispatcher;

@@ -17,7 +17,7 @@ import android.widget.ExpandableListView;
 
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
-import com.assaabloy.mobilekeys.api.internal.commands.session.SeosSessionManager;
+import app.crypto.SeosSessionManager;
 import com.assaabloy.mobilekeys.api.internal.crypto.ApiContext;
 import com.assaabloy.mobilekeys.api.internal.crypto.StoreException;
 import com.assaabloy.mobilekeys.api.internal.crypto.TaggedString;

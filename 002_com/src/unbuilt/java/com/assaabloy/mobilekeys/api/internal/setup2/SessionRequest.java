@@ -1,7 +1,7 @@
 package com.assaabloy.mobilekeys.api.internal.setup2;
 
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
-import com.assaabloy.mobilekeys.api.internal.commands.session.SeosSessionManager;
+import app.crypto.SeosSessionManager;
 import com.assaabloy.mobilekeys.api.internal.crypto.ApiContext;
 import com.assaabloy.mobilekeys.api.internal.crypto.StoreException;
 import com.assaabloy.mobilekeys.api.internal.crypto.TaggedString;

@@ -19,7 +19,7 @@ import android.widget.ExpandableListView;
 
 import com.assaabloy.mobilekeys.api.MobileKey;
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
-import com.assaabloy.mobilekeys.api.internal.commands.session.SeosSessionManager;
+import app.crypto.SeosSessionManager;
 import com.assaabloy.mobilekeys.api.internal.util.CommandResultChecker;
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementException;
 import com.assaabloy.seos.access.Select;

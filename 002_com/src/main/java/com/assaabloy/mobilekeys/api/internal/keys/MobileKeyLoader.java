@@ -18,7 +18,7 @@ import com.assaabloy.mobilekeys.api.MobileKey;
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
-import com.assaabloy.mobilekeys.api.internal.commands.session.SeosSessionManager;
+import app.crypto.SeosSessionManager;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.api.internal.util.CommandResultChecker;
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementException;
@@ -93,7 +93,7 @@ public class MobileKeyLoader {
             CommandResult result = session.execute(Commands.listAdf(true, z));
             Object[] objArr;
             decodeString("", 37181 + (ViewConfiguration.getDoubleTapTimeout() >> 16), objArr = new Object[1]);
-            CommandResultChecker.check(result, ((String) objArr[0]).intern());
+            CommandResultChecker.throwIfFailed(result, ((String) objArr[0]).intern());
             map = (Map) result.responseData();
         } catch (SeosException e) {
             Object[] objArr;
