@@ -17,9 +17,13 @@ import javacard.framework.ISO7816;
 import javacard.framework.ISOException;
 import javacard.framework.JCSystem;
 import javacard.framework.Util;
+import javacard.security.AESKey;
 import javacard.security.ECPublicKey;
+import javacard.security.KeyBuilder;
+import javacard.security.MessageDigest;
 import javacard.security.KeyPair;
 import javacard.security.RandomData;
+import javacardx.crypto.Cipher;
 
 /**
  * The Seos applet of the software secure element. It keeps the application data files (ADFs) of
@@ -29,17 +33,20 @@ import javacard.security.RandomData;
  * <ul>
  * <li>SELECT by AID (A4 04): reads the store and answers 6F { 84 AID }.</li>
  * <li>File system (E6): P1 01 clears every ADF, P1 00 sets the root parameters.</li>
- * <li>SELECT ADF (A5): P1 00 selects the global file; P1 04 the first enabled ADF among the OIDs
- * given, answering the algorithm info (CD: AES-128, SHA-256), the OID and the diversifier (CF),
- * unencrypted; 6A82 when none is there.</li>
+ * <li>SELECT ADF (A5): P1 00 selects the global file (GDF), P1 07 too with an answer; P1 04 the
+ * first enabled ADF among the OIDs given, answering the algorithm info (CD: AES-128, SHA-256), the
+ * OID and the diversifier (CF), encrypted under the privacy keyset of P2 when the file has one;
+ * 6A82 when none is there.</li>
  * <li>Core administration (15): P1 01 lists the ADFs (P2 bit 0: enabled ones only), P1 02
  * enables (P2 00) or disables (P2 01) an ADF, P1 03 enables (P2 00, 01) or disables (P2 02) the
  * global file, P1 04 selects ADFs by full OID, creating those that are not there.</li>
  * <li>PUT DATA (DB) stores the TLV given in the selected ADF, in place of one of the same tag; GET
  * DATA (CB) with a tag list (5C) or a tag answers the stored TLV, 6A88 if there is none.</li>
  * <li>REMOVE (ED 06) removes the ADF of the OID given.</li>
- * <li>GENERAL AUTHENTICATE (87) P1 00 with a challenge request (7C { 81 00 }) answers
- * 7C { 81 08 random }.</li>
+ * <li>GENERAL AUTHENTICATE (87) P1 00: challenge and mutual authentication under a symmetric
+ * keyset (FF00 + number) of the file, which open secure messaging (CLA bits 0C: 85/97/8E in,
+ * 85/99/8E out, AES-CBC and CMAC under the session keys). Chained commands (CLA bit 10) are
+ * joined, long answers go out in parts with 61xx and GET RESPONSE (C0).</li>
  * <li>GENERATE ASYMMETRIC KEY PAIR (47) makes a P-256 key pair for the key reference in P2, keeps
  * it in the selected ADF and answers 7F49 { 86 public point }.</li>
  * </ul>
@@ -65,12 +72,35 @@ public class CryptoApplet extends Applet {
     private static final byte ROOT_TAG = (byte) 0xC0;
     private static final byte KEY_PAIR_TAG = (byte) 0xC1;
     private static final short STORE_PAGE = 1;
+    private static final byte INS_GET_RESPONSE = (byte) 0xC0;
+    private static final byte CLA_SECURE_MESSAGING = 0x0C;
+    private static final byte CLA_CHAINING = 0x10;
+    private static final byte CLA_SM_CHAIN = CLA_SECURE_MESSAGING | CLA_CHAINING;
+    private static final byte CRYPTOGRAM_TAG = (byte) 0x85;
+    private static final byte STATUS_WORD_TAG = (byte) 0x99;
+    private static final byte MAC_TAG = (byte) 0x8E;
+    private static final byte GLOBAL_TAG = (byte) 0xE2;
+    private static final short SW_INCORRECT_SM_DATA = 0x6988;
+    private static final byte SM_INITIALIZED = 0;
+    private static final byte SM_COMMAND = 1;
+    private static final byte SM_RESPONSE = 2;
 
     private final List<Adf> adfs = new ArrayList<>();
     private final RandomData random = RandomData.getInstance(RandomData.ALG_SECURE_RANDOM);
     private byte[] root = new byte[0];
     private boolean globalEnabled = true;
     private Adf selected;
+    /** The global data file (GDF): no OID, no diversifier, its own data objects and keysets. */
+    private Adf global = newGlobal();
+    private final ByteArrayOutputStream chain = new ByteArrayOutputStream();
+    private byte[] pending;
+    private byte[] challenge;
+    private byte challengeKeyReference;
+    private AESKey sessionEnc;
+    private AESKey sessionMac;
+    private byte[] sendSequenceCounter;
+    private byte smState;
+    private boolean sessionGlobal;
 
     /** One application data file: OID, enabled flag, diversifier and data objects by tag. */
     private static final class Adf {
@@ -87,6 +117,12 @@ public class CryptoApplet extends Applet {
     protected CryptoApplet() {
     }
 
+    private static Adf newGlobal() {
+        Adf adf = new Adf(new byte[0]);
+        adf.diversifier = new byte[0];
+        return adf;
+    }
+
     /** Install parameters: AID length, AID, then control and applet data, which are not used. */
     public static void install(byte[] bArray, short bOffset, byte bLength) {
         new CryptoApplet().register(bArray, (short) (bOffset + 1), bArray[bOffset]);
@@ -95,6 +131,7 @@ public class CryptoApplet extends Applet {
     @Override
     public boolean select() {
         selected = null;
+        clearSession();
         return true;
     }
 
@@ -102,36 +139,56 @@ public class CryptoApplet extends Applet {
     public void process(APDU apdu) {
         byte[] buffer = apdu.getBuffer();
         byte cla = buffer[ISO7816.OFFSET_CLA];
-        if (cla != 0x00 && cla != (byte) 0x80) {
+        if ((cla & ~CLA_SM_CHAIN) != 0x00 && (cla & ~CLA_SM_CHAIN) != (byte) 0x80) {
             ISOException.throwIt(ISO7816.SW_CLA_NOT_SUPPORTED);
         }
+        byte ins = buffer[ISO7816.OFFSET_INS];
         byte p1 = buffer[ISO7816.OFFSET_P1];
         byte p2 = buffer[ISO7816.OFFSET_P2];
         byte[] data = Arrays.copyOfRange(buffer, ISO7816.OFFSET_CDATA,
                 ISO7816.OFFSET_CDATA + apdu.setIncomingAndReceive());
-        switch (buffer[ISO7816.OFFSET_INS]) {
+        if (ins == INS_GET_RESPONSE) {
+            byte[] rest = pending == null ? new byte[0] : pending;
+            pending = null;
+            send(apdu, rest);
+            return;
+        }
+        pending = null;
+        // Command chaining (CLA bit 0x10): the parts are kept until the last one comes.
+        chain.write(data, 0, data.length);
+        if ((cla & CLA_CHAINING) != 0) {
+            return;
+        }
+        data = chain.toByteArray();
+        chain.reset();
+        boolean secure = (cla & CLA_SECURE_MESSAGING) == CLA_SECURE_MESSAGING;
+        if (secure) {
+            data = unwrap(new byte[]{(byte) (cla & ~CLA_CHAINING), ins, p1, p2}, data);
+        }
+        byte[] response = dispatch(ins, p1, p2, data);
+        send(apdu, secure ? wrap(response) : response);
+    }
+
+    private byte[] dispatch(byte ins, byte p1, byte p2, byte[] data) {
+        switch (ins) {
             case ISO7816.INS_SELECT:
                 if (!selectingApplet()) {
                     ISOException.throwIt(ISO7816.SW_FILE_NOT_FOUND);
                 }
                 load();
-                send(apdu, tlv(0x6F, tlv(0x84, data)));
-                break;
+                return tlv(0x6F, tlv(0x84, data));
             case INS_FS_OPS:
                 fileSystem(p1, data);
                 break;
             case INS_SELECT_ADF:
-                send(apdu, selectAdf(p1, data));
-                break;
+                return selectAdf(p1, p2, data);
             case INS_CORE_ADMINISTRATION:
-                send(apdu, administer(p1, p2, data));
-                break;
+                return administer(p1, p2, data);
             case INS_PUT_DATA:
                 putData(data);
                 break;
             case INS_GET_DATA:
-                send(apdu, getData(data));
-                break;
+                return getData(data);
             case INS_REMOVE:
                 if (p1 != 0x06) {
                     ISOException.throwIt(ISO7816.SW_INCORRECT_P1P2);
@@ -144,19 +201,19 @@ public class CryptoApplet extends Applet {
                 store();
                 break;
             case INS_AUTHENTICATE:
-                send(apdu, authenticate(p1, data));
-                break;
+                return authenticate(p1, p2, data);
             case INS_GEN_ASYMMETRIC_KEY_PAIR:
-                send(apdu, generateKeyPair(p2));
-                break;
+                return generateKeyPair(p2);
             default:
                 ISOException.throwIt(ISO7816.SW_INS_NOT_SUPPORTED);
         }
+        return new byte[0];
     }
 
     private void fileSystem(byte p1, byte[] data) {
         if (p1 == 0x01) {
             adfs.clear();
+            global = newGlobal();
             selected = null;
             root = new byte[0];
         } else if (p1 == 0x00) {
@@ -167,10 +224,10 @@ public class CryptoApplet extends Applet {
         store();
     }
 
-    private byte[] selectAdf(byte p1, byte[] data) {
+    private byte[] selectAdf(byte p1, byte p2, byte[] data) {
         if (p1 == 0x00 || p1 == 0x07) {
-            selected = null;
-            return p1 == 0x00 ? new byte[0] : tlv(ALGORITHM_INFO_TAG, new byte[]{AES_128, SHA_256});
+            select(global);
+            return p1 == 0x00 ? new byte[0] : selectionResponse(global, p2);
         }
         if (p1 != 0x04) {
             ISOException.throwIt(ISO7816.SW_INCORRECT_P1P2);
@@ -181,8 +238,8 @@ public class CryptoApplet extends Applet {
         for (byte[] oid : oids(data)) {
             for (Adf adf : adfs) {
                 if (adf.enabled && matches(adf.oid, oid)) {
-                    selected = adf;
-                    return selectionResponse(adf);
+                    select(adf);
+                    return selectionResponse(adf, p2);
                 }
             }
         }
@@ -190,9 +247,34 @@ public class CryptoApplet extends Applet {
         return null;
     }
 
+    /** A new selection ends a session of a local key, unless the GDF was selected before. */
+    private void select(Adf adf) {
+        if (!sessionGlobal && selected != global) {
+            clearSession();
+        }
+        selected = adf;
+    }
+
     private byte[] selectionResponse(Adf adf) {
         return concat(tlv(ALGORITHM_INFO_TAG, new byte[]{AES_128, SHA_256}), tlv(FULL_OID_TAG, adf.oid),
                 tlv(DIVERSIFIER_TAG, adf.diversifier));
+    }
+
+    /**
+     * With a privacy keyset of the number in P2 in the file, OID and diversifier go encrypted
+     * under its keys: CD { algorithms } 85 { IV, cryptogram } 8E { MAC of CD and 85 }; else plain.
+     */
+    private byte[] selectionResponse(Adf adf, byte keyReference) {
+        AESKey[] keys = keyset(adf, keyReference, true);
+        if (keys == null) {
+            return selectionResponse(adf);
+        }
+        byte[] iv = new byte[16];
+        random.generateData(iv, (short) 0, (short) 16);
+        byte[] plain = concat(tlv(FULL_OID_TAG, adf.oid), tlv(DIVERSIFIER_TAG, adf.diversifier));
+        byte[] head = concat(tlv(ALGORITHM_INFO_TAG, new byte[]{AES_128, SHA_256}),
+                tlv(CRYPTOGRAM_TAG, concat(iv, cbc(keys[0], Cipher.MODE_ENCRYPT, iv, pad(plain)))));
+        return concat(head, tlv(MAC_TAG, mac(keys[1], head)));
     }
 
     private byte[] administer(byte p1, byte p2, byte[] data) {
@@ -238,7 +320,7 @@ public class CryptoApplet extends Applet {
                 if (first == null) {
                     ISOException.throwIt(ISO7816.SW_WRONG_DATA);
                 }
-                selected = first;
+                select(first);
                 store();
                 return selectionResponse(first);
             }
@@ -271,6 +353,10 @@ public class CryptoApplet extends Applet {
         if (data[0] == 0x5C || data[0] == 0x4D) {
             offset = ApduUtil.getTlvTotalLength(data, (short) 0);
         }
+        int tag = ApduUtil.readTag(data, offset) & 0xFFFF;
+        if (tag >= 0xFF00 && tag <= 0xFF1F) {
+            ISOException.throwIt(ISO7816.SW_SECURITY_STATUS_NOT_SATISFIED);
+        }
         byte[] object = selected.objects.get((int) ApduUtil.readTag(data, offset));
         if (object == null) {
             ISOException.throwIt(SW_REFERENCED_DATA_NOT_FOUND);
@@ -278,18 +364,200 @@ public class CryptoApplet extends Applet {
         return object;
     }
 
-    private byte[] authenticate(byte p1, byte[] data) {
+    /**
+     * GENERAL AUTHENTICATE P1 00 under the authentication keyset of P2 (bit 7: of the GDF, else
+     * of the selected ADF). 7C { 81 00 } asks for the card's challenge, answered 7C { 81 RND.ICC };
+     * 7C { 82 E(RND.IFD RND.ICC K.IFD) MAC } is the terminal's cryptogram, answered with
+     * 7C { 82 E(RND.ICC RND.IFD K.ICC) MAC } once MAC and challenge check out, and both sides then
+     * hold the session keys and counter of the secure messaging that follows.
+     */
+    private byte[] authenticate(byte p1, byte p2, byte[] data) {
         if (p1 != 0x00 || data.length < 2 || data[0] != 0x7C) {
             ISOException.throwIt(ISO7816.SW_FUNC_NOT_SUPPORTED);
         }
         short content = ApduUtil.getTlvTotalLength(data, (short) 0);
-        if (content >= data.length || data[content] != (byte) 0x81
-                || ApduUtil.readBerLength(data, content) != 0) {
+        if (content >= data.length || (data[content] != (byte) 0x81 && data[content] != (byte) 0x82)) {
             ISOException.throwIt(ISO7816.SW_FUNC_NOT_SUPPORTED);
         }
-        byte[] challenge = new byte[8];
-        random.generateData(challenge, (short) 0, (short) 8);
-        return tlv(0x7C, tlv(0x81, challenge));
+        AESKey[] keys = keyset((p2 & 0x80) != 0 ? global : selected, p2, false);
+        if (keys == null) {
+            ISOException.throwIt(SW_REFERENCED_DATA_NOT_FOUND);
+        }
+        if (data[content] == (byte) 0x81) {
+            if (ApduUtil.readBerLength(data, content) != 0) {
+                ISOException.throwIt(ISO7816.SW_WRONG_DATA);
+            }
+            clearSession();
+            challenge = new byte[8];
+            random.generateData(challenge, (short) 0, (short) 8);
+            challengeKeyReference = p2;
+            return tlv(0x7C, tlv(0x81, challenge));
+        }
+        byte[] randomIcc = challenge;
+        challenge = null;
+        byte[] cryptogram = Arrays.copyOfRange(data, content + ApduUtil.getTlvTotalLength(data, content),
+                content + ApduUtil.getTlvLength(data, content));
+        if (randomIcc == null || challengeKeyReference != p2 || cryptogram.length != 40) {
+            ISOException.throwIt(ISO7816.SW_CONDITIONS_NOT_SATISFIED);
+        }
+        byte[] encrypted = Arrays.copyOf(cryptogram, 32);
+        if (!Arrays.equals(mac(keys[1], encrypted), Arrays.copyOfRange(cryptogram, 32, 40))) {
+            ISOException.throwIt(ISO7816.SW_SECURITY_STATUS_NOT_SATISFIED);
+        }
+        byte[] plain = cbc(keys[0], Cipher.MODE_DECRYPT, null, encrypted);
+        if (!Arrays.equals(Arrays.copyOfRange(plain, 8, 16), randomIcc)) {
+            ISOException.throwIt(ISO7816.SW_SECURITY_STATUS_NOT_SATISFIED);
+        }
+        byte[] randomIfd = Arrays.copyOf(plain, 8);
+        byte[] keyIcc = new byte[16];
+        random.generateData(keyIcc, (short) 0, (short) 16);
+        byte[] answer = cbc(keys[0], Cipher.MODE_ENCRYPT, null, concat(randomIcc, randomIfd, keyIcc));
+        // Session keys: SHA-256(00 00 00 01, K.IFD and K.ICC halves, algorithm ids, RND.ICC,
+        // RND.IFD), its first half the encryption key, its second the MAC key; the counter starts
+        // at RND.ICC RND.IFD.
+        byte[] seed = concat(new byte[]{0, 0, 0, 1}, Arrays.copyOfRange(plain, 16, 24), Arrays.copyOf(keyIcc, 8),
+                new byte[]{AES_128, AES_128}, randomIcc, randomIfd);
+        byte[] keyBlock = new byte[32];
+        MessageDigest.getInstance(MessageDigest.ALG_SHA_256, false)
+                .doFinal(seed, (short) 0, (short) seed.length, keyBlock, (short) 0);
+        sessionEnc = aesKey(keyBlock, 0);
+        sessionMac = aesKey(keyBlock, 16);
+        sendSequenceCounter = concat(randomIcc, randomIfd);
+        smState = SM_INITIALIZED;
+        sessionGlobal = (p2 & 0x80) != 0;
+        return tlv(0x7C, tlv(0x82, concat(answer, mac(keys[1], answer))));
+    }
+
+    /**
+     * The encryption and MAC keys of the keyset FF00 + (reference & 1F) of a file, a privacy or an
+     * authentication one, or null. Plain keysets end in encryption key, MAC key and a zero block.
+     */
+    private AESKey[] keyset(Adf adf, byte keyReference, boolean privacy) {
+        byte[] object = adf == null ? null : adf.objects.get((int) (short) (0xFF00 | (keyReference & 0x1F)));
+        if (object == null) {
+            return null;
+        }
+        short header = ApduUtil.getTlvTotalLength(object, (short) 0);
+        int end = object.length;
+        if (end - header < 49 || ((object[header] & 0x01) != 0) != privacy
+                || !Arrays.equals(Arrays.copyOfRange(object, end - 16, end), new byte[16])) {
+            return null;
+        }
+        return new AESKey[]{aesKey(object, end - 48), aesKey(object, end - 32)};
+    }
+
+    /**
+     * Checks and opens a secured command: 85 { cryptogram } 97 { } 8E { MAC over the counter, the
+     * padded header and the padded data objects before the MAC }.
+     */
+    private byte[] unwrap(byte[] header, byte[] data) {
+        if (sessionMac == null) {
+            ISOException.throwIt(ISO7816.SW_SECURITY_STATUS_NOT_SATISFIED);
+        }
+        byte[] cryptogram = null;
+        byte[] mac = null;
+        int macOffset = data.length;
+        for (int offset = 0; offset < data.length; ) {
+            int end = offset + ApduUtil.getTlvLength(data, (short) offset);
+            byte[] value = Arrays.copyOfRange(data, offset + ApduUtil.getTlvTotalLength(data, (short) offset), end);
+            if (data[offset] == CRYPTOGRAM_TAG) {
+                cryptogram = value;
+            } else if (data[offset] == MAC_TAG) {
+                mac = value;
+                macOffset = offset;
+            }
+            offset = end;
+        }
+        advanceCounter(SM_COMMAND);
+        if (mac == null || !Arrays.equals(mac(sessionMac, concat(sendSequenceCounter, pad(header),
+                pad(Arrays.copyOf(data, macOffset)))), mac)) {
+            ISOException.throwIt(SW_INCORRECT_SM_DATA);
+        }
+        return cryptogram == null ? new byte[0] : unpad(cbc(sessionEnc, Cipher.MODE_DECRYPT, null, cryptogram));
+    }
+
+    /** Secures a response: 85 { cryptogram } when there is data, 99 { 9000 }, 8E { MAC }. */
+    private byte[] wrap(byte[] response) {
+        byte[] body = concat(response.length == 0 ? new byte[0]
+                : tlv(CRYPTOGRAM_TAG, cbc(sessionEnc, Cipher.MODE_ENCRYPT, null, pad(response))),
+                tlv(STATUS_WORD_TAG, new byte[]{(byte) 0x90, 0x00}));
+        advanceCounter(SM_RESPONSE);
+        return concat(body, tlv(MAC_TAG, mac(sessionMac, concat(sendSequenceCounter, pad(body)))));
+    }
+
+    /**
+     * Adds 1 to the counter for a command after a response (or first), 2 when the same direction
+     * comes twice in a row or a response comes first, as the terminal does.
+     */
+    private void advanceCounter(byte toState) {
+        int increment = smState == SM_INITIALIZED ? (toState == SM_RESPONSE ? 2 : 1) : (smState == toState ? 2 : 1);
+        smState = toState;
+        for (int i = sendSequenceCounter.length - 1; i >= sendSequenceCounter.length - 8 && increment != 0; i--) {
+            int sum = (sendSequenceCounter[i] & 0xFF) + increment;
+            sendSequenceCounter[i] = (byte) sum;
+            increment = sum >> 8;
+        }
+    }
+
+    private void clearSession() {
+        sessionEnc = null;
+        sessionMac = null;
+        sendSequenceCounter = null;
+        sessionGlobal = false;
+        challenge = null;
+    }
+
+    private static AESKey aesKey(byte[] bytes, int offset) {
+        AESKey key = (AESKey) KeyBuilder.buildKey(KeyBuilder.TYPE_AES, KeyBuilder.LENGTH_AES_128, false);
+        key.setKey(bytes, (short) offset);
+        return key;
+    }
+
+    /** AES-CBC without padding, zero IV unless one is given. */
+    private static byte[] cbc(AESKey key, byte mode, byte[] iv, byte[] data) {
+        Cipher cipher = Cipher.getInstance(Cipher.ALG_AES_BLOCK_128_CBC_NOPAD, false);
+        byte[] initial = iv == null ? new byte[16] : iv;
+        cipher.init(key, mode, initial, (short) 0, (short) 16);
+        byte[] out = new byte[data.length];
+        cipher.doFinal(data, (short) 0, (short) data.length, out, (short) 0);
+        return out;
+    }
+
+    /** AES-CMAC (NIST SP 800-38B), cut to its first 8 bytes. */
+    private static byte[] mac(AESKey key, byte[] data) {
+        byte[] subkey = cbc(key, Cipher.MODE_ENCRYPT, null, new byte[16]);
+        boolean complete = data.length > 0 && data.length % 16 == 0;
+        for (int round = complete ? 1 : 2; round > 0; round--) {
+            int carry = (subkey[0] & 0x80) != 0 ? 0x87 : 0;
+            for (int i = 0; i < 15; i++) {
+                subkey[i] = (byte) ((subkey[i] << 1) | ((subkey[i + 1] & 0xFF) >> 7));
+            }
+            subkey[15] = (byte) ((subkey[15] << 1) ^ carry);
+        }
+        byte[] message = complete ? data.clone() : pad(data);
+        for (int i = 0; i < 16; i++) {
+            message[message.length - 16 + i] ^= subkey[i];
+        }
+        byte[] chained = cbc(key, Cipher.MODE_ENCRYPT, null, message);
+        return Arrays.copyOfRange(chained, chained.length - 16, chained.length - 8);
+    }
+
+    /** ISO 7816-4 padding: 80 then zeros up to the next whole block, always at least one byte. */
+    private static byte[] pad(byte[] data) {
+        byte[] out = Arrays.copyOf(data, (data.length / 16 + 1) * 16);
+        out[data.length] = (byte) 0x80;
+        return out;
+    }
+
+    private static byte[] unpad(byte[] data) {
+        int end = data.length - 1;
+        while (end >= 0 && data[end] == 0) {
+            end--;
+        }
+        if (end < 0 || data[end] != (byte) 0x80) {
+            ISOException.throwIt(SW_INCORRECT_SM_DATA);
+        }
+        return Arrays.copyOf(data, end);
     }
 
     private byte[] generateKeyPair(byte keyReference) {
@@ -360,11 +628,17 @@ public class CryptoApplet extends Applet {
         return Arrays.copyOfRange(oids.get(0), 1, oids.get(0).length);
     }
 
-    private static void send(APDU apdu, byte[] response) {
-        if (response.length > 0) {
+    /** Up to 256 bytes go out at once; the rest waits for GET RESPONSE after 61xx. */
+    private void send(APDU apdu, byte[] response) {
+        int length = Math.min(response.length, 256);
+        if (length > 0) {
             apdu.setOutgoing();
-            apdu.setOutgoingLength((short) response.length);
-            apdu.sendBytesLong(response, (short) 0, (short) response.length);
+            apdu.setOutgoingLength((short) length);
+            apdu.sendBytesLong(response, (short) 0, (short) length);
+        }
+        if (response.length > length) {
+            pending = Arrays.copyOfRange(response, length, response.length);
+            ISOException.throwIt((short) (0x6100 | Math.min(pending.length, 256) & 0xFF));
         }
     }
 
@@ -407,7 +681,9 @@ public class CryptoApplet extends Applet {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] rootTlv = tlv(ROOT_TAG, concat(new byte[]{(byte) (globalEnabled ? 1 : 0)}, root));
         out.write(rootTlv, 0, rootTlv.length);
-        for (Adf adf : adfs) {
+        List<Adf> files = new ArrayList<>(adfs);
+        files.add(global);
+        for (Adf adf : files) {
             ByteArrayOutputStream content = new ByteArrayOutputStream();
             byte[] head = concat(tlv(adf.enabled ? FULL_OID_TAG : DISABLED_OID_TAG, adf.oid),
                     tlv(DIVERSIFIER_TAG, adf.diversifier));
@@ -415,7 +691,7 @@ public class CryptoApplet extends Applet {
             for (byte[] object : adf.objects.values()) {
                 content.write(object, 0, object.length);
             }
-            byte[] adfTlv = tlv(0xE1, content.toByteArray());
+            byte[] adfTlv = tlv(adf == global ? GLOBAL_TAG : 0xE1, content.toByteArray());
             out.write(adfTlv, 0, adfTlv.length);
         }
         return out.toByteArray();
@@ -428,6 +704,7 @@ public class CryptoApplet extends Applet {
             return;
         }
         adfs.clear();
+        global = newGlobal();
         short length = fs.readCounter(STORE_PAGE, (short) 0);
         if (length <= 0) {
             return;
@@ -452,7 +729,11 @@ public class CryptoApplet extends Applet {
                 int tag = ApduUtil.readTag(object, (short) 0);
                 adf.objects.put(tag == (KEY_PAIR_TAG & 0xFF) ? ((KEY_PAIR_TAG & 0xFF) << 8) | (object[2] & 0xFF) : tag, object);
             }
-            adfs.add(adf);
+            if (entry[0] == GLOBAL_TAG) {
+                global = adf;
+            } else {
+                adfs.add(adf);
+            }
         }
     }
 

@@ -31,8 +31,9 @@ public class SecureDataTag {
         return ArrayUtils.copy(data);
     }
 
+    /** Length of the whole data object: tag, BER length and value. */
     public int length() {
-        return data.length;
+        return toByteArray().length;
     }
 
     /** Tag, BER length and value. */

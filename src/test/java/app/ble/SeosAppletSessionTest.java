@@ -1,0 +1,123 @@
+package app.ble;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.assaabloy.seos.access.ApduConnection;
+import com.assaabloy.seos.access.Select;
+import com.assaabloy.seos.access.SeosConnection;
+import com.assaabloy.seos.access.Session;
+import com.assaabloy.seos.access.SessionException;
+import com.assaabloy.seos.access.SessionParameters;
+import com.assaabloy.seos.access.apdu.ApduResult;
+import com.assaabloy.seos.access.auth.DisabledPrivacyKeyset;
+import com.assaabloy.seos.access.auth.PlainAuthenticationKeyset;
+import com.assaabloy.seos.access.auth.PlainPrivacyKeyset;
+import com.assaabloy.seos.access.commands.CommandResult;
+import com.assaabloy.seos.access.commands.Commands;
+import com.assaabloy.seos.access.commands.SeosObjects;
+import com.assaabloy.seos.access.domain.AuthenticationKeysetFlags;
+import com.assaabloy.seos.access.domain.DataObject;
+import com.assaabloy.seos.access.domain.KeyNumber;
+import com.assaabloy.seos.access.domain.Oid;
+import com.assaabloy.seos.access.domain.PlainAuthenticationKeysetObject;
+import com.assaabloy.seos.access.domain.PlainPrivacyKeysetObject;
+import com.assaabloy.seos.access.domain.PrivacyKeysetFlags;
+import com.assaabloy.seos.access.domain.SeosTag;
+
+import javacard.framework.AID;
+
+import org.bouncycastle.util.encoders.Hex;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * A reader's job over the software element: the Seos host code selects an ADF with privacy,
+ * authenticates with a keyset of it and reads a credential object under secure messaging.
+ */
+public class SeosAppletSessionTest {
+    private static final byte[] AID_BYTES = Hex.decode("A0000004400001010001");
+    private static final Oid ADF = new Oid(Oid.Type.FULL, Hex.decode("2B0601040181E438010102011801"));
+    private static final SeosTag CREDENTIAL_TAG = new SeosTag(0x5F10);
+    private static final byte[] ENC = Hex.decode("000102030405060708090A0B0C0D0E0F");
+    private static final byte[] MAC = Hex.decode("101112131415161718191A1B1C1D1E1F");
+    private static final byte[] PRIVACY_ENC = Hex.decode("202122232425262728292A2B2C2D2E2F");
+    private static final byte[] PRIVACY_MAC = Hex.decode("303132333435363738393A3B3C3D3E3F");
+    private final AppletManager manager = new AppletManager();
+
+    @After
+    public void tearDown() {
+        manager.finish();
+    }
+
+    private SeosConnection installApplet() {
+        byte[] params = new byte[AID_BYTES.length + 1];
+        params[0] = (byte) AID_BYTES.length;
+        System.arraycopy(AID_BYTES, 0, params, 1, AID_BYTES.length);
+        AID aid = manager.createAid(AID_BYTES, (short) 0, (byte) AID_BYTES.length);
+        manager.sendCommand(aid, (data, offset, length) -> CryptoApplet.install(data, offset, length),
+                params, (short) 0, (byte) params.length);
+        manager.getResponse(aid);
+        return new SeosConnection(new ApduConnection() {
+            @Override
+            public ApduResult send(com.assaabloy.seos.access.apdu.ApduCommand command) {
+                return new ApduResult(manager.unwrap(new RawCommandApdu(command.toBytes())).toBytes());
+            }
+
+            @Override
+            public boolean requiresSelectAid() {
+                return false;
+            }
+        });
+    }
+
+    private static SessionParameters readerParameters(byte[] macKey) {
+        return new SessionParameters.Builder()
+                .setSelection(Select.selectAdf(ADF))
+                .setPrivacyKeyset(new PlainPrivacyKeyset(KeyNumber.KEY_2, PRIVACY_ENC, PRIVACY_MAC))
+                .setAuthenticationKeyset(new PlainAuthenticationKeyset(KeyNumber.KEY_1, false, ENC, macKey))
+                .build();
+    }
+
+    @Test
+    public void readerAuthenticatesAndReadsCredentialOverSecureMessaging() throws Exception {
+        SeosConnection connection = installApplet();
+        byte[] credential = new byte[300];
+        for (int i = 0; i < credential.length; i++) {
+            credential[i] = (byte) i;
+        }
+        // Personalization: create the ADF, write its keysets and the credential object.
+        Session admin = connection.establishSession(new SessionParameters.Builder()
+                .setSelection(Select.extendedSelectAdf(ADF))
+                .setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0))
+                .build());
+        AuthenticationKeysetFlags flags = new AuthenticationKeysetFlags.Builder().withContact(true)
+                .withContactless(true).withOptional(false).build();
+        assertEquals(CommandResult.Status.SUCCESS, admin.execute(Commands.putSeosObject(
+                new PlainAuthenticationKeysetObject(KeyNumber.KEY_1, flags, ENC, MAC))).status());
+        assertEquals(CommandResult.Status.SUCCESS, admin.execute(Commands.putSeosObject(new PlainPrivacyKeysetObject(
+                KeyNumber.KEY_2, new PrivacyKeysetFlags.Builder().withContact(true)
+                .withContactless(true).build(), PRIVACY_ENC, PRIVACY_MAC))).status());
+        assertEquals(CommandResult.Status.SUCCESS, admin.execute(Commands.putSeosObject(
+                new DataObject(CREDENTIAL_TAG, credential))).status());
+        admin.close();
+
+        Session reader = connection.establishSession(readerParameters(MAC));
+        assertEquals(ADF, reader.selectionResult().selectedAdf());
+        CommandResult<DataObject> read = reader.execute(Commands.getSeosObject(SeosObjects.dataObject(CREDENTIAL_TAG)));
+        assertEquals(CommandResult.Status.SUCCESS, read.status());
+        assertArrayEquals(credential, read.responseData().seosData());
+        // A second secured command keeps both send sequence counters in step.
+        assertArrayEquals(credential, reader.execute(
+                Commands.getSeosObject(SeosObjects.dataObject(CREDENTIAL_TAG))).responseData().seosData());
+        reader.close();
+
+        try {
+            connection.establishSession(readerParameters(ENC));
+            fail("a wrong MAC key must not authenticate");
+        } catch (SessionException expected) {
+            assertEquals(SessionException.Phase.AUTHENTICATION, expected.getPhase());
+        }
+    }
+}
