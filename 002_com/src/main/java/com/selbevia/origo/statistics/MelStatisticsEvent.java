@@ -32,7 +32,7 @@ public class MelStatisticsEvent implements StatisticsMelEvent {
      * overwrites.
      */
     final public void notifyListeners() {
-        mergeAttributes(DEFAULT_ATTRIBUTES);
+        mergeAttributes(sharedProperties);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class RevokedKeyEvent extends BasicStatisticsEvent {
     }
 
     @Override
-    public final Map<String, Number> getMetrics() {
+    public final Map<String, Number> getNumericAttributes() {
         int unused = 2 % 2;
         int next = offset + 73;
         phase = next % 128;
