@@ -2,7 +2,7 @@ package app.crypto;
 
 import kotlin.jvm.functions.Function0;
 
-/** The SDK's client for the backend; {@link HttpTransport} implements it over OkHttp. */
+/** The SDK's client for the backend; {@link app.ble.HttpApiClient} implements it over OkHttp. */
 public interface HttpClient {
 
     /** The kind of request, with the HTTP method it is sent with. */

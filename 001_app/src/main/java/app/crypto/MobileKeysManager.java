@@ -1,5 +1,7 @@
 package app.crypto;
 
+import app.ble.Clock;
+
 import android.content.SharedPreferences;
 
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
@@ -26,7 +28,7 @@ public class MobileKeysManager extends MobileKeysImpl implements  SecureElementL
     private EndpointInfo endpointInfo;
     private List<MobileKey> mobileKeys;
 
-    public MobileKeysManager(SeosSessionManager seosSessionManager, ListenerRegistry listenerRegistry, ApiConfiguration configuration, Queue<SessionKey> sessionKeys, ProfileEventListener profileEventListener, SessionStore sessionStore, Channel channel, SessionFactory sessionFactory, MobileKeyLoader mobileKeyLoader, EndpointInfoLoader endpointInfoLoader, Executor executor, HttpConfig httpConfig, AccessGuard accessGuard) {
+    public MobileKeysManager(SeosSessionManager seosSessionManager, ListenerRegistry listenerRegistry, ApiConfiguration configuration, Queue<SessionKey> sessionKeys, ProfileEventListener profileEventListener, SessionStore sessionStore, Channel channel, SessionFactory sessionFactory, MobileKeyLoader mobileKeyLoader, EndpointInfoLoader endpointInfoLoader, Executor executor, Clock httpConfig, AccessGuard accessGuard) {
         super(seosSessionManager, listenerRegistry, configuration, sessionKeys, profileEventListener, sessionStore, channel, sessionFactory, mobileKeyLoader, endpointInfoLoader, httpConfig, accessGuard);
         this.sessionStore = sessionStore;
         this.executor = executor;

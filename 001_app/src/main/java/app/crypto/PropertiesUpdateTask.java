@@ -1,5 +1,7 @@
 package app.crypto;
 
+import app.ble.ApduUtils;
+
 import com.assaabloy.mobilekeys.api.ApplicationProperty;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
@@ -21,7 +23,7 @@ import org.slf4j.LoggerFactory;
 public class PropertiesUpdateTask implements TaskProvider {
 
 
-    private static final Logger logger = LoggerFactory.getLogger(HttpTransport.class);
+    private static final Logger logger = LoggerFactory.getLogger(app.ble.HttpApiClient.class);
     private final HttpClient transport;
     private final MobileKeysCallback callback;
     private final TransactionContext store;
@@ -35,7 +37,7 @@ public class PropertiesUpdateTask implements TaskProvider {
     }
 
     private String buildRequestPath() {
-        return MessageFormatter.formatTriplet(store.getEndpointInfo().getDirectDownloadURL(), store.getEndpointInfo().getSeosId(), store.getSessionStore().getServerAddress());
+        return ApduUtils.buildPropertiesUrl(store.getEndpointInfo().getDirectDownloadURL(), store.getEndpointInfo().getSeosId(), store.getSessionStore().getServerAddress());
     }
 
     /**

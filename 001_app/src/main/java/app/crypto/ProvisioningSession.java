@@ -1,5 +1,7 @@
 package app.crypto;
 
+import app.ble.ApduUtils;
+
 import com.assaabloy.mobilekeys.endpointApi.dto.EndpointApiProperty;
 
 import com.assaabloy.mobilekeys.api.ApplicationProperty;
@@ -231,10 +233,10 @@ public class ProvisioningSession implements TaskProvider {
     }
 
     private String buildUrl(String urlSegment) {
-        return MessageFormatter.formatPair(getServerUrl(), urlSegment);
+        return ApduUtils.buildInvitationSetupUrl(getServerUrl(), urlSegment);
     }
 
     private String buildUrlWithPath(String urlSegment, String path) {
-        return MessageFormatter.formatQuadWithOptionalAlt(getServerUrl(), urlSegment, path, endpointContext.getSessionStore().getServerAddress());
+        return ApduUtils.buildInvitationCommandUrl(getServerUrl(), urlSegment, path, endpointContext.getSessionStore().getServerAddress());
     }
 }

@@ -1,5 +1,7 @@
 package app.crypto;
 
+import app.ble.HttpApiClient;
+
 import com.assaabloy.mobilekeys.api.internal.readback.Apdus;
 import com.assaabloy.mobilekeys.api.internal.readback.Open;
 import com.assaabloy.mobilekeys.api.session.ReaderSession;
@@ -16,7 +18,7 @@ public class ReadbackExchanger {
     private final SeosSessionManager sessionProvider;
     private final String readerId;
     private final String endpointId;
-    private HttpClient transport = new HttpTransport();
+    private HttpClient transport = new HttpApiClient();
 
     public ReadbackExchanger(final SeosSessionManager sessionProvider, final String readerId,
                              final String endpointId) {

@@ -1,5 +1,7 @@
 package app.crypto;
 
+import app.ble.ApduUtils;
+
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 
 public class SecureElementTask extends SeosCommandTransaction {
@@ -10,7 +12,7 @@ public class SecureElementTask extends SeosCommandTransaction {
 
     @Override
     public ApiResponse executeRequest(HttpClient transport) throws TransportException {
-        String path = MessageFormatter.formatTripletSuffixed(getEndpointId(), getSessionId(), getStorageKey());
+        String path = ApduUtils.buildEndpointUrl(getEndpointId(), getSessionId(), getStorageKey());
         return transport.sendRequestWithBody(path, null, HttpClient.KeyKind.GET);
     }
 }

@@ -1,5 +1,7 @@
 package app.crypto;
 
+import app.ble.ApduUtils;
+
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.ProgressType;
 import com.assaabloy.mobilekeys.api.secureelement.AsynchronousUninstallParameters;
@@ -55,7 +57,7 @@ public abstract class SeosCommandTransaction extends AbstractTransaction {
     }
 
     private String formatCommandId(String commandId) {
-        return MessageFormatter.formatQuadWithOptional(endpointId, sessionId, commandId, sessionStore.getServerAddress());
+        return ApduUtils.buildCommandUrlWithSub(endpointId, sessionId, commandId, sessionStore.getServerAddress());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.crypto;
 
+import app.ble.ApduUtils;
+
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 
 public class SeosDefaultCommandTransaction extends SeosCommandTransaction {
@@ -10,7 +12,7 @@ public class SeosDefaultCommandTransaction extends SeosCommandTransaction {
     @Override
     public ApiResponse executeRequest(HttpClient transport) throws TransportException {
         return transport.sendRequestWithBody(
-                MessageFormatter.formatTripletAlt(getEndpointId(), getSessionId(), getStorageKey()),
+                ApduUtils.buildCommandUrl(getEndpointId(), getSessionId(), getStorageKey()),
                 null,
                 HttpClient.KeyKind.SEOS_REQUEST);
     }

@@ -1,5 +1,7 @@
 package app.crypto;
 
+import app.ble.Clock;
+
 import android.content.Context;
 import android.os.Build;
 
@@ -44,7 +46,7 @@ public final class DeviceEligibilityImpl implements DeviceEligibility {
     }
 
     public static DeviceEligibility create(Context context) throws DeviceEligibilityException {
-        HttpConfig httpConfig = new HttpConfig(DEFAULT_TIMEOUT, DEFAULT_TIMEOUT, DEFAULT_TIMEOUT);
+        Clock httpConfig = new Clock(DEFAULT_TIMEOUT, DEFAULT_TIMEOUT, DEFAULT_TIMEOUT);
         String deviceUrl = ContextLabels.getLabel(context);
         return createFromServer(context, httpConfig, deviceUrl); // deviceUrl is the server url
     }

@@ -1,5 +1,7 @@
 package app.crypto
 
+import app.ble.HttpApiClient
+
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.AsyncTask
@@ -21,7 +23,7 @@ class PersistentEventFilter(context: Context, appId: String,
         EventFilter {
 
     constructor(context: Context, appId: String) :
-            this(context, appId, DeviceStore.getPreferencesFor(context), HttpTransport())
+            this(context, appId, DeviceStore.getPreferencesFor(context), HttpApiClient())
 
     companion object {
 

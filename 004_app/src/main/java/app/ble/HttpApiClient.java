@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.TransportException;
+
 import com.assaabloy.mobilekeys.api.tsm.Environment;
 
 import java.io.IOException;
@@ -10,6 +12,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.functions.Function0;
 
 import okhttp3.Call;
 import okhttp3.CertificatePinner;
@@ -27,7 +31,7 @@ import org.bouncycastle.util.encoders.Base64;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class HttpApiClient implements HttpTransport {
+public class HttpApiClient implements HttpTransport, app.crypto.HttpClient {
     public static final String CONTENT_TYPE_JSON = "application/json";
     public static final int CONNECT_TIMEOUT_MS = 6_000;
     public static final int READ_TIMEOUT_MS = 15_000;
@@ -127,6 +131,37 @@ public class HttpApiClient implements HttpTransport {
     @Override
     public ApiResponse sendWithBody(String url, String body, HttpMethod httpMethod) throws SdkException {
         return this.send(url, HttpApiClient.CONTENT_TYPE_JSON, body, httpMethod);
+    }
+
+    @Override
+    public app.crypto.ApiResponse sendRequest(String url, String contentType, String body, KeyKind kind) throws TransportException {
+        try {
+            ApiResponse response = send(url, contentType, body, HttpMethod.valueOf(kind.getHttpMethod()));
+            return new app.crypto.ApiResponse(response.getStatusCode(), response.getBody());
+        } catch (SdkException e) {
+            throw new TransportException(e.getMessage(), e.getCause());
+        }
+    }
+
+    @Override
+    public app.crypto.ApiResponse sendGet(String url, KeyKind kind) throws TransportException {
+        return sendRequest(url, CONTENT_TYPE_JSON, null, kind);
+    }
+
+    @Override
+    public app.crypto.ApiResponse sendRequestWithBody(String url, String body, KeyKind kind) throws TransportException {
+        return sendRequest(url, CONTENT_TYPE_JSON, body, kind);
+    }
+
+    @Override
+    public Function0<app.crypto.ApiResponse> deferRequest(final String url, final KeyKind kind) {
+        return () -> {
+            try {
+                return sendGet(url, kind);
+            } catch (TransportException e) {
+                throw new IllegalStateException(e);
+            }
+        };
     }
 
     /**

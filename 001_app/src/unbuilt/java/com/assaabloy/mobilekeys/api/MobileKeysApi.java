@@ -20,7 +20,7 @@ import app.crypto.DeviceStore;
 import app.crypto.EndpointInfoLoader;
 import app.crypto.EventBus;
 import app.crypto.ProfileSelector;
-import app.crypto.HttpConfig;
+import app.ble.Clock;
 import app.crypto.ListenerRegistry;
 import app.crypto.MainThreadExecutor;
 import app.crypto.MobileKeyLoader;
@@ -168,9 +168,9 @@ public final class MobileKeysApi implements MobileKeysFactory {
 
         final SeosSessionManager sessionManager = new SeosSessionManager(secureElement, dynamicGuards);
 
-        // With no environment configured, the no-argument HttpConfig is used.
-        HttpConfig httpConfig = (apiConfiguration.environment() != null)
-                ? new HttpConfig(apiConfiguration.environment()) : new HttpConfig();
+        // With no environment configured, the no-argument Clock is used.
+        Clock httpConfig = (apiConfiguration.environment() != null)
+                ? new Clock(apiConfiguration.environment()) : new Clock();
 
         MobileKeysManager mobileKeysManager = new MobileKeysManager(sessionManager,
                 createAsyncTaskRunner(), apiConfiguration, createSeosTsmCommunicationQueue(),
