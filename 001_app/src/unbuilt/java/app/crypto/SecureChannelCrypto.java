@@ -1,5 +1,7 @@
 package app.crypto;
 
+import app.ble.EaxCipher;
+
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 
 import java.util.Arrays;
@@ -42,7 +44,7 @@ public class SecureChannelCrypto extends DataStorageCipher implements CryptoOper
         // Refuse to encrypt while the default key is in place
         if (!Arrays.equals(AesCipher.DEFAULT_KEY, keyBytes)) {
 
-            nonce = CryptoUtils2.randomBytes(16);
+            nonce = EaxCipher.getRandomBytes(16);
         } else {
             SecurityException error = new SecurityException(ObfuscatedStrings.decodeWithKey("", '\u009f', '\u0003', '\0'));
             if ((SecureChannelCrypto.blockSize + SecureChannelCrypto.offset) * SecureChannelCrypto.blockSize % SecureChannelCrypto.modulus != SecureChannelCrypto.expectedRemainder) {
@@ -51,7 +53,7 @@ public class SecureChannelCrypto extends DataStorageCipher implements CryptoOper
             }
             throw error;
         }
-        byte[] ciphertext = CryptoUtils2.encryptEax(data, keyBytes, nonce);
+        byte[] ciphertext = EaxCipher.encrypt(data, keyBytes, nonce);
         Arrays.fill(keyBytes, (byte) 0);
         return new EncryptedPayload(ciphertext, nonce, null);
     }
@@ -67,7 +69,7 @@ public class SecureChannelCrypto extends DataStorageCipher implements CryptoOper
             SecureChannelCrypto.expectedRemainder = getDefaultMode();
         }
         byte[] keyBytes = this.randomSource.getKeyBytes();
-        byte[] ciphertext = CryptoUtils2.decryptEax(message.getCiphertext(), keyBytes, message.getNonce());
+        byte[] ciphertext = EaxCipher.decrypt(message.getCiphertext(), keyBytes, message.getNonce());
         Arrays.fill(keyBytes, (byte) 0);
         return ciphertext;
     }
