@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.SessionStore;
+
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.ApplicationProperty;
 import com.assaabloy.mobilekeys.api.EndpointInfo;
@@ -27,7 +29,7 @@ public final class ApiPropertyBuilder {
         return buildPropertyMap(endpointContext.getEndpointInfo(), endpointContext.getCredentialStore(), endpointContext.getApiConfiguration(), properties);
     }
 
-    public static Map<EndpointApiProperty, String> buildPropertyMap(EndpointInfo endpointInfo, VaultState deviceInfo, ApiConfiguration configuration, ApplicationProperty[] properties) {
+    public static Map<EndpointApiProperty, String> buildPropertyMap(EndpointInfo endpointInfo, SessionStore deviceInfo, ApiConfiguration configuration, ApplicationProperty[] properties) {
 
         // A TreeMap keeps the properties in key order, so the output order is fixed for the same
         // input.
@@ -68,22 +70,22 @@ public final class ApiPropertyBuilder {
             }
     }
 
-    private static void putDeviceInfo(VaultState serverInfo, Map<EndpointApiProperty, String> propertyMap) {
-        // Each property is filled from the VaultState getter shown beside it; the pairing is kept
+    private static void putDeviceInfo(SessionStore serverInfo, Map<EndpointApiProperty, String> propertyMap) {
+        // Each property is filled from the SessionStore getter shown beside it; the pairing is kept
         // exactly as written.
-        propertyMap.put(EndpointApiProperty.OS_VERSION, serverInfo.getServerUrl());
-        propertyMap.put(EndpointApiProperty.PUSH_PROVIDER, serverInfo.getSyncToken());
-        propertyMap.put(EndpointApiProperty.BLE_CAPABILITY, Boolean.toString(serverInfo.isProvisioned()));
-        propertyMap.put(EndpointApiProperty.HCE_CAPABILITY, Boolean.toString(serverInfo.isPersonalized()));
+        propertyMap.put(EndpointApiProperty.OS_VERSION, serverInfo.getDeviceName());
+        propertyMap.put(EndpointApiProperty.PUSH_PROVIDER, serverInfo.getLabel());
+        propertyMap.put(EndpointApiProperty.BLE_CAPABILITY, Boolean.toString(serverInfo.isRegistered()));
+        propertyMap.put(EndpointApiProperty.HCE_CAPABILITY, Boolean.toString(serverInfo.isAutoUpdate()));
         // NFC capability is always reported as "false".
         propertyMap.put(EndpointApiProperty.NFC_CAPABILITY, Boolean.toString(Boolean.FALSE));
-        propertyMap.put(EndpointApiProperty.OPEN_MOBILE_API, serverInfo.getCertificate());
+        propertyMap.put(EndpointApiProperty.OPEN_MOBILE_API, serverInfo.getSecretKey());
         propertyMap.put(EndpointApiProperty.DEVICE_MANUFACTURER, serverInfo.getPublicKey());
-        propertyMap.put(EndpointApiProperty.DEVICE_MODEL, serverInfo.getVaultId());
-        propertyMap.put(EndpointApiProperty.SIM_OPERATOR, serverInfo.getReaderId());
-        propertyMap.put(EndpointApiProperty.ROOT_DETECTED, Boolean.toString(serverInfo.isSyncPending()));
-        propertyMap.put(EndpointApiProperty.MOBILE_SDK_VERSION, serverInfo.getDeviceName());
-        propertyMap.put(EndpointApiProperty.ACCESS_TOKEN, serverInfo.getSessionId());
+        propertyMap.put(EndpointApiProperty.DEVICE_MODEL, serverInfo.getDeviceName());
+        propertyMap.put(EndpointApiProperty.SIM_OPERATOR, serverInfo.getCertificate());
+        propertyMap.put(EndpointApiProperty.ROOT_DETECTED, Boolean.toString(serverInfo.isLocked()));
+        propertyMap.put(EndpointApiProperty.MOBILE_SDK_VERSION, serverInfo.getUserId());
+        propertyMap.put(EndpointApiProperty.ACCESS_TOKEN, serverInfo.getServerAddress());
     }
 
     private static void putEndpointInfo(EndpointInfo endpointInfo, Map<EndpointApiProperty, String> propertyMap) {

@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.SessionStore;
+
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 
@@ -9,9 +11,9 @@ import org.slf4j.LoggerFactory;
 public class ClientStateValidator implements Credential {
 
     private static final Logger LOG = LoggerFactory.getLogger(ClientStateValidator.class);
-    private final VaultState vaultState;
+    private final SessionStore vaultState;
 
-    public ClientStateValidator(VaultState vaultState) {
+    public ClientStateValidator(SessionStore vaultState) {
         this.vaultState = vaultState;
     }
 
@@ -19,7 +21,7 @@ public class ClientStateValidator implements Credential {
         public boolean migrate() throws ApiException {
             // Valid only if a device name is stored and auto-update is off. Otherwise it throws
             // ENDPOINT_ERROR, so false is never returned.
-            if (vaultState.getDeviceName() != null && !vaultState.isAutoUpdateEnabled()) {
+            if (vaultState.getUserId() != null && !vaultState.isActivated()) {
                 return true;
             } else {
                 LOG.warn("Client state is to old, clear and personalize");

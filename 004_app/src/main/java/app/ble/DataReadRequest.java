@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.SessionStore;
+
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 
 /**
@@ -7,7 +9,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysCallback;
  */
 public class DataReadRequest extends SeosCommandHandler {
 
-    public DataReadRequest(String keyStoreId, String applicationId, VaultState serverInfo, HttpTransport requestExecutor, SecureElementSessions secureElementSessions, MobileKeysCallback apiCompletionCallback, Tracker tracker) {
+    public DataReadRequest(String keyStoreId, String applicationId, SessionStore serverInfo, HttpTransport requestExecutor, SecureElementSessions secureElementSessions, MobileKeysCallback apiCompletionCallback, Tracker tracker) {
         super(keyStoreId, applicationId, serverInfo, requestExecutor, secureElementSessions, apiCompletionCallback, tracker);
     }
 

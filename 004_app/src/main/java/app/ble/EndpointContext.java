@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.SessionStore;
+
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.EndpointInfo;
 
@@ -9,7 +11,7 @@ import com.assaabloy.mobilekeys.api.EndpointInfo;
  */
 public class EndpointContext {
     private final EndpointInfo endpointInfo;
-    private final VaultState credentialStore;
+    private final SessionStore credentialStore;
     private final ApiConfiguration apiConfiguration;
     private final SecureElementSessions readerConnection;
 
@@ -18,7 +20,7 @@ public class EndpointContext {
      * instances stay in place for the object's lifetime.
      */
     public EndpointContext(EndpointInfo endpointInfo,
-                           VaultState credentialStore,
+                           SessionStore credentialStore,
                            ApiConfiguration apiConfiguration,
                            SecureElementSessions readerConnection) {
         this.endpointInfo = endpointInfo;
@@ -31,7 +33,7 @@ public class EndpointContext {
         return endpointInfo;
     }
 
-    public VaultState getCredentialStore() {
+    public SessionStore getCredentialStore() {
         return credentialStore;
     }
 

@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.SessionStore;
+
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.ProgressType;
 import com.assaabloy.mobilekeys.api.secureelement.AsynchronousUninstallParameters;
@@ -17,13 +19,13 @@ import java.util.Collections;
  */
 public abstract class SeosCommandHandler extends BaseRequestExecutor {
 
-	private final VaultState keyStore;
+	private final SessionStore keyStore;
 	public final String commandId;
 	public final String sessionId;
 	private final SecureElementSessions seosCommandSender;
 	private final Tracker secureElement;
 
-	public SeosCommandHandler(final String commandId, String sessionId, VaultState keyStore, HttpTransport client,
+	public SeosCommandHandler(final String commandId, String sessionId, SessionStore keyStore, HttpTransport client,
 		SecureElementSessions seosCommandSender, MobileKeysCallback callback,
 		Tracker secureElement) {
 		super(client, callback);
@@ -90,7 +92,7 @@ public abstract class SeosCommandHandler extends BaseRequestExecutor {
 	}
 
 	@Override public void onTransactionComplete() {
-		keyStore.storeTimestamp(sessionId, System.currentTimeMillis());
+		keyStore.putTimestamp(sessionId, System.currentTimeMillis());
 	}
 
 	/**
@@ -123,11 +125,11 @@ public abstract class SeosCommandHandler extends BaseRequestExecutor {
 	}
 
 	public String getKeyStoreId() {
-		return keyStore.getSessionId();
+		return keyStore.getServerAddress();
 	}
 
 	private String buildResponseId(String commandId1) {
-		return ApduUtils.buildCommandUrlWithSub(commandId, sessionId, commandId1, keyStore.getSessionId());
+		return ApduUtils.buildCommandUrlWithSub(commandId, sessionId, commandId1, keyStore.getServerAddress());
 	}
 
 }

@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.SessionStore;
+
 import com.assaabloy.mobilekeys.api.ApplicationProperty;
 import com.assaabloy.mobilekeys.api.EndpointInfo;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
@@ -43,12 +45,12 @@ public class SetupCommandHandler implements ErrorHandler {
     private final ApplicationProperty[] applicationProperties;
 
     private final SetupEventReporter responseHandler;
-    private final VaultState endpointStore;
+    private final SessionStore endpointStore;
     private ReaderSession readerSession;
 
     public SetupCommandHandler(Queue<KeyIdentifier> commandQueue, Environment environment,
                         HttpTransport transport, String baseUrl, MobileKeysCallback callback,
-                        EndpointContext endpointContext, Tracker tracker, VaultState endpointStore,
+                        EndpointContext endpointContext, Tracker tracker, SessionStore endpointStore,
                         ApplicationProperty... applicationProperties) {
         this.commandQueue = commandQueue;
         this.environment = environment;
@@ -77,8 +79,8 @@ public class SetupCommandHandler implements ErrorHandler {
                 EndpointInfo endpointInfo = readEndpointInfo(credentialStore.getReaderConnection());
                 if (endpointInfo != null) {
                     responseHandler.reportMessage(endpointInfo.getServer());
-                    endpointStore.storeTimestamp(endpointInfo.getSeosId(), System.currentTimeMillis());
-                    endpointStore.setAuthToken(endpointInfo.getDirectDownloadURL());
+                    endpointStore.putTimestamp(endpointInfo.getSeosId(), System.currentTimeMillis());
+                    endpointStore.setEndpointUrl(endpointInfo.getDirectDownloadURL());
                 }
                 responseHandler.reportSuccess();
                 return new CallbackResult(callback);
@@ -164,8 +166,8 @@ public class SetupCommandHandler implements ErrorHandler {
     }
 
     private ApiResponse requestInvitation() throws SdkException, SetupCommandException {
-        if (credentialStore.getCredentialStore().getSessionId() == null) {
-            credentialStore.getCredentialStore().getAppletVersion();
+        if (credentialStore.getCredentialStore().getServerAddress() == null) {
+            credentialStore.getCredentialStore().getVersion();
         }
         Map<EndpointApiProperty, String> properties = ApiPropertyBuilder.buildProperties(credentialStore, applicationProperties);
         ApiResponse response = transport.sendWithBody(buildSetupUrl(baseUrl),
@@ -270,7 +272,7 @@ public class SetupCommandHandler implements ErrorHandler {
         return ApduUtils.buildInvitationCommandUrl(getBaseUrl(),
                                                    invitationCode,
                                                    commandId,
-                                                   credentialStore.getCredentialStore().getSessionId());
+                                                   credentialStore.getCredentialStore().getServerAddress());
     }
 
     /**

@@ -1,5 +1,8 @@
 package app.ble;
 
+import app.crypto.ProtocolInfo;
+import app.crypto.SessionStore;
+
 import com.assaabloy.mobilekeys.api.EndpointInfo;
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
@@ -19,12 +22,12 @@ import com.assaabloy.seos.access.domain.EndpointParameters;
 
 public class EndpointInfoLoader {
 
-    private final VaultState apiConfig;
+    private final SessionStore apiConfig;
     private final SecureElementSessions sessionOpener;
     private final Environment customEnvironment;
 
     public EndpointInfoLoader(SecureElementSessions sessionOpener,
-                              VaultState apiConfig, Environment customEnvironment) {
+                              SessionStore apiConfig, Environment customEnvironment) {
         this.sessionOpener = sessionOpener;
         this.apiConfig = apiConfig;
         this.customEnvironment = customEnvironment;
@@ -54,7 +57,7 @@ public class EndpointInfoLoader {
     }
 
     private EndpointInfo buildEndpointInfo(Session session) {
-        CommandResult endpointParamsResult = session.execute ( Commands.getSeosObject ( SeosObjects.ENDPOINT_PARAMETERS ) );
+        CommandResult<EndpointParameters> endpointParamsResult = session.execute ( Commands.getSeosObject ( SeosObjects.ENDPOINT_PARAMETERS ) );
         CommandResultChecker.checkStatus ( endpointParamsResult, "Get endpoint info" );
 
         CommandResult endpointSeosDataResult = session.execute ( Commands.getSeosObject ( SeosObjects.dataObject ( ServerMetadata.SEOS_TAG ) ) );
@@ -74,11 +77,12 @@ public class EndpointInfoLoader {
         }
 
         return new EndpointInfo(
-                serverMetadata,
+                serverMetadata.isKnown() ? new ProtocolInfo(serverMetadata.getVersion(), serverMetadata.getSerial(),
+                        serverMetadata.getMaxFragmentSize()) : ProtocolInfo.INVALID,
                 environment,
                 endpointParamsResult.<EndpointParameters>responseData(),
                 session.selectionResult(),
-                apiConfig.getDeviceName(),
+                apiConfig.getUserId(),
                 apiConfig
         );
     }

@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
  */
 public class PropertyUpdater implements ErrorHandler {
 
-    private static final Logger logger = LoggerFactory.getLogger(EndpointManager.class);
+    private static final Logger logger = LoggerFactory.getLogger(PropertyUpdater.class);
 
     private final HttpTransport httpClient;
     private final MobileKeysCallback callback;
@@ -37,14 +37,14 @@ public class PropertyUpdater implements ErrorHandler {
     }
 
     @Override
-    public Completion execute() {
-        Map<EndpointApiProperty, String> propertyMap = PropertyMapBuilder.
+    public Availability execute() {
+        Map<EndpointApiProperty, String> propertyMap = ApiPropertyBuilder.
                 buildPropertyMap(context.getEndpointInfo(), context.getCredentialStore(), context.getApiConfiguration(), properties);
 
         long checksum = computeChecksum(propertyMap);
 
         // Only upload the properties when they changed since the last successful update
-        if (context.getCredentialStore().getPropertiesChecksum() != checksum) {
+        if (context.getCredentialStore().getLastSync() != checksum) {
             try {
                 Gson gson = new Gson();
                 String body = gson.toJson(new UpdateProperties().withProperties(propertyMap));
@@ -52,26 +52,26 @@ public class PropertyUpdater implements ErrorHandler {
                 if (response.isSuccessful()) {
                     // Stored only after a successful response, so a failed upload is retried on
                     // the next run.
-                    context.getCredentialStore().setPropertiesChecksum(checksum);
+                    context.getCredentialStore().setLastSync(checksum);
                     if (context.getEndpointInfo().isPersonalized()) {
-                        context.getCredentialStore().setLastPropertiesUpdate(context.getEndpointInfo().getSeosId(), System.currentTimeMillis());
+                        context.getCredentialStore().putTimestamp(context.getEndpointInfo().getSeosId(), System.currentTimeMillis());
                     }
                 } else {
-                    return new CallbackCompletion(callback, new ApiException(InternalErrorCode.INTERNAL_ERROR, "Request failed with status code " +
+                    return new CallbackResult(callback, new ApiException(InternalErrorCode.INTERNAL_ERROR, "Request failed with status code " +
                             response.getStatusCode() + ", body: " + response.getBody()));
                 }
             } catch (SdkException e) {
                 logger.warn(e.getMessage());
-                return new CallbackCompletion(callback, new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, e));
+                return new CallbackResult(callback, new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, e));
             }
         }
 
-        return new CallbackCompletion(callback);
+        return new CallbackResult(callback);
     }
 
     private String buildUrl() {
-        return EndpointUrls.buildPropertiesUrl(context.getEndpointInfo().getDirectDownloadURL(),
-                context.getEndpointInfo().getSeosId(), context.getCredentialStore().getEndpointId());
+        return ApduUtils.buildPropertiesUrl(context.getEndpointInfo().getDirectDownloadURL(),
+                context.getEndpointInfo().getSeosId(), context.getCredentialStore().getServerAddress());
     }
 
     /**
