@@ -4,16 +4,16 @@ import android.content.Context;
 
 import org.jetbrains.annotations.NotNull;
 
-import core.EventCallback;
+import app.crypto.EventBinding;
 
 /**
  * Turns NetworkConnectionEvent objects delivered to the base callback into calls on the registered
  * listener.
  */
-public class NetworkConnectionCallback extends EventCallback<NetworkConnectionListener> {
+public class NetworkConnectionCallback extends EventBinding<NetworkConnectionListener> {
 
     public NetworkConnectionCallback(Context context) {
-        super(context, NetworkConnectionEvent.class, new EventReceiver<NetworkConnectionListener>() {
+        super(context, NetworkConnectionEvent.class, new EventBinding.EventCallback<NetworkConnectionListener>() {
             @Override
             public void eventReceived(NetworkConnectionListener networkConnectionListener, Object event) {
                 // The cast assumes only NetworkConnectionEvent instances arrive, as declared to

@@ -2,12 +2,12 @@ package com.assaabloy.mobilekeys.api.hce;
 
 import android.content.Context;
 
-import app.crypto.EventCallback;
+import app.crypto.EventBinding;
 
 /**
  * Class for registering and receiving HCE events.
  */
-public class HceConnectionCallback extends EventCallback<HceConnectionListener> {
+public class HceConnectionCallback extends EventBinding<HceConnectionListener> {
 
     /**
      * The constructor.
@@ -15,7 +15,7 @@ public class HceConnectionCallback extends EventCallback<HceConnectionListener> 
      * @param context The context.
      */
     public HceConnectionCallback(Context context) {
-        super(context, HceConnectionEvent.class, new EventDispatcher<HceConnectionListener>() {
+        super(context, HceConnectionEvent.class, new EventBinding.EventCallback<HceConnectionListener>() {
             @Override
             public void eventReceived(HceConnectionListener listener, Object event) {
                 // The cast holds because the superclass is registered for HceConnectionEvent only;

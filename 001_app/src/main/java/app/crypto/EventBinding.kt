@@ -8,7 +8,7 @@ open class EventBinding<ListenerType>(
     context: Context,
     private val eventClass: Class<*>,
     private val callback: EventCallback<ListenerType>
-) : EventReceiver {
+) : EventReceiver<Any> {
     private val registry: EventBus = EventBus.getInstance(context.applicationContext)
     private var listener: ListenerType? = null
 
