@@ -1,12 +1,13 @@
 package app.crypto;
 
-import com.assaabloy.mobilekeys.api.ble.Device;
+import app.ble.Peripheral;
+
 import com.assaabloy.mobilekeys.api.ble.Movement;
 import com.assaabloy.mobilekeys.api.ble.RssiSensitivity;
 import com.assaabloy.mobilekeys.api.ble.filter.AmnesiacArmaSignalFilter;
 import com.assaabloy.mobilekeys.api.ble.filter.SignalFilter;
 
-public class TrackedDevice extends Device {
+public class TrackedDevice extends Peripheral {
 
     public ProfileInfo profile; // Backup of the scanned profile info
 
@@ -23,7 +24,7 @@ public class TrackedDevice extends Device {
     }
 
     public TrackedDevice(String address, String displayName, ProfileInfo profile, SignalFilter filter) {
-        super(address, displayName);
+        super(address, displayName, null, filter);
         this.profile = profile;
         this.rssiFilter = new RssiTracker(filter);
     }
@@ -49,10 +50,6 @@ public class TrackedDevice extends Device {
 
     public RssiTracker getRssiFilter() {
         return this.rssiFilter;
-    }
-
-    public Movement getMovement2() {
-        return movement;
     }
 
     public void addSample(final int rssi, final long time, RssiSensitivity sensitivity) {

@@ -41,24 +41,16 @@ public abstract class BaseHandlerQueue implements TaskQueue {
         return handler.hasCallbacks(runnable);
     }
 
-    /** Quits: drops every pending task, then runs the given last task (if any). */
+    /** Cancels the pending runs of the given task (the callers' cancel of a scheduled task). */
     @Override
-    public boolean removeAllCallbacks(Runnable last) {
-        if (stopped) {
-            return false;
-        }
-        stopped = true;
-        handler.removeCallbacksAndMessages(null);
-        if (last != null) {
-            handler.post(last);
-        }
-        quitSafely();
-        return true;
+    public boolean removeAllCallbacks(Runnable runnable) {
+        return removeCallbacks(runnable);
     }
 
+    /** Cancels the pending runs of the given task (the callers' cancel of a scheduled task). */
     @Override
     public boolean isQueued(Runnable runnable) {
-        return !stopped && handler.hasCallbacks(runnable);
+        return removeCallbacks(runnable);
     }
 
     /** True once the queue has quit. */
@@ -86,9 +78,16 @@ public abstract class BaseHandlerQueue implements TaskQueue {
         return Thread.currentThread() == handler.getLooper().getThread();
     }
 
+    /** Quits: drops every pending task and stops the thread; takes no more tasks after. */
     @Override
     public boolean quit() {
-        return removeAllCallbacks(null);
+        if (stopped) {
+            return false;
+        }
+        stopped = true;
+        handler.removeCallbacksAndMessages(null);
+        quitSafely();
+        return true;
     }
 
     public void quitSafely() {

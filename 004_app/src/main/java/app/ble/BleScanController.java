@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.ScanConfig;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -18,7 +20,7 @@ public abstract class BleScanController implements BluetoothStateChangeReceiver.
     private static final Logger logger = LoggerFactory.getLogger(BleScanController.class);
     public static final long RETRY_DELAY_MS = 1000L;
     private final BluetoothStateChangeReceiver bluetoothReceiver;
-    public final ScanConfiguration2 stateStore;
+    public final ScanConfig stateStore;
     private final ScanListener2 readbackHandler;
     public final Context context;
     public final TaskQueue scheduler;
@@ -29,7 +31,7 @@ public abstract class BleScanController implements BluetoothStateChangeReceiver.
      */
     private boolean scanRunning = false;
 
-    public BleScanController(Context context, TaskQueue scheduler, ScanListener2 scanListener, ScanConfiguration2 stateStore) {
+    public BleScanController(Context context, TaskQueue scheduler, ScanListener2 scanListener, ScanConfig stateStore) {
         this.context = context;
         this.scheduler = scheduler;
         this.stateStore = stateStore;
@@ -45,7 +47,7 @@ public abstract class BleScanController implements BluetoothStateChangeReceiver.
         bluetoothReceiver.register();
     }
 
-    public void stopScanning() {
+    public void restartScan() {
         cancelScanTasks();
         startScanDelayed(0L);
     }

@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.ScanConfig;
+
 import android.os.SystemClock;
 
 import com.assaabloy.mobilekeys.api.ble.RssiSensitivity;
@@ -35,10 +37,10 @@ public abstract class PeripheralScanner<T extends Peripheral> implements ResultC
 
     private final AdvertisementParser advertisementData;
 
-    private final ScanConfiguration2 scanConfig;
+    private final ScanConfig scanConfig;
 
     public PeripheralScanner(
-            ScanConfiguration2 config,
+            ScanConfig config,
             TaskQueue taskQueue,
             ReaderEventListener readerEventListener,
             LifecycleListener vicinityEventListener) {

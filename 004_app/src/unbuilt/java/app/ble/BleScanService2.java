@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 public abstract class BleScanService2 extends Service {
     private static final Logger LOG = LoggerFactory.getLogger(BleScanService2.class);
 
-    private ThreadTaskQueue bluetoothService;
+    private TaskQueue bluetoothService;
     private BluetoothManager2 scanSession;
 
     @Override
@@ -51,7 +51,7 @@ public abstract class BleScanService2 extends Service {
             return;
         }
 
-        bluetoothService = (ThreadTaskQueue)ThreadTaskQueue.startNew("Bluetooth");
+        bluetoothService = LooperThread.startNew("Bluetooth");
 
         scanSession = createScanSession();
         scanSession.initialize(getApplicationContext(),

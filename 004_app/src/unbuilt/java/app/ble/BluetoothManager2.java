@@ -5,12 +5,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.SystemClock;
 
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.ble.BleScanner;
+import com.assaabloy.mobilekeys.api.ble.BluetoothMode;
 import com.assaabloy.mobilekeys.api.ble.BleSessionReport;
+import com.assaabloy.mobilekeys.api.ble.NetworkTriggerHelper;
 import com.assaabloy.mobilekeys.api.ble.OpeningResult;
 import com.assaabloy.mobilekeys.api.ble.OpeningStatus;
 import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction;
@@ -25,6 +28,10 @@ import com.assaabloy.mobilekeys.api.ble.SessionState;
 import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator;
 
 import java.util.List;
+
+import app.crypto.EventBus;
+import com.selbevia.origo.R;
+import app.crypto.ScanConfigurationBase;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,7 +50,7 @@ public class BluetoothManager2 implements ScanListener2,
     private static final String DISCONNECT_ACTION = "com.assaabloy.mobilekeys.api.ble.internal"
             + ".BluetoothManager.DISCONNECT_ACTION";
 
-    private final TaskExecutor executor;
+    private final TaskQueue executor;
     private final ScannerFactory readerRegistry;
     private final GattClientFactory scannerFactory;
     private final SessionFactory2 connectionFactory;
@@ -62,7 +69,7 @@ public class BluetoothManager2 implements ScanListener2,
     private BroadcastReceiver disconnectReceiver;
     private ConnectionPriorityPolicy connectionMonitor;
 
-    public BluetoothManager2(TaskExecutor executor, ScannerFactory readerRegistry,
+    public BluetoothManager2(TaskQueue executor, ScannerFactory readerRegistry,
                              GattClientFactory scannerFactory, SessionFactory2 connectionFactory,
                              ProfileFactory scheduler) {
         this.executor = executor;
@@ -90,9 +97,18 @@ public class BluetoothManager2 implements ScanListener2,
                         scanConfiguration.getReaderScanningParams().getSignalFilterCreator());
 
                 BluetoothManager2.this.triggerMediator = triggerMediator;
-                sessionLogger = new SessionReporter(getKeysImpl().getStore());
+                // The keys object reports sessions only when it keeps a KeyStoreMobileKeys tracker.
+                KeyStoreMobileKeys keysImpl = getKeysImpl();
+                sessionLogger = new SessionReporter(keysImpl != null ? keysImpl.getCommand() : null);
 
-                scanConfiguration.bВВВВВ0412(BluetoothManager2.this);
+                scanConfiguration.setListener(new ScanConfigurationBase.ModeChangeListener() {
+                    public void onReset() {
+                        onEvent();
+                    }
+
+                    public void onModeChanged(BluetoothMode previous, BluetoothMode next) {
+                    }
+                });
                 BluetoothManager2.this.scanConfiguration = scanConfiguration;
 
                 scanController = readerRegistry.createScanner(context, executor,
@@ -193,7 +209,7 @@ public class BluetoothManager2 implements ScanListener2,
             // The scan record is turned into a Reader even when a session is open, but it is
             // handed to the trigger mediator only while no connection is active.
             boolean sessionOpen = sessionManager.isConnectionActive();
-            Reader reader = scanSession.getReader(scanRecord);
+            Reader reader = scanSession.onScanResult(scanRecord);
 
             if (sessionOpen) {
                 log.warn("There is already a session open, ignoring scan result");
@@ -218,19 +234,17 @@ public class BluetoothManager2 implements ScanListener2,
     }
 
     @Override
-    public void onScanStopped() {
+    public void onScanStarted() {
         scanSession.startScanning();
         triggerMediator.start();
-        EventBus.forContext(context).post(ScanStateEvent.scanningStarted(),
-                ScanStateEvent.class);
+        EventBus.getInstance(context).post(ScanStateEvent.scanningStarted());
     }
 
     @Override
-    public void onScanStarted() {
+    public void onScanStopped() {
         scanSession.stopScanning();
         triggerMediator.stop();
-        EventBus.forContext(context).post(ScanStateEvent.scanningStopped(),
-                ScanStateEvent.class);
+        EventBus.getInstance(context).post(ScanStateEvent.scanningStopped());
     }
 
     public boolean isSessionOpen() {
@@ -239,7 +253,7 @@ public class BluetoothManager2 implements ScanListener2,
 
     @Override
     public List<Reader> listReaders() {
-        return scanSession.getReaders();
+        return scanSession.getPeripherals();
     }
 
     @Override
@@ -252,6 +266,36 @@ public class BluetoothManager2 implements ScanListener2,
                 }
             });
         }
+    }
+
+    @Override
+    public void openNetwork(final Reader reader, final OpeningType openingType, final boolean fallback) {
+        // The network reader is tried first; BLE is used only when it cannot be reached and the
+        // caller asked for the fallback.
+        this.executor.post(new Runnable() {
+            public void run() {
+                if (!openNetworkReader(reader) && fallback) {
+                    open(reader, openingType);
+                }
+            }
+        });
+    }
+
+    private boolean openNetworkReader(Reader reader) {
+        if (!reader.isNetworkSupported() || !NetworkTriggerHelper.isNetworkAvailable(context)) {
+            return false;
+        }
+        MobileKeysApi.getInstance().getReaderConnectionController().openNetworkReader(new Uri.Builder()
+                .scheme(context.getString(R.string.networkreaderscheme))
+                .encodedAuthority(reader.networkAddress())
+                .build()
+                .toString());
+        return true;
+    }
+
+    @Override
+    public ScanConfiguration getScanConfiguration() {
+        return scanConfiguration;
     }
 
     private boolean canOpen(Reader reader) {
@@ -435,38 +479,32 @@ public class BluetoothManager2 implements ScanListener2,
 
     @Override
     public void onConnected(Peripheral peripheral) {
-        EventBus.forContext(context).post(ReaderVisibilityEvent.readerAppeared((Reader) peripheral),
-                ReaderVisibilityEvent.class);
+        EventBus.getInstance(context).post(ReaderVisibilityEvent.readerAppeared((Reader) peripheral));
     }
 
     @Override
     public void onDisconnected(Peripheral reader) {
-        EventBus.forContext(context).post(ReaderVisibilityEvent.readerUpdated((Reader) reader),
-                ReaderVisibilityEvent.class);
+        EventBus.getInstance(context).post(ReaderVisibilityEvent.readerUpdated((Reader) reader));
     }
 
     @Override
     public void onFailed(Peripheral reader) {
-        EventBus.forContext(context).post(ReaderVisibilityEvent.readerDisappeared((Reader) reader),
-                ReaderVisibilityEvent.class);
+        EventBus.getInstance(context).post(ReaderVisibilityEvent.readerDisappeared((Reader) reader));
     }
 
     @Override
     public void onReaderConnectionOpened(Reader reader, OpeningType openingType) {
-        EventBus.forContext(context).post(OpeningEvent.opened(reader, openingType),
-                OpeningEvent.class);
+        EventBus.getInstance(context).post(OpeningEvent.opened(reader, openingType));
     }
 
     @Override
     public void onReaderConnectionClosed(Reader reader, OpeningResult openingResult) {
-        EventBus.forContext(context).post(OpeningEvent.closed(reader, openingResult),
-                OpeningEvent.class);
+        EventBus.getInstance(context).post(OpeningEvent.closed(reader, openingResult));
     }
 
     @Override
     public void onReaderConnectionFailed(Reader reader, OpeningType openingType, OpeningStatus openingStatus) {
-        EventBus.forContext(context).post(OpeningEvent.failed(reader, openingType, openingStatus),
-                OpeningEvent.class);
+        EventBus.getInstance(context).post(OpeningEvent.failed(reader, openingType, openingStatus));
     }
 
     public KeyStoreMobileKeys getKeysImpl() {

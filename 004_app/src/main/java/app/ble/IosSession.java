@@ -15,7 +15,7 @@ public class IosSession extends AbstractSession {
 
     public IosSession(SessionListener transport, ApduFragmenter fragmentCodec,
                ProfileFactory readerFactory, TaskQueue callback, ConnectionParams settings,
-               FragmentHandler fragmentHandler, FragmentQueue fragmentQueue, SessionTimer timer) {
+               FragmentAssembler fragmentHandler, FragmentQueue fragmentQueue, SessionTimer timer) {
         super(transport, fragmentCodec, readerFactory, callback, settings, fragmentHandler, fragmentQueue, timer);
     }
 

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 public class GattConnector2 extends BleGattCallbackImpl {
     private static final Logger logger = LoggerFactory.getLogger(GattConnector2.class);
 
-    public GattConnector2(Context context, TaskQueue queue, Map<Integer, UuidPair> uuidPairs, ServiceSettings settings,
+    public GattConnector2(Context context, TaskQueue queue, Map<Integer, UuidPair> uuidPairs, SessionCallback settings,
                           ConnectionParams connectionSettings, ConnectionParams.ConnectTiming connectTiming) {
         super(context, queue, uuidPairs, settings, connectionSettings, connectTiming);
     }

@@ -25,7 +25,7 @@ public class SessionFactory2 {
                                       profileFactory,
                                       eventQueue,
                                       settings,
-                                      new FragmentHandler(),
+                                      new FragmentAssembler(),
                                       new FragmentQueue(),
                                       new SessionTimer());
 
@@ -35,7 +35,7 @@ public class SessionFactory2 {
                                             profileFactory,
                                             eventQueue,
                                             settings,
-                                            new FragmentHandler(),
+                                            new FragmentAssembler(),
                                             new FragmentQueue(),
                                             new SessionTimer());
         }

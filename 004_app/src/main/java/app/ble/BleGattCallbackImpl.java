@@ -20,9 +20,9 @@ import org.slf4j.LoggerFactory;
 public class BleGattCallbackImpl extends GattConnectionHandler {
     private static final Logger logger = LoggerFactory.getLogger(GattConnector2.class);
 
-    public BleGattCallbackImpl(Context context, BleConnectionHelper actionQueue,
+    public BleGattCallbackImpl(Context context, TaskQueue actionQueue,
                                Map<Integer, UuidPair> additionalUuids, SessionCallback sessionCallback,
-                               ConnectionParams connectionSettings, ConnectionParams.Strategy connectionStrategy) {
+                               ConnectionParams connectionSettings, ConnectionParams.ConnectTiming connectionStrategy) {
         super(context, actionQueue, additionalUuids, sessionCallback, connectionSettings, connectionStrategy);
     }
 

@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.ScanConfig;
+
 import android.annotation.TargetApi;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
@@ -12,7 +14,7 @@ import org.slf4j.LoggerFactory;
 LE scanner that periodically restarts scanning while no readers are nearby.
 */
 @TargetApi(Build.VERSION_CODES.N)
-public class PulsedLeScanner extends LeScanner implements PulseListener<Object> {
+public class PulsedLeScanner extends LeScanner implements ResultCallback<Object> {
 
     private static final Logger LOG = LoggerFactory.getLogger(PulsedLeScanner.class);
 
@@ -21,23 +23,23 @@ public class PulsedLeScanner extends LeScanner implements PulseListener<Object> 
      */
     private static final int PULSE_INTERVAL_MS = 60 * 1000;
 
-    private final PulseTimer<Object> pulser;
+    private final DelayedCallback<Object> pulser;
 
     public PulsedLeScanner(Context context, TaskQueue scheduler, ScanListener2 scanListener,
-                           ScanConfiguration2 state) {
+                           ScanConfig state) {
         super(context, scheduler, scanListener, state);
-        pulser =  new PulseTimer<Object>(scheduler, this, PULSE_INTERVAL_MS);
+        pulser =  new DelayedCallback<Object>(scheduler, this, PULSE_INTERVAL_MS);
     }
 
     @Override
-    public void stopScanning() {
-        pulser.stop();
-        super.stopScanning();
+    public void stopScanning0() {
+        pulser.cancel();
+        super.stopScanning0();
     }
 
     @Override
     public boolean stopBleScan() throws SecurityException {
-        pulser.stop();
+        pulser.cancel();
         return super.stopBleScan();
     }
 
@@ -45,7 +47,7 @@ public class PulsedLeScanner extends LeScanner implements PulseListener<Object> 
     public boolean startBleScan() {
         // The timer starts even when the scan start fails or is skipped. It stops only through the
         // stop paths.
-        pulser.start();
+        pulser.schedule();
         return super.startBleScan();
     }
 

@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.ScanConfig;
+
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -56,7 +58,7 @@ public class LeScanner extends BleScanController implements LifecycleListener {
     private int appliedScanMode;
     private boolean readersNearby = false;
 
-    public LeScanner(Context context, TaskQueue scheduler, ScanListener2 scanListener, ScanConfiguration2 scanStateStore) {
+    public LeScanner(Context context, TaskQueue scheduler, ScanListener2 scanListener, ScanConfig scanStateStore) {
         super(context, scheduler, scanListener, scanStateStore);
     }
 
@@ -71,7 +73,7 @@ public class LeScanner extends BleScanController implements LifecycleListener {
 
     @Override
     public boolean shouldScan() {
-        return isBluetoothEnabled() && !isScanning();
+        return isBleEnabled() && !isScanning();
     }
 
     @Override
@@ -100,7 +102,7 @@ public class LeScanner extends BleScanController implements LifecycleListener {
     }
 
     @Override
-    public void stopScanning() {
+    public void stopScanning0() {
         stopBleScan();
     }
 

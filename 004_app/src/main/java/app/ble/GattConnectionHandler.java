@@ -46,7 +46,7 @@ public abstract class GattConnectionHandler implements GattErrorListener {
     private final Map<Integer, UuidPair> uuidPairs;
     private final SessionCallback connectionListener;
     private final ConnectionParams connectionSettings;
-    private final ConnectionParams.PriorityTiming connectTiming;
+    private final ConnectionParams.ConnectTiming connectTiming;
     private CommunicationProfile profile;
     private BluetoothGatt gatt;
     private Peripheral device;
@@ -69,7 +69,7 @@ public abstract class GattConnectionHandler implements GattErrorListener {
                           final Map<Integer, UuidPair> uuidPairs,
                           final SessionCallback connectionListener,
                           final ConnectionParams connectionSettings,
-                          final ConnectionParams.PriorityTiming connectTiming) {
+                          final ConnectionParams.ConnectTiming connectTiming) {
         this.context = context;
         this.eventBus = eventBus;
         this.uuidPairs = uuidPairs;
@@ -101,7 +101,7 @@ public abstract class GattConnectionHandler implements GattErrorListener {
     public boolean connect(final Peripheral peripheral, final CommunicationProfile profile) {
         log.debug("Connection request received {}", peripheral.address());
         this.profile = profile;
-        if (profile.canConnect(peripheral)) {
+        if (profile.isAuthorized(peripheral)) {
             setSessionState(SessionState.CONNECTING);
 
             final BluetoothDevice androidDevice = getRemoteDevice2(context, peripheral.address());
@@ -112,7 +112,7 @@ public abstract class GattConnectionHandler implements GattErrorListener {
             this.gatt = connectGatt(androidDevice, gattCallback);
             this.device = peripheral;
 
-            if (connectTiming == ConnectionParams.PriorityTiming.BEFORE_CONNECTED)
+            if (connectTiming == ConnectionParams.ConnectTiming.BEFORE_CONNECTED)
                 setConnectionPriority(gatt, connectionSettings.getConnectionPriority());
 
             return true;
@@ -166,7 +166,7 @@ public abstract class GattConnectionHandler implements GattErrorListener {
                 log.debug("Restoring default connection priority to reduce energy use");
                 // Resets priority to balanced before closing, so the link does not keep high-power
                 // settings.
-                setConnectionPriority(gatt, BluetoothGatt.GATT_CONNECTION_PRIORITY_BALANCED);
+                setConnectionPriority(gatt, BluetoothGatt.CONNECTION_PRIORITY_BALANCED);
 
                 log.debug("Closing gatt");
                 gatt.close();
@@ -177,7 +177,7 @@ public abstract class GattConnectionHandler implements GattErrorListener {
                 gatt = null;
                 gattCallback = null;
                 device = null;
-                profile.reset();
+                profile.disconnect();
                 profile = null;
                 retriesLeft = MAX_CONNECT_ATTEMPTS;
                 setSessionState(SessionState.CLOSED);
@@ -225,7 +225,7 @@ public abstract class GattConnectionHandler implements GattErrorListener {
     private void onConnected(final BluetoothGatt newGatt) {
         setSessionState(SessionState.CONNECTED);
 
-        if (connectTiming == ConnectionParams.PriorityTiming.AFTER_CONNECTED)
+        if (connectTiming == ConnectionParams.ConnectTiming.AFTER_CONNECTED)
             setConnectionPriority(gatt, connectionSettings.getConnectionPriority());
 
         // The remaining retry count is passed to the listener along with the device.
@@ -240,7 +240,7 @@ public abstract class GattConnectionHandler implements GattErrorListener {
             CommunicationProfile communicationProfile = profile;
             // The profile is reset and the old gatt closed before reconnecting with the same
             // profile. connect then replaces gatt and the callback.
-            communicationProfile.reset();
+            communicationProfile.disconnect();
             gatt.disconnect();
             gatt.close();
 
@@ -360,9 +360,9 @@ public abstract class GattConnectionHandler implements GattErrorListener {
      */
     public void onCharacteristicChanged(final BluetoothGatt g, final byte[] value) {
         if (isActiveGatt(g)) {
-            profile.startPacket();
+            profile.resetSession();
             log.debug("Characteristic notify, value: {}", HexUtils.toHex(value));
-            profile.onPacketReceived(value);
+            profile.sendPayload(value);
             receiveNextPacket(g);
         } else {
             log.warn("Unexpected characteristic changed , value: " + HexUtils.toHex(value) + ", ignoring!");
@@ -382,8 +382,8 @@ public abstract class GattConnectionHandler implements GattErrorListener {
             log.warn("No connection active. Ignore");
             return;
         }
-        if (profile.hasOutgoingPacket()) {
-            writeData(g, profile.nextOutgoingPacket());
+        if (profile.isBusy()) {
+            writeData(g, profile.getPayload());
         } else {
             setSessionState(SessionState.RECEIVE);
             log.debug("CommunicationProfile is waiting for next packet");

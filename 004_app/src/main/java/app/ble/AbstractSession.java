@@ -22,7 +22,7 @@ public abstract class AbstractSession
     private final ConnectionParams settings;
     private final SessionListener transport;
     private final ApduFragmenter fragmentCodec;
-    private final FragmentHandler fragmentHandler;
+    private final FragmentAssembler fragmentHandler;
     private final FragmentQueue fragmentQueue;
     private final SessionTimer timer;
 
@@ -37,7 +37,7 @@ public abstract class AbstractSession
                     ProfileFactory transactionFactory,
                     TaskQueue callback,
                     ConnectionParams settings,
-                    FragmentHandler fragmentHandler,
+                    FragmentAssembler fragmentHandler,
                     FragmentQueue fragmentQueue,
                     SessionTimer timer)
     {
@@ -53,13 +53,13 @@ public abstract class AbstractSession
 
 
     @Override
-	public boolean open(Device peripheralDevice)
+	public boolean isAuthorized(Device peripheralDevice)
     {
         log.trace("open() called with: PeripheralDevice {}", peripheralDevice.address());
 
         // A new session starts only when no secure session is established. A second open for the
         // same address is accepted only while the loaded reply has not started sending yet.
-        if (!isOpen())
+        if (!isReady())
         {
             state = SessionState.CONNECTED;
             peerDevice = peripheralDevice;
@@ -69,7 +69,7 @@ public abstract class AbstractSession
             // is called.
             timer.start(callback, this, settings.getConnectionTimeout(), settings.getDisconnectionTimeout(), settings.getApduTimeout(), settings.getApduFragmentTimeout());
 
-            session = transactionFactory.createSecureSession();
+            session = transactionFactory.createSession();
             timer.activate();
 
             state = SessionState.CONNECTED;
@@ -87,7 +87,7 @@ public abstract class AbstractSession
 
 
     @Override
-	public void packetReceived(byte[] b)
+	public void sendPayload(byte[] b)
     {
         // Until the secure session is established, a packet is dropped if the session already has
         // pending data.
@@ -127,7 +127,7 @@ public abstract class AbstractSession
         }
         else
         {
-            fragmentHandler.handleFragment(fragment);
+            fragmentHandler.process(fragment);
             // Only a fully reassembled message is encrypted and answered. Otherwise the receive
             // timeout guards the gap until the next fragment arrives.
             if (fragmentHandler.isComplete())
@@ -158,7 +158,7 @@ public abstract class AbstractSession
      */
     private void sendNextFragment()
     {
-        final byte[] plaintext = fragmentHandler.getMessage();
+        final byte[] plaintext = fragmentHandler.takeBuffer();
         final byte[] ciphertext = session.encrypt(plaintext);
 
         if (session.hasPendingData())
@@ -177,12 +177,12 @@ public abstract class AbstractSession
 
 
     @Override
-	public byte[] getNextPacket()
+	public byte[] getPayload()
     {
         log.trace("getNextPacket() called");
 
         // Returns null when the queue is exhausted, so callers must check hasPacketsLeft first.
-        if (hasPacketsLeft())
+        if (isBusy())
         {
             // Freshness has to be read before next() moves the index. The transmit timeout starts
             // only with the first fragment of a message.
@@ -198,7 +198,7 @@ public abstract class AbstractSession
 
             state = SessionState.TRANSMIT;
 
-            final byte[] nextPacket = next.getBytes();
+            final byte[] nextPacket = next.toBytes();
 
             transport.onApduReceived(nextPacket);
 
@@ -213,7 +213,7 @@ public abstract class AbstractSession
 
 
     @Override
-	public boolean isOpen()
+	public boolean isReady()
     {
         return (session != null && session.isEstablished());
     }
@@ -223,7 +223,7 @@ public abstract class AbstractSession
      * close needs open to have run first, because session is null until then.
      */
     @Override
-	public void close()
+	public void disconnect()
     {
         log.trace("close() called");
         timer.cancel();
@@ -238,7 +238,7 @@ public abstract class AbstractSession
 
 
     @Override
-	public boolean hasPacketsLeft()
+	public boolean isBusy()
     {
         log.trace("packetsLeft() called");
         return !fragmentQueue.isExhausted();
@@ -246,7 +246,7 @@ public abstract class AbstractSession
 
 
     @Override
-	public void stopTimeout()
+	public void resetSession()
     {
         timer.cancelTimeout();
     }
@@ -272,7 +272,7 @@ public abstract class AbstractSession
 
 
     @Override
-	public void onMtuChanged(int mtu)
+	public void setPriority(int mtu)
     {
         // An MTU change is ignored unless the settings asked for negotiation when the session was
         // opened.

@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
  * Session implementation that ignores fragments, responses and abort requests.
  */
 
-public class ConnectedSession extends BaseSession {
+public class ConnectedSession extends AbstractSession {
     private static final Logger LOG = LoggerFactory.getLogger(ConnectedSession.class);
 
     public ConnectedSession(SessionListener connectSessionListener,
@@ -16,22 +16,22 @@ public class ConnectedSession extends BaseSession {
                             ProfileFactory profileFactory,
                             TaskQueue taskScheduler,
                             ConnectionParams connectionParams,
-                            SessionConfig sessionConfig,
+                            FragmentAssembler sessionConfig,
                             FragmentQueue fragmentQueue,
-                            ConnectionCallback callback) {
+                            SessionTimer callback) {
         super(connectSessionListener, apduFragmenter, profileFactory, taskScheduler, connectionParams, sessionConfig, fragmentQueue, callback);
 
 
     }
 
     @Override
-    public void onFragment(ApduFragment fragment) {
+    public void onFragmentReceived(ApduFragment fragment) {
 
     }
 
     @Override
-    public void onUnexpectedEot() {
-        getCallback().notifyUnexpectedEot();
+    public void onEotReceived() {
+        getCallback().startDisconnectTimeout();
     }
 
     @Override

@@ -1,10 +1,17 @@
 package app.ble;
 
 import com.assaabloy.mobilekeys.api.ble.Movement;
+import com.assaabloy.mobilekeys.api.ble.OpeningType;
 import com.assaabloy.mobilekeys.api.ble.Reader;
+import com.assaabloy.mobilekeys.api.ble.RssiConfiguration;
 import com.assaabloy.mobilekeys.api.ble.filter.SignalFilter;
 
 import java.util.Collection;
+import java.util.EnumSet;
+import java.util.Set;
+
+import app.crypto.ProfileInfo;
+import app.crypto.ReaderScanResult;
 
 /**
  * Live reader whose signal values come straight from its RSSI tracker, so they change with every
@@ -21,12 +28,37 @@ public class BleReader extends Reader {
      */
     private int cachedRssi = Integer.MIN_VALUE;
 
+    private final LockInfo lockInfo;
+
     public BleReader(final String address, final String name, final LockInfo lockInfo) {
-        super(address, name, lockInfo);
+        super(address, name, profileInfo(lockInfo));
+        this.lockInfo = lockInfo;
     }
 
     public BleReader(final String address, final String name, final LockInfo lockInfo, final SignalFilter filter) {
-        super(address, name, lockInfo, filter);
+        super(address, name, profileInfo(lockInfo), filter);
+        this.lockInfo = lockInfo;
+    }
+
+    /**
+     * The public Reader reads its opening types, ranges and flags from a ProfileInfo; this carries
+     * the parsed advertisement over into one. A profile with the disabled bit set (not extended)
+     * is the compact one that prefers an NFC tap.
+     */
+    private static ProfileInfo profileInfo(LockInfo lockInfo) {
+        AdvertisementProfile profile = lockInfo.getConfiguration();
+        RssiConfiguration rssi = profile.getRssiConfiguration();
+        Set<OpeningType> openingTypes = EnumSet.noneOf(OpeningType.class);
+        for (OpeningType type : OpeningType.values()) {
+            if (profile.supportsType(type)) {
+                openingTypes.add(type);
+            }
+        }
+        return new ProfileInfo(lockInfo.getServiceUuid(),
+                new app.crypto.AdvertisementProfile(profile.getVersion(), rssi.proximity(), rssi.motion(),
+                        rssi.seamless(), rssi.applicationSpecific(), !profile.isExtended(), false, false,
+                        new byte[0], null, openingTypes),
+                lockInfo.getDisplayName(), lockInfo.getLockId());
     }
 
     @Override
@@ -39,12 +71,10 @@ public class BleReader extends Reader {
         return getRssiTracker().getRawRssi();
     }
 
-    @Override
     public int normalizedFilteredRssi() {
         return getRssiTracker().getFilteredRssi();
     }
 
-    @Override
     public long lastScan() {
         return getRssiTracker().getLastScan();
     }
@@ -64,25 +94,23 @@ public class BleReader extends Reader {
         return getMovement2();
     }
 
-    @Override
     public ProtocolVersion protocolVersion() {
         // Reads from lockInfo, which must already have a configuration.
         return lockInfo.getConfiguration().getProtocolVersion();
     }
 
     /**
-     * Copies the tracker's current values into an immutable ReaderSnapshot, so a later sample
+     * Copies the tracker's current values into an immutable ReaderScanResult, so a later sample
      * cannot change it.
      */
-    public ReaderSnapshot snapshot() {
-        return new ReaderSnapshot(
+    public ReaderScanResult snapshot() {
+        return new ReaderScanResult(
                 getRssiTracker().getFilteredRssi(),
                 getRssiTracker().getRawRssi(),
-                getRssiTracker().getLastScan(),
                 getRssiTracker().getLastScanTimeStamp(),
                 address(),
                 getName(),
-                lockInfo,
+                getProfile(),
                 getMovement2(),
                 getRssiTracker().getScanHistory());
     }

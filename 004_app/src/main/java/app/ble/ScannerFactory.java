@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.ScanConfig;
+
 import android.content.Context;
 import android.os.Build;
 
@@ -8,7 +10,7 @@ Factory for BleScanController implementations, specific for the BT stack level.
 */
 public class ScannerFactory {
 
-    public BleScanController createScanner(Context context, TaskQueue scheduler, ScanListener2 scanListener, ScanConfiguration2 stateStore) {
+    public BleScanController createScanner(Context context, TaskQueue scheduler, ScanListener2 scanListener, ScanConfig stateStore) {
 
         // Strictly above M, meaning N and later, the pulsed scanner is used. Lollipop through M
         // get LeScanner, and JELLY_BEAN_MR2 through KitKat get BleScanner.
@@ -17,7 +19,7 @@ public class ScannerFactory {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new LeScanner(context, scheduler, scanListener, stateStore);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            return new BleScanner(context, scheduler, scanListener, stateStore);
+            return new BleScanner2(context, scheduler, scanListener, stateStore);
         } else {
             throw new IllegalStateException("Bluetooth LE not supported");
         }

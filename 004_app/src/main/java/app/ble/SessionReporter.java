@@ -93,7 +93,7 @@ public class SessionReporter {
                 } else {
                     byte readerDisconnectCode = -1;
                     if (bleSessionReport.getReaderDisconnectCode() != null) {
-                        readerDisconnectCode = bleSessionReport.getReaderDisconnectCode().getCode();
+                        readerDisconnectCode = bleSessionReport.getReaderDisconnectCode().getResultCode();
                     }
                     switch (readerDisconnectCode) {
                         case 4:

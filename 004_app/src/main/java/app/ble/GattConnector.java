@@ -15,24 +15,24 @@ import java.util.Map;
  * only from that level.
  */
 @TargetApi(Build.VERSION_CODES.M)
-public class GattConnector extends BaseGattConnector {
+public class GattConnector extends GattConnector2 {
     public GattConnector(
             Context context,
             TaskQueue taskScheduler,
             Map<Integer, UuidPair> gattProfile,
             SessionCallback sessionCallback,
             ConnectionParams params,
-            ConnectionParams.PriorityStrategies priorityStrategies) {
+            ConnectionParams.ConnectTiming priorityStrategies) {
         super(context, taskScheduler, gattProfile, sessionCallback, params, priorityStrategies);
 
 
     }
 
     @Override
-    public BluetoothGatt connect(BluetoothDevice device, GattCallbackHandler callbackHandler) {
+    public BluetoothGatt connectGatt(BluetoothDevice device, GattCallbackHandler callbackHandler) {
         // Auto-connect and transport both come from the connection params, and the returned handle
         // may be null if the stack refuses the request.
-        BluetoothGatt gatt = device.connectGatt(getContext(), getParams().autoConnect(), callbackHandler, getParams().transportFlags());
+        BluetoothGatt gatt = device.connectGatt(getContext(), getConnectionSettings().autoConnect(), callbackHandler, getConnectionSettings().transportFlags());
         return gatt;
     }
 }

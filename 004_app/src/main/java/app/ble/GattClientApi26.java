@@ -18,7 +18,7 @@ public class GattClientApi26 extends GattConnector {
 
 
     public GattClientApi26(Context context, TaskQueue eventQueue, final Map<Integer, UuidPair> profileList,
-                    SessionCallback callback, ConnectionParams connectionSettings, ConnectionParams.PriorityStrategies priorityStrategies) {
+                    SessionCallback callback, ConnectionParams connectionSettings, ConnectionParams.ConnectTiming priorityStrategies) {
         super(context, eventQueue, profileList, callback, connectionSettings, priorityStrategies);
     }
 

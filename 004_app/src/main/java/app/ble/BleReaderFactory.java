@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.ScanConfig;
+
 import com.assaabloy.mobilekeys.api.ble.Reader;
 import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator;
 
@@ -10,7 +12,7 @@ import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator;
 public class BleReaderFactory extends PeripheralScanner<Reader> {
     private final SignalFilterCreator filterCreator;
 
-    public BleReaderFactory(ScanConfiguration2 scanConfiguration, TaskQueue scheduler, ReaderEventListener listener, LifecycleListener lifecycleListener, SignalFilterCreator filterCreator) {
+    public BleReaderFactory(ScanConfig scanConfiguration, TaskQueue scheduler, ReaderEventListener listener, LifecycleListener lifecycleListener, SignalFilterCreator filterCreator) {
         super(scanConfiguration, scheduler, listener, lifecycleListener);
         this.filterCreator = filterCreator;
     }

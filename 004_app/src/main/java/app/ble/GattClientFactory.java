@@ -10,7 +10,7 @@ import java.util.Map;
 public class GattClientFactory {
 
 	public GattConnectionHandler createGattClient(final Context context, final TaskQueue eventQueue, final Map<Integer, UuidPair> profileList,
-												  final SessionCallback callback, final ConnectionParams settings, ConnectionParams.PriorityStrategies priorityStrategies) {
+												  final SessionCallback callback, final ConnectionParams settings, ConnectionParams.ConnectTiming priorityStrategies) {
 
 		// Picks the newest client the running API level supports: O and up, then M, then LOLLIPOP,
 		// then the legacy client.
@@ -19,9 +19,9 @@ public class GattClientFactory {
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return new GattConnector(context, eventQueue, profileList, callback, settings, priorityStrategies);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			return new GattClientApi21(context, eventQueue, profileList, callback, settings, priorityStrategies);
+			return new GattConnector2(context, eventQueue, profileList, callback, settings, priorityStrategies);
 		} else {
-			return new GattClientLegacy(context, eventQueue, profileList, callback, settings, priorityStrategies);
+			return new BleGattCallbackImpl(context, eventQueue, profileList, callback, settings, priorityStrategies);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.crypto.ScanConfig;
+
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -30,7 +32,7 @@ public class BleScanner2 extends BleScanController implements ScreenOnOffReceive
 
 	private final ScreenOnOffReceiver screenReceiver;
 
-	public BleScanner2(Context context, TaskQueue scheduler, ScanListener2 scanListener2, ScanConfiguration2 scanConfiguration2) {
+	public BleScanner2(Context context, TaskQueue scheduler, ScanListener2 scanListener2, ScanConfig scanConfiguration2) {
 		super(context, scheduler, scanListener2, scanConfiguration2);
 
 		this.screenReceiver = new ScreenOnOffReceiver(this, context);
@@ -62,7 +64,7 @@ public class BleScanner2 extends BleScanController implements ScreenOnOffReceive
 	}
 
 	@Override
-	public void stopScanning() {
+	public void stopScanning0() {
 		screenReceiver.unRegister();
 	}
 
