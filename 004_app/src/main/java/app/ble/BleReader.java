@@ -91,7 +91,15 @@ public class BleReader extends Reader {
 
     @Override
     public Movement getMovement() {
-        return getMovement2();
+        return scannedMovement();
+    }
+
+    /**
+     * The scanner feeds this reader through Peripheral.updateFromScan, so the movement is the one
+     * Peripheral keeps; TrackedDevice's own one follows only its addSample.
+     */
+    private Movement scannedMovement() {
+        return ((Peripheral) this).movement;
     }
 
     public ProtocolVersion protocolVersion() {
@@ -111,7 +119,7 @@ public class BleReader extends Reader {
                 address(),
                 getName(),
                 getProfile(),
-                getMovement2(),
+                scannedMovement(),
                 getRssiTracker().getScanHistory());
     }
 }

@@ -19,7 +19,7 @@ public class Peripheral extends Device {
 
     private boolean known = false;
 
-    private Movement movement = Movement.STATIC;
+    Movement movement = Movement.STATIC;
 
     /**
      * Sentinel for "no baseline yet". For a first filtered value of -60, the diff is -60 -
