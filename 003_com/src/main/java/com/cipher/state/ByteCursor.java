@@ -5,5 +5,5 @@ package com.cipher.state;
  */
 public final class ByteCursor {
     public int index;
-    public int value;
+    public char value;
 }

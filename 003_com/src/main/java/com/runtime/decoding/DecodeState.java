@@ -5,7 +5,7 @@ package com.runtime.decoding;
  */
 public final class DecodeState {
     public int count;
-    public int current;
+    public char current;
     public int index;
-    public int previous;
+    public char previous;
 }

@@ -40,8 +40,8 @@ class ReaderSessionImpl internal constructor(
 
     init {
         session.onSessionOpenedEvent()?.let {
-            tracker.eventSink.track(StatisticsEvent2.Kind.SESSION_OPENED)
-            tracker.eventSink.track(StatisticsEvent2.Kind.SESSION_STARTED)
+            tracker.eventSink.track(StatisticsEvent2.Category.SESSION_OPENED)
+            tracker.eventSink.track(StatisticsEvent2.Category.SESSION_STARTED)
             session.eventBroadcaster.broadcast(it)
         }
     }

@@ -3,8 +3,8 @@ package com.assaabloy.mobilekeys.api.internal.statistics;
 import java.util.Map;
 
 /**
- * A statistics event: its category and its attributes (name to value), as StatisticsEvent3 builds
- * them and the reporters, filters and loggers of this package read them.
+ * A statistics event: its category and its attributes (name to value), as StatisticsEvent3 and
+ * BasicEvent build them and the reporters, filters and loggers of this package read them.
  */
 public interface StatisticsEvent2 {
     Category getType();
@@ -23,7 +23,18 @@ public interface StatisticsEvent2 {
         STATE_D,
         STATE_F,
         STATE_Q,
-        OTHER;
+        OTHER,
+        EXCEPTION,
+        STATISTICS_RECORD,
+        ACTION,
+        PAUSE,
+        PLAIN,
+        SCREEN,
+        SESSION_OPENED,
+        SESSION_STARTED,
+        START,
+        STOP,
+        TIMING;
 
         /** The value the event filter matches: the constant's name. */
         public String value() {

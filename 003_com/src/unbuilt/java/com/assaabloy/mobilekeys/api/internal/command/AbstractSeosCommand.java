@@ -12,8 +12,8 @@ import com.assaabloy.mobilekeys.api.internal.device.DeviceInfo;
 import com.assaabloy.mobilekeys.api.internal.model.IntStringPair;
 import com.assaabloy.mobilekeys.api.internal.model.ModelException;
 import com.assaabloy.mobilekeys.api.internal.model.RequestFactory;
-import com.assaabloy.mobilekeys.api.internal.seos.ApduScript;
-import com.assaabloy.mobilekeys.api.internal.seos.ApduScriptResult;
+import com.assaabloy.mobilekeys.api.internal.apdu.ApduList;
+import app.crypto.ScriptResult;
 import com.assaabloy.mobilekeys.api.internal.seos.SecureElementSession;
 import com.assaabloy.mobilekeys.api.internal.statistics.EventSink;
 import com.assaabloy.mobilekeys.api.internal.statistics.PauseEvent;
@@ -352,7 +352,7 @@ public abstract class AbstractSeosCommand extends TransactionTask {
       }
 
       List snmpApdus = command.getSnmpApdus();
-      ApduScript script = new ApduScript();
+      ApduList script = new ApduList();
       Iterator apduIterator = snmpApdus.iterator();
 
       while(apduIterator.hasNext()) {
@@ -362,19 +362,19 @@ public abstract class AbstractSeosCommand extends TransactionTask {
          }
 
          ApduCommand apduCommand = ApduCommand.parseHexString((String)apduIterator.next());
-         script.commands.add(apduCommand);
+         script.List.add(apduCommand);
       }
 
-      ApduScriptResult scriptResult = this.seosConnection.executeOfflineScript(script);
+      ScriptResult scriptResult = this.seosConnection.executeOfflineScript(script);
       SeosAcknowledgement acknowledgement = (new SeosAcknowledgement()).withCommandStatus(CommandStatus.OK);
       List<String> responseApdus = new ArrayList<>();
-      Iterator resultIterator = scriptResult.results.iterator();
+      Iterator resultIterator = scriptResult.getResponseApdus().iterator();
 
       while(resultIterator.hasNext()) {
          int step = flipIndexA + 19;
          flipIndexB = step % 128;
          if(step % 2 == 0) {
-            responseApdus.add(((ApduResult)resultIterator.next()).toHexString());
+            responseApdus.add((String) resultIterator.next());
             try {
                ((Object)null).hashCode();
                continue;
@@ -383,7 +383,7 @@ public abstract class AbstractSeosCommand extends TransactionTask {
             }
          }
 
-         responseApdus.add(((ApduResult)resultIterator.next()).toHexString());
+         responseApdus.add((String) resultIterator.next());
       }
 
       SeosAcknowledgement finalAcknowledgement = acknowledgement.withResponseApdus(responseApdus);

@@ -3,7 +3,7 @@ package com.assaabloy.mobilekeys.api.internal.command;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.outcome.CallbackOutcome;
-import com.assaabloy.mobilekeys.api.internal.outcome.Task;
+import com.assaabloy.mobilekeys.api.internal.outcome.Task2;
 import com.assaabloy.mobilekeys.api.internal.outcome.TaskProvider;
 import com.assaabloy.mobilekeys.api.internal.seos.SecureElementSession;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
@@ -18,7 +18,7 @@ public final class StorageFailureHandler
 
 
     @Override
-    public final Task getTask() {
+    public final Task2 getTask() {
         this.connection.removeVault();
         return new CallbackOutcome(this.callback, new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED));
     }

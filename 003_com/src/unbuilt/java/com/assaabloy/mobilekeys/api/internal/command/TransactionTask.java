@@ -15,7 +15,7 @@ import com.assaabloy.mobilekeys.api.ProgressType;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.LookupTables;
 import com.assaabloy.mobilekeys.api.internal.outcome.CallbackOutcome;
-import com.assaabloy.mobilekeys.api.internal.outcome.TaskResult;
+import com.assaabloy.mobilekeys.api.internal.outcome.Task2;
 import com.assaabloy.mobilekeys.api.internal.outcome.TaskProvider;
 import com.assaabloy.mobilekeys.api.internal.model.IntStringPair;
 import com.assaabloy.mobilekeys.api.internal.model.ModelException;
@@ -69,7 +69,7 @@ public abstract class TransactionTask implements TaskProvider {
     }
 
     @Override
-    public final TaskResult getTask() {
+    public final Task2 getTask() {
         try {
             try {
                 IntStringPair response = openTransaction(transport);

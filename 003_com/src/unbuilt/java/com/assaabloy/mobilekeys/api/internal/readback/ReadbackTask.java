@@ -3,7 +3,7 @@ package com.assaabloy.mobilekeys.api.internal.readback;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.internal.seos.SecureElementSession;
 import com.assaabloy.mobilekeys.api.internal.outcome.CallbackOutcome;
-import com.assaabloy.mobilekeys.api.internal.outcome.Outcome;
+import com.assaabloy.mobilekeys.api.internal.outcome.Task2;
 import com.assaabloy.mobilekeys.api.internal.outcome.TaskProvider;
 
 public final class ReadbackTask implements TaskProvider {
@@ -17,7 +17,7 @@ public final class ReadbackTask implements TaskProvider {
     }
 
     @Override
-    public Outcome getTask() {
+    public Task2 getTask() {
         var readbackSync = new ReadbackSync(sessionManager);
         readbackSync.syncReadbacks();
 

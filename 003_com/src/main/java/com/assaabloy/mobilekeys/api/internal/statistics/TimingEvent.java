@@ -27,7 +27,7 @@ public final class TimingEvent extends BasicEvent {
 	}
 	
 	public TimingEvent() {
-		super(StatisticsEvent2.Kind.TIMING);
+		super(StatisticsEvent2.Category.TIMING);
 	}
 
 	static void initStatics() {}

@@ -19,7 +19,7 @@ import java.lang.reflect.Method
 import kotlin.Pair
 
 class ExceptionStatistic(context: DeviceContext, exception: Exception, info: String?) :
-    BasicEvent(StatisticsEvent2.Kind.EXCEPTION, *buildPairs(context, exception, info)) {
+    BasicEvent(StatisticsEvent2.Category.EXCEPTION, *buildPairs(context, exception, info)) {
     companion object {
         // Byte table from which reflectively looked-up method names are built
         private val nameBytes = byteArrayOf()

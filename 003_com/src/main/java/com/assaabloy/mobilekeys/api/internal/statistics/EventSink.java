@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 public interface EventSink {
 	void submit(@NotNull StatisticsEvent2 event);
 
-	void recordType(@NotNull StatisticsEvent2.Kind type);
+	void recordType(@NotNull StatisticsEvent2.Category type);
 
 	void setIdentifiers(
 			@Nullable String settingsName,

@@ -30,7 +30,7 @@ public final class SizeStatistic extends BasicEvent {
     private static int rotBase = 1;
 
     public SizeStatistic(int width, int height) {
-        super(StatisticsEvent2.Kind.PLAIN, fieldPairs(width, height));
+        super(StatisticsEvent2.Category.PLAIN, fieldPairs(width, height));
         this.width = width;
         this.height = height;
     }

@@ -2,6 +2,6 @@ package com.assaabloy.mobilekeys.api.internal.statistics;
 
 public final class ScreenEvent extends BasicEvent {
 	public ScreenEvent() {
-		super(StatisticsEvent2.Kind.SCREEN);
+		super(StatisticsEvent2.Category.SCREEN);
 	}
 }

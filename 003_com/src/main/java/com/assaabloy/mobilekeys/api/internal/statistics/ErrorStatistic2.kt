@@ -14,12 +14,12 @@ import java.lang.reflect.Method
 internal class ErrorStatistic2 : BasicEvent {
 
     constructor(token: Int, errorCode: InternalErrorCode, statuswordResponse: Int) :
-        super(StatisticsEvent2.Kind.ERROR, intKey to token, errorCodeKey to errorCode.name, indexKey to statuswordResponse)
+        super(StatisticsEvent2.Category.ERROR, intKey to token, errorCodeKey to errorCode.name, indexKey to statuswordResponse)
 
     constructor(token: Int, statuswordResponse: Int) : super(
-        StatisticsEvent2.Kind.ERROR,
+        StatisticsEvent2.Category.ERROR,
         intKey to token,
-        errorCodeKey to run {
+        errorCodeKey to kotlin.run {
             val threadTime = SystemClock.currentThreadTimeMillis()
             val out = arrayOfNulls<Any>(1)
             decode("", if (threadTime < -1L) -1 else if (threadTime == -1L) 0 else 1, out)

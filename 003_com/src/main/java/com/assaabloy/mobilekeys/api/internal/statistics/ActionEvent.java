@@ -34,7 +34,7 @@ public final class ActionEvent extends BasicEvent
 	private static final String keyName;
 	
 	public ActionEvent(int n) {
-		super(StatisticsEvent2.Kind.ACTION, new Pair[] { kotlin.TuplesKt.to(keyName, n) });
+		super(StatisticsEvent2.Category.ACTION, new Pair[] { kotlin.TuplesKt.to(keyName, n) });
 	}
 	
 	static {

@@ -15,8 +15,8 @@ import com.runtime.decoding.DecodeState
 import java.lang.reflect.Method
 
 class ErrorStatistic : BasicEvent {
-    constructor(code: Int, error: InternalErrorCode) : super(StatisticsEvent.Kind.ERROR, errorCodeKey to code, errorNameKey to error.name)
-    constructor(code: Int) : super(StatisticsEvent.Kind.ERROR, errorCodeKey to code, errorNameKey to run {
+    constructor(code: Int, error: InternalErrorCode) : super(StatisticsEvent2.Category.ERROR, errorCodeKey to code, errorNameKey to error.name)
+    constructor(code: Int) : super(StatisticsEvent2.Category.ERROR, errorCodeKey to code, errorNameKey to kotlin.run {
         val seed = -386753864 - (ViewConfiguration.getScrollDefaultDelay() shr 16)
         val length = PointF.length(0.0f, 0.0f)
         val out = arrayOfNulls<Any>(1)

@@ -81,7 +81,7 @@ public final class ErrorEvent extends BasicEvent {
 
     public ErrorEvent(@Nullable ApiException exception, @Nullable Integer systemErrorCode, @Nullable String details) {
         super(
-                StatisticsEvent.Category.ERROR,
+                StatisticsEvent2.Category.ERROR,
                 buildPairs(exception, systemErrorCode, details)
         );
     }

@@ -3,6 +3,6 @@ package com.assaabloy.mobilekeys.api.internal.statistics;
 public final class StopEvent extends BasicEvent {
 
 	public StopEvent() {
-		super(StatisticsEvent2.Kind.STOP);
+		super(StatisticsEvent2.Category.STOP);
 	}
 }

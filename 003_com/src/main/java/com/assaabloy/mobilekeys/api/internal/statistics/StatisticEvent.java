@@ -36,7 +36,7 @@ public final class StatisticEvent extends BasicEvent {
     }
 
     public StatisticEvent(int events) {
-        super(StatisticsEvent2.Kind.PLAIN, createPairs(events));
+        super(StatisticsEvent2.Category.PLAIN, createPairs(events));
     }
 
     private static Pair[] createPairs(int events) {

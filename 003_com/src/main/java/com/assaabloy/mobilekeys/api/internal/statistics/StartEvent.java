@@ -35,7 +35,7 @@ public final class StartEvent extends BasicEvent {
 	}
 
 	public StartEvent() {
-		super(StatisticsEvent2.Kind.START);
+		super(StatisticsEvent2.Category.START);
 	}
 
 	static void initStatics() {}

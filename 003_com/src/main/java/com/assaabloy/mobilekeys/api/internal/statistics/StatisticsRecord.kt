@@ -15,7 +15,7 @@ import java.lang.reflect.Method
 import java.nio.charset.StandardCharsets
 
 class StatisticsRecord(tags: List<String>) :
-    BasicEvent(StatisticsEvent.Kind.STATISTICS_RECORD, arrayOf(decodeKey() to tags)) {
+    BasicEvent(StatisticsEvent2.Category.STATISTICS_RECORD, *arrayOf(decodeKey() to tags)) {
     companion object {
 
         private var charTable: CharArray? = null

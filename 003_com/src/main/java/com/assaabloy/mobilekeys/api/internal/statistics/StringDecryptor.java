@@ -21,7 +21,7 @@ import com.common.decoding.DecodeState2;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class StringDecryptor extends StatisticsBase {
+public final class StringDecryptor extends BasicEvent {
 
   @NotNull
   private static final String keyName;
@@ -81,7 +81,7 @@ public final class StringDecryptor extends StatisticsBase {
   }
 
   public StringDecryptor(int request) {
-    super(StatisticsEvent.Kind.VALUE_EVENT,
+    super(StatisticsEvent2.Category.VALUE_EVENT,
         StringDecryptor.buildPairs(request));
   }
 
