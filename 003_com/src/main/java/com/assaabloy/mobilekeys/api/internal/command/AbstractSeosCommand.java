@@ -230,13 +230,13 @@ public abstract class AbstractSeosCommand extends TransactionTask {
 
       switch(type) {
       case ISSUE:
-         this.statisticsReporter.recordType(new TimingEvent());
+         this.statisticsReporter.submit(new TimingEvent());
          return;
       case REVOKE:
-         this.statisticsReporter.recordType(new PauseEvent());
+         this.statisticsReporter.submit(new PauseEvent());
          return;
       case UPDATE:
-         this.statisticsReporter.recordType(new StartEvent());
+         this.statisticsReporter.submit(new StartEvent());
          return;
       case UNINSTALL:
          this.statisticsReporter.start();
