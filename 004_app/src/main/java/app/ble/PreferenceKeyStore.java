@@ -48,7 +48,7 @@ public class PreferenceKeyStore implements Credential {
     private static final short headerLength = 134;
     private static final Logger logger = LoggerFactory.getLogger(PreferenceKeyStore.class);
     private final Context context;
-    private PreferenceStore keyStorage;
+    private EncryptedDataStore keyStorage;
 
 
     public PreferenceKeyStore(Context context) {
@@ -62,7 +62,7 @@ public class PreferenceKeyStore implements Credential {
      * and returns whether that succeeded. Returns true when there is nothing to move.
      */
     @Override
-    public boolean restoreKeys() throws ApiException {
+    public boolean migrate() throws ApiException {
         SharedPreferences prefs = getKeyPreferences(context);
 
         int storedVersion = prefs.getInt(TextLookup.shiftPairInterned("", '\u00ea', '\t', '\u0003'), 0);
@@ -131,8 +131,8 @@ public class PreferenceKeyStore implements Credential {
         if (decryptedOldKey != null) {
             CipherText encryptedOldKey = keyStorage.encrypt(decryptedOldKey, alias);
             editor.putString(TextLookup.shiftPairInterned("", 'D', 'c', '\u0003'),
-                    encryptedOldKey.getDefaultCiphertext());
-            editor.putString(TextLookup.shiftSingleInterned("", '@', '\u0004'), encryptedOldKey.getDefaultIv());
+                    encryptedOldKey.getCiphertext(CipherText.Encoding.OUTPUT));
+            editor.putString(TextLookup.shiftSingleInterned("", '@', '\u0004'), encryptedOldKey.getIv(CipherText.Encoding.OUTPUT));
         }
 
         return editor.commit();
@@ -213,7 +213,7 @@ public class PreferenceKeyStore implements Credential {
         return keyPayload;
     }
 
-    private PreferenceStore selectBackend(SharedPreferences prefs) {
+    private EncryptedDataStore selectBackend(SharedPreferences prefs) {
         boolean isRelevantSdk = Build.VERSION.SDK_INT >= 23;
         boolean needsMigration = prefs.getString(TextLookup.shiftSingleInterned("", '\u0005', '\u0005'), null) != null;
         return isRelevantSdk && needsMigration
@@ -226,8 +226,8 @@ public class PreferenceKeyStore implements Credential {
         return context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     }
 
-    public PreferenceStore createKeystoreBackend() {
-        return new LegacyStore(new ApiHttpClient(context));
+    public EncryptedDataStore createKeystoreBackend() {
+        return new KeyCipher(new DeviceKeyStore(context));
     }
 
     public PreferenceStore createPreferencesBackend(SharedPreferences prefs) {

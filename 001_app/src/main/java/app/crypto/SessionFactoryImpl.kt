@@ -3,6 +3,9 @@ package app.crypto
 import android.content.Context
 import com.assaabloy.mobilekeys.api.ApplicationProperty
 import com.assaabloy.mobilekeys.api.MobileKeysCallback
+import app.ble.CredentialStore2
+import app.ble.PreferenceKeyStore
+import app.ble.PreferenceMigrator
 import java.util.Queue
 
 class SessionFactoryImpl(
@@ -11,9 +14,9 @@ class SessionFactoryImpl(
 ) : SessionFactory {
     override fun createDefaultSession(): StepProcessor = StepProcessor(
         listOf(
-            AppletCommandProvider(context),
-            ApduCommandProvider(context),
-            KeyCommandProvider(context)
+            CredentialStore2(context),
+            PreferenceKeyStore(context),
+            PreferenceMigrator(context)
         ),
         listener
     )

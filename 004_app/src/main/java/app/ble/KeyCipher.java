@@ -50,7 +50,7 @@ public class KeyCipher extends EncryptedDataStore implements CryptoProvider {
 			log.error(TextLookup.shiftSingleInterned("", '\u00d5', '\u0003'));
 			throw new SecurityException(TextLookup.shiftSingleInterned("", '\u00b9', '\0'));
 		}
-		byte[] nonce = EaxCipher.generateRandomBytes(16);
+		byte[] nonce = EaxCipher.getRandomBytes(16);
 		byte[] encryptedData = EaxCipher.encrypt(bytes, key, nonce);
 		Arrays.fill(key, (byte)0);
 

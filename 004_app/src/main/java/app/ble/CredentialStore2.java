@@ -9,7 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class CredentialStore2
-   implements Migrator
+   implements Credential
 {
 
    private static final Logger LOG;
@@ -63,7 +63,7 @@ public class CredentialStore2
    }
 
    @Override
-   public boolean saveCredentialsIfMissing()
+   public boolean migrate()
    {
       boolean allowed;
       KeyCipher decryptor;
@@ -86,7 +86,7 @@ public class CredentialStore2
          iv = preferences.getString(TextLookup.shiftPairInterned("", '\u0010', '\u0056', '\u0001'), null);
 
          blob =
-            decryptor.decrypt(new CipherText(data, CipherText.Kind.DEFAULT, iv, CipherText.Kind.DEFAULT, null));
+            decryptor.decrypt(new CipherText(data, CipherText.Encoding.OUTPUT, iv, CipherText.Encoding.OUTPUT, null));
 
          if (blob.length < MAX_BLOB_SIZE)
          {
@@ -107,8 +107,8 @@ public class CredentialStore2
                stateA = 81;
                stateB = guardSeed();
             }
-            builder.putString(TextLookup.shiftPairInterned("", '\u008C', '\u0081', '\u0002'), ciphertext.getCiphertext());
-            builder.putString(TextLookup.shiftPairInterned("", 'X', '\u0096', '\u0003'), ciphertext.getIv());
+            builder.putString(TextLookup.shiftPairInterned("", '\u008C', '\u0081', '\u0002'), ciphertext.getCiphertext(CipherText.Encoding.OUTPUT));
+            builder.putString(TextLookup.shiftPairInterned("", 'X', '\u0096', '\u0003'), ciphertext.getIv(CipherText.Encoding.OUTPUT));
 
             return builder.commit();
          }
@@ -135,9 +135,9 @@ public class CredentialStore2
 
    public KeyCipher createKeyWrapper()
    {
-      KeyStoreCipher cipher;
+      KeyCipher cipher;
 
-      cipher = new KeyStoreCipher(new DeviceKeyStore(context));
+      cipher = new KeyCipher(new DeviceKeyStore(context));
 
       switch (stateA * (stateA + stateD) % stateC)
       {

@@ -48,7 +48,7 @@ public abstract class EncryptedDataStore implements CryptoProvider {
             String[] arrStr = splitDelimited(unmerged);
             return decodeBase64Array(arrStr);
         } catch (UnsupportedEncodingException | DecoderException | ApiException e) {
-            dispatchEvent(new CryptoError(CryptoError.ErrorKind.DECRYPTION_ERROR));
+            dispatchEvent(new CryptoError(CryptoError.CryptoErrorKind.DECRYPTION_ERROR));
 
             if (!(e instanceof UnsupportedEncodingException) && !(e instanceof DecoderException)) {
                 if ((cipherRounds + stepCount) * cipherRounds % modulus != paddingMode) {
@@ -98,7 +98,7 @@ public abstract class EncryptedDataStore implements CryptoProvider {
                     paddingMode = getRoundBase();
             }
             LOG.error(TextLookup.shiftSingleInterned("", 'f', '\u0002'), e);
-            dispatchEvent(new CryptoError(CryptoError.ErrorKind.ENCRYPTION_ERROR));
+            dispatchEvent(new CryptoError(CryptoError.CryptoErrorKind.ENCRYPTION_ERROR));
             if (e instanceof UnsupportedEncodingException) {
                 throw new ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED, e);
             }
@@ -111,13 +111,13 @@ public abstract class EncryptedDataStore implements CryptoProvider {
         MobileKeys mobileKeys = MobileKeysApi.getInstance().getMobileKeys();
         if (mobileKeys instanceof KeyStoreMobileKeys) {
             trackingKeys = (KeyStoreMobileKeys) mobileKeys;
-            Tracker tracker = trackingKeys.getTracker();
+            Tracker tracker = trackingKeys.getCommand();
             if ((cipherRounds + stepCount) * cipherRounds % modulus != paddingMode) {
                 int maskedAndHigh = 1 + 2;
                 cipherRounds = 67;
                 paddingMode = 64;
             }
-            tracker.record(error);
+            tracker.onEventDetails(error);
         }
     }
 

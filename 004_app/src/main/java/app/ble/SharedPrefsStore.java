@@ -70,7 +70,7 @@ public class SharedPrefsStore extends PreferenceStore {
         try {
             String alias = cipherText.getAlias();
             Key key = getKey(alias);
-            return decryptWith(cipherText.getData(), key, cipherText.getIv());
+            return decryptWith(cipherText.getCiphertext(), key, cipherText.getIv());
         } catch (Exception exception) {
             throw new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, exception);
         }

@@ -46,33 +46,33 @@ public class KeySync {
         // 1. read encrypted shared preferences
         CipherText privateData = new CipherText(
                 preferences.getString(TextLookup.shiftPairInterned("", '\u009b', '\u0011', '\u0001'), null),
-                CipherText.Part.FIRST,
+                CipherText.Encoding.OUTPUT,
 
                 preferences.getString(TextLookup.shiftPairInterned("", 'p', '\u0095', '\u0002'), null),
-                CipherText.Part.FIRST,
+                CipherText.Encoding.OUTPUT,
 
                 pushToken
         );
 
         // 2. decrypt with source and encrypt back with new destination
-        CipherText encrypted = source.decryptSegments(privateData);
+        byte[][] encrypted = source.decryptToSegments(privateData);
         CipherText recipherText = destination.encryptSegments(encrypted, pushToken);
 
         // 3. store credentials
         SharedPreferences.Editor sharedPrefsEditor = preferences.edit();
-        sharedPrefsEditor.putString(TextLookup.shiftSingleInterned("", '\u001b', '\0'), recipherText.getPart(CipherText.Part.FIRST));
-        sharedPrefsEditor.putString(TextLookup.shiftSingleInterned("", '\u0001', '\u0005'), recipherText.getEncodedPart(CipherText.Part.FIRST));
-        sharedPrefsEditor.putString(TextLookup.shiftPairInterned("", 'C', '\r', '\u0003'), recipherText.getTag());
+        sharedPrefsEditor.putString(TextLookup.shiftSingleInterned("", '\u001b', '\0'), recipherText.getCiphertext(CipherText.Encoding.OUTPUT));
+        sharedPrefsEditor.putString(TextLookup.shiftSingleInterned("", '\u0001', '\u0005'), recipherText.getIv(CipherText.Encoding.OUTPUT));
+        sharedPrefsEditor.putString(TextLookup.shiftPairInterned("", 'C', '\r', '\u0003'), recipherText.getAlias());
 
         // load the second part, decrypt and re-encrypt it too
         String unitToken = preferences.getString(TextLookup.shiftSingleInterned("", '\u001a', '\0'), null);
         if (unitToken != null) {
             String authTag = preferences.getString(TextLookup.shiftPairInterned("", '\u00c1', '\u0097', '\u0002'), null);
-            CipherText unitCipher = new CipherText(unitToken, CipherText.Part.SECOND, authTag, CipherText.Part.SECOND, pushToken);
+            CipherText unitCipher = new CipherText(unitToken, CipherText.Encoding.OUTPUT, authTag, CipherText.Encoding.OUTPUT, pushToken);
 
             CipherText updatedUnit = destination.encrypt(source.decryptBytes(unitCipher), pushToken);
-            sharedPrefsEditor.putString(TextLookup.shiftPairInterned("", '\u00a6', '[', '\0'), updatedUnit.getData());
-            sharedPrefsEditor.putString(TextLookup.shiftSingleInterned("", '\u0086', '\u0005'), updatedUnit.getNonce());
+            sharedPrefsEditor.putString(TextLookup.shiftPairInterned("", '\u00a6', '[', '\0'), updatedUnit.getCiphertext(CipherText.Encoding.OUTPUT));
+            sharedPrefsEditor.putString(TextLookup.shiftSingleInterned("", '\u0086', '\u0005'), updatedUnit.getIv(CipherText.Encoding.OUTPUT));
         }
 
         boolean result = sharedPrefsEditor.commit();

@@ -28,7 +28,7 @@ public class PreferenceMigrator implements Credential {
 
         if (hasLegacyEntries(dataStore)) {
 
-            final PreferenceStore fileStore = createFileStorage();
+            final EncryptedDataStore fileStore = createFileStorage();
             final PreferenceStore sharedPrefsStore = createPreferenceStorage(dataStore);
 
             log.warn(TextLookup.shiftPairInterned("",
@@ -51,8 +51,8 @@ public class PreferenceMigrator implements Credential {
                 (dataStore.getString(TextLookup.shiftSingleInterned("", (char) 0x49, (char) 0x03), null)) == null;
     }
 
-    public PreferenceStore createFileStorage() {
-        return new LegacyStore(new ApiHttpClient(context));
+    public EncryptedDataStore createFileStorage() {
+        return new KeyCipher(new DeviceKeyStore(context));
     }
 
     public PreferenceStore createPreferenceStorage(SharedPreferences dataStore) {
