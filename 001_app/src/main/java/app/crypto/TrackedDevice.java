@@ -52,6 +52,10 @@ public class TrackedDevice extends Peripheral {
         return this.rssiFilter;
     }
 
+    public Movement getMovement2() {
+        return movement;
+    }
+
     public void addSample(final int rssi, final long time, RssiSensitivity sensitivity) {
         if (rssi < 0) {
             this.rssiFilter.addSample(rssi, time, sensitivity);
