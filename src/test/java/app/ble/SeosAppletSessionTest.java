@@ -11,12 +11,16 @@ import com.assaabloy.seos.access.Session;
 import com.assaabloy.seos.access.SessionException;
 import com.assaabloy.seos.access.SessionParameters;
 import com.assaabloy.seos.access.apdu.ApduResult;
+import com.assaabloy.seos.access.auth.AsymmetricAuthenticationKeysetImpl;
 import com.assaabloy.seos.access.auth.DisabledPrivacyKeyset;
 import com.assaabloy.seos.access.auth.PlainAuthenticationKeyset;
 import com.assaabloy.seos.access.auth.PlainPrivacyKeyset;
 import com.assaabloy.seos.access.commands.CommandResult;
 import com.assaabloy.seos.access.commands.Commands;
 import com.assaabloy.seos.access.commands.SeosObjects;
+import com.assaabloy.seos.access.crypto.EccKeyPairBc;
+import com.assaabloy.seos.access.domain.AkeCertificate;
+import com.assaabloy.seos.access.domain.AkeKeysetObject;
 import com.assaabloy.seos.access.domain.AuthenticationKeysetFlags;
 import com.assaabloy.seos.access.domain.DataObject;
 import com.assaabloy.seos.access.domain.KeyNumber;
@@ -116,6 +120,55 @@ public class SeosAppletSessionTest {
         try {
             connection.establishSession(readerParameters(ENC));
             fail("a wrong MAC key must not authenticate");
+        } catch (SessionException expected) {
+            assertEquals(SessionException.Phase.AUTHENTICATION, expected.getPhase());
+        }
+    }
+
+    @Test
+    public void authenticatedKeyExchangeWithAndWithoutTerminalPrivacyOpensSecureMessaging() throws Exception {
+        SeosConnection connection = installApplet();
+        EccKeyPairBc cardRoot = new EccKeyPairBc();
+        EccKeyPairBc cardStatic = new EccKeyPairBc();
+        EccKeyPairBc terminalRoot = new EccKeyPairBc();
+        byte[] credential = Hex.decode("0102030405");
+        Session admin = connection.establishSession(new SessionParameters.Builder()
+                .setSelection(Select.extendedSelectAdf(ADF))
+                .setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0))
+                .build());
+        assertEquals(CommandResult.Status.SUCCESS, admin.execute(Commands.putSeosObject(new AkeKeysetObject(
+                KeyNumber.KEY_3, new AuthenticationKeysetFlags.AkeBuilder().withContact(true).withContactless(true)
+                        .build(), cardStatic.getPrivateKey(),
+                AkeCertificate.create(cardStatic.getPublicKey(), cardRoot.getPrivateKey()),
+                terminalRoot.getPublicKey()))).status());
+        admin.execute(Commands.putSeosObject(new DataObject(CREDENTIAL_TAG, credential)));
+        admin.close();
+
+        for (boolean privacy : new boolean[]{true, false}) {
+            SessionParameters.Builder parameters = new SessionParameters.Builder()
+                    .setSelection(Select.selectAdf(ADF))
+                    .setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0))
+                    .setAuthenticationKeyset(new AsymmetricAuthenticationKeysetImpl(KeyNumber.KEY_3, false,
+                            terminalRoot.getPrivateKey(), cardRoot.getPublicKey(), new EccKeyPairBc(),
+                            new EccKeyPairBc()));
+            Session terminal = connection.establishSession(privacy ? parameters.build()
+                    : parameters.disableTerminalPrivacy().build());
+            CommandResult<DataObject> read = terminal.execute(
+                    Commands.getSeosObject(SeosObjects.dataObject(CREDENTIAL_TAG)));
+            assertArrayEquals(credential, read.responseData().seosData());
+            terminal.close();
+        }
+
+        // A terminal certificate that the card's root key did not sign is refused.
+        try {
+            connection.establishSession(new SessionParameters.Builder()
+                    .setSelection(Select.selectAdf(ADF))
+                    .setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0))
+                    .setAuthenticationKeyset(new AsymmetricAuthenticationKeysetImpl(KeyNumber.KEY_3, false,
+                            new EccKeyPairBc().getPrivateKey(), cardRoot.getPublicKey(), new EccKeyPairBc(),
+                            new EccKeyPairBc()))
+                    .build());
+            fail("a terminal certificate of another root must not authenticate");
         } catch (SessionException expected) {
             assertEquals(SessionException.Phase.AUTHENTICATION, expected.getPhase());
         }

@@ -19,10 +19,12 @@ import javacard.framework.JCSystem;
 import javacard.framework.Util;
 import javacard.security.AESKey;
 import javacard.security.ECPublicKey;
+import javacard.security.KeyAgreement;
 import javacard.security.KeyBuilder;
 import javacard.security.MessageDigest;
 import javacard.security.KeyPair;
 import javacard.security.RandomData;
+import javacard.security.Signature;
 import javacardx.crypto.Cipher;
 
 /**
@@ -47,6 +49,8 @@ import javacardx.crypto.Cipher;
  * keyset (FF00 + number) of the file, which open secure messaging (CLA bits 0C: 85/97/8E in,
  * 85/99/8E out, AES-CBC and CMAC under the session keys). Chained commands (CLA bit 10) are
  * joined, long answers go out in parts with 61xx and GET RESPONSE (C0).</li>
+ * <li>GENERAL AUTHENTICATE P1 01 / 02: authenticated key exchange (AKE) with certificates under an
+ * AKE keyset, which opens secure messaging the same way.</li>
  * <li>GENERATE ASYMMETRIC KEY PAIR (47) makes a P-256 key pair for the key reference in P2, keeps
  * it in the selected ADF and answers 7F49 { 86 public point }.</li>
  * </ul>
@@ -84,6 +88,16 @@ public class CryptoApplet extends Applet {
     private static final byte SM_INITIALIZED = 0;
     private static final byte SM_COMMAND = 1;
     private static final byte SM_RESPONSE = 2;
+    private static final byte AKE_P1 = 0x01;
+    private static final byte AKE_P1_WITH_PRIVACY = 0x02;
+    private static final byte[] AKE_ALGORITHMS = {AES_128, AES_128};
+    private static final byte AKE_K0 = 0x00;
+    private static final byte AKE_K1 = 0x01;
+    private static final byte AKE_K2 = 0x02;
+    private static final byte AKE_ENC = 0x04;
+    private static final byte AKE_KEK_ENC = 0x05;
+    private static final byte AKE_MAC = 0x06;
+    private static final byte AKE_KEK_MAC = 0x07;
 
     private final List<Adf> adfs = new ArrayList<>();
     private final RandomData random = RandomData.getInstance(RandomData.ALG_SECURE_RANDOM);
@@ -101,6 +115,10 @@ public class CryptoApplet extends Applet {
     private byte[] sendSequenceCounter;
     private byte smState;
     private boolean sessionGlobal;
+    private AESKey sessionKekEnc;
+    private AESKey sessionKekMac;
+    private KeyPair akeEphemeral;
+    private byte[] akeTerminalEphemeral;
 
     /** One application data file: OID, enabled flag, diversifier and data objects by tag. */
     private static final class Adf {
@@ -201,7 +219,8 @@ public class CryptoApplet extends Applet {
                 store();
                 break;
             case INS_AUTHENTICATE:
-                return authenticate(p1, p2, data);
+                return p1 == AKE_P1 || p1 == AKE_P1_WITH_PRIVACY ? keyExchange(p1, p2, data)
+                        : authenticate(p1, p2, data);
             case INS_GEN_ASYMMETRIC_KEY_PAIR:
                 return generateKeyPair(p2);
             default:
@@ -429,6 +448,176 @@ public class CryptoApplet extends Applet {
     }
 
     /**
+     * Authenticated key exchange (GENERAL AUTHENTICATE P1 01, or P1 02 in two steps with terminal
+     * privacy) under the AKE keyset of P2: A0 { 80 card private key, A1 card certificate, 82 root
+     * key of the terminal certificates }. P1 01 takes 7C { A0 terminal certificate, 81 terminal
+     * ephemeral key } and answers 7C { 81 card ephemeral key, 80 E(card certificate) }. With
+     * privacy, 7C { 81 terminal ephemeral key } is answered 7C { 81 card ephemeral key }, then
+     * 7C { 80 E(terminal certificate) } is answered 7C { 80 E(card certificate) }. The terminal
+     * certificate must be signed by the root key; the session keys come from the two key
+     * agreements (card ephemeral with terminal static, card static with terminal ephemeral).
+     */
+    private byte[] keyExchange(byte p1, byte p2, byte[] data) {
+        Map<Integer, byte[]> keyset = akeKeyset((p2 & 0x80) != 0 ? global : selected, p2);
+        Map<Integer, byte[]> request = children(value(data, 0x7C));
+        if (keyset == null || request == null) {
+            ISOException.throwIt(keyset == null ? SW_REFERENCED_DATA_NOT_FOUND : ISO7816.SW_WRONG_DATA);
+        }
+        byte[] terminalCertificate;
+        if (p1 == AKE_P1_WITH_PRIVACY && request.containsKey(0x81)) {
+            clearSession();
+            akeTerminalEphemeral = request.get(0x81);
+            akeEphemeral = new KeyPair(KeyPair.ALG_EC_FP, (short) 256);
+            akeEphemeral.genKeyPair();
+            return tlv(0x7C, tlv(0x81, point((ECPublicKey) akeEphemeral.getPublic())));
+        } else if (p1 == AKE_P1_WITH_PRIVACY) {
+            if (akeEphemeral == null || !request.containsKey(0x80)) {
+                ISOException.throwIt(ISO7816.SW_CONDITIONS_NOT_SATISFIED);
+            }
+            byte[] cardEphemeral = point((ECPublicKey) akeEphemeral.getPublic());
+            AESKey k0 = deriveKeys(agree((javacard.security.ECPrivateKey) akeEphemeral.getPrivate(),
+                    akeTerminalEphemeral), concat(AKE_ALGORITHMS, Arrays.copyOfRange(akeTerminalEphemeral, 1, 9),
+                    Arrays.copyOfRange(cardEphemeral, 1, 9)), AKE_K0)[0];
+            terminalCertificate = unpad(cbc(k0, Cipher.MODE_DECRYPT, null, request.get(0x80)));
+        } else {
+            clearSession();
+            akeTerminalEphemeral = request.get(0x81);
+            terminalCertificate = request.get(0xA0);
+            akeEphemeral = new KeyPair(KeyPair.ALG_EC_FP, (short) 256);
+            akeEphemeral.genKeyPair();
+        }
+        byte[] terminalStatic = verifiedPoint(terminalCertificate, keyset.get(0x82));
+        byte[] cardEphemeral = point((ECPublicKey) akeEphemeral.getPublic());
+        byte[] it = Arrays.copyOfRange(terminalStatic, 1, 9);
+        byte[] iec = Arrays.copyOfRange(cardEphemeral, 1, 9);
+        byte[] iet = Arrays.copyOfRange(akeTerminalEphemeral, 1, 9);
+        AESKey[] k1k2 = deriveKeys(agree((javacard.security.ECPrivateKey) akeEphemeral.getPrivate(), terminalStatic),
+                concat(AKE_ALGORITHMS, it, iec), AKE_K1, AKE_K2);
+        byte[] encryptedCertificate = cbc(k1k2[0], Cipher.MODE_ENCRYPT, null, pad(keyset.get(0xA1)));
+        javacard.security.ECPrivateKey cardStatic = (javacard.security.ECPrivateKey) KeyBuilder.buildKey(
+                KeyBuilder.TYPE_EC_FP_PRIVATE, KeyBuilder.LENGTH_EC_FP_256, false);
+        cardStatic.setS(keyset.get(0x80), (short) 0, (short) keyset.get(0x80).length);
+        AESKey[] keys = deriveKeys(agree(cardStatic, akeTerminalEphemeral), concat(AKE_ALGORITHMS, it, iec, iet,
+                cmac(k1k2[1], new byte[1])), AKE_ENC, AKE_MAC, AKE_KEK_ENC, AKE_KEK_MAC);
+        byte[] counter = cmac(keys[1], concat(AKE_ALGORITHMS, it, iec, iet, SeosConstants.getSeosRootOid()));
+        akeEphemeral = null;
+        sessionEnc = keys[0];
+        sessionMac = keys[1];
+        sessionKekEnc = keys[2];
+        sessionKekMac = keys[3];
+        sendSequenceCounter = counter;
+        smState = SM_INITIALIZED;
+        sessionGlobal = (p2 & 0x80) != 0;
+        return tlv(0x7C, p1 == AKE_P1 ? concat(tlv(0x81, cardEphemeral), tlv(0x80, encryptedCertificate))
+                : tlv(0x80, encryptedCertificate));
+    }
+
+    /** The parts (80 private key, A1 certificate, 82 root key) of an AKE keyset of a file, or null. */
+    private static Map<Integer, byte[]> akeKeyset(Adf adf, byte keyReference) {
+        byte[] object = adf == null ? null : adf.objects.get((int) (short) (0xFF00 | (keyReference & 0x1F)));
+        if (object == null) {
+            return null;
+        }
+        int flags = ApduUtil.getTlvTotalLength(object, (short) 0);
+        if ((object[flags] & 0x11) != 0x10 || (object[flags + 1] & 0x02) == 0) {
+            return null;
+        }
+        int structure = object[flags + 2] == (byte) 0xA0 ? flags + 2 : flags + 4;
+        return children(value(Arrays.copyOfRange(object, structure, object.length), 0xA0));
+    }
+
+    /**
+     * The public point of a certificate 7F21 { 7F4E { 42 issuer, 7F49 { 06 curve, 86 point } },
+     * 5F37 r s } once its signature over the 7F4E object checks out under the root key.
+     */
+    private static byte[] verifiedPoint(byte[] certificate, byte[] rootKey) {
+        Map<Integer, byte[]> parts = children(value(certificate, 0x7F21));
+        byte[] body = parts == null ? null : parts.get(0x7F4E);
+        byte[] signature = parts == null ? null : parts.get(0x5F37);
+        Map<Integer, byte[]> publicKey = body == null ? null : children(children(body).get(0x7F49));
+        if (signature == null || signature.length != 64 || publicKey == null || !publicKey.containsKey(0x86)) {
+            ISOException.throwIt(ISO7816.SW_WRONG_DATA);
+        }
+        ECPublicKey root = (ECPublicKey) KeyBuilder.buildKey(KeyBuilder.TYPE_EC_FP_PUBLIC, KeyBuilder.LENGTH_EC_FP_256,
+                false);
+        root.setW(rootKey, (short) 0, (short) rootKey.length);
+        Signature verifier = Signature.getInstance(Signature.ALG_ECDSA_SHA_256, false);
+        verifier.init(root, Signature.MODE_VERIFY);
+        byte[] signed = tlv(0x7F4E, body);
+        byte[] der = tlv(0x30, concat(derInteger(Arrays.copyOf(signature, 32)),
+                derInteger(Arrays.copyOfRange(signature, 32, 64))));
+        if (!verifier.verify(signed, (short) 0, (short) signed.length, der, (short) 0, (short) der.length)) {
+            ISOException.throwIt(ISO7816.SW_SECURITY_STATUS_NOT_SATISFIED);
+        }
+        return publicKey.get(0x86);
+    }
+
+    private static byte[] derInteger(byte[] unsigned) {
+        int start = 0;
+        while (start < unsigned.length - 1 && unsigned[start] == 0 && unsigned[start + 1] >= 0) {
+            start++;
+        }
+        byte[] value = Arrays.copyOfRange(unsigned, start, unsigned.length);
+        return tlv(0x02, value[0] < 0 ? concat(new byte[1], value) : value);
+    }
+
+    /** The shared x-coordinate of a key agreement with a peer's uncompressed point. */
+    private static byte[] agree(javacard.security.ECPrivateKey privateKey, byte[] peer) {
+        KeyAgreement agreement = KeyAgreement.getInstance(KeyAgreement.ALG_EC_SVDP_DH_PLAIN, false);
+        agreement.init(privateKey);
+        byte[] secret = new byte[32];
+        agreement.generateSecret(peer, (short) 0, (short) peer.length, secret, (short) 0);
+        return secret;
+    }
+
+    /**
+     * AES keys from a shared secret: K = SHA-256(Z 00000001) cut to 16 bytes, then per key id
+     * CMAC_K(eleven zero bytes, id, 00, 0080, counter 01, context) (NIST SP 800-108).
+     */
+    private static AESKey[] deriveKeys(byte[] z, byte[] context, byte... ids) {
+        byte[] digest = new byte[32];
+        byte[] input = concat(z, new byte[]{0, 0, 0, 1});
+        MessageDigest.getInstance(MessageDigest.ALG_SHA_256, false)
+                .doFinal(input, (short) 0, (short) input.length, digest, (short) 0);
+        AESKey base = aesKey(digest, 0);
+        AESKey[] keys = new AESKey[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            byte[] label = new byte[16];
+            label[11] = ids[i];
+            label[14] = (byte) 0x80;
+            label[15] = 0x01;
+            keys[i] = aesKey(cmac(base, concat(label, context)), 0);
+        }
+        return keys;
+    }
+
+    private static byte[] point(ECPublicKey key) {
+        byte[] w = new byte[65];
+        return Arrays.copyOf(w, key.getW(w, (short) 0));
+    }
+
+    /** The value of a TLV of that tag at the start of data, or null. */
+    private static byte[] value(byte[] data, int tag) {
+        if (data == null || data.length < 2 || (ApduUtil.readTag(data, (short) 0) & 0xFFFF) != tag) {
+            return null;
+        }
+        return Arrays.copyOfRange(data, ApduUtil.getTlvTotalLength(data, (short) 0),
+                Math.min(data.length, ApduUtil.getTlvLength(data, (short) 0)));
+    }
+
+    /** The data objects of a TLV sequence by tag, or null when there is none. */
+    private static Map<Integer, byte[]> children(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        Map<Integer, byte[]> result = new LinkedHashMap<>();
+        for (byte[] child : split(data, 0, data.length)) {
+            result.put(ApduUtil.readTag(child, (short) 0) & 0xFFFF, value(child, ApduUtil.readTag(child, (short) 0) & 0xFFFF));
+        }
+        return result;
+    }
+
+    /**
      * The encryption and MAC keys of the keyset FF00 + (reference & 1F) of a file, a privacy or an
      * authentication one, or null. Plain keysets end in encryption key, MAC key and a zero block.
      */
@@ -500,6 +689,10 @@ public class CryptoApplet extends Applet {
     }
 
     private void clearSession() {
+        sessionKekEnc = null;
+        sessionKekMac = null;
+        akeEphemeral = null;
+        akeTerminalEphemeral = null;
         sessionEnc = null;
         sessionMac = null;
         sendSequenceCounter = null;
@@ -525,6 +718,11 @@ public class CryptoApplet extends Applet {
 
     /** AES-CMAC (NIST SP 800-38B), cut to its first 8 bytes. */
     private static byte[] mac(AESKey key, byte[] data) {
+        return Arrays.copyOf(cmac(key, data), 8);
+    }
+
+    /** AES-CMAC (NIST SP 800-38B). */
+    private static byte[] cmac(AESKey key, byte[] data) {
         byte[] subkey = cbc(key, Cipher.MODE_ENCRYPT, null, new byte[16]);
         boolean complete = data.length > 0 && data.length % 16 == 0;
         for (int round = complete ? 1 : 2; round > 0; round--) {
@@ -539,7 +737,7 @@ public class CryptoApplet extends Applet {
             message[message.length - 16 + i] ^= subkey[i];
         }
         byte[] chained = cbc(key, Cipher.MODE_ENCRYPT, null, message);
-        return Arrays.copyOfRange(chained, chained.length - 16, chained.length - 8);
+        return Arrays.copyOfRange(chained, chained.length - 16, chained.length);
     }
 
     /** ISO 7816-4 padding: 80 then zeros up to the next whole block, always at least one byte. */
