@@ -9,10 +9,10 @@ internal class MemoryCookieJar : CookieJar {
     private val cookies: HashMap<String, List<Cookie>> = HashMap()
 
     override fun saveFromResponse(url: HttpUrl, list: List<Cookie>) {
-        cookies[url.host] = list
+        cookies[url.host()] = list
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        return cookies[url.host] ?: ArrayList()
+        return cookies[url.host()] ?: ArrayList()
     }
 }
