@@ -34,6 +34,7 @@ object StringCodec {
     private var keyA = 1444525162
     private var keyG = -455956766
 
+    @JvmStatic
     fun hashToHex(input: String): String {
         return try {
             val seed = (38755 - TextUtils.indexOf("", "")).toChar()
