@@ -54,4 +54,12 @@ public final class BlowfishUtil {
     public static void reverse(int[] keys) {
         reverseArray(keys);
     }
+
+    public static int roundValue(int x) {
+        return feistelF(x);
+    }
+
+    public static void mixKey(int[] keys) {
+        reverseArray(keys);
+    }
 }
