@@ -22,7 +22,7 @@ public class ElfSymbolLookup {
 
     // Scans the string-table sections of an ELF file for the given sequences;
     // returns the first match found, or -1 when there is none or the file cannot be read.
-    public int locateString(File file, ByteSequence[] sequences) {
+    public int locateString(File file, SymbolSource[] sequences) {
         try (BufferedRandomAccessFile raf = new BufferedRandomAccessFile(file)) {
             input = raf;
             if (!checkElfMagic()) return -1;
