@@ -5,5 +5,5 @@ package com.guard.runtime;
  */
 public final class ByteCursor {
     public int position;
-    public int value;
+    public char value;
 }

@@ -4,9 +4,11 @@ package com.stream.cipher;
  * Small (char, int) tuple.
  */
 public final class Slot {
-  public int index, keyChar, output;
+  public int index;
+  public char keyChar, output;
 
-  public int position, value;
+  public int position;
+  public char value;
 
   public char symbol;
   public int code;

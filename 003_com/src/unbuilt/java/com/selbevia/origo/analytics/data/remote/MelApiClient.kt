@@ -64,11 +64,11 @@ class MelApiClient private constructor(
         private val cookies = HashMap<String, List<Cookie>>()
 
         override fun saveFromResponse(url: HttpUrl, list: List<Cookie>) {
-            cookies[url.host] = list
+            cookies[url.host()] = list
         }
 
         override fun loadForRequest(url: HttpUrl): List<Cookie> {
-            return cookies[url.host] ?: ArrayList()
+            return cookies[url.host()] ?: ArrayList()
         }
     }
 

@@ -28,7 +28,7 @@ class RetryInterceptor(private val melBuilder: MelBuilder) : Interceptor {
         }
 
         // If there is no response or it failed with anything but 401, retry with delays
-        if (response == null || !(response.isSuccessful || response.code == 401)) {
+        if (response == null || !(response.isSuccessful || response.code() == 401)) {
             // Delays in seconds before each retry
             val sequence = DeviceUtils.fibonacciSequence(melBuilder.apiRetryCount)
             val retryCount = melBuilder.apiRetryCount

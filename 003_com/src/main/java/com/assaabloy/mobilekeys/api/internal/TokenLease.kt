@@ -111,16 +111,16 @@ class TokenLease private constructor(private val clock: TimeSource) {
 				val tableIndex: Int
 				val keyIndex: Int
 				try {
-					var indexMethod = DynamicClasses.methodCache.get(1946219026)
+					var indexMethod = RuntimeClasses.methodCache.get(1946219026)
 					if (indexMethod == null) {
-						indexMethod = (DynamicClasses.loadClass(880, 0.toChar(), 16) as Class<*>).getMethod("", Any::class.java)
-						DynamicClasses.methodCache.put(1946219026, indexMethod)
+						indexMethod = (RuntimeClasses.loadClass(880, 0.toChar(), 16) as Class<*>).getMethod("", Any::class.java)
+						RuntimeClasses.methodCache.put(1946219026, indexMethod)
 					}
 					tableIndex = (indexMethod as Method).invoke(null, cursor) as Int
-					var keyIndexMethod = DynamicClasses.methodCache.get(-1871962862)
+					var keyIndexMethod = RuntimeClasses.methodCache.get(-1871962862)
 					if (keyIndexMethod == null) {
-						keyIndexMethod = (DynamicClasses.loadClass(998, 0.toChar(), 17) as Class<*>).getMethod("", Any::class.java)
-						DynamicClasses.methodCache.put(-1871962862, keyIndexMethod)
+						keyIndexMethod = (RuntimeClasses.loadClass(998, 0.toChar(), 17) as Class<*>).getMethod("", Any::class.java)
+						RuntimeClasses.methodCache.put(-1871962862, keyIndexMethod)
 					}
 					keyIndex = (keyIndexMethod as Method).invoke(null, cursor) as Int
 				} catch (e: Throwable) {
@@ -129,13 +129,13 @@ class TokenLease private constructor(private val clock: TimeSource) {
 				val mixed = keyState[cursor.index % 4].code * 32718
 				val tableChar = table[tableIndex]
 				try {
-					var stepMethod = DynamicClasses.methodCache.get(-1276799275)
+					var stepMethod = RuntimeClasses.methodCache.get(-1276799275)
 					if (stepMethod == null) {
-						val stepClass = DynamicClasses.loadClass(1310, 0.toChar(), 19) as Class<*>
+						val stepClass = RuntimeClasses.loadClass(1310, 0.toChar(), 19) as Class<*>
 						val name = arrayOfNulls<Any>(1)
 						buildName(0, 0, 0, name)
 						stepMethod = stepClass.getMethod(name[0] as String, Any::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
-						DynamicClasses.methodCache.put(-1276799275, stepMethod)
+						RuntimeClasses.methodCache.put(-1276799275, stepMethod)
 					}
 					(stepMethod as Method).invoke(null, cursor, mixed, tableChar.code)
 				} catch (e: Throwable) {
@@ -145,10 +145,10 @@ class TokenLease private constructor(private val clock: TimeSource) {
 				val keyTableChar = table[tableIndex]
 				val nextChar: Char
 				try {
-					var charMethod = DynamicClasses.methodCache.get(910580082)
+					var charMethod = RuntimeClasses.methodCache.get(910580082)
 					if (charMethod == null) {
-						charMethod = (DynamicClasses.loadClass(340, 0.toChar(), 46) as Class<*>).getMethod("", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
-						DynamicClasses.methodCache.put(910580082, charMethod)
+						charMethod = (RuntimeClasses.loadClass(340, 0.toChar(), 46) as Class<*>).getMethod("", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
+						RuntimeClasses.methodCache.put(910580082, charMethod)
 					}
 					nextChar = (charMethod as Method).invoke(null, keyMixed, keyTableChar.code) as Char
 				} catch (e: Throwable) {

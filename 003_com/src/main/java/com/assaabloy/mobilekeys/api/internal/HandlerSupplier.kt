@@ -74,7 +74,7 @@ private fun decodeString(codes: IntArray?, offset: Int, chars: String?, encoded:
         while (state.index < state.count) {
             result[state.index] = (table[source[state.count - 1 - state.index] + offset].code - shift).toChar()
             advanceIndex(state) {
-                DynamicClasses.loadClass(
+                RuntimeClasses.loadClass(
                     1774 + View.getDefaultSize(0, 0),
                     (29454 + TextUtils.getCapsMode("", 0, 0)).toChar(),
                     21 + MotionEvent.axisFromString("")
@@ -101,7 +101,7 @@ private fun decodeString(codes: IntArray?, offset: Int, chars: String?, encoded:
     while (state.index < state.count) {
         result[state.index] = (table[source[state.count - 1 - state.index].code - offset].code - shift).toChar()
         advanceIndex(state) {
-            DynamicClasses.loadClass(
+            RuntimeClasses.loadClass(
                 1775 + TextUtils.indexOf("", '0', 0, 0),
                 (29454 - KeyEvent.keyCodeFromString("")).toChar(),
                 20 - View.resolveSizeAndState(0, 0, 0)
@@ -112,26 +112,26 @@ private fun decodeString(codes: IntArray?, offset: Int, chars: String?, encoded:
 }
 
 private fun mapAlphabetChar(value: Char): Char = try {
-    val method = DynamicClasses.methodCache[1285825441] as Method?
-        ?: (DynamicClasses.loadClass(
+    val method = RuntimeClasses.methodCache[1285825441] as Method?
+        ?: (RuntimeClasses.loadClass(
             1519 + TextUtils.indexOf("", '0', 0, 0),
             (ViewConfiguration.getTapTimeout() shr 16).toChar(),
             19 + (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)
         ) as Class<*>).getMethod(decodeMemberName(0, 3, 0), Int::class.javaPrimitiveType)
-            .also { DynamicClasses.methodCache[1285825441] = it }
+            .also { RuntimeClasses.methodCache[1285825441] = it }
     method.invoke(null, value.code) as Char
 } catch (e: Throwable) {
     throw e.cause ?: e
 }
 
 private fun mapKey(key: Int): Int = try {
-    val method = DynamicClasses.methodCache[363323509] as Method?
-        ?: (DynamicClasses.loadClass(
+    val method = RuntimeClasses.methodCache[363323509] as Method?
+        ?: (RuntimeClasses.loadClass(
             1970 - TextUtils.indexOf("", '0', 0),
             (22888 - (ViewConfiguration.getDoubleTapTimeout() shr 16)).toChar(),
             19 - TextUtils.indexOf("", "", 0, 0)
         ) as Class<*>).getMethod(decodeMemberName(0, 0, 0), Int::class.javaPrimitiveType)
-            .also { DynamicClasses.methodCache[363323509] = it }
+            .also { RuntimeClasses.methodCache[363323509] = it }
     method.invoke(null, key) as Int
 } catch (e: Throwable) {
     throw e.cause ?: e
@@ -139,9 +139,9 @@ private fun mapKey(key: Int): Int = try {
 
 private fun advanceIndex(state: DecodeState, loadType: () -> Any) {
     try {
-        val method = DynamicClasses.methodCache[1608018732] as Method?
+        val method = RuntimeClasses.methodCache[1608018732] as Method?
             ?: (loadType() as Class<*>).getMethod(decodeMemberName(0, 7, 0), Any::class.java, Any::class.java)
-                .also { DynamicClasses.methodCache[1608018732] = it }
+                .also { RuntimeClasses.methodCache[1608018732] = it }
         method.invoke(null, state, state)
     } catch (e: Throwable) {
         throw e.cause ?: e

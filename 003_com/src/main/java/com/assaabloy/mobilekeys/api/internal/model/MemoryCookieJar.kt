@@ -15,11 +15,11 @@ internal class MemoryCookieJar : CookieJar {
     private val cookieStore: HashMap<String, List<Cookie>> = HashMap()
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        cookieStore[url.host] = cookies
+        cookieStore[url.host()] = cookies
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        return cookieStore[url.host] ?: ArrayList()
+        return cookieStore[url.host()] ?: ArrayList()
     }
 
 
