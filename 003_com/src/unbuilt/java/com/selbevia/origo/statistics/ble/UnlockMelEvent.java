@@ -22,7 +22,7 @@ import com.selbevia.origo.api.OrigoEndpointInfo;
 import com.selbevia.origo.api.OrigoMobileKeys;
 import com.selbevia.origo.api.OrigoMobileKeysApi;
 import com.selbevia.origo.codec.TextCodec;
-import com.selbevia.origo.statistics.BasicMelEvent;
+import com.selbevia.origo.statistics.MelStatisticsEvent;
 import com.selbevia.origo.statistics.StatisticsMelEvent;
 import com.selbevia.origo.statistics.rssi.RssiStatistics;
 
@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * Telemetry statistics entity for unlock event.
  */
-public final class UnlockMelEvent extends BasicMelEvent {
+public final class UnlockMelEvent extends MelStatisticsEvent {
    static {
       initKeyData();
    }

@@ -1,9 +1,9 @@
 package com.selbevia.origo.statistics.keyevents;
 
-import com.selbevia.origo.statistics.BasicMelEvent;
+import com.selbevia.origo.statistics.MelStatisticsEvent;
 import com.selbevia.origo.statistics.StatisticsMelEvent;
 
-public final class KeyUpdatedMelEvent extends BasicMelEvent {
+public final class KeyUpdatedMelEvent extends MelStatisticsEvent {
 
     public KeyUpdatedMelEvent() {
         super(StatisticsMelEvent.EventType.KEY_UPDATED);

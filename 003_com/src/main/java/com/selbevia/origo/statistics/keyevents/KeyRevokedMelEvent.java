@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.selbevia.origo.statistics.BasicMelEvent;
+import com.selbevia.origo.statistics.MelStatisticsEvent;
 import com.selbevia.origo.statistics.StatisticsMelEvent;
 import com.stream.cipher.FieldSet;
 import com.app.archive.loader.ReflectionBridge;
@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Map;
 
-public final class KeyRevokedMelEvent extends BasicMelEvent {
+public final class KeyRevokedMelEvent extends MelStatisticsEvent {
     private final Map<String, Number> entries = createKeyMap();
     private static char[] alphabet;
     private static char alphabetWidth;

@@ -1,22 +1,32 @@
 package com.selbevia.origo.statistics.datetime
 
-import android.text.AndroidCharacter
+import android.graphics.Color
+import android.media.AudioTrack
 import android.text.TextUtils
-import android.view.KeyEvent
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.view.ViewConfiguration
 import com.stream.cipher.IntBox
 import com.app.archive.loader.ReflectionBridge
-import com.selbevia.origo.statistics.BasicMelEvent
-import com.selbevia.origo.statistics.StatisticsMelEvent
+import com.selbevia.origo.statistics.BasicStatisticsEvent
+import com.selbevia.origo.statistics.StatisticsEvent
 import java.lang.reflect.Method
 import java.util.AbstractMap
 
-class MelInvalidDateTimeEvent(deviceTime: String) : BasicMelEvent(
-    StatisticsMelEvent.EventType.IP_INVALID_DATE_TIME_DETECTED,
-    arrayOf<Map.Entry<String, String>>(
+/**
+ * This event is raised when invalid date and time detected.
+ */
+class InvalidDateTimeEvent(deviceTime: String) : BasicStatisticsEvent(
+    StatisticsEvent.EventType.IP_INVALID_DATE_TIME_DETECTED,
+    *arrayOf<Map.Entry<String, String>>(
         AbstractMap.SimpleEntry(
-            decodeString("", 5 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)).intern(),
+            decodeString(
+                "",
+                TypedValue.complexToFloat(0).let { scale ->
+                    7 + (if (scale > 0.0f) 1 else if (scale == 0.0f) 0 else -1)
+                }
+            ).intern(),
             deviceTime
         )
     )
@@ -24,8 +34,8 @@ class MelInvalidDateTimeEvent(deviceTime: String) : BasicMelEvent(
 	companion object {
 		private var keyA: Char = '\u0000'
 		private var keyE: Char = '\u0000'
-		private var keyC: Char = '\u0000'
 		private var keyD: Char = '\u0000'
+		private var keyC: Char = '\u0000'
 		private var initIndex: Int = 0
 		private var initState: Int = 0
 		private var cipherIndex: Int = 0
@@ -40,42 +50,39 @@ class MelInvalidDateTimeEvent(deviceTime: String) : BasicMelEvent(
 			initIndex = 0
 			initState = 1
 			initKeys()
-			ViewConfiguration.getTouchSlop()
-			val step = initIndex + 49
+			Gravity.getAbsoluteGravity(0, 0)
+			val step = initIndex + 33
 			initState = step % 128
 			if (step % 2 == 0) {
-				val missing: Any? = null
-				missing!!.hashCode()
+				val quotient = 63 / 0
 			}
 		}
 
 		@JvmStatic
 		private fun initKeys() {
-			keyA = '\u8ad5'
-			keyE = '\ud67c'
-			keyC = '\ud39d'
-			keyD = '\ubd79'
+			keyA = '\u0399'
+			keyE = '\u8bba'
+			keyD = '\uaa29'
+			keyC = '\u8a55'
 		}
 
 		@JvmStatic
 		private fun initNameTable() {
 			nameBytes = byteArrayOf()
-			nameSeed = 79
+			nameSeed = 150
 		}
 
 		// Decodes an encoded string block by block with a cipher routine resolved through reflection.
 		@JvmStatic
 		private fun decodeString(text: String?, length: Int): String {
-			var step = cipherIndex + 85
-			cipherState = step % 128
 			var source: CharArray? = null
 			if (text != null) {
-				step = cipherState + 101
-				cipherIndex = step % 128
-				if (step % 2 != 0) {
+				val step = cipherIndex + 37
+				cipherState = step % 128
+				if (step % 2 == 0) {
 					source = text.toCharArray()
-					val missing: Array<Any>? = null
-					missing!!.size
+					val missing: Any? = null
+					missing!!.hashCode()
 				} else {
 					source = text.toCharArray()
 				}
@@ -86,27 +93,29 @@ class MelInvalidDateTimeEvent(deviceTime: String) : BasicMelEvent(
 			position.value = 0
 			val block = CharArray(2)
 			while (position.value < chars.size) {
-				step = cipherIndex + 111
-				cipherState = step % 128
+				val step = cipherState + 65
+				cipherIndex = step % 128
 				var sum: Int
 				var round: Int
 				if (step % 2 == 0) {
 					block[0] = chars[position.value]
-					block[0] = chars[position.value * 0]
-					sum = 58224
-					round = 1
-				} else {
-					block[0] = chars[position.value]
 					block[1] = chars[position.value + 1]
 					sum = 58224
 					round = 0
+				} else {
+					block[0] = chars[position.value]
+					block[1] = chars[position.value shr 0]
+					sum = 58224
+					round = 1
 				}
 				while (round < 16) {
+					val roundStep = cipherIndex + 3
+					cipherState = roundStep % 128
 					val right = block[1]
 					val mixedRight = (block[0].code + sum) xor
-						((block[0].code shl 4) + (keyC.code.toLong() xor 0x59a4745414ae3cfeL).toInt().toChar().code)
+						((block[0].code shl 4) + (keyD.code.toLong() xor 0x59a4745414ae3cfeL).toInt().toChar().code)
 					val shiftedRight = block[0].code ushr 5
-					val keyRight = keyD
+					val keyRight = keyC
 					block[1] = try {
 						val args = arrayOfNulls<Any>(4)
 						args[3] = keyRight.code
@@ -119,14 +128,14 @@ class MelInvalidDateTimeEvent(deviceTime: String) : BasicMelEvent(
 							method = cached
 						} else {
 							val cipherClass = ReflectionBridge.loadClass(
-								280 + KeyEvent.normalizeMetaState(0),
-								(48637 + KeyEvent.getDeadChar(0, 0)).toChar(),
-								67 - AndroidCharacter.getMirror('0').code
+								280 - (ViewConfiguration.getWindowTouchSlop() shr 8),
+								(48637 + View.resolveSizeAndState(0, 0, 0)).toChar(),
+								19 - TextUtils.getCapsMode("", 0, 0)
 							) as Class<*>
-							val first: Byte = -1
-							val second = (first + 1).toByte()
+							val first: Byte = 0
+							val second = first
 							val found = cipherClass.getMethod(
-								methodName(first, second.toInt(), second.toShort()),
+								methodName(first.toShort(), second, (second + 1).toByte().toInt()),
 								Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
 								Int::class.javaPrimitiveType, Int::class.javaPrimitiveType
 							)
@@ -157,15 +166,18 @@ class MelInvalidDateTimeEvent(deviceTime: String) : BasicMelEvent(
 						if (cached != null) {
 							method = cached
 						} else {
+							val classId = 280 + Color.blue(0)
+							val classKey = (48637 - View.resolveSizeAndState(0, 0, 0)).toChar()
+							val maxVolume = AudioTrack.getMaxVolume()
 							val cipherClass = ReflectionBridge.loadClass(
-								280 - (ViewConfiguration.getTouchSlop() shr 8),
-								(48637 + TextUtils.indexOf("", "")).toChar(),
-								19 - (KeyEvent.getMaxKeyCode() shr 16)
+								classId,
+								classKey,
+								18 + (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1)
 							) as Class<*>
-							val first: Byte = -1
-							val second = (first + 1).toByte()
+							val first: Byte = 0
+							val second = first
 							val found = cipherClass.getMethod(
-								methodName(first, second.toInt(), second.toShort()),
+								methodName(first.toShort(), second, (second + 1).toByte().toInt()),
 								Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
 								Int::class.javaPrimitiveType, Int::class.javaPrimitiveType
 							)
@@ -195,14 +207,14 @@ class MelInvalidDateTimeEvent(deviceTime: String) : BasicMelEvent(
 						method = cached
 					} else {
 						val cursorClass = ReflectionBridge.loadClass(
-							225 - (ViewConfiguration.getScrollBarSize() shr 8),
-							(33537 - (KeyEvent.getMaxKeyCode() shr 16)).toChar(),
-							19 - View.combineMeasuredStates(0, 0)
+							225 - (ViewConfiguration.getScrollDefaultDelay() shr 16),
+							(33537 + View.resolveSize(0, 0)).toChar(),
+							19 - ((android.os.Process.getThreadPriority(0) + 20) shr 6)
 						) as Class<*>
-						val first: Byte = -1
-						val second = (first + 1).toByte()
+						val first: Byte = 0
+						val second = first
 						val found = cursorClass.getMethod(
-							methodName(first, second.toInt(), (second + 1).toByte().toShort()),
+							methodName(first.toShort(), second, second.toInt()),
 							Any::class.java, Any::class.java
 						)
 						ReflectionBridge.methodCache.put(1430898957, found)
@@ -222,19 +234,21 @@ class MelInvalidDateTimeEvent(deviceTime: String) : BasicMelEvent(
 
 		// Builds a reflective method name from the byte table.
 		@JvmStatic
-		private fun methodName(offset: Byte, lengthFactor: Int, valueFactor: Short): String {
-			var index = offset + 4
-			var last = 1 - 3 * lengthFactor
+		private fun methodName(lengthFactor: Short, offset: Byte, valueFactor: Int): String {
 			val table = nameBytes
-			var value = 122 - 51 * valueFactor
 			var written = 0
+			var last = 2 * lengthFactor
+			last++
+			var value = 51 * valueFactor
+			value += 71
+			var index = 3 - 4 * offset
 			val result = ByteArray(last)
 			last--
 			var base = 0
 			var delta = 0
 			var emit: Boolean
 			if (table == null) {
-				base = index
+				base = last
 				delta = value
 				emit = false
 			} else {
@@ -242,12 +256,11 @@ class MelInvalidDateTimeEvent(deviceTime: String) : BasicMelEvent(
 			}
 			while (true) {
 				if (emit) {
-					result[written] = value.toByte()
 					index++
-					if (written == last) {
+					result[written] = value.toByte()
+					if (written++ == last) {
 						return java.lang.String(result, 0).toString()
 					}
-					written++
 					base = value
 					delta = table!![index].toInt()
 					emit = false

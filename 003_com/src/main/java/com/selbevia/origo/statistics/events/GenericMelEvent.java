@@ -1,10 +1,10 @@
 package com.selbevia.origo.statistics.events;
 
-import com.selbevia.origo.statistics.BasicMelEvent;
+import com.selbevia.origo.statistics.MelStatisticsEvent;
 import com.selbevia.origo.statistics.StatisticsMelEvent;
 
 public final class GenericMelEvent
-    extends BasicMelEvent
+    extends MelStatisticsEvent
 {
 
   /**

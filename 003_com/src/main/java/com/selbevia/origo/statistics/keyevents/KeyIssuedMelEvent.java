@@ -8,14 +8,14 @@ import android.view.ViewConfiguration;
 
 import com.stream.cipher.CharPermuter;
 import com.app.archive.loader.ReflectionBridge;
-import com.selbevia.origo.statistics.BasicMelEvent;
+import com.selbevia.origo.statistics.MelStatisticsEvent;
 import com.selbevia.origo.statistics.StatisticsMelEvent;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Map;
 
-public final class KeyIssuedMelEvent extends BasicMelEvent {
+public final class KeyIssuedMelEvent extends MelStatisticsEvent {
 
     private final Map<String, Number> singleton = createSingletonMap();
 

@@ -1,6 +1,6 @@
 package com.selbevia.origo.statistics.events;
 
-import com.selbevia.origo.statistics.BasicMelEvent;
+import com.selbevia.origo.statistics.MelStatisticsEvent;
 import com.selbevia.origo.statistics.StatisticsMelEvent;
 
 /**
@@ -8,7 +8,7 @@ import com.selbevia.origo.statistics.StatisticsMelEvent;
  *
  */
 public final class IpKeyIssuedMelEvent
-    extends BasicMelEvent
+    extends MelStatisticsEvent
 {
 
   public IpKeyIssuedMelEvent()
