@@ -25,7 +25,7 @@ public final class DelayedDelivery<TCallbackObject> implements Runnable {
         if (pending) {
             callback.onResult(result);
             if (!repeat) {
-                handler.postDelayed(this, delayMillis);
+                handler.schedule(this, delayMillis);
                 pending = true;
             } else {
                 pending = false;

@@ -141,7 +141,7 @@ public final class PreferenceQueue extends AbstractQueue implements Queue {
     decodeString(true, "", new int[]{}, kindOut);
     final String kindName = kindPreferences.getString(((String) kindOut[0]).intern(), null);
     if (value != null) {
-      LookupKey key = new LookupKey(tag, value, KeyTypes.KeyKind.valueOf(kindName));
+      LookupKey key = new LookupKey(tag, value, RequestFactory.RequestType.valueOf(kindName));
       seqHead = (seqTail + 73) % 128;
       return key;
     }
