@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 
 import app.crypto.DeviceStore;
 import app.crypto.SessionStore;
-import app.crypto.NfcStateUtils;
+import com.assaabloy.mobilekeys.api.hce.NfcSupportHelper;
 
 /**
  * The TapOpeningTrigger is a RangeBasedOpeningTrigger with proximity range.
@@ -105,7 +105,7 @@ public class TapOpeningTrigger extends RangeBasedOpeningTrigger {
         }
         if (reader.isNfcTapPreferred()) {
             // Checks the live adapter state in addition to the tracked flag.
-            return NfcStateUtils.isNfcEnabled(context);
+            return NfcSupportHelper.isNfcEnabled(context);
         }
 
         return false;

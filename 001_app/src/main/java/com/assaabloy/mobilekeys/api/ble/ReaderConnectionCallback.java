@@ -5,7 +5,7 @@ import android.content.Context;
 import com.assaabloy.mobilekeys.api.EventReceiver;
 
 import app.crypto.EventBus;
-import core.ReaderConnectionEvent;
+import app.ble.OpeningEvent;
 
 /**
  * A callback you can use to listen reader connection events like opened and
@@ -32,25 +32,25 @@ public class ReaderConnectionCallback implements EventReceiver {
     public void onEvent(final Object event) {
         // Events arriving after unregisterReceiver cleared the listener are ignored.
         if (readerConnectionListener != null) {
-            // Assumes the bus only delivers ReaderConnectionEvent, the single type this receiver
+            // Assumes the bus only delivers OpeningEvent, the single type this receiver
             // registers for.
-            final ReaderConnectionEvent connectionEvent = (ReaderConnectionEvent) event;
+            final OpeningEvent connectionEvent = (OpeningEvent) event;
             final Reader reader = connectionEvent.getReader();
 
             // Event types not listed fall through without notifying the listener.
-            switch (connectionEvent.getEventType()) {
-                case OPENED:
+            switch (connectionEvent.getState()) {
+                case CONNECTION_OPENED:
                     readerConnectionListener.onReaderConnectionOpened(reader,
-                            connectionEvent.getConnection());
+                            connectionEvent.getOpeningType());
                     break;
-                case CLOSED:
+                case CONNECTION_CLOSED:
                     readerConnectionListener.onReaderConnectionClosed(reader,
-                            connectionEvent.getCloseReason());
+                            connectionEvent.getResult());
                     break;
-                case FAILED:
+                case CONNECTION_FAILED:
                     readerConnectionListener.onReaderConnectionFailed(reader,
-                            connectionEvent.getConnection(),
-                            connectionEvent.getFailureReason());
+                            connectionEvent.getOpeningType(),
+                            connectionEvent.getStatus());
                     break;
             }
         }
@@ -64,7 +64,7 @@ public class ReaderConnectionCallback implements EventReceiver {
     public void registerReceiver(final ReaderConnectionListener readerConnectionListener) {
         // Only one listener is held; registering again replaces the previous one.
         this.readerConnectionListener = readerConnectionListener;
-        broadcaster.register(this, ReaderConnectionEvent.class);
+        broadcaster.register(this, OpeningEvent.class);
     }
 
     /**
@@ -72,7 +72,7 @@ public class ReaderConnectionCallback implements EventReceiver {
      */
     public void unregisterReceiver() {
         readerConnectionListener = null;
-        broadcaster.unregister(this, ReaderConnectionEvent.class);
+        broadcaster.unregister(this, OpeningEvent.class);
     }
 
     private final EventBus broadcaster;
