@@ -7,6 +7,9 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import app.crypto.Channel;
+import app.crypto.Startable;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -14,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * Receives connectivity broadcasts and tells one registered listener when the active network is
  * connected; only one listener is held at a time.
  */
-public class NetworkMonitor extends BroadcastReceiver implements ConnectivityListener {
+public class NetworkMonitor extends BroadcastReceiver implements ConnectivityListener, Channel {
 
     private final static Logger log = LoggerFactory.getLogger(NetworkMonitor.class);
 
@@ -64,5 +67,20 @@ public class NetworkMonitor extends BroadcastReceiver implements ConnectivityLis
             log.debug("Network became available");
             listener.onNetworkAvailable();
         }
+    }
+
+    @Override
+    public boolean isOpen() {
+        return isNetworkAvailable();
+    }
+
+    @Override
+    public void setListener(Startable listener) {
+        register(listener::start);
+    }
+
+    @Override
+    public void closeChannel() {
+        unregister();
     }
 }

@@ -2,14 +2,11 @@ package javacard.framework;
 
 import java.util.Arrays;
 
-/** Application identifier of 5 to 16 bytes. */
+/** Application identifier: the bytes an applet is selected by. */
 public final class AID {
     private final byte[] aid;
 
     public AID(byte[] bArray, short offset, byte length) {
-        if (length < 5 || length > 16) {
-            SystemException.throwIt(SystemException.ILLEGAL_VALUE);
-        }
         aid = Arrays.copyOfRange(bArray, offset, offset + length);
     }
 

@@ -21,12 +21,12 @@ import app.crypto.EndpointInfoLoader;
 import app.crypto.EventBus;
 import app.crypto.ProfileSelector;
 import app.ble.Clock;
+import app.ble.NetworkMonitor;
 import app.crypto.ListenerRegistry;
 import app.crypto.MainThreadExecutor;
 import app.crypto.MobileKeyLoader;
 import app.crypto.MobileKeysManager;
 import app.crypto.NetworkReaderImpl;
-import app.crypto.NetworkReceiver;
 import app.crypto.PersistentEventFilter;
 import app.crypto.PreferencesQueue;
 import app.crypto.ProfileEventListener;
@@ -60,7 +60,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
     private MobileKeys mobileKeys;
     private ApiConfiguration apiConfiguration;
     private SessionFactoryImpl migrateTaskFactory;
-    private NetworkReceiver networkStateChecker;
+    private NetworkMonitor networkStateChecker;
     private ScanConfiguration scanConfiguration;
     private Context context;
     private AccessGuard dynamicGuards;
@@ -212,7 +212,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
         assertNotDebugSdkOnReleaseBuild(context);
         this.assertNotInitialized();
 
-        // DeviceStore and NetworkReceiver get the context exactly as passed, while only the
+        // DeviceStore and NetworkMonitor get the context exactly as passed, while only the
         // application context is kept in the field.
         this.deviceHelper = new DeviceStore(context);
 
@@ -220,7 +220,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
         this.scanConfiguration = scanConfiguration;
         this.apiConfiguration = apiConfiguration;
 
-        this.networkStateChecker = new NetworkReceiver(context);
+        this.networkStateChecker = new NetworkMonitor(context);
 
         // Set last, so a throw from any earlier step leaves the API uninitialized and initialize
         // may be called again. This write is not synchronized, unlike isInitialized.
