@@ -1,15 +1,22 @@
 package com.assaabloy.mobilekeys.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.assaabloy.mobilekeys.api.ble.OpeningTrigger;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
+import com.assaabloy.mobilekeys.api.hce.HceService;
+
+import org.robolectric.Robolectric;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +80,22 @@ public class MobileKeysApiStartTest {
         assertSame(controller, api.getReaderConnectionController());
         assertFalse(controller.isScanning());
         assertNotNull(controller.getScanConfiguration());
+    }
+
+    @Test
+    public void controllerTurnsHceOnAndOffAndTheServiceRefusesWithoutKeys() {
+        ReaderConnectionController controller = api.getReaderConnectionController();
+        ComponentName hce = new ComponentName(context, HceService.class);
+        PackageManager packageManager = context.getPackageManager();
+
+        controller.enableHce();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, packageManager.getComponentEnabledSetting(hce));
+        // No personalized key is reachable (getMobileKeys() stops at the guard), so a reader's
+        // SELECT gets no answer.
+        HceService service = Robolectric.setupService(HceService.class);
+        assertNull(service.processCommandApdu(new byte[]{0x00, (byte) 0xA4, 0x04, 0x00, 0x00}, null));
+
+        controller.disableHce();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, packageManager.getComponentEnabledSetting(hce));
     }
 }
