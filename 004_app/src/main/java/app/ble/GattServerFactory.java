@@ -5,11 +5,11 @@ import android.os.Build;
 
 public class GattServerFactory {
 
-    public BleSessionManager createGattServer(TaskQueue eventQueue, Context context, GattServerCallback callback,
+    public BleSessionManager createGattServer(TaskQueue eventQueue, Context context, SessionListener2 callback,
                                               AdvertisementConfig config) {
         // Below LOLLIPOP, peripheral mode is reported as unsupported by throwing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return new GattServer(eventQueue, context, callback, config);
+            return new GattServerHandler(eventQueue, context, callback, config);
         }
 
         // Builds the message from the VERSION_CODES field at index SDK_INT+1, relying on the field

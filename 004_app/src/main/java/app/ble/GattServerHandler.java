@@ -43,7 +43,7 @@ public class GattServerHandler extends BleSessionManager {
         AdvertisementConfig config = getTransport();
         serviceUuid = AdvertisementProfile.buildServiceUuid(config.getServiceUuid(), config.getServiceId());
         characteristicUuid = AdvertisementProfile.buildUuid(config.getSecretHex(), config.getServiceId());
-        serverCallback = new BleServerCallback(getCallbackContext(), this);
+        serverCallback = new BleServerCallback(getTaskScheduler(), this);
         gattServer = getBluetoothManager().openGattServer(getContext(), serverCallback);
         if (gattServer != null) {
             logger.debug("Opened GATT Server: #{}", gattServer.hashCode());
@@ -93,7 +93,7 @@ public class GattServerHandler extends BleSessionManager {
 
     public void onDeviceConnected(BluetoothDevice device) {
         BleLockDevice lockDevice = new BleLockDevice(device.getAddress(), device.getName());
-        CommunicationProfile profile = getStateHolder().onSessionStateChanged(lockDevice);
+        CommunicationProfile profile = getStateHolder().onDataReceived(lockDevice);
         // A null or unauthorized profile drops the link at once. An authorized device replaces the
         // shared profile, and a reconnect from the same address overwrites its map entry.
         if (profile != null && profile.isAuthorized(lockDevice)) {
@@ -250,6 +250,6 @@ public class GattServerHandler extends BleSessionManager {
      */
     private void setSessionState(SessionState state) {
         this.sessionState = state;
-        getStateHolder().onDataReceived(state);
+        getStateHolder().onSessionStateChanged(state);
     }
 }

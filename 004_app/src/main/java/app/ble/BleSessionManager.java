@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 public abstract class BleSessionManager {
     private static final Logger LOG = LoggerFactory.getLogger(BleSessionManager.class);
     private final TaskQueue taskScheduler;
-    private final StateHolder stateHolder;
+    private final SessionListener2 stateHolder;
     private final Context context;
     private final AdvertisementConfig transport;
 
@@ -24,7 +24,7 @@ public abstract class BleSessionManager {
      * Both task runnables are created once, so the same instances can later be removed from the
      * scheduler.
      */
-    public BleSessionManager(TaskQueue taskScheduler, Context context, StateHolder stateHolder, AdvertisementConfig transport) {
+    public BleSessionManager(TaskQueue taskScheduler, Context context, SessionListener2 stateHolder, AdvertisementConfig transport) {
         this.taskScheduler = taskScheduler;
         this.context = context;
         this.stateHolder = stateHolder;
@@ -131,7 +131,7 @@ public abstract class BleSessionManager {
         return taskScheduler;
     }
 
-    public StateHolder getStateHolder() {
+    public SessionListener2 getStateHolder() {
         return stateHolder;
     }
 
