@@ -4,4 +4,7 @@ package com.guard.runtime;
 public final class DecodeState {
     public int length;
     public int position;
+    public int index;
+    public char currentChar;
+    public char previousChar;
 }

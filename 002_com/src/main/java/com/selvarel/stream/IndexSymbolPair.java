@@ -2,6 +2,7 @@ package com.selvarel.stream;
 
 public final class IndexSymbolPair {
     public int current;
+    public int counter;
     public int index;
     public int position;
     public int previous;

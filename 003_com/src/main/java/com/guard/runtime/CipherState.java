@@ -4,8 +4,8 @@ package com.guard.runtime;
  * Working state of a hidden-string decoder (its tables are emptied in the sources).
  */
 public final class CipherState {
-    public int current;
+    public char current;
     public int index;
-    public int key;
+    public char key;
     public int rotation;
 }

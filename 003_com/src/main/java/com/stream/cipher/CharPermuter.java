@@ -1,7 +1,8 @@
 package com.stream.cipher;
 
 public final class CharPermuter {
-  public int current, cursor, shift;
+  public char current;
+  public int cursor, shift;
 
   public int start, end, offset, index, position, outputIndex;
 

@@ -110,8 +110,8 @@ data class GoogleWallet(
             cursor.alpha = 0
 
             while (cursor.alpha < shift) {
-                cursor.beta = source[cursor.alpha]
-                encoded[cursor.alpha] = (key + cursor.beta.code).toChar()
+                cursor.beta = source[cursor.alpha].code
+                encoded[cursor.alpha] = (key + cursor.beta).toChar()
                 val index = cursor.alpha
                 val current = encoded[index]
                 val transformed = try {
