@@ -183,10 +183,10 @@ class SiteConfig2 {
                 block[3] = input[state.position + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                BlockTables.permute(keys)
+                BlockTables.reverseInPlace(keys)
                 for (round in 0 until 16) {
                     state.left = state.left xor keys[round]
-                    val mixed = BlockTables.mix(state.left)
+                    val mixed = BlockTables.feistelRound(state.left)
                     val next = try {
                         cachedMethod(689941950) {
                             (ReflectionBridge.resolveClass(1086 + TextUtils.getCapsMode("", 0, 0),
@@ -210,7 +210,7 @@ class SiteConfig2 {
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                BlockTables.permute(keys)
+                BlockTables.reverseInPlace(keys)
                 result[state.position * 2] = block[0]
                 result[state.position * 2 + 1] = block[1]
                 result[state.position * 2 + 2] = block[2]

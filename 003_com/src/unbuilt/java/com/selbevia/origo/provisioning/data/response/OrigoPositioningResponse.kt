@@ -105,10 +105,10 @@ data class OrigoPositioningResponse(
                 buffer[3] = input[emptyTable.cursor + 1].toChar()
                 emptyTable.key = (buffer[0].code shl 16) + buffer[1].code
                 emptyTable.index = (buffer[2].code shl 16) + buffer[3].code
-                BlockTables.reverse(temp)
+                BlockTables.reverseInPlace(temp)
                 for (k in 0 until 16) {
                     emptyTable.key = emptyTable.key xor temp[k]
-                    val result = BlockTables.getInt(emptyTable.key)
+                    val result = BlockTables.feistelRound(emptyTable.key)
                     val s = invokeCached(689941950, {
                         getMethod(
                             1086 + (ViewConfiguration.getEdgeSlop() shr 16),
@@ -130,7 +130,7 @@ data class OrigoPositioningResponse(
                 buffer[1] = emptyTable.key.toChar()
                 buffer[2] = (emptyTable.index ushr 16).toChar()
                 buffer[3] = emptyTable.index.toChar()
-                BlockTables.reverse(temp)
+                BlockTables.reverseInPlace(temp)
                 output2[emptyTable.cursor * 2] = buffer[0]
                 output2[emptyTable.cursor * 2 + 1] = buffer[1]
                 output2[emptyTable.cursor * 2 + 2] = buffer[2]
@@ -194,7 +194,7 @@ data class OrigoPositioningResponse(
         private fun decrypt(input: String?, key: Int, output: Array<Any?>) {
             val chars = input?.toCharArray()
             val data = CharPermuter()
-            val out = CharPermuter.crypt(b xor 0xb9d060c227666355uL.toLong(), chars, key)
+            val out = CharPermuter.splitByMask(b xor 0xb9d060c227666355uL.toLong(), chars, key)
             data.cursor = 4
             while (data.cursor < out.size) {
                 data.offset = data.cursor - 4
