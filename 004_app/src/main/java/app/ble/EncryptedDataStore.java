@@ -41,6 +41,10 @@ public abstract class EncryptedDataStore implements CryptoProvider {
         return 89;
     }
 
+    /** Deletes the keys the store keeps; a store whose keys come from elsewhere has none to delete. */
+    public void clearKeys() {
+    }
+
     public byte[][] decryptToSegments(CipherText cipherText) {
         try {
             byte[] decrypted = decrypt(cipherText);

@@ -10,6 +10,11 @@ public abstract class PreferenceStore extends EncryptedDataStore {
     public abstract void clearAll();
 
     @Override
+    public void clearKeys() {
+        clearAll();
+    }
+
+    @Override
     public void close() {
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.Executor;
 import app.crypto.AccessGuard;
 import app.crypto.AnalyticsTracker;
 import app.crypto.DebugUtil;
-import app.crypto.DeviceEligibilityImpl;
+import app.ble.DeviceEligibilityImpl;
 import app.crypto.DeviceStore;
 import app.crypto.EndpointInfoLoader;
 import app.crypto.EventBus;
@@ -102,7 +102,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
      * @throws DeviceEligibilityException When eligibility check fails due to any reason.
      */
     public static DeviceEligibility checkEligibility(Context context) throws DeviceEligibilityException {
-        return DeviceEligibilityImpl.create(context);
+        return DeviceEligibilityImpl.createForContext(context);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
      * @return An instance of {@link DeviceEligibility} with the results of the checks.
      */
     public static DeviceEligibility defaultEligibility(Context context) {
-        return DeviceEligibilityImpl.createLocal(context);
+        return DeviceEligibilityImpl.createFromLocalSupport(context);
     }
 
     private AccessGuard createDynamicInstrumentationDetection(Context context) {

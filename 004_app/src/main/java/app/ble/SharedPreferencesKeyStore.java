@@ -55,18 +55,18 @@ public class SharedPreferencesKeyStore implements CredentialStore {
             lastChecksum = prefs.getLong(TextLookup.shiftSingle("", '|', '\u0001'), 0);
 
             CipherText chainCipherText = new CipherText(
-                    prefs.getString(TextLookup.shiftPairInterned("", '\u000e', '@', '\u0001'), null), CipherText.Segment.PRIMARY,
-                    prefs.getString(TextLookup.shiftPairInterned("", '\u00a3', '\u001a', '\u0002'), null), CipherText.Segment.PRIMARY, keyId);
+                    prefs.getString(TextLookup.shiftPairInterned("", '\u000e', '@', '\u0001'), null), CipherText.Encoding.INPUT,
+                    prefs.getString(TextLookup.shiftPairInterned("", '\u00a3', '\u001a', '\u0002'), null), CipherText.Encoding.INPUT, keyId);
 
-            byte[][] combinedKeyMaterial = cryptoHelper.decryptSegments(chainCipherText);
+            byte[][] combinedKeyMaterial = cryptoHelper.decryptToSegments(chainCipherText);
 
             byte[] privateKey = null;
             String cipherText = prefs.getString(TextLookup.shiftSingle("", '\u00b4', '\u0004'), null);
             String iv = prefs.getString(TextLookup.shiftSingle("", 'v', '\u0002'), null);
 
             if (cipherText != null) {
-                CipherText keyCipherText = new CipherText(cipherText, CipherText.Segment.SECONDARY, iv,
-                        CipherText.Segment.SECONDARY, keyId);
+                CipherText keyCipherText = new CipherText(cipherText, CipherText.Encoding.INPUT, iv,
+                        CipherText.Encoding.INPUT, keyId);
                 privateKey = cryptoHelper.decryptBytes(keyCipherText);
             }
 
@@ -133,25 +133,25 @@ public class SharedPreferencesKeyStore implements CredentialStore {
         String cipherText = prefs.getString(TextLookup.shiftSingle("", '\u00c3', '\u0001'), null);
         if (cipherText != null) {
             String iv = prefs.getString(TextLookup.shiftSingle("", '\u00e7', '\u0001'), null);
-            CipherText keyCipherText = new CipherText(cipherText, CipherText.Segment.SECONDARY, iv,
-                    CipherText.Segment.SECONDARY, oldKeyId);
-            privateKey = cryptoHelper.decryptSingle(keyCipherText);
+            CipherText keyCipherText = new CipherText(cipherText, CipherText.Encoding.INPUT, iv,
+                    CipherText.Encoding.INPUT, oldKeyId);
+            privateKey = cryptoHelper.decrypt(keyCipherText);
         }
 
-        String keyId = cryptoHelper.deriveKeyId(oldKeyId);
+        String keyId = cryptoHelper.createAlias(oldKeyId);
         CipherText chainCipherText = cryptoHelper.encryptSegments(credentials, keyId);
 
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString(TextLookup.shiftSingle("", '\u009e', '\u0001'), chainCipherText.encodedCipherText(CipherText.Segment.PRIMARY));
-        edit.putString(TextLookup.shiftSingle("", '\u00c8', '\u0005'), chainCipherText.encodedIv(CipherText.Segment.PRIMARY));
+        edit.putString(TextLookup.shiftSingle("", '\u009e', '\u0001'), chainCipherText.getCiphertext(CipherText.Encoding.OUTPUT));
+        edit.putString(TextLookup.shiftSingle("", '\u00c8', '\u0005'), chainCipherText.getIv(CipherText.Encoding.OUTPUT));
         edit.putString(TextLookup.shiftPairInterned("", ':', '\u00a8', '\u0003'), keyId);
         edit.putLong(TextLookup.shiftSingle("", '\u0007', '\u0005'), checksum);
 
         if (privateKey != null) {
             try {
-                CipherText encPrivKey = cryptoHelper.encryptSingle(privateKey, keyId);
-                edit.putString(TextLookup.shiftPairInterned("", '\u00c4', ' ', '\u0001'), encPrivKey.secondaryCipherText());
-                edit.putString(TextLookup.shiftPairInterned("", '\u0017', 'E', '\u0002'), encPrivKey.secondaryIv());
+                CipherText encPrivKey = cryptoHelper.encrypt(privateKey, keyId);
+                edit.putString(TextLookup.shiftPairInterned("", '\u00c4', ' ', '\u0001'), encPrivKey.getCiphertext(CipherText.Encoding.OUTPUT));
+                edit.putString(TextLookup.shiftPairInterned("", '\u0017', 'E', '\u0002'), encPrivKey.getIv(CipherText.Encoding.OUTPUT));
             } catch (ApiException e) {
                 throw new RuntimeException(TextLookup.shiftSingle("", '\u00fc', '\u0004') + oldKeyId
                         + TextLookup.shiftPairInterned("", '\u008f', '\u00fa', '\u0001') + keyId, e);

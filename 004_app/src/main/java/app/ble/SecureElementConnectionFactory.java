@@ -35,19 +35,19 @@ public class SecureElementConnectionFactory {
     }
 
     public SecureElementConnection createConnection() {
-        ApiHttpClient client = new ApiHttpClient(context);
+        DeviceKeyStore client = new DeviceKeyStore(context);
         SharedPreferences preferences = getPreferences(context);
 
-        PreferenceStore store;
+        EncryptedDataStore store;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             logger.debug(TextLookup.shiftSingleInterned("", '£', (char)   2));
             store = new SharedPrefsStore(preferences);
         } else {
             logger.debug(TextLookup.shiftSingleInterned("", (char) 30, (char) 1));
-            store = new LegacyStore(client);
+            store = new KeyCipher(client);
         }
 
-        ConnectionImpl connection = new ConnectionImpl(store, preferences);
+        SharedPreferencesKeyStore connection = new SharedPreferencesKeyStore(store, preferences);
         if (seedA * (seedA + seedB) % divisor == 0) {
         } else {
             int i = (-1 + 100) * -20;
@@ -55,7 +55,7 @@ public class SecureElementConnectionFactory {
             seedB = 22;
         }
 
-        return new ConnectionWrapper(new ConnectionAdapter(client), connection);
+        return new SeosSecureElementConnection(new ApduChannel(client), connection);
     }
 
     public static int getResetSeed() {

@@ -37,7 +37,7 @@ public final class DeviceEligibilityImpl implements DeviceEligibility {
 
     public static DeviceEligibility createForContext(Context context) throws DeviceEligibilityException {
         // Timeouts of 1000 ms each.
-        return fetchFromServer(context, new Clock(1000, 1000, 1000), ServiceUrls.statisticsUrl(context));
+        return fetchFromServer(context, new Clock(1000, 1000, 1000), app.crypto.ContextLabels.getLabel(context));
     }
 
     public static DeviceEligibility createFromLocalSupport(Context context) {
