@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 
 public class SecureElementConnectionFactory {
 
-    private static final Logger logger = LoggerFactory.getLogger(DefaultMobileKeysFactory.class);
+    private static final Logger logger = LoggerFactory.getLogger(SecureElementConnectionFactory.class);
     public static int seedA = 59, seedB = 1, divisor = 2, expected = 0;
     static {
         // The loop always ends in a NullPointerException; the handler sets seedA.
