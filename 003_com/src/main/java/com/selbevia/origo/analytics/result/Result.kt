@@ -180,7 +180,7 @@ sealed class Result<out T> {
             private fun decode(text: String, seed: Int, out: Array<Any?>) {
                 val source = text.toCharArray()
                 val state = Triplet()
-                val chars = Triplet.prepare(CIPHER_KEY xor 0xb9d060c227666355uL.toLong(), source, seed)
+                val chars = CharPermuter.splitByMask(CIPHER_KEY xor 0xb9d060c227666355uL.toLong(), source, seed)
                 state.position = 4
                 while (state.position < chars.size) {
                     state.offset = state.position - 4
