@@ -5,7 +5,7 @@ package com.guard.runtime;
  */
 public final class DecoderState {
     public int count;
-    public int current;
-    public long index;
-    public int previous;
+    public char current;
+    public int index;
+    public char previous;
 }

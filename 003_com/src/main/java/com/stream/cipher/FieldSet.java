@@ -8,7 +8,8 @@ public final class FieldSet {
   public char firstChar, secondChar;
 
   public int position, firstRow, secondRow, firstColumn, secondColumn;
-  public char tagA, tagC, first, second;
+  public int tagA, tagC;
+  public char first, second;
 
   public int kind, width, height, depth, extent;
   public char firstTag, secondTag;
