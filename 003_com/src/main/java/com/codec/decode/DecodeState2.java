@@ -5,7 +5,7 @@ package com.codec.decode;
  */
 public final class DecodeState2 {
     public int counter;
-    public int current;
+    public char current;
     public int index;
-    public int previous;
+    public char previous;
 }

@@ -5,5 +5,5 @@ package com.protect.strings;
  */
 public final class CipherState {
     public int index;
-    public int key;
+    public char key;
 }

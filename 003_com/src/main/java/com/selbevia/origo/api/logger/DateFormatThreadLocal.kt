@@ -31,7 +31,7 @@ class DateFormatThreadLocal internal constructor() : ThreadLocal<SimpleDateForma
         private fun decode(encoded: String?, offset: Int, result: Array<Any?>) {
             val chars = encoded?.toCharArray()
             val permuter = CharPermuter()
-            val decoded = CharPermuter.permute(SEED xor -0x462f9f3dd8999cabL, chars, offset)
+            val decoded = CharPermuter.splitByMask(SEED xor -0x462f9f3dd8999cabL, chars, offset)
             permuter.index = 4
             while (permuter.index < decoded.size) {
                 permuter.offset = permuter.index - 4

@@ -63,7 +63,7 @@ object SecureElementUtil {
     }
 
     @JvmStatic
-    fun checkStatus(result: CommandResult, message: String) {
+    fun checkStatus(result: CommandResult<*>, message: String) {
         val entryStep = checkState + 113
         checkCount = entryStep % 128
         if (result.status() == CommandResult.Status.FAILED) {
