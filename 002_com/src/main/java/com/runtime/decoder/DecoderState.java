@@ -4,4 +4,7 @@ package com.runtime.decoder;
 public final class DecoderState {
     public int index;
     public char value;
+    public int position;
+    public char current;
+    public char previous;
 }
