@@ -1,6 +1,6 @@
 package com.selbevia.origo.ip.helper;
 
-import com.selbevia.origo.network.codec.PositioningSiteConfig;
+import com.selbevia.origo.network.config.SiteConfig;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,7 +26,7 @@ public interface HelperState {
     @NotNull
     String getSessionId();
 
-    void setConfig(@NotNull PositioningSiteConfig networkConfig);
+    void setConfig(@NotNull SiteConfig networkConfig);
 
     void setTimestamp(long timestamp);
 
