@@ -25,6 +25,8 @@ import com.assaabloy.seos.access.domain.AuthenticationKeysetFlags;
 import com.assaabloy.seos.access.domain.DataObject;
 import com.assaabloy.seos.access.domain.KeyNumber;
 import com.assaabloy.seos.access.domain.Oid;
+import com.assaabloy.seos.access.domain.Otp;
+import com.assaabloy.seos.access.domain.OtpFormat;
 import com.assaabloy.seos.access.domain.PlainAuthenticationKeysetObject;
 import com.assaabloy.seos.access.domain.PlainPrivacyKeysetObject;
 import com.assaabloy.seos.access.domain.PrivacyKeysetFlags;
@@ -172,5 +174,21 @@ public class SeosAppletSessionTest {
         } catch (SessionException expected) {
             assertEquals(SessionException.Phase.AUTHENTICATION, expected.getPhase());
         }
+    }
+
+    @Test
+    public void otpOfAKeyIsGeneratedOnTheElementAsTheOtpReaderAsksForIt() throws Exception {
+        SeosConnection connection = installApplet();
+        // The session OtpReader opens: extended select of the key's ADF, privacy key 0 disabled.
+        Session session = connection.establishSession(new SessionParameters.Builder()
+                .setSelection(Select.extendedSelectAdf(ADF))
+                .setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0))
+                .build());
+        session.execute(Commands.putSeosObject(new Otp.Builder().withCounter(0)
+                .withSecret("12345678901234567890".getBytes("US-ASCII")).withFormat(OtpFormat.formatted(6)).build()));
+        // RFC 4226 appendix D, counters 0 and 1.
+        assertEquals("755224", session.execute(Commands.getSeosObject(SeosObjects.OTP_VALUE)).responseData().formatted());
+        assertEquals("287082", session.execute(Commands.getSeosObject(SeosObjects.OTP_VALUE)).responseData().formatted());
+        assertEquals(2, session.execute(Commands.getSeosObject(SeosObjects.OTP_COUNTER_VALUE)).responseData().counter());
     }
 }

@@ -49,6 +49,8 @@ import javacardx.crypto.Cipher;
  * keyset (FF00 + number) of the file, which open secure messaging (CLA bits 0C: 85/97/8E in,
  * 85/99/8E out, AES-CBC and CMAC under the session keys). Chained commands (CLA bit 10) are
  * joined, long answers go out in parts with 61xx and GET RESPONSE (C0).</li>
+ * <li>GET DATA of the OTP object (FF47) with a selector (4D) gives the next HOTP value (8F80) or
+ * the counter (8080), never the secret.</li>
  * <li>GENERAL AUTHENTICATE P1 01 / 02: authenticated key exchange (AKE) with certificates under an
  * AKE keyset, which opens secure messaging the same way.</li>
  * <li>GENERATE ASYMMETRIC KEY PAIR (47) makes a P-256 key pair for the key reference in P2, keeps
@@ -88,6 +90,7 @@ public class CryptoApplet extends Applet {
     private static final byte SM_INITIALIZED = 0;
     private static final byte SM_COMMAND = 1;
     private static final byte SM_RESPONSE = 2;
+    private static final int OTP_TAG = 0xFF47;
     private static final byte AKE_P1 = 0x01;
     private static final byte AKE_P1_WITH_PRIVACY = 0x02;
     private static final byte[] AKE_ALGORITHMS = {AES_128, AES_128};
@@ -380,7 +383,80 @@ public class CryptoApplet extends Applet {
         if (object == null) {
             ISOException.throwIt(SW_REFERENCED_DATA_NOT_FOUND);
         }
+        if (tag == OTP_TAG) {
+            return otp(object, data[0] == 0x4D ? value(value(data, 0x4D), OTP_TAG) : null);
+        }
         return object;
+    }
+
+    /**
+     * The OTP object FF47 { 80 counter, 81 secret, 82 digits } answers only through a selector:
+     * 8F80 gives 8F { HOTP (RFC 4226) of the counter, as that many digit values, or the raw
+     * HMAC-SHA-1 without digits } and moves the counter on; 8080 gives 80 { counter }.
+     */
+    private byte[] otp(byte[] object, byte[] selector) {
+        Map<Integer, byte[]> items = children(value(object, OTP_TAG));
+        byte[] counter = items.get(0x80);
+        byte[] secret = items.get(0x81);
+        if (selector == null || counter == null || counter.length != 8 || secret == null) {
+            ISOException.throwIt(ISO7816.SW_CONDITIONS_NOT_SATISFIED);
+        }
+        if (Arrays.equals(selector, new byte[]{(byte) 0x80, (byte) 0x80})) {
+            return tlv(0x80, counter);
+        }
+        if (!Arrays.equals(selector, new byte[]{(byte) 0x8F, (byte) 0x80})) {
+            ISOException.throwIt(SW_REFERENCED_DATA_NOT_FOUND);
+        }
+        byte[] hash = hmacSha1(secret, counter);
+        byte[] digits = items.containsKey(0x82) ? items.get(0x82) : new byte[1];
+        byte[] result = hash;
+        if (digits.length == 1 && digits[0] != 0) {
+            int offset = hash[19] & 0x0F;
+            long code = (((hash[offset] & 0x7F) << 24) | ((hash[offset + 1] & 0xFF) << 16)
+                    | ((hash[offset + 2] & 0xFF) << 8) | (hash[offset + 3] & 0xFF)) % (long) Math.pow(10, digits[0]);
+            result = new byte[digits[0]];
+            for (int i = result.length - 1; i >= 0; i--, code /= 10) {
+                result[i] = (byte) (code % 10);
+            }
+        }
+        byte[] next = Arrays.copyOf(counter, 8);
+        for (int i = 7; i >= 0 && ++next[i] == 0; i--) {
+            // carry into the next byte
+        }
+        ByteArrayOutputStream updated = new ByteArrayOutputStream();
+        for (Map.Entry<Integer, byte[]> item : items.entrySet()) {
+            byte[] encoded = tlv(item.getKey(), item.getKey() == 0x80 ? next : item.getValue());
+            updated.write(encoded, 0, encoded.length);
+        }
+        selected.objects.put((int) (short) OTP_TAG, tlv(OTP_TAG, updated.toByteArray()));
+        store();
+        return tlv(0x8F, result);
+    }
+
+    private static byte[] hmacSha1(byte[] key, byte[] message) {
+        MessageDigest sha1 = MessageDigest.getInstance(MessageDigest.ALG_SHA, false);
+        byte[] block = new byte[64];
+        if (key.length > 64) {
+            sha1.doFinal(key, (short) 0, (short) key.length, block, (short) 0);
+        } else {
+            System.arraycopy(key, 0, block, 0, key.length);
+        }
+        byte[] inner = new byte[20];
+        byte[] outer = new byte[20];
+        byte[] pad = new byte[64];
+        for (int i = 0; i < 64; i++) {
+            pad[i] = (byte) (block[i] ^ 0x36);
+        }
+        sha1.reset();
+        sha1.update(pad, (short) 0, (short) 64);
+        sha1.doFinal(message, (short) 0, (short) message.length, inner, (short) 0);
+        for (int i = 0; i < 64; i++) {
+            pad[i] = (byte) (block[i] ^ 0x5C);
+        }
+        sha1.reset();
+        sha1.update(pad, (short) 0, (short) 64);
+        sha1.doFinal(inner, (short) 0, (short) 20, outer, (short) 0);
+        return outer;
     }
 
     /**
