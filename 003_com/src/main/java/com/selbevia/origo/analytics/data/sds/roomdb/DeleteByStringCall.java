@@ -12,11 +12,11 @@ import kotlin.Unit;
  */
 final class DeleteByStringCall implements Callable {
     private String value;
-    private MelSdsDao owner;
+    private MelSdsDaoImpl owner;
     private static int guardState = 0;
     private static int resultState = 1;
 
-    DeleteByStringCall(MelSdsDao dao, String value) {
+    DeleteByStringCall(MelSdsDaoImpl dao, String value) {
         owner = dao;
         this.value = value;
     }

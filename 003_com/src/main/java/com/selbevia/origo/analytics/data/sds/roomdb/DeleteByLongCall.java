@@ -12,11 +12,11 @@ import kotlin.Unit;
  */
 final class DeleteByLongCall implements Callable {
     private long value;
-    private MelSdsDao owner;
+    private MelSdsDaoImpl owner;
     private static int guardState = 0;
     private static int resultState = 1;
 
-    DeleteByLongCall(MelSdsDao dao, long value) {
+    DeleteByLongCall(MelSdsDaoImpl dao, long value) {
         owner = dao;
         this.value = value;
     }

@@ -12,11 +12,11 @@ import kotlin.Unit;
  */
 final class DeleteAllCallable implements Callable {
 
-    private MelSdsDao dao;
+    private MelSdsDaoImpl dao;
     private static int lastState = 0;
     private static int nextState = 1;
 
-    DeleteAllCallable(MelSdsDao melSdsDao) {
+    DeleteAllCallable(MelSdsDaoImpl melSdsDao) {
         this.dao = melSdsDao;
     }
 

@@ -11,7 +11,7 @@ import kotlin.Unit;
 final class InsertAllCallable implements Callable {
 
     private MelSdsEntity[] entities;
-    private MelSdsDao dao;
+    private MelSdsDaoImpl dao;
     private static int lastState = 0;
     private static int nextState = 1;
 
@@ -19,7 +19,7 @@ final class InsertAllCallable implements Callable {
      * The array is stored by reference, not copied. Changes the caller makes before call() runs
      * are what gets inserted.
      */
-    InsertAllCallable(MelSdsDao dao, MelSdsEntity[] entities) {
+    InsertAllCallable(MelSdsDaoImpl dao, MelSdsEntity[] entities) {
         this.dao = dao;
         this.entities = entities;
     }

@@ -1,5 +1,7 @@
 package com.selbevia.origo.analytics.data.sds.common
 
+import com.selbevia.origo.api.sds.OrigoSecuredStorageErrorCode
+
 /**
  * [MelMobileKeysException] is thrown when there is a secured storage error.
  * Contains the [melSecuredFileStorageErrorErrorCode] that indicates the type of error.
@@ -7,6 +9,6 @@ package com.selbevia.origo.analytics.data.sds.common
  *
  */
 internal class MelMobileKeysException(
-    val melSecuredFileStorageErrorErrorCode: MelSecuredStorageErrorCode,
+    val melSecuredFileStorageErrorErrorCode: OrigoSecuredStorageErrorCode,
     val causeMessage: String?
 ) : Exception()

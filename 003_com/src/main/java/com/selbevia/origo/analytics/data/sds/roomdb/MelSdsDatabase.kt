@@ -22,7 +22,7 @@ import java.lang.reflect.Method
 )
 abstract class MelSdsDatabase : RoomDatabase() {
     
-    abstract fun melSdsDao(): MelSdsDao
+    abstract fun melSdsDao(): EventDao
     
     companion object {
         @Volatile

@@ -18,6 +18,8 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.selvarel.stream.BitPermuter;
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
@@ -25,6 +27,7 @@ import com.selvarel.stream.IntValue;
 import com.loader.cache.ReflectiveBridge;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,18 +36,18 @@ import kotlin.coroutines.Continuation;
 
 @SuppressWarnings("unchecked")
 public final class MelSdsDaoImpl implements EventDao {
-  final RoomDatabase __db;
+  final RoomDatabase database;
 
-  final EntityInsertionAdapter<MelSdsEntity> __insertionAdapterOfMelSdsEntity;
+  final EntityInsertionAdapter<MelSdsEntity> insertAdapter;
 
 
   private SharedSQLiteStatement updateStatement;
 
-  final SharedSQLiteStatement __preparedStmtOfClearAll;
+  final SharedSQLiteStatement deleteAllStatement;
 
-  final SharedSQLiteStatement __preparedStmtOfClearAll2;
+  final SharedSQLiteStatement deleteByLongStatement;
 
-  final SharedSQLiteStatement __preparedStmtOfDeleteByCustomId;
+  final SharedSQLiteStatement deleteByStringStatement;
 
   private static char cipherKeyFirst;
 
@@ -64,10 +67,85 @@ public final class MelSdsDaoImpl implements EventDao {
 
   private static byte[] stringBytes;
 
+  public MelSdsDaoImpl(RoomDatabase database) {
+    this.database = database;
+    this.insertAdapter = new EntityInsertionAdapter<MelSdsEntity>(database) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR REPLACE INTO `events` (`custom_id`,`event_properties`,`event_trigger_timestamp`,`sds_type`) VALUES (?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(SupportSQLiteStatement statement, MelSdsEntity entity) {
+        statement.bindString(1, entity.getCustomId());
+        statement.bindString(2, entity.getEventProperties());
+        statement.bindLong(3, entity.getEventTriggerTimestamp());
+        statement.bindString(4, entity.getSdsType());
+      }
+    };
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM events";
+      }
+    };
+    this.deleteByLongStatement = new SharedSQLiteStatement(database) {
+      @Override
+      public String createQuery() {
+        return "DELETE from events where event_trigger_timestamp<=?";
+      }
+    };
+    this.deleteByStringStatement = new SharedSQLiteStatement(database) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM events WHERE custom_id = ?";
+      }
+    };
+    this.__preparedStmtOfClearEntries = this.deleteAllStatement;
+    this.__preparedStmtOfClearEntries2 = this.deleteByStringStatement;
+    this.__preparedStmtOfDeleteByTimestamp = this.deleteByLongStatement;
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
   @Override
-  public final Object insertAll(MelSdsEntity[] elements, Continuation<? super Unit> $completion) {
+  public final Object getEventCount(Continuation<? super Integer> $completion) {
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM events", 0);
+    return CoroutinesRoom.execute(database, false, DBUtil.createCancellationSignal(), new FirstIntQuery(this, query), $completion);
+  }
+
+  @Override
+  public final Object deleteByCustomIds(List<String> customIds, Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+      @Override
+      public Unit call() {
+        StringBuilder sql = StringUtil.newStringBuilder();
+        sql.append("DELETE FROM events WHERE custom_id IN (");
+        StringUtil.appendPlaceholders(sql, customIds.size());
+        sql.append(")");
+        SupportSQLiteStatement statement = database.compileStatement(sql.toString());
+        int index = 1;
+        for (String customId : customIds) {
+          statement.bindString(index++, customId);
+        }
+        database.beginTransaction();
+        try {
+          statement.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public final Object insertEvents(MelSdsEntity[] elements, Continuation<? super Unit> $completion) {
     int pad = 2 % 2;
-    Object __result = CoroutinesRoom.execute(__db, true, new InsertAllCallable(this, elements), $completion);
+    Object __result = CoroutinesRoom.execute(database, true, new InsertAllCallable(this, elements), $completion);
     int step = counterA + 3;
     counterB = step % 128;
     if (step % 2 == 0) {
@@ -78,7 +156,7 @@ public final class MelSdsDaoImpl implements EventDao {
   @Override
   public final Object deleteByCustomId(String customId, Continuation<? super Unit> $completion) {
     int pad = 2 % 2;
-    Object __result = CoroutinesRoom.execute(__db, true, new DeleteByCustomIdCallable(this, customId), $completion);
+    Object __result = CoroutinesRoom.execute(database, true, new DeleteByStringCall(this, customId), $completion);
     int step = counterA + 83;
     counterB = step % 128;
     if (step % 2 == 0) {
@@ -88,14 +166,14 @@ public final class MelSdsDaoImpl implements EventDao {
 
   @Override
   public final Object deleteOlderThan(long timestamp, Continuation<? super Unit> $completion) {
-    return (Object) deleteByIdSuspend(new Object[]{this, timestamp, $completion}, 1615422105 * -383935867,
+    return (Object) deleteByTimestamp(new Object[]{this, timestamp, $completion}, 1615422105 * -383935867,
         -1615422105 * -383935867, System.identityHashCode(this));
   }
 
   @Override
   public final Object deleteAll(Continuation<? super Unit> $completion) {
     int pad = 2 % 2;
-    Object __result = CoroutinesRoom.execute(__db, true, new DeleteAllCallable(this), $completion);
+    Object __result = CoroutinesRoom.execute(database, true, new DeleteAllCallable(this), $completion);
     int step = counterB + 71;
     counterA = step % 128;
     switch (step % 2 != 0 ? 2 : 14) {
@@ -112,16 +190,16 @@ public final class MelSdsDaoImpl implements EventDao {
   }
 
   @Override
-  public final Object selectLimited(int limit, Continuation<? super List<MelSdsEntity>> $completion) {
+  public final Object getEvents(int limit, Continuation<? super List<MelSdsEntity>> $completion) {
     int pad = 2 % 2;
     Color.argb(0, 0, 0, 0);
     Object[] decodedQuery;
-    decodeString("",
+    decodeBlocks("",
         28 + TextUtils.getOffsetAfter("", 0), decodedQuery = new Object[1]);
     RoomSQLiteQuery query;
     (query = RoomSQLiteQuery.acquire(((String) decodedQuery[0]).intern(), 1)).bindLong(1, limit);
     CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
-    Object methodAccess = CoroutinesRoom.execute(__db, false, cancellationSignal, new Callable() {
+    Object methodAccess = CoroutinesRoom.execute(database, false, cancellationSignal, new Callable() {
       private static char secondRoundKey;
       private static char secondRoundMask;
       private static char firstRoundKey;
@@ -148,7 +226,7 @@ public final class MelSdsDaoImpl implements EventDao {
       private List<MelSdsEntity> readAll() throws Exception {
         try {
           int pad = 2 % 2;
-          Cursor cursor = DBUtil.query(MelSdsDaoImpl.this.__db, query, false, null);
+          Cursor cursor = DBUtil.query(MelSdsDaoImpl.this.database, query, false, null);
           int firstTextColumn;
           int secondTextColumn;
           int numberColumn;
@@ -579,8 +657,8 @@ public final class MelSdsDaoImpl implements EventDao {
           long timestamp = ((Number) params[1]).longValue();
           Continuation continuation = (Continuation) params[2];
           int unused = 2 % 2;
-          Object result = CoroutinesRoom.execute(dao.__db, true,
-              new DeleteByTimestampTask(dao, timestamp), continuation);
+          Object result = CoroutinesRoom.execute(dao.database, true,
+              new DeleteByLongCall(dao, timestamp), continuation);
           int counter = dispatchCounter + 53;
           dispatchState = counter % 128;
           if (counter % 2 != 0) {}
@@ -794,7 +872,7 @@ public final class MelSdsDaoImpl implements EventDao {
       char[] input = (char[]) source;
       int offsetSeed = keyOffset;
       BitPermuter state = new BitPermuter();
-      char[] buffer = BitPermuter.expand(streamKey ^ 0xcd32c7cd4dc9c78eL, input, offsetSeed);
+      char[] buffer = BitPermuter.permute(streamKey ^ 0xcd32c7cd4dc9c78eL, input, offsetSeed);
       state.position = 4;
       while (true) {
         switch (state.position < buffer.length ? 91 : 88) {

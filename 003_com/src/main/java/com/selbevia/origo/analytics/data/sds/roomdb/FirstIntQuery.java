@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
  */
 final class FirstIntQuery implements Callable {
     private RoomSQLiteQuery query;
-    private MelSdsDao owner;
+    private MelSdsDaoImpl owner;
     /**
      * Counters written on every pass; results never depend on them, only which equivalent branch
      * runs.
@@ -21,7 +21,7 @@ final class FirstIntQuery implements Callable {
     private static int guardState = 0;
     private static int resultState = 1;
 
-    FirstIntQuery(MelSdsDao dao, RoomSQLiteQuery query) {
+    FirstIntQuery(MelSdsDaoImpl dao, RoomSQLiteQuery query) {
         owner = dao;
         this.query = query;
     }

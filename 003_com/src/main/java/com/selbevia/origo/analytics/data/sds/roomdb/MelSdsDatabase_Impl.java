@@ -176,7 +176,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
     protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         int i = 2 % 2;
         HashMap map;
-        (map = new HashMap<>()).put(EventDao.class, MelSdsDao.getRequiredConverters());
+        (map = new HashMap<>()).put(EventDao.class, MelSdsDaoImpl.getRequiredConverters());
         int next = flipState + 57;
         flipNext = next % 128;
         if (next % 2 == 0) {}
@@ -225,7 +225,7 @@ public final class MelSdsDatabase_Impl extends MelSdsDatabase {
         EventDao eventDao;
         synchronized (this) {
             if (this.dao == null) {
-                this.dao = new MelSdsDao(this);
+                this.dao = new MelSdsDaoImpl(this);
             }
             eventDao = this.dao;
         }
