@@ -124,12 +124,12 @@ data class ResponseHeader(
         }
 
         private fun invokeBridgeChar0(key: Int, arg0: Int, arg1: Int): Char = try {
-            ReflectiveBridge.cacheByKey.get(key) ?: run {
+            (ReflectiveBridge.cacheByKey.get(key) ?: run {
                 val engineClass = ReflectiveBridge.dispatchTriple(28 - AudioTrack.getMaxVolume().compareTo(0.0f), (29743 - Color.argb(0, 0, 0, 0)).toChar(), 996 - TypedValue.complexToFraction(0, 0.0f, 0.0f).compareTo(0.0f)) as Class<*>
                 val m = engineClass.getMethod(decodeName(0, 0, 0), Int::class.java, Int::class.java)
                 ReflectiveBridge.cacheByKey[key] = m
                 m
-            }.let { it as Method }.invoke(null, arg0, arg1) as Char
+            }).let { it as Method }.invoke(null, arg0, arg1) as Char
         } catch (t: Throwable) {
             throw t.cause ?: t
         }
