@@ -12,7 +12,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.selvarel.stream.BlowfishUtil
 import com.selbevia.origo.network.apiendpoint.OrigoApiEndpoint
-import com.selvarel.stream.ReflectionHelper.ReflectiveBridge
+import com.loader.cache.ReflectiveBridge
 import java.lang.reflect.Method
 
 class OrigoPostEndpoint(

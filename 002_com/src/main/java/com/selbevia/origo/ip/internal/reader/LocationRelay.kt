@@ -22,7 +22,7 @@ internal class LocationRelay(
     (arrayOfNulls<Any>(1).also { decode("", true, intArrayOf(), it) }[0] as String).intern(),
     (arrayOfNulls<Any>(1).also { decode("", false, intArrayOf(), it) }[0] as String).intern(),
     0
-), Function1<String, Unit> {
+), Function1<String, Any?> {
     private fun handleLocation(locationKey: String) {
         val step = stateSeed + 17
         stateIndex = step % 128

@@ -2,7 +2,7 @@ package com.selbevia.origo.ip.helper;
 
 import com.selbevia.origo.ip.OrigoLocationListener;
 import com.selbevia.origo.network.event.EventPayload;
-import com.selbevia.origo.network.codec.site.ReaderEntry;
+import com.selbevia.origo.network.config.SiteConfig2.ReaderInfo;
 
 import java.util.List;
 
@@ -34,10 +34,10 @@ public interface LocationHelper {
 
     void setSessionId(@NotNull String sessionId);
 
-    void setEntries(@NotNull List<ReaderEntry> entries);
+    void setEntries(@NotNull List<ReaderInfo> entries);
 
     @NotNull
-    List<ReaderEntry> getEntries();
+    List<ReaderInfo> getEntries();
 
     /**
      * rssi is the received signal strength reported for the reader with this id.

@@ -40,7 +40,7 @@ class FormPostEndpoint2(bluetoothAddress: String, form: List<Pair<String, String
             counterB = (counterA + 69) % 128
             val chars = encoded.toCharArray()
             val state = BitPermuter()
-            val result = BitPermuter.unscramble(key xor 0xcd32c7cd4dc9c78eUL.toLong(), chars, seed)
+            val result = BitPermuter.permute(key xor 0xcd32c7cd4dc9c78eUL.toLong(), chars, seed)
             state.index = 4
             counterA = (counterB + 61) % 128
             // The first four characters only serve as the mixing prefix

@@ -11,7 +11,7 @@ import com.app.archive.loader.ReflectionBridge
 import java.lang.reflect.Method
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class LocationDataForwarder(o: Any?) : FunctionReferenceImpl(1, o, OrigoReaderLocationHandler::class.java, decodeFor("", 20 + ((ViewConfiguration.getWindowTouchSlop() shr 8))), decodeFor("", 41 - ((TextUtils.getCapsMode("", 0, 0)))), 0), Function1<String, Unit> {
+internal class LocationDataForwarder(o: Any?) : FunctionReferenceImpl(1, o, OrigoReaderLocationHandler::class.java, decodeFor("", 20 + ((ViewConfiguration.getWindowTouchSlop() shr 8))), decodeFor("", 41 - ((TextUtils.getCapsMode("", 0, 0)))), 0), Function1<String, Any?> {
     private fun forwardLocation(p1: String) {
         val first = stateIndex + 7
         stateCounter = first % 128

@@ -12,7 +12,7 @@ import com.app.archive.loader.ReflectionBridge
 import java.lang.reflect.Method
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class LocationEventForwarder(o: Any?) : FunctionReferenceImpl(1, o, OrigoReaderLocationHandler::class.java, decodeFor(218 - ((Color.red(0))), true, "", 5 + ((View.MeasureSpec.getMode(0))), 21 + ((Process.getGidForName("")))), decodeFor(213 + ((TextUtils.lastIndexOf("", '0', 0, 0))), true, "", 40 - ((View.MeasureSpec.getMode(0))), 41 - ((Process.myTid() shr 22))), 0), Function1<String, Unit> {
+internal class LocationEventForwarder(o: Any?) : FunctionReferenceImpl(1, o, OrigoReaderLocationHandler::class.java, decodeFor(218 - ((Color.red(0))), true, "", 5 + ((View.MeasureSpec.getMode(0))), 21 + ((Process.getGidForName("")))), decodeFor(213 + ((TextUtils.lastIndexOf("", '0', 0, 0))), true, "", 40 - ((View.MeasureSpec.getMode(0))), 41 - ((Process.myTid() shr 22))), 0), Function1<String, Any?> {
     private fun forwardEvent(p1: String) {
         val first = stateCounter + 3
         stateIndex = first % 128
