@@ -52,4 +52,6 @@ public interface AdvertisementConfig {
 
     long getTimestamp();
 
+    int getRetryDelay();
+
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Build;
 
 /*
-Factory for BleAdvertiserController2 implementations, specific for the BT stack level.
+Factory for BleAdvertiser implementations, specific for the BT stack level.
 */
 public class AdvertiserFactory {
 
-    public BleAdvertiserController2 createAdvertiser(Context context, TaskQueue scheduler, AdvertisementConfig config, ScanListener scanListener) {
+    public BleAdvertiser createAdvertiser(Context context, TaskQueue scheduler, AdvertisementConfig config, ScanListener scanListener) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new BleAdvertiser2(context, scheduler, config, scanListener);

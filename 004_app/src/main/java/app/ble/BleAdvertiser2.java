@@ -54,28 +54,28 @@ public class BleAdvertiser2 extends BleAdvertiser {
         advertiseCallback = new AdvertiseCallback() {
             @Override
             public void onStartSuccess(AdvertiseSettings settingsInEffect) {
-                BleAdvertiser2.this.onAdvertiseStarted();
+                BleAdvertiser2.this.notifyScanStarted();
                 log.debug("Advertise start success");
             }
 
             @Override
             public void onStartFailure(int error) {
                 log.error("Advertise start failure: {}", AdvertisementErrorCodeUtils.asString(error));
-                BleAdvertiser2.this.onAdvertiseStartFailed();
+                BleAdvertiser2.this.notifyScanError();
             }
         };
 
         beaconCallback = new AdvertiseCallback() {
             @Override
             public void onStartSuccess(AdvertiseSettings settingsInEffect) {
-                BleAdvertiser2.this.onBeaconStarted();
+                BleAdvertiser2.this.notifyReaderFound();
                 log.debug("Beacon advertise start success");
             }
 
             @Override
             public void onStartFailure(int error) {
                 log.error("Beacon advertise start failure: {}", AdvertisementErrorCodeUtils.asString(error));
-                BleAdvertiser2.this.onBeaconStartFailed();
+                BleAdvertiser2.this.notifyScanTimeout();
             }
         };
     }
@@ -121,7 +121,7 @@ public class BleAdvertiser2 extends BleAdvertiser {
                 .addServiceUuid(new ParcelUuid(AdvertisementProfile.buildServiceUuid(config.getServiceUuid(), config.getServiceId())))
                 .build();
 
-        byte[] payload = AdvertisementProfile.buildPayload(config.getOpeningTypes(), config.getFlags(), config.getProtocolVersion(),
+        byte[] payload = AdvertisementProfile.encodeAdvertisement(config.getOpeningTypes(), config.getFlags(), config.getProtocolVersion(),
                 config.getMajorVersion(), config.getPayloadVersion(), config.isRollingCode(), config.isSecure(), config.isEncrypted());
 
         log.debug("Starting advertising with {}", HexUtils.toHex(payload));
@@ -151,7 +151,7 @@ public class BleAdvertiser2 extends BleAdvertiser {
         // used to start it must be passed here.
         advertiser.stopAdvertising(advertiseCallback);
 
-        super.onAdvertiseStopped();
+        super.notifyScanStopped();
     }
 
 
@@ -215,7 +215,7 @@ public class BleAdvertiser2 extends BleAdvertiser {
 
         advertiser.stopAdvertising(beaconCallback);
 
-        super.onBeaconStopped();
+        super.notifyReaderLost();
     }
 
 }
