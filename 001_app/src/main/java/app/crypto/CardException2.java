@@ -1,6 +1,6 @@
 package app.crypto;
 
-public class CardException2 extends StatusWordException {
+public class CardException2 extends javacard.framework.CardException {
     
     public CardException2() {
         this((short) 0);

@@ -6,7 +6,7 @@ public class ApduStub {
             short version, short flags, short options)
     {
         // Both stubs throw code 27265 for every input; the return is never reached.
-        ErrorException.throwErrorException((short) 27265);
+        javacard.framework.ISOException.throwIt((short) 27265);
         return 0;
     }
 
@@ -15,6 +15,6 @@ public class ApduStub {
                      byte[] outBuff, short outOffs,
                      short version, short flags, short options)
     {
-        ErrorException.throwErrorException((short) 27265);
+        javacard.framework.ISOException.throwIt((short) 27265);
     }
 }
