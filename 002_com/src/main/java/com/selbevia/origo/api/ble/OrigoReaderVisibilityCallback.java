@@ -5,7 +5,7 @@ import android.content.Context;
 import com.assaabloy.mobilekeys.api.ble.Reader;
 import com.assaabloy.mobilekeys.api.ble.ReaderVisibilityCallback;
 import com.assaabloy.mobilekeys.api.ble.ReaderVisibilityListener;
-import com.selbevia.origo.api.internal.converter.OrigoObjectConverter;
+import com.selbevia.origo.api.factory.OrigoObjectConverter;
 
 /**
  * Adapts ReaderVisibilityListener events into OrigoReader events for one registered
@@ -93,7 +93,7 @@ public class OrigoReaderVisibilityCallback implements ReaderVisibilityListener {
         if (i3 % 2 != 0) {}
         // Fails with NullPointerException if no listener has been registered or it has already
         // been cleared; the result of convert is cast to OrigoReader.
-        this.listener.onReaderAppeared((OrigoReader) OrigoObjectConverter.convert(new Object[]{reader}, -2145484777 * -1798127142, 2145484777 * -1798127142, (int) System.currentTimeMillis()));
+        this.listener.onReaderAppeared((OrigoReader) OrigoObjectConverter.selfDestroy(new Object[]{reader}, -2145484777 * -1798127142, 2145484777 * -1798127142, (int) System.currentTimeMillis()));
         int state = callState;
         int i4 = -3;
         int i5 = state ^ -i4;
@@ -118,7 +118,7 @@ public class OrigoReaderVisibilityCallback implements ReaderVisibilityListener {
         // On an even value the listener is notified and then 22 / 0 throws into the event source.
         switch (i7 % 2 == 0 ? 84 : 67) {
             case 84:
-                this.listener.onReaderUpdated((OrigoReader) OrigoObjectConverter.convert(new Object[]{reader}, -2145484777 * -1798127142, 2145484777 * -1798127142, (int) System.currentTimeMillis()));
+                this.listener.onReaderUpdated((OrigoReader) OrigoObjectConverter.selfDestroy(new Object[]{reader}, -2145484777 * -1798127142, 2145484777 * -1798127142, (int) System.currentTimeMillis()));
                 try {
                     int i8 = 22 / 0;
                     break;
@@ -126,7 +126,7 @@ public class OrigoReaderVisibilityCallback implements ReaderVisibilityListener {
                     throw th;
                 }
             default:
-                this.listener.onReaderUpdated((OrigoReader) OrigoObjectConverter.convert(new Object[]{reader}, -2145484777 * -1798127142, 2145484777 * -1798127142, (int) System.currentTimeMillis()));
+                this.listener.onReaderUpdated((OrigoReader) OrigoObjectConverter.selfDestroy(new Object[]{reader}, -2145484777 * -1798127142, 2145484777 * -1798127142, (int) System.currentTimeMillis()));
                 break;
         }
     }
@@ -142,7 +142,7 @@ public class OrigoReaderVisibilityCallback implements ReaderVisibilityListener {
         // The odd branch notifies the listener and then throws NullPointerException.
         switch (i3 % 2 != 0 ? 0 : 1) {
             case 0:
-                this.listener.onReaderDisappeared((OrigoReader) OrigoObjectConverter.convert(new Object[]{reader}, -2145484777 * -1798127142, 2145484777 * -1798127142, (int) System.currentTimeMillis()));
+                this.listener.onReaderDisappeared((OrigoReader) OrigoObjectConverter.selfDestroy(new Object[]{reader}, -2145484777 * -1798127142, 2145484777 * -1798127142, (int) System.currentTimeMillis()));
                 try {
                     ((Object) null).hashCode();
                     break;
@@ -150,7 +150,7 @@ public class OrigoReaderVisibilityCallback implements ReaderVisibilityListener {
                     throw th;
                 }
             default:
-                this.listener.onReaderDisappeared((OrigoReader) OrigoObjectConverter.convert(new Object[]{reader}, -2145484777 * -1798127142, 2145484777 * -1798127142, (int) System.currentTimeMillis()));
+                this.listener.onReaderDisappeared((OrigoReader) OrigoObjectConverter.selfDestroy(new Object[]{reader}, -2145484777 * -1798127142, 2145484777 * -1798127142, (int) System.currentTimeMillis()));
                 break;
         }
         int i4 = callState - ~-(-111) - 1;
