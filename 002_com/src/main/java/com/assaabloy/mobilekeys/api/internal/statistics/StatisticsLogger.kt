@@ -14,7 +14,7 @@ import com.cipher.table.CipherState
 import java.lang.reflect.Method
 import kotlin.math.sign
 
-internal class StatisticsLogger : ItemFilter {
+internal class StatisticsLogger : ItemFilter<StatisticsEvent2> {
 
     // The logger is obtained through a reflective lookup that is cached by key.
     private val logger: Log4KeysLogger = try {
@@ -33,7 +33,7 @@ internal class StatisticsLogger : ItemFilter {
         throw e.cause ?: e
     }
 
-    override fun process(event: StatisticsEvent2): StatisticsEvent2? {
+    override fun convert(event: StatisticsEvent2): StatisticsEvent2? {
         val holder = arrayOfNulls<Any>(1)
         decode((34 + View.resolveSizeAndState(0, 0, 0)).toByte(), "", 9 - (ViewConfiguration.getScrollBarSize() shr 8), holder)
         logger.info("${(holder[0] as String).intern()}${event.getType().name}${event.getAttributes()}")
