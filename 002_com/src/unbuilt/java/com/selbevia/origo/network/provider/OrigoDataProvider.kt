@@ -33,9 +33,9 @@ import com.selbevia.origo.network.apiendpoint.crypto.GetEndpoint
 import com.selbevia.origo.network.apiendpoint.crypto.PostEndpoint
 import com.selbevia.origo.network.apiendpoint.crypto.ShiftedUrlEndpoint
 import com.selbevia.origo.network.codec.ApiResultResponse
-import com.selbevia.origo.network.codec.PositioningSiteConfig
+import com.selbevia.origo.network.config.SiteConfig
 import com.selbevia.origo.network.codec.ProvisioningResponse
-import com.selbevia.origo.network.codec.SiteGroup
+import com.selbevia.origo.network.config.SiteConfig2
 import com.selbevia.origo.network.codec.StatusReport
 import com.selbevia.origo.provisioning.data.request.Capabilities
 import com.selbevia.origo.provisioning.data.request.DeviceProperties
@@ -129,7 +129,7 @@ internal class OrigoDataProvider {
     private fun handleReaderPsnsResponse(callback: ResultCallback, statusCode: Int, response: Response?, data: String?) {
         response?.let {
             val result = OrigoMobileKeysApiErrorCode.origoApiErrorCodeForReaderPSNs(statusCode)
-            val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body!!.string(), SiteGroup::class.java)
+            val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body!!.string(), SiteConfig2::class.java)
             callback.onResponse(result, responseModel)
             return
         }
@@ -232,7 +232,7 @@ internal class OrigoDataProvider {
 
     private fun handleApiKeyResponse(callback: ValueCallback, statusCode: Int, response: Response?, data: String?) {
         if (statusCode == 200) response?.let {
-            val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body!!.string(), PositioningSiteConfig::class.java)
+            val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body!!.string(), SiteConfig::class.java)
             callback.onValue(responseModel)
         }
     }

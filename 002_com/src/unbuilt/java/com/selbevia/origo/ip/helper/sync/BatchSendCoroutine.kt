@@ -10,7 +10,7 @@ import android.widget.ExpandableListView
 import com.selvarel.stream.BlowfishUtil
 import com.loader.cache.ReflectiveBridge
 import com.selbevia.origo.api.sds.internal.SdsEntityStore
-import com.selbevia.origo.network.codec.SiteGroup
+import com.selbevia.origo.network.config.SiteConfig2
 import java.lang.reflect.Method
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class BatchSendCoroutine(
     private val outer: ItemRepository,
     private val delayMillis: Long,
-    private val entries: List<SiteGroup.Reader2>,
+    private val entries: List<SiteConfig2.ReaderInfo>,
 ) {
 
     suspend fun runSuspend(scope: CoroutineScope) {

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import com.guard.strings.PairCipherState
 import com.guard.strings.reflect.MethodCache
 import com.selbevia.origo.api.sds.internal.SdsEntityStore
-import com.selbevia.origo.network.codec.SiteGroup
+import com.selbevia.origo.network.config.SiteConfig2
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
 
@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class BatchUploadAction(
   private val owner: ItemRepository,
   private val bluCommsTimestamp: Long,
-  private val entries: List<SiteGroup.Reader2>,
+  private val entries: List<SiteConfig2.ReaderInfo>,
 ) {
 
   suspend fun runSuspend(scope: CoroutineScope) {

@@ -12,7 +12,7 @@ import com.selbevia.origo.api.OrigoMobileKeysApi
 import com.selbevia.origo.ip.helper.HelperState
 import com.selbevia.origo.ip.helper.OrigoServiceHelper
 import com.selbevia.origo.logger.OrigoLogger
-import com.selbevia.origo.network.codec.PositioningSiteConfig
+import com.selbevia.origo.network.config.SiteConfig
 import com.selbevia.origo.network.provider.OrigoDataProvider
 import java.lang.reflect.Method
 import org.slf4j.Logger
@@ -55,7 +55,7 @@ class CredentialUpdateListener private constructor(
     }
 
     override fun onValue(o: Any?) {
-        if (o is PositioningSiteConfig) {
+        if (o is SiteConfig) {
             store.setConfig(o)
             helper.notifyAction(OrigoServiceHelper.ActionType.CREDENTIAL_UPDATE)
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.selbevia.origo.api.sds.internal.SdsEntityStore
 import com.selbevia.origo.logger.OrigoLogger
-import com.selbevia.origo.network.codec.SiteGroup.Reader2
+import com.selbevia.origo.network.config.SiteConfig2.ReaderInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ class ItemRepository(
 
     private val logger = OrigoLogger.getLoggerFactory().getLogger("" + ItemRepository::class.simpleName)
 
-    private var items: List<Reader2> = emptyList()
+    private var items: List<ReaderInfo> = emptyList()
 
     private val gson = Gson()
 
@@ -33,7 +33,7 @@ class ItemRepository(
         }
     }
 
-    fun setItems(items: List<Reader2>) {
+    fun setItems(items: List<ReaderInfo>) {
         scope.launch {
             mutex.withLock {
                 this@ItemRepository.items = items
@@ -41,15 +41,15 @@ class ItemRepository(
         }
     }
 
-    fun getItems(): List<Reader2> = items
+    fun getItems(): List<ReaderInfo> = items
 
-    private fun parseItems(json: String): List<Reader2> {
-        val type = object : TypeToken<List<Reader2>>() {}.type
+    private fun parseItems(json: String): List<ReaderInfo> {
+        val type = object : TypeToken<List<ReaderInfo>>() {}.type
         return gson.fromJson(json, type)
     }
 
     // Reads the stored item list only when the store reports any entries; failures yield an empty list.
-    private suspend fun fetchItems(): List<Reader2> {
+    private suspend fun fetchItems(): List<ReaderInfo> {
         return try {
             val names = withContext(Dispatchers.IO) { api.listNames("") }
             if (names.isNotEmpty()) {

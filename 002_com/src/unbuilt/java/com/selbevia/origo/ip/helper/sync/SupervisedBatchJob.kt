@@ -1,6 +1,6 @@
 package com.selbevia.origo.ip.helper.sync
 
-import com.selbevia.origo.network.codec.Reader2
+import com.selbevia.origo.network.config.SiteConfig2.ReaderInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.supervisorScope
 
@@ -10,7 +10,7 @@ import kotlinx.coroutines.supervisorScope
  */
 internal class SupervisedBatchJob(
     private val loader: ItemRepository,
-    private val items: List<Reader2>
+    private val items: List<ReaderInfo>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -12,7 +12,7 @@ import android.view.View.MeasureSpec
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.selbevia.origo.ip.scan.ScanParser
-import com.selbevia.origo.network.codec.SiteGroup
+import com.selbevia.origo.network.config.SiteConfig2
 import com.protect.runtime.CipherState
 import com.protect.runtime.reflect.MethodCache
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ import java.lang.reflect.Method
 
 class SyncJob(
     private val owner: ItemRepository,
-    private val entries: List<SiteGroup.Reader2>
+    private val entries: List<SiteConfig2.ReaderInfo>
 ) {
 
     suspend fun runSync(scope: CoroutineScope) {
