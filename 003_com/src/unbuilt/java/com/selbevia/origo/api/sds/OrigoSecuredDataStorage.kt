@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.util.Base64
-import androidx.security.crypto.EncryptedSharedPreferences
-import androidx.security.crypto.MasterKey
 import com.selbevia.origo.api.sds.internal.OrigoSdsClient
 import com.selbevia.origo.api.sds.internal.OrigoSdsDatabase
 import com.selbevia.origo.logger.OrigoLogger
@@ -420,16 +418,7 @@ class OrigoSecuredDataStorage private constructor() {
     private fun createSharedPreferences(context: Context) {
         if(::dataVault.isInitialized) return
         val dv = try {
-            val masterKey =
-                MasterKey.Builder(context, masterKeyAlias)
-                    .setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
-            EncryptedSharedPreferences.create(
-                context,
-                preferencesFileName,
-                masterKey,
-                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
-                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
-            )
+            EncryptedPreferences.create(context, masterKeyAlias, preferencesFileName)
         } catch (e: GeneralSecurityException) {
             throw RuntimeException(e.message, e)
         } catch (e: IOException) {
