@@ -11,6 +11,7 @@ import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.SeosApduFactory;
 import com.assaabloy.seos.access.util.SeosConstants;
 import com.cipher.block.BlockState;
+import com.stream.cipher.BlockTables;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Method;
@@ -58,7 +59,7 @@ public final class ReadbackClient {
             default: throw new ReadbackException(decodeString(new int[]{}, 20).intern() + response.code);
         }
 
-        var readback = new Gson().fromJson(response.body, Apdus.class);
+        var readback = new Gson().fromJson(response.text, Apdus.class);
 
         if (readback.getReadbackApdus().isEmpty()) {
             return;
@@ -84,7 +85,7 @@ public final class ReadbackClient {
                     default: throw new ReadbackException(decodeString(new int[]{}, 20).intern() + response.code);
                 }
 
-                readback = new Gson().fromJson(response.body, Apdus.class);
+                readback = new Gson().fromJson(response.text, Apdus.class);
 
                 if (readback.getReadbackApdus().isEmpty()) {
                     break;
@@ -142,10 +143,10 @@ public final class ReadbackClient {
             block[3] = (char) data[state.index + 1];
             state.left = (block[0] << 16) + block[1];
             state.right = (block[2] << 16) + block[3];
-            BlockState.reverse(subkeys);
+            BlockTables.reverseInPlace(subkeys);
             for (int round = 0; round < 16; round++) {
                 state.left ^= subkeys[round];
-                int mixed = BlockState.mix(state.left);
+                int mixed = BlockTables.feistelRound(state.left);
                 int next = (Integer) invokeCached(183925360, 1735, (char) 53800, 20,
                         decodeName((byte) 0, (short) 0, 0),
                         new Class<?>[]{Object.class, int.class, Object.class, Object.class},
@@ -162,7 +163,7 @@ public final class ReadbackClient {
             block[1] = (char) state.left;
             block[2] = (char) (state.right >>> 16);
             block[3] = (char) state.right;
-            BlockState.reverse(subkeys);
+            BlockTables.reverseInPlace(subkeys);
             chars[state.index * 2] = block[0];
             chars[state.index * 2 + 1] = block[1];
             chars[state.index * 2 + 2] = block[2];
