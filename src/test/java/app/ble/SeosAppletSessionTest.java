@@ -5,12 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.assaabloy.seos.access.ApduConnection;
+import com.assaabloy.seos.access.AuthenticatedKeyExchange;
+import com.assaabloy.seos.access.SeosOfflineScript;
 import com.assaabloy.seos.access.Select;
 import com.assaabloy.seos.access.SeosConnection;
 import com.assaabloy.seos.access.Session;
 import com.assaabloy.seos.access.SessionException;
 import com.assaabloy.seos.access.SessionParameters;
+import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
+import com.assaabloy.seos.access.apdu.StatusWord;
+import java.util.ArrayList;
+import java.util.List;
 import com.assaabloy.seos.access.auth.AsymmetricAuthenticationKeysetImpl;
 import com.assaabloy.seos.access.auth.DisabledPrivacyKeyset;
 import com.assaabloy.seos.access.auth.PlainAuthenticationKeyset;
@@ -67,7 +73,7 @@ public class SeosAppletSessionTest {
         manager.getResponse(aid);
         return new SeosConnection(new ApduConnection() {
             @Override
-            public ApduResult send(com.assaabloy.seos.access.apdu.ApduCommand command) {
+            public ApduResult send(ApduCommand command) {
                 return new ApduResult(manager.unwrap(new RawCommandApdu(command.toBytes())).toBytes());
             }
 
@@ -160,6 +166,32 @@ public class SeosAppletSessionTest {
             assertArrayEquals(credential, read.responseData().seosData());
             terminal.close();
         }
+
+        // The backend's way: an AKE with dynamic key encryption keys, then an offline script that
+        // writes a symmetric keyset wrapped under them; a reader then authenticates with it.
+        AuthenticatedKeyExchange exchange = new AuthenticatedKeyExchange(new AsymmetricAuthenticationKeysetImpl(
+                KeyNumber.KEY_3, false, terminalRoot.getPrivateKey(), cardRoot.getPublicKey(), new EccKeyPairBc(),
+                new EccKeyPairBc()), true);
+        List<ApduResult> akeResults = new ArrayList<>();
+        for (ApduCommand command : exchange.generateAkeChallenge()) {
+            akeResults.add(new ApduResult(manager.unwrap(new RawCommandApdu(command.toBytes())).toBytes()));
+        }
+        SeosOfflineScript script = exchange.akeAuthenticatedScript(akeResults);
+        script.addScriptCommand(Commands.putSeosObject(new PlainAuthenticationKeysetObject(KeyNumber.KEY_1,
+                new AuthenticationKeysetFlags.Builder().withContact(true).withContactless(true).withOptional(false)
+                        .build(), ENC, MAC)));
+        for (ApduCommand command : script.generateScript()) {
+            assertEquals(StatusWord.NO_ERROR,
+                    new ApduResult(manager.unwrap(new RawCommandApdu(command.toBytes())).toBytes()).status());
+        }
+        Session reader = connection.establishSession(new SessionParameters.Builder()
+                .setSelection(Select.selectAdf(ADF))
+                .setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0))
+                .setAuthenticationKeyset(new PlainAuthenticationKeyset(KeyNumber.KEY_1, false, ENC, MAC))
+                .build());
+        assertArrayEquals(credential, reader.execute(
+                Commands.getSeosObject(SeosObjects.dataObject(CREDENTIAL_TAG))).responseData().seosData());
+        reader.close();
 
         // A terminal certificate that the card's root key did not sign is refused.
         try {

@@ -360,8 +360,28 @@ public class CryptoApplet extends Applet {
         if (data.length == 0 || ApduUtil.getTlvLength(data, (short) 0) != data.length) {
             ISOException.throwIt(ISO7816.SW_WRONG_DATA);
         }
-        selected.objects.put((int) ApduUtil.readTag(data, (short) 0), data);
+        selected.objects.put((int) ApduUtil.readTag(data, (short) 0), unwrapKeyset(data));
         store();
+    }
+
+    /**
+     * A symmetric keyset written in a session with key encryption keys (dynamic KEK of the AKE)
+     * comes as flags, E(keys) and CMAC(flags, E(keys)) under them; it is kept as flags, keys and a
+     * zero block, as a plain one is written.
+     */
+    private byte[] unwrapKeyset(byte[] object) {
+        int tag = ApduUtil.readTag(object, (short) 0) & 0xFFFF;
+        int header = ApduUtil.getTlvTotalLength(object, (short) 0);
+        if (sessionKekMac == null || tag < 0xFF00 || tag > 0xFF1F || object.length - header < 48) {
+            return object;
+        }
+        byte[] signed = Arrays.copyOfRange(object, header, object.length - 16);
+        if (!Arrays.equals(cmac(sessionKekMac, signed), Arrays.copyOfRange(object, object.length - 16, object.length))) {
+            return object;
+        }
+        int flags = signed.length % 16;
+        byte[] keys = cbc(sessionKekEnc, Cipher.MODE_DECRYPT, null, Arrays.copyOfRange(signed, flags, signed.length));
+        return tlv(tag, concat(Arrays.copyOf(signed, flags), keys, new byte[16]));
     }
 
     private byte[] getData(byte[] data) {
