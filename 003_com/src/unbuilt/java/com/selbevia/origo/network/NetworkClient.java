@@ -238,16 +238,14 @@ public final class NetworkClient {
 			}
 
 			if (!origoApiEndpoint.getContentType().equals(origoApiEndpoint.getEmptyBodyContentType())) {
-				requestBody = RequestBody.create((String) OrigoApiEndpoint.dispatch(
+				requestBody = RequestBody.create(MediaType.parse(origoApiEndpoint.getContentType()), (String) OrigoApiEndpoint.dispatch(
 						new Object[]{origoApiEndpoint}, 1371709313 * -196748952,
-						-1371709313 * -196748952, System.identityHashCode(origoApiEndpoint)),
-						MediaType.parse(origoApiEndpoint.getContentType()));
+						-1371709313 * -196748952, System.identityHashCode(origoApiEndpoint)));
 			}
 		} else {
-			requestBody = RequestBody.create((String) OrigoApiEndpoint.dispatch(
+			requestBody = RequestBody.create(MediaType.parse(origoApiEndpoint.getContentType()), (String) OrigoApiEndpoint.dispatch(
 					new Object[]{origoApiEndpoint}, 1371709313 * -196748952,
-					-1371709313 * -196748952, System.identityHashCode(origoApiEndpoint)),
-					MediaType.parse(origoApiEndpoint.getContentType()));
+					-1371709313 * -196748952, System.identityHashCode(origoApiEndpoint)));
 		}
 
 		headers: {
@@ -633,10 +631,9 @@ public final class NetworkClient {
 
 		switch (origoApiEndpoint.getHttpMethod() == OrigoApiEndpoint.HttpMethod.GET ? 0 : 1) {
 			case 1: {
-				requestBody = RequestBody.create((String) OrigoApiEndpoint.dispatch(
+				requestBody = RequestBody.create(MediaType.parse(origoApiEndpoint.getContentType()), (String) OrigoApiEndpoint.dispatch(
 						new Object[]{origoApiEndpoint}, 1371709313 * -196748952,
-						-1371709313 * -196748952, System.identityHashCode(origoApiEndpoint)),
-						MediaType.parse(origoApiEndpoint.getContentType()));
+						-1371709313 * -196748952, System.identityHashCode(origoApiEndpoint)));
 				int filler = 2 % 2;
 				break;
 			}
@@ -644,10 +641,9 @@ public final class NetworkClient {
 				if (!((String) OrigoApiEndpoint.dispatch(new Object[]{origoApiEndpoint},
 						1371709313 * -196748952, -1371709313 * -196748952,
 						System.identityHashCode(origoApiEndpoint))).isEmpty()) {
-					requestBody = RequestBody.create((String) OrigoApiEndpoint.dispatch(
+					requestBody = RequestBody.create(MediaType.parse(origoApiEndpoint.getContentType()), (String) OrigoApiEndpoint.dispatch(
 							new Object[]{origoApiEndpoint}, 1371709313 * -196748952,
-							-1371709313 * -196748952, System.identityHashCode(origoApiEndpoint)),
-							MediaType.parse(origoApiEndpoint.getContentType()));
+							-1371709313 * -196748952, System.identityHashCode(origoApiEndpoint)));
 					int filler = 2 % 2;
 				}
 				break;

@@ -97,7 +97,7 @@ object IpApiRequestSender {
             return
         }
         // Every matching date header is checked against the device clock, within a stored tolerance.
-        for (header in response.headers) {
+        for (header in response.headers().let { h -> (0 until h.size()).map { h.name(it) to h.value(it) } }) {
             if (header.first.equals(decodeText("", 53717 - Color.alpha(0)).intern(), ignoreCase = true)) {
                 val utcString: String = OrigoScanParser.stripDelimiters(header.second)!!
                 val serverTime: Long = OrigoScanParser.parseTimestamp(
@@ -160,7 +160,7 @@ object IpApiRequestSender {
                 val gson: Gson = GsonBuilder().serializeNulls().create()
                 val jsonResponse: ProvisioningResponse =
                     gson.fromJson<ProvisioningResponse>(
-                        response.body!!.string(),
+                        response.body()!!.string(),
                         ProvisioningResponse::class.java
                     )
                 origoCode = jsonResponse.statusCode

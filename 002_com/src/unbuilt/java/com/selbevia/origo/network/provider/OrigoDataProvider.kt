@@ -76,7 +76,7 @@ internal class OrigoDataProvider {
     private fun handleAppNameResponse(callback: ResultCallback, statusCode: Int, response: Response?, data: String?) {
         val result = OrigoMobileKeysApiErrorCode.origoApiErrorCodeForIsAppNameValid(statusCode)
         response?.let {
-            val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body!!.string(), StatusReport::class.java)
+            val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body()!!.string(), StatusReport::class.java)
             callback.onResponse(result, responseModel)
         } ?: run {
             callback.onResponse(result, error = data!!)
@@ -114,7 +114,7 @@ internal class OrigoDataProvider {
         }
         response?.let {
             val result = OrigoMobileKeysApiErrorCode.origoApiErrorCodeForRedeemIssuanceToken(statusCode)
-            val body: String = it.body!!.string()
+            val body: String = it.body()!!.string()
             val packet = GsonBuilder().serializeNulls().create().fromJson(body, OrigoProvisionResponse::class.java)
             callback.onResponse(result, data = packet)
         }
@@ -129,7 +129,7 @@ internal class OrigoDataProvider {
     private fun handleReaderPsnsResponse(callback: ResultCallback, statusCode: Int, response: Response?, data: String?) {
         response?.let {
             val result = OrigoMobileKeysApiErrorCode.origoApiErrorCodeForReaderPSNs(statusCode)
-            val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body!!.string(), SiteConfig2::class.java)
+            val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body()!!.string(), SiteConfig2::class.java)
             callback.onResponse(result, responseModel)
             return
         }
@@ -145,7 +145,7 @@ internal class OrigoDataProvider {
 
     private fun handleCredentialResponse(callback: ErrorCallback, statusCode: Int, response: Response?, data: String?) {
         response?.let {
-            val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body!!.string(), ApiResultResponse::class.java)
+            val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body()!!.string(), ApiResultResponse::class.java)
             if (responseModel.getStatusCode() == 615) {
                 callback.onError(OrigoMobileKeysApiErrorCode.ORIGO_NO_ERROR)
                 return
@@ -163,7 +163,7 @@ internal class OrigoDataProvider {
 
     private fun handleSyncResponse(callback: IpErrorCallback, statusCode: Int, response: Response?, data: String?) {
         response?.let { response ->
-            for (header in response.headers) {
+            for (header in response.headers().let { h -> (0 until h.size()).map { h.name(it) to h.value(it) } }) {
                 val dateHeader = decodeIndexed(null, 127 + (ViewConfiguration.getScrollBarFadeDuration() shr 16), null, "").intern()
                 if (!header.first.equals(dateHeader, ignoreCase = true)) {
                     continue
@@ -188,7 +188,7 @@ internal class OrigoDataProvider {
                 }
                 SdsInternal.setBoolean(decodeIndexed(null, 127 - View.getDefaultSize(0, 0), null, "").intern(), false)
             }
-            val bodyString: String = response.body!!.string()
+            val bodyString: String = response.body()!!.string()
             val packet = GsonBuilder().serializeNulls().create().fromJson(bodyString, ProvisioningResponse::class.java)
             if (statusCode != 200) {
                 return
@@ -232,7 +232,7 @@ internal class OrigoDataProvider {
 
     private fun handleApiKeyResponse(callback: ValueCallback, statusCode: Int, response: Response?, data: String?) {
         if (statusCode == 200) response?.let {
-            val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body!!.string(), SiteConfig::class.java)
+            val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body()!!.string(), SiteConfig::class.java)
             callback.onValue(responseModel)
         }
     }

@@ -443,7 +443,7 @@ class SsoPassCreator(private val context: Context) {
             201 -> {
                 val gson: Gson = GsonBuilder().serializeNulls().create()
                 val passResponse: SSOPassResponse = gson.fromJson(
-                    response.body!!.string(),
+                    response.body()!!.string(),
                     SSOPassResponse::class.java
                 )
 
@@ -468,7 +468,7 @@ class SsoPassCreator(private val context: Context) {
             else -> {
                 val gson: Gson = GsonBuilder().serializeNulls().create()
                 val errorResponse: CreatePassErrorResponse? = gson.fromJson(
-                    response.body!!.string(),
+                    response.body()!!.string(),
                     CreatePassErrorResponse::class.java
                 )
                 val existingPassSubCode = errorResponse?.responseHeader?.subStatusCode

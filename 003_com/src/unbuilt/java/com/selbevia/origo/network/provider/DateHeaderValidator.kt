@@ -328,7 +328,7 @@ object DateHeaderValidator {
         }
 
         recentIndex = (nextIndex + 75) % 128
-        val iterator = response.headers.iterator()
+        val iterator = response.headers().let { h -> (0 until h.size()).map { h.name(it) to h.value(it) } }.iterator()
         if (recentIndex % 2 != 0) {
             throw NullPointerException()
         }
@@ -392,7 +392,7 @@ object DateHeaderValidator {
 
         val finalCode = if (code == 202) {
             val gson = GsonBuilder().serializeNulls().create()
-            gson.fromJson(response.body!!.string(), ProvisioningRecord::class.java).statusCode()
+            gson.fromJson(response.body()!!.string(), ProvisioningRecord::class.java).statusCode()
         } else {
             code
         }

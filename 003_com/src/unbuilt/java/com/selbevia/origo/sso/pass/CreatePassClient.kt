@@ -76,7 +76,7 @@ internal class CreatePassClient constructor(private val context: Context) {
             HttpURLConnection.HTTP_CREATED -> {
                 val responseModelSanitized =
                     GsonBuilder().serializeNulls().create()
-                        .fromJson(response.body!!.string(), SSOPassResponse::class.java)
+                        .fromJson(response.body()!!.string(), SSOPassResponse::class.java)
                 listener.onCreatePassSuccess(responseModelSanitized.issuanceToken.token)
             }
 
@@ -92,7 +92,7 @@ internal class CreatePassClient constructor(private val context: Context) {
             else -> {
                 val createPassErrorResponse =
                     GsonBuilder().serializeNulls().create()
-                        .fromJson(response.body!!.string(), CreatePassErrorResponse::class.java)
+                        .fromJson(response.body()!!.string(), CreatePassErrorResponse::class.java)
 
                 val subStatusCode = createPassErrorResponse?.responseHeader?.subStatusCode ?: ""
 
