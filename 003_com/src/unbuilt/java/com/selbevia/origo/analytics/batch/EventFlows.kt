@@ -12,8 +12,10 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.stream.cipher.Bounds
 import com.app.archive.loader.ReflectionBridge
-import com.selbevia.origo.analytics.core.Result
+import com.selbevia.origo.analytics.result.Result
 import com.selbevia.origo.analytics.remote.RemoteService
+import com.selbevia.origo.analytics.presentation.MelBuilder
+import com.selbevia.origo.analytics.data.remote.MelRemoteClient
 import com.selbevia.origo.analytics.error.MelErrorCode
 import com.selbevia.origo.analytics.error.MelSdkError
 import kotlinx.coroutines.flow.Flow
@@ -24,6 +26,20 @@ import java.lang.reflect.Method
 class EventFlows(
     private val remoteService: RemoteService
 ) {
+
+    /**
+     * Created once per EventFlows from the same builder.
+     */
+    constructor(builder: MelBuilder) : this(MelRemoteClient(builder))
+
+    /**
+     * Cold stream of results for the given [directive].
+     */
+    fun events(directive: String): Flow<Result<JSONObject>> = flow {
+        // Each collection of the flow builds a new SyncEventsCollector, so nothing runs until
+        // collected and every collector gets its own independent run.
+        SyncEventsCollector(this@EventFlows, directive).collectEvents(this)
+    }
 
     fun syncEvents(apiKey: String): Flow<Result<JSONObject>> = flow {
         try {

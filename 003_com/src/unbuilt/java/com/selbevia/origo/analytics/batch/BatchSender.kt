@@ -76,6 +76,12 @@ class BatchSender(
         }
     }
 
+    inner class FlushAction : () -> Unit {
+        override fun invoke() {
+            scheduleSync()
+        }
+    }
+
     fun scheduleFlush() = clearQueue(arrayOf(this))
     private fun scheduleSync() = syncBatch(arrayOf(this))
 }
