@@ -123,10 +123,10 @@ public final class ClassLookup {
         ViewConfiguration.getLongPressTimeout();
         SystemClock.elapsedRealtime();
         PointF.length(0.0f, 0.0f);
-        MediaType.Companion companion = MediaType.Companion;
+        // OkHttp 3: MediaType.parse is static
         Object[] result = new Object[1];
         decryptTo(new int[0], 31 + TextUtils.indexOf("", "", 0), result);
-        mediaType = companion.parse(((String) result[0]).intern());
+        mediaType = MediaType.parse(((String) result[0]).intern());
         int step = seed + 9;
         position = step % 128;
     }
