@@ -1,8 +1,0 @@
-package com.cipher.state;
-
-/**
- * Working state of a hidden-string decoder (its tables are emptied in the sources).
- */
-public final class IndexCounter {
-    public int index;
-}
