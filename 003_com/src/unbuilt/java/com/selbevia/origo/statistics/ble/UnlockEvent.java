@@ -62,7 +62,7 @@ public final class UnlockEvent extends BasicStatisticsEvent {
                 lockDescriptor != null ? OrigoAdditionalMetadata.bytesToHexString(lockDescriptor.getOptionalScanResponseData()) : "");
         decodeBlocks(new int[]{}, 5 + TextUtils.getOffsetBefore("", 0), name = new Object[1]);
         entries[3] = new AbstractMap.SimpleEntry<>(((String) name[0]).intern(),
-                lockDescriptor != null && lockDescriptor.address() != null ? TextCodec.bytesToString(lockDescriptor.address()) : Integer.valueOf(0));
+                lockDescriptor != null && lockDescriptor.address() != null ? TextCodec.hashToHex(lockDescriptor.address()) : Integer.valueOf(0));
         decodeBlocks(new int[]{}, 18 + Color.green(0), name = new Object[1]);
         entries[4] = new AbstractMap.SimpleEntry<>(((String) name[0]).intern(), uuidList);
         decodeChars("", 16835385 + Color.rgb(0, 0, 0), name = new Object[1]);

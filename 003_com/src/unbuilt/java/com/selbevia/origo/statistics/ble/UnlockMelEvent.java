@@ -77,7 +77,7 @@ public final class UnlockMelEvent extends MelStatisticsEvent {
                   ((String) label[0]).intern(),
                   origoMobileKeysImpl.workProfilePackage());
       }
-      record();
+      notifyListeners();
    }
 
    private static Map.Entry<String, Object>[] buildEntries(UnlockMelEventType unlockMelEventType, Reader reader,
@@ -105,7 +105,7 @@ public final class UnlockMelEvent extends MelStatisticsEvent {
       Object[] label3 = new Object[1];
       decodeLabel("", 12007 - Color.green(0), label3);
       arrayOfEntries[3] = new AbstractMap.SimpleEntry<String, Object>(((String) label3[0]).intern(),
-              reader != null && reader.address() != null ? TextCodec.bytesToString(reader.address()) : "");
+              reader != null && reader.address() != null ? TextCodec.hashToHex(reader.address()) : "");
 
       long delay = ViewConfiguration.getZoomControlsTimeout();
       Object[] label4 = new Object[1];
