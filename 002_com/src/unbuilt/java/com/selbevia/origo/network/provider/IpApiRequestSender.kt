@@ -23,7 +23,7 @@ import com.selbevia.origo.api.OrigoMobileKeysApi
 import com.selbevia.origo.api.sds.internal.SdsInternal
 import com.selbevia.origo.ip.errors.OrigoInternalIPApiErrorCodes
 import com.selbevia.origo.ip.util.OrigoScanParser
-import com.selbevia.origo.network.ApiClient
+import com.selbevia.origo.network.NetworkClient
 import com.selbevia.origo.network.apiendpoint.crypto.OrigoPostEndpoint
 import com.selbevia.origo.network.codec.ProvisioningResponse
 import com.selbevia.origo.network.event.SessionPayload
@@ -47,7 +47,7 @@ object IpApiRequestSender {
     fun sendRequest(url: String, payload: SessionPayload, callback: IpApiCallback) {
         val request: OrigoPostEndpoint = OrigoPostEndpoint(url, toJsonString(payload), buildHeaders())
 
-        ApiClient.getInstance().send(request) { code: Int, response: Response?, message: String? ->
+        NetworkClient.getInstance().sendAsync(request) { code: Int, response: Response?, message: String? ->
             handleResponse(callback, code, response, message)
         }
     }
@@ -99,7 +99,7 @@ object IpApiRequestSender {
         // Every matching date header is checked against the device clock, within a stored tolerance.
         for (header in response.headers().let { h -> (0 until h.size()).map { h.name(it) to h.value(it) } }) {
             if (header.first.equals(decodeText("", 53717 - Color.alpha(0)).intern(), ignoreCase = true)) {
-                val utcString: String = OrigoScanParser.stripDelimiters(header.second)!!
+                val utcString: String = OrigoScanParser.stripSeparators(header.second)!!
                 val serverTime: Long = OrigoScanParser.parseTimestamp(
                     utcString,
                     decodeSymbols(
@@ -110,10 +110,7 @@ object IpApiRequestSender {
                         (89 + TextUtils.getCapsMode("", 0, 0)).toByte()
                     ).intern()
                 )
-                val epochMillis: Long = OrigoScanParser.deviceTimeMillis(
-                    arrayOf<Any?>(OrigoScanParser), 996952767 * 1330291531, -996952767 * 1330291531,
-                    System.identityHashCode(OrigoScanParser)
-                ) as Long
+                val epochMillis: Long = OrigoScanParser.getTimestamp()
                 val timestamp: Long = SdsInternal.getLongSetting(
                     decodeText("", 54401 - signOf(AudioTrack.getMinVolume().toDouble())).intern(), 600000L
                 )
@@ -147,7 +144,7 @@ object IpApiRequestSender {
         }
 
         if (code == 202) {
-            val body: ResponseBody? = response.body
+            val body: ResponseBody? = response.body()
             if (body != null && body.contentLength().toInt() == 0) {
                 IpApiCallback.Companion.notifyError(callback, OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_NO_ERROR)
                 return
@@ -163,7 +160,7 @@ object IpApiRequestSender {
                         response.body()!!.string(),
                         ProvisioningResponse::class.java
                     )
-                origoCode = jsonResponse.statusCode
+                origoCode = jsonResponse.getStatusCode()
             }
 
             else -> {
@@ -310,8 +307,8 @@ object IpApiRequestSender {
                     Int::class.javaPrimitiveType, Any::class.java
                 )
             }, cursor, offset, symbolSeed, builder) as StringBuilder
-            first.append(cursor.symbol)
-            cursor.previous = cursor.symbol
+            first.append(cursor.current.toChar())
+            cursor.previous = cursor.current
             var table = symbolTable
             if (table != null) {
                 val source = table
@@ -322,18 +319,18 @@ object IpApiRequestSender {
                 table = converted
             }
             val useBytes = table != null
-            cursor.count = 1
-            while (cursor.count < length) {
+            cursor.counter = 1
+            while (cursor.counter < length) {
                 if (!useBytes) {
                     val value = (shortTable!![cursor.index--].toLong() xor SYMBOL_KEY).toInt().toShort()
-                    cursor.symbol = (cursor.previous.code + ((value + shift).toShort().toInt() xor mask.toInt())).toChar()
+                    cursor.current = cursor.previous + ((value + shift).toShort().toInt() xor mask.toInt())
                 } else {
                     val value = (symbolTable!![cursor.index--].toLong() xor SYMBOL_KEY).toInt().toByte()
-                    cursor.symbol = (cursor.previous.code + ((value + shift).toByte().toInt() xor mask.toInt())).toChar()
+                    cursor.current = cursor.previous + ((value + shift).toByte().toInt() xor mask.toInt())
                 }
-                builder.append(cursor.symbol)
-                cursor.previous = cursor.symbol
-                cursor.count++
+                builder.append(cursor.current.toChar())
+                cursor.previous = cursor.current
+                cursor.counter++
             }
         }
         return builder.toString()

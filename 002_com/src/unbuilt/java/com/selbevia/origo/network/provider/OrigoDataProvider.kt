@@ -23,15 +23,15 @@ import com.selbevia.origo.api.OrigoMobileKeysApiErrorCode
 import com.selbevia.origo.api.sds.internal.SdsInternal
 import com.selbevia.origo.codec.FeatureProbe
 import com.selbevia.origo.ip.errors.OrigoInternalIPApiErrorCodes
-import com.selbevia.origo.ip.helper.PositioningSettings
+import com.selbevia.origo.ip.helper.SettingsProvider
 import com.selbevia.origo.ip.util.OrigoScanParser
-import com.selbevia.origo.network.ApiClient
+import com.selbevia.origo.network.NetworkClient
 import com.selbevia.origo.network.apiendpoint.FormattedPostEndpoint
 import com.selbevia.origo.network.apiendpoint.GetPathEndpoint
-import com.selbevia.origo.network.apiendpoint.crypto.FormattedUrlEndpoint
+import com.selbevia.origo.network.apiendpoint.endpoints.FormattedGetEndpoint
 import com.selbevia.origo.network.apiendpoint.crypto.GetEndpoint
 import com.selbevia.origo.network.apiendpoint.crypto.PostEndpoint
-import com.selbevia.origo.network.apiendpoint.crypto.ShiftedUrlEndpoint
+import com.selbevia.origo.network.apiendpoint.endpoints.ProvisionRequest
 import com.selbevia.origo.network.codec.ApiResultResponse
 import com.selbevia.origo.network.config.SiteConfig
 import com.selbevia.origo.network.codec.ProvisioningResponse
@@ -68,7 +68,7 @@ internal class OrigoDataProvider {
     }
 
     fun validateAppName(appName: String, callback: ResultCallback) {
-        ApiClient.instance.send(GetPathEndpoint(appName), { statusCode, response, data ->
+        NetworkClient.getInstance().sendAsync(GetPathEndpoint(appName), { statusCode, response, data ->
             handleAppNameResponse(callback, statusCode, response, data)
         })
     }
@@ -89,8 +89,8 @@ internal class OrigoDataProvider {
         val hasNfc = FeatureProbe.hasPackageFeature(applicationContext)
         val hasBle = FeatureProbe.hasDeviceFeature(applicationContext)
         val hasUwb = DeviceFeatures.hasThreadedSystemFeature(applicationContext)
-        val hasHce = DeviceFeatures.isWalletSupported(applicationContext)
-        val hasVisa = DeviceFeatures.isWalletSupported(applicationContext)
+        val hasHce = DeviceFeatures.hasPrimarySystemFeature(applicationContext)
+        val hasVisa = DeviceFeatures.hasElapsedSystemFeature(applicationContext)
         val capabilities = Capabilities(hasNfc, hasBle, hasUwb, hasHce, hasVisa)
         val complexToFloat = TypedValue.complexToFloat(0)
         val deviceType = decodeString("", 9337 + (if (complexToFloat > 0.0f) 1 else if (complexToFloat == 0.0f) 0 else -1)).intern()
@@ -99,7 +99,7 @@ internal class OrigoDataProvider {
         val identityPositioning = IdentityPositioning(identityType, decodeString("", 16816715 + Color.rgb(0, 0, 0)).intern())
         val request = PositioningDataRequest(appName, bundle, sdkProperties, deviceProperties, identityPositioning)
         val url = serializeRequest(request)
-        ApiClient.instance.send(
+        NetworkClient.getInstance().sendAsync(
                 FormattedPostEndpoint(url, buildVersionHeaders()),
                 { statusCode, response, data ->
                     handleRedeemResponse(callback, statusCode, response, data)
@@ -121,7 +121,7 @@ internal class OrigoDataProvider {
     }
 
     fun fetchReaderPsns(appName: String, callback: ResultCallback) {
-        ApiClient.instance.send(FormattedUrlEndpoint(appName, buildSdkHeaders()), { statusCode, response, data ->
+        NetworkClient.getInstance().sendAsync(FormattedGetEndpoint(appName, buildSdkHeaders()), { statusCode, response, data ->
             handleReaderPsnsResponse(callback, statusCode, response, data)
         })
     }
@@ -138,7 +138,7 @@ internal class OrigoDataProvider {
     }
 
     fun checkCredential(credential: String, callback: ErrorCallback) {
-        ApiClient.instance.send(PostEndpoint(credential, buildSdkHeaders()), { statusCode, response, data ->
+        NetworkClient.getInstance().sendAsync(PostEndpoint(credential, buildSdkHeaders()), { statusCode, response, data ->
             handleCredentialResponse(callback, statusCode, response, data)
         })
     }
@@ -146,7 +146,7 @@ internal class OrigoDataProvider {
     private fun handleCredentialResponse(callback: ErrorCallback, statusCode: Int, response: Response?, data: String?) {
         response?.let {
             val responseModel = GsonBuilder().serializeNulls().create().fromJson(it.body()!!.string(), ApiResultResponse::class.java)
-            if (responseModel.getStatusCode() == 615) {
+            if (responseModel.status == 615) {
                 callback.onError(OrigoMobileKeysApiErrorCode.ORIGO_NO_ERROR)
                 return
             }
@@ -156,7 +156,7 @@ internal class OrigoDataProvider {
     }
 
     fun syncPassword(accessToken: String, callback: IpErrorCallback) {
-        ApiClient.instance.send(ShiftedUrlEndpoint(accessToken, buildSdkHeaders()), { statusCode, response, data ->
+        NetworkClient.getInstance().sendAsync(ProvisionRequest(accessToken, buildSdkHeaders()), { statusCode, response, data ->
             handleSyncResponse(callback, statusCode, response, data)
         })
     }
@@ -169,7 +169,7 @@ internal class OrigoDataProvider {
                     continue
                 }
                 val serverDate = OrigoScanParser.parseTimestamp(
-                        OrigoScanParser.stripDelimiters(header.second),
+                        OrigoScanParser.stripSeparators(header.second),
                         decodeIndexed(null, 127 - TextUtils.indexOf("", ""), null, "").intern())
                 val currentTime = OrigoScanParser.getTimestamp()
                 val timeDiff = SdsInternal.getLong(
@@ -196,12 +196,12 @@ internal class OrigoDataProvider {
             when ((packet.getStatusCode())) {
                 607, 620 -> {
                     clearIngestionData(callback)
-                    if (storedPassword == PositioningSettings.readNullableText()) when ((packet.getStatusCode())) {
+                    if (storedPassword == SettingsProvider.getLogKey()) when ((packet.getStatusCode())) {
                         607 -> callback.onIpError(OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_PASS_ACTIVE)
                         620 -> callback.onIpError(OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_PASS_UPDATED)
                     }
                     else {
-                        PositioningSettings.storeText(storedPassword)
+                        SettingsProvider.saveValue(storedPassword)
                         callback.onIpError(OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_PASS_UPDATED)
                     }
                 }
@@ -218,14 +218,14 @@ internal class OrigoDataProvider {
     }
 
     private fun clearIngestionData(callback: IpErrorCallback) {
-        val storedText = PositioningSettings.readNullableText()
+        val storedText = SettingsProvider.getLogKey()
         if (storedText!!.isEmpty()) {
             callback.onIpError(OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_CLEAR_ALL_INGESTION_DATA)
         }
     }
 
     fun fetchApiKey(token: String, callback: ValueCallback) {
-        ApiClient.instance.send(GetEndpoint(token, buildSdkHeaders()), { statusCode, response, data ->
+        NetworkClient.getInstance().sendAsync(GetEndpoint(token, buildSdkHeaders()), { statusCode, response, data ->
             handleApiKeyResponse(callback, statusCode, response, data)
         })
     }
@@ -317,7 +317,7 @@ internal class OrigoDataProvider {
                 val mixed = unwrapInvocation {
                     val method = cachedMethod(3800629) {
                         val convertQuartSecToDecDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
-                        val helperClass = ReflectiveBridge.getMethod(
+                        val helperClass = ReflectiveBridge.loadClass(
                             27 - Color.blue(0),
                             (29743 - TextUtils.getOffsetAfter("", 0)).toChar(),
                             996 + (if (convertQuartSecToDecDegrees > 0.0) 1 else if (convertQuartSecToDecDegrees == 0.0) 0 else -1)
@@ -333,7 +333,7 @@ internal class OrigoDataProvider {
                 codes[position] = mixed xor (cipherKey xor 0x3869ca66c53ccf15L)
                 unwrapInvocation {
                     val method = cachedMethod(1049858680) {
-                        val helperClass = ReflectiveBridge.getMethod(
+                        val helperClass = ReflectiveBridge.loadClass(
                             19 - TextUtils.getOffsetBefore("", 0),
                             (22312 - (ViewConfiguration.getScrollBarSize() shr 8)).toChar(),
                             1277 + (ViewConfiguration.getEdgeSlop() shr 16)
@@ -354,7 +354,7 @@ internal class OrigoDataProvider {
                 unwrapInvocation {
                     val method = cachedMethod(1049858680) {
                         val scrollFriction = ViewConfiguration.getScrollFriction()
-                        val helperClass = ReflectiveBridge.getMethod(
+                        val helperClass = ReflectiveBridge.loadClass(
                             20 - (if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1),
                             (22312 - TextUtils.getCapsMode("", 0, 0)).toChar(),
                             1277 - View.combineMeasuredStates(0, 0)
@@ -386,7 +386,7 @@ internal class OrigoDataProvider {
                     decoded[position] = unwrapInvocation {
                         val method = cachedMethod(-682636429) {
                             val convertQuartSecToDecDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
-                            (ReflectiveBridge.getMethod(
+                            (ReflectiveBridge.loadClass(
                                 19 - (ViewConfiguration.getJumpTapTimeout() shr 16),
                                 (35113 + ExpandableListView.getPackedPositionChild(0L)).toChar(),
                                 1394 - (if (convertQuartSecToDecDegrees > 0.0) 1 else if (convertQuartSecToDecDegrees == 0.0) 0 else -1)
@@ -400,7 +400,7 @@ internal class OrigoDataProvider {
             }
             val seed = unwrapInvocation {
                 val method = cachedMethod(-1269009082) {
-                    val helperClass = ReflectiveBridge.getMethod(
+                    val helperClass = ReflectiveBridge.loadClass(
                         20 + Gravity.getAbsoluteGravity(0, 0),
                         (ViewConfiguration.getScrollBarFadeDuration() shr 16).toChar(),
                         1101 + (ViewConfiguration.getMinimumFlingVelocity() shr 16)
@@ -423,7 +423,7 @@ internal class OrigoDataProvider {
                     decoded[state.index] = (table!![input[state.length - 1 - state.index] + offset].code - seed).toChar()
                     unwrapInvocation {
                         val method = cachedMethod(1793570052) {
-                            val helperClass = ReflectiveBridge.getMethod(
+                            val helperClass = ReflectiveBridge.loadClass(
                                 19 - (ViewConfiguration.getScrollDefaultDelay() shr 16),
                                 (2982 + KeyEvent.normalizeMetaState(0)).toChar(),
                                 1221 + Color.green(0)
@@ -451,7 +451,7 @@ internal class OrigoDataProvider {
                         val method = cachedMethod(1793570052) {
                             val maxVolume = AudioTrack.getMaxVolume()
                             val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
-                            val helperClass = ReflectiveBridge.getMethod(
+                            val helperClass = ReflectiveBridge.loadClass(
                                 20 - (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1),
                                 (2983 - (if (zoomControlsTimeout < 0L) -1 else if (zoomControlsTimeout == 0L) 0 else 1)).toChar(),
                                 1221 - (ViewConfiguration.getWindowTouchSlop() shr 8)
