@@ -27,7 +27,7 @@ import com.selbevia.origo.api.OrigoAdditionalMetadata;
 import com.selbevia.origo.api.OrigoMobileKeys;
 import com.selbevia.origo.api.OrigoMobileKeysApi;
 import com.selbevia.origo.api.OrigoMobileKeysException;
-import com.selbevia.origo.api.sds.internal.SdsInternal;
+import com.selbevia.origo.api.sds.OrigoSecuredDataStorage;
 import com.selbevia.origo.codec.StringCodec;
 import com.selbevia.origo.logger.OrigoLogger;
 import com.selbevia.origo.statistics.events.IpKeyIssuedEvent;
@@ -221,7 +221,7 @@ public class MixpanelStatistics implements StatisticsTracker {
     }
 
     @Override
-    public final void registerSuperProperties() {
+    public final void clearTracker() {
         Map<String, Object> superProperties = new HashMap<>();
         Object[] out;
         decryptText("", 1 - (ViewConfiguration.getKeyRepeatTimeout() >> 16), out = new Object[1]);
@@ -288,7 +288,7 @@ public class MixpanelStatistics implements StatisticsTracker {
     }
 
     @Override
-    public final void timeEvent(StatisticsEvent.EventType type) {
+    public final void setEventType(StatisticsEvent.EventType type) {
         int next = guardIndex + 43;
         guardState = next % 128;
         mixpanel.timeEvent(type.eventName());
@@ -298,7 +298,7 @@ public class MixpanelStatistics implements StatisticsTracker {
     }
 
     @Override
-    public final void trackEvent(StatisticsEvent event) {
+    public final void recordEvent(StatisticsEvent event) {
         try {
             Map increments = event.getIncrements();
             if (!increments.isEmpty()) {
@@ -342,7 +342,7 @@ public class MixpanelStatistics implements StatisticsTracker {
                         (byte) (-42 + View.MeasureSpec.getSize(0)), out = new Object[1]);
                 String key = ((String) out[0]).intern();
                 decryptText("", 1 + KeyEvent.getDeadChar(0, 0), out = new Object[1]);
-                properties.put(key, SdsInternal.readString(((String) out[0]).intern(), ""));
+                properties.put(key, OrigoSecuredDataStorage.getString(((String) out[0]).intern(), ""));
             }
             if (event instanceof TimedEvent) {
                 int index = -581097125 - (ViewConfiguration.getDoubleTapTimeout() >> 16);
@@ -380,7 +380,7 @@ public class MixpanelStatistics implements StatisticsTracker {
     }
 
     @Override
-    public final void trackEventWithConnectivity(StatisticsEvent event) {
+    public final void sendEvent(StatisticsEvent event) {
         int next = guardState + 105;
         guardIndex = next % 128;
         Map properties = event.getProperties();
@@ -391,7 +391,7 @@ public class MixpanelStatistics implements StatisticsTracker {
             decryptText("", 1 + View.resolveSize(0, 0), out);
         }
         properties.put(((String) out[0]).intern(), canConnect());
-        trackEvent(event);
+        recordEvent(event);
     }
 
     private boolean canConnect() {
@@ -512,7 +512,7 @@ public class MixpanelStatistics implements StatisticsTracker {
     }
 
     @Override
-    public final void setUppercaseProperty(String value) {
+    public final void setScreen(String value) {
         Map<String, Object> superProperties = new HashMap<>();
         dispatch(new Object[]{this, value, superProperties}, -1156181413 * 1111137283, 1156181413 * 2081488989,
                 System.identityHashCode(this));
@@ -527,13 +527,13 @@ public class MixpanelStatistics implements StatisticsTracker {
     }
 
     @Override
-    public final int getFlushInterval() {
+    public final int getEventCount() {
         return ((Integer) dispatch(new Object[]{this}, -963960187 * -1825531185, 963960187 * -1428220798,
                 System.identityHashCode(this))).intValue();
     }
 
     @Override
-    public final void storeId(String s) {
+    public final void setUserId(String s) {
         int next = guardIndex + 13;
         guardState = next % 128;
         OrigoStorageHelper.dispatch(new Object[]{context, s}, -2052325731 * -814965169, 2052325731 * -814965169,
@@ -545,7 +545,7 @@ public class MixpanelStatistics implements StatisticsTracker {
     }
 
     @Override
-    public final void setKey(String key) {
+    public final void setSessionKey(String key) {
         int next = guardIndex + 111;
         guardState = next % 128;
         OrigoStorageHelper.setKey(key);
@@ -554,7 +554,7 @@ public class MixpanelStatistics implements StatisticsTracker {
     }
 
     @Override
-    public final void collectMobileKeys(OrigoMobileKeys origoMobileKeys) {
+    public final void setSdk(OrigoMobileKeys origoMobileKeys) {
         Set<Object> externalIds = new HashSet<>();
         Set<Object> serialNumbers = new HashSet<>();
         try {

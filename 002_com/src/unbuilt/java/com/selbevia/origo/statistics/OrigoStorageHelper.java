@@ -20,7 +20,6 @@ import android.widget.ExpandableListView;
 import com.selvarel.stream.BitPermuter;
 import com.selvarel.stream.ParseState;
 import com.selbevia.origo.api.sds.OrigoSecuredDataStorage;
-import com.selbevia.origo.api.sds.internal.SdsInternal;
 import com.selbevia.origo.api.tsm.OrigoEnvironment;
 import com.selbevia.origo.codec.StringCodec;
 import com.loader.cache.ReflectiveBridge;
@@ -203,8 +202,7 @@ public final class OrigoStorageHelper {
                             1 - View.resolveSize(0, 0), keyOut = new Object[1]);
                     String key = ((String) keyOut[0]).intern();
                     String hashed = StringCodec.hashToHex(value);
-                    SdsInternal.dispatch(new Object[]{key, hashed}, 2080488279 * -1849760201,
-                            -2080488279 * -1589107351, (int) System.currentTimeMillis());
+                    OrigoSecuredDataStorage.putString(key, hashed);
                     break;
                 }
             default:
@@ -214,8 +212,7 @@ public final class OrigoStorageHelper {
                             0 % View.resolveSize(1, 0), keyOut = new Object[1]);
                     String key = ((String) keyOut[0]).intern();
                     String hashed = StringCodec.hashToHex(value);
-                    SdsInternal.dispatch(new Object[]{key, hashed}, 2080488279 * -1849760201,
-                            -2080488279 * -1589107351, (int) System.currentTimeMillis());
+                    OrigoSecuredDataStorage.putString(key, hashed);
                     break;
                 }
         }
@@ -229,7 +226,7 @@ public final class OrigoStorageHelper {
         Object[] keyOut;
         decodeStream("",
                 1 - Color.blue(0), keyOut = new Object[1]);
-        String value = SdsInternal.getString(((String) keyOut[0]).intern(), "");
+        String value = OrigoSecuredDataStorage.getString(((String) keyOut[0]).intern(), "");
         int next = flowMirror + 73;
         flowCounter = next % 128;
         if (next % 2 != 0) {}
@@ -247,8 +244,7 @@ public final class OrigoStorageHelper {
                     decodeStream("",
                             1 + TextUtils.getOffsetAfter("", 0), keyOut = new Object[1]);
                     String key = ((String) keyOut[0]).intern();
-                    SdsInternal.dispatch(new Object[]{key, value}, 2080488279 * -1849760201,
-                            -2080488279 * -1589107351, (int) System.currentTimeMillis());
+                    OrigoSecuredDataStorage.putString(key, value);
                     break;
                 }
             default:
@@ -257,8 +253,7 @@ public final class OrigoStorageHelper {
                     decodeStream("",
                             1 - TextUtils.getOffsetAfter("", 0), keyOut = new Object[1]);
                     String key = ((String) keyOut[0]).intern();
-                    SdsInternal.dispatch(new Object[]{key, value}, 2080488279 * -1849760201,
-                            -2080488279 * -1589107351, (int) System.currentTimeMillis());
+                    OrigoSecuredDataStorage.putString(key, value);
                     break;
                 }
         }
@@ -288,7 +283,7 @@ public final class OrigoStorageHelper {
                     Object[] keyOut;
                     decodeStream("",
                             1 >>> ViewConfiguration.getTapTimeout() - 61, keyOut = new Object[1]);
-                    value = SdsInternal.getString(((String) keyOut[0]).intern(), "");
+                    value = OrigoSecuredDataStorage.getString(((String) keyOut[0]).intern(), "");
                     break;
                 }
             default:
@@ -296,7 +291,7 @@ public final class OrigoStorageHelper {
                     Object[] keyOut;
                     decodeStream("",
                             1 + (ViewConfiguration.getTapTimeout() >> 16), keyOut = new Object[1]);
-                    value = SdsInternal.getString(((String) keyOut[0]).intern(), "");
+                    value = OrigoSecuredDataStorage.getString(((String) keyOut[0]).intern(), "");
                     break;
                 }
         }
@@ -495,7 +490,7 @@ public final class OrigoStorageHelper {
                                         (byte) (75 - (ViewConfiguration.getEdgeSlop() >> 16)),
                                         "",
                                         envKeyOut = new Object[1]);
-                                SdsInternal.putInt(((String) envKeyOut[0]).intern(),
+                                OrigoSecuredDataStorage.putInt(((String) envKeyOut[0]).intern(),
                                         lastSavedEnvironmentCode);
                                 Object[] storedEnvKeyOut;
                                 decodeTable(27 - KeyEvent.getDeadChar(0, 0),

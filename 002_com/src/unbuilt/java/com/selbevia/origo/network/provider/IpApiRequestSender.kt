@@ -20,7 +20,7 @@ import com.selvarel.stream.Bounds
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.selbevia.origo.api.OrigoMobileKeysApi
-import com.selbevia.origo.api.sds.internal.SdsInternal
+import com.selbevia.origo.api.sds.OrigoSecuredDataStorage
 import com.selbevia.origo.ip.errors.OrigoInternalIPApiErrorCodes
 import com.selbevia.origo.ip.util.OrigoScanParser
 import com.selbevia.origo.network.NetworkClient
@@ -111,20 +111,14 @@ object IpApiRequestSender {
                     ).intern()
                 )
                 val epochMillis: Long = OrigoScanParser.getTimestamp()
-                val timestamp: Long = SdsInternal.getLongSetting(
+                val timestamp: Long = OrigoSecuredDataStorage.getLong(
                     decodeText("", 54401 - signOf(AudioTrack.getMinVolume().toDouble())).intern(), 600000L
                 )
                 if ((epochMillis <= (serverTime + timestamp)) && ((serverTime - timestamp) <= epochMillis)) {
-                    SdsInternal.putBooleanSetting(
-                        arrayOf<Any?>(decodeText("", 59021 - View.getDefaultSize(0, 0)).intern(), false),
-                        -1017280183 * 1270809120, 1017280183 * 1270809120, System.currentTimeMillis().toInt()
-                    )
+                    OrigoSecuredDataStorage.putBoolean(decodeText("", 59021 - View.getDefaultSize(0, 0)).intern(), false)
                 } else {
-                    SdsInternal.putBooleanSetting(
-                        arrayOf<Any?>(
+                    OrigoSecuredDataStorage.putBoolean(
                             decodeText("", 59020 + signOf(SystemClock.elapsedRealtimeNanos())).intern(), true
-                        ),
-                        -1017280183 * 1270809120, 1017280183 * 1270809120, System.currentTimeMillis().toInt()
                     )
                     val internalErrorDetails = decodeSymbols(
                         624906428 - View.getDefaultSize(0, 0),

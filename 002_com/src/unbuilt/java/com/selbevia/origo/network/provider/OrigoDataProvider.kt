@@ -20,7 +20,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.selbevia.origo.api.OrigoMobileKeysApi
 import com.selbevia.origo.api.OrigoMobileKeysApiErrorCode
-import com.selbevia.origo.api.sds.internal.SdsInternal
+import com.selbevia.origo.api.sds.OrigoSecuredDataStorage
 import com.selbevia.origo.codec.FeatureProbe
 import com.selbevia.origo.ip.errors.OrigoInternalIPApiErrorCodes
 import com.selbevia.origo.ip.helper.SettingsProvider
@@ -172,12 +172,12 @@ internal class OrigoDataProvider {
                         OrigoScanParser.stripSeparators(header.second),
                         decodeIndexed(null, 127 - TextUtils.indexOf("", ""), null, "").intern())
                 val currentTime = OrigoScanParser.getTimestamp()
-                val timeDiff = SdsInternal.getLong(
+                val timeDiff = OrigoSecuredDataStorage.getLong(
                         decodeIndexed(null, 127 - ((android.os.Process.getThreadPriority(0) + 20) shr 6), null, "").intern(),
                         600000L)
                 // The device clock must lie within the allowed distance of the server date
                 if (currentTime > (serverDate + timeDiff) || (serverDate - timeDiff) > currentTime) {
-                    SdsInternal.setBoolean(decodeIndexed(null, 127 - TextUtils.getTrimmedLength(""), null, "").intern(), true)
+                    OrigoSecuredDataStorage.putBoolean(decodeIndexed(null, 127 - TextUtils.getTrimmedLength(""), null, "").intern(), true)
                     val api = OrigoMobileKeysApi.getInstance()
                     val prefix = decodeIndexed(null, 127 - KeyEvent.getDeadChar(0, 0), null, "").intern()
                     val complexToFraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
@@ -186,7 +186,7 @@ internal class OrigoDataProvider {
                     callback.onIpError(OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_INVALID_DATE_TIME)
                     return
                 }
-                SdsInternal.setBoolean(decodeIndexed(null, 127 - View.getDefaultSize(0, 0), null, "").intern(), false)
+                OrigoSecuredDataStorage.putBoolean(decodeIndexed(null, 127 - View.getDefaultSize(0, 0), null, "").intern(), false)
             }
             val bodyString: String = response.body()!!.string()
             val packet = GsonBuilder().serializeNulls().create().fromJson(bodyString, ProvisioningResponse::class.java)
@@ -210,7 +210,7 @@ internal class OrigoDataProvider {
             return
         }
         val errorReason: OrigoInternalIPApiErrorCodes = if (statusCode == -1) {
-            if (SdsInternal.contains(decodeIndexed(null, 127 + View.combineMeasuredStates(0, 0), null, "").intern()) == true) {
+            if (OrigoSecuredDataStorage.contains(decodeIndexed(null, 127 + View.combineMeasuredStates(0, 0), null, "").intern()) == true) {
                 OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_INVALID_DATE_TIME
             } else OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_NETWORK_ERROR
         } else OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_SERVER_ERROR
