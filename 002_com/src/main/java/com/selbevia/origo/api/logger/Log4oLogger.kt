@@ -3,7 +3,7 @@ package com.selbevia.origo.api.logger
 import android.content.Context
 import android.util.Log
 import com.selbevia.origo.api.sds.SdsCipher
-import com.selbevia.origo.api.sds.internal.SdsInternal
+import com.selbevia.origo.api.sds.OrigoSecuredDataStorage
 import java.io.File
 import java.io.IOException
 import java.security.GeneralSecurityException
@@ -36,10 +36,10 @@ object Log4oLogger {
     }
 
     @JvmStatic
-    fun isEnabled(): Boolean = enabled
+    fun isLoggingEnabled(): Boolean = enabled
 
     @JvmStatic
-    fun logVerboseThrowable(section: LogMessage?, message: String?, t: Throwable?) {
+    fun trace(section: LogMessage?, message: String?, t: Throwable?) {
         writeLog(
             0,
             section,
@@ -50,22 +50,22 @@ object Log4oLogger {
     }
 
     @JvmStatic
-    fun logVerbose(section: LogMessage?, format: String?, vararg args: Any?) {
+    fun trace(section: LogMessage?, format: String?, vararg args: Any?) {
         writeLog(0, section, LogUtils.formatMessage(format, *args))
     }
 
     @JvmStatic
-    fun logDebugThrowable(section: LogMessage?, message: String?, t: Throwable?) {
+    fun debug(section: LogMessage?, message: String?, t: Throwable?) {
         dispatch(arrayOf<Any?>(section, message, t), 77431255 * -1183104447, -77431255 * 1138179699, System.currentTimeMillis().toInt())
     }
 
     @JvmStatic
-    fun logDebug(section: LogMessage?, format: String?, vararg args: Any?) {
+    fun debug(section: LogMessage?, format: String?, vararg args: Any?) {
         writeLog(1, section, LogUtils.formatMessage(format, *args))
     }
 
     @JvmStatic
-    fun logWarnThrowable(section: LogMessage?, message: String?, t: Throwable?) {
+    fun info(section: LogMessage?, message: String?, t: Throwable?) {
         writeLog(
             2,
             section,
@@ -76,12 +76,12 @@ object Log4oLogger {
     }
 
     @JvmStatic
-    fun logWarn(section: LogMessage?, format: String?, vararg args: Any?) {
+    fun info(section: LogMessage?, format: String?, vararg args: Any?) {
         writeLog(2, section, LogUtils.formatMessage(format, *args))
     }
 
     @JvmStatic
-    fun logErrorThrowable(section: LogMessage?, message: String?, t: Throwable?) {
+    fun warn(section: LogMessage?, message: String?, t: Throwable?) {
         writeLog(
             3,
             section,
@@ -92,17 +92,17 @@ object Log4oLogger {
     }
 
     @JvmStatic
-    fun logError(section: LogMessage?, format: String?, vararg args: Any?) {
+    fun warn(section: LogMessage?, format: String?, vararg args: Any?) {
         writeLog(3, section, LogUtils.formatMessage(format, *args))
     }
 
     @JvmStatic
-    fun logAssert(section: LogMessage?, format: String?, vararg args: Any?) {
+    fun error(section: LogMessage?, format: String?, vararg args: Any?) {
         dispatch(arrayOf<Any?>(section, format, args), 1132718753 * 1713152244, -1132718753 * -1145165933, System.currentTimeMillis().toInt())
     }
 
     @JvmStatic
-    fun logFatalThrowable(section: LogMessage?, message: String?, t: Throwable?) {
+    fun error(section: LogMessage?, message: String?, t: Throwable?) {
         writeLog(
             4,
             section,
@@ -117,18 +117,18 @@ object Log4oLogger {
         ensureInitialized()
         val fc = config!!
 
-        if (tag >= (FileLogger.dispatch(arrayOf<Any?>(fc), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(fc)) as FileLogger.Builder).maxBackups) {
+        if (tag >= (FileLogger.dispatch(arrayOf<Any?>(fc), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(fc)) as FileLogger.Builder).fileCount) {
             if (sectionName.isNullOrEmpty()) {
-                sectionName = (FileLogger.dispatch(arrayOf<Any?>(fc), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(fc)) as FileLogger.Builder).baseDir
+                sectionName = (FileLogger.dispatch(arrayOf<Any?>(fc), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(fc)) as FileLogger.Builder).filePrefix
             }
             (FileLogger.dispatch(arrayOf<Any?>(fc), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(fc)) as FileLogger.Builder).fileCount
             // Re-reads the stored enabled flag at most every two seconds
             val now = Calendar.getInstance().timeInMillis
             if (now - lastWriteTime > 2000L) {
                 lastWriteTime = Calendar.getInstance().timeInMillis
-                loadEnabled((FileLogger.dispatch(arrayOf<Any?>(fc), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(fc)) as FileLogger.Builder).context)
+                loadEnabled((FileLogger.dispatch(arrayOf<Any?>(fc), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(fc)) as FileLogger.Builder).appContext)
             }
-            if ((FileLogger.dispatch(arrayOf<Any?>(fc), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(fc)) as FileLogger.Builder).isReady && enabled) {
+            if ((FileLogger.dispatch(arrayOf<Any?>(fc), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(fc)) as FileLogger.Builder).enabled && enabled) {
                 val ts = System.currentTimeMillis()
                 val tsFormatter = (FileLogger.dispatch(arrayOf<Any?>(fc), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(fc)) as FileLogger.Builder).formatter!!
                 val tsFormat = tsFormatter.formatTimestamp(ts)
@@ -137,7 +137,7 @@ object Log4oLogger {
                 val fatal = tag == 4
                 try {
                     val mgr = ReportManager.ReportManagerFactory.obtain(arrayOf<Any?>(), -56525135 * -1924745303, 56525135 * -1924745303, System.currentTimeMillis().toInt()) as ReportManager
-                    mgr.write((FileLogger.dispatch(arrayOf<Any?>(fc), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(fc)) as FileLogger.Builder).context, tsFormat, line, fc, fatal)
+                    mgr.write((FileLogger.dispatch(arrayOf<Any?>(fc), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(fc)) as FileLogger.Builder).appContext, tsFormat, line, fc, fatal)
                     return
                 } catch (e: GeneralSecurityException) {
                     e.printStackTrace()
@@ -177,9 +177,9 @@ object Log4oLogger {
             }
         }
         val nameConfig = config!!
-        val name = (FileLogger.dispatch(arrayOf<Any?>(nameConfig), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(nameConfig)) as FileLogger.Builder).fileName
+        val name = (FileLogger.dispatch(arrayOf<Any?>(nameConfig), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(nameConfig)) as FileLogger.Builder).rollPrefix
         val pathConfig = config!!
-        val path = (FileLogger.dispatch(arrayOf<Any?>(pathConfig), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(pathConfig)) as FileLogger.Builder).context.filesDir.toString() + "".intern()
+        val path = (FileLogger.dispatch(arrayOf<Any?>(pathConfig), 937423669 * -1117107002, -937423669 * -1117107002, System.identityHashCode(pathConfig)) as FileLogger.Builder).appContext.filesDir.toString() + "".intern()
         val report = LogUtils.buildReport(name, path)
         mgr.release()
         return report
@@ -215,7 +215,7 @@ object Log4oLogger {
         Thread.sleep(120000L)
         if (!enabled) {
             LogUtils.clearDirectory(
-                File(config?.getConfig()?.context?.filesDir?.absolutePath + "".intern())
+                File(config?.config?.appContext?.filesDir?.absolutePath + "".intern())
             )
         }
     }
@@ -233,14 +233,14 @@ object Log4oLogger {
                 enabled = flag
                 if (!enabled) {
                     LogUtils.clearDirectory(
-                        File(config?.getConfig()?.context?.filesDir?.absolutePath + "".intern())
+                        File(config?.config?.appContext?.filesDir?.absolutePath + "".intern())
                     )
                     Thread { scheduleCleanup() }.start()
                 } else {
-                    var key: ByteArray? = SdsInternal.readKey("".intern())
+                    var key: ByteArray? = OrigoSecuredDataStorage.getBytes("".intern(), ByteArray(0))
                     if (key == null || key.isEmpty()) {
                         key = SdsCipher.createSymmetricKey()
-                        SdsInternal.writeKey("".intern(), key)
+                        OrigoSecuredDataStorage.putBytes("".intern(), key)
                     }
                     checkNotNull(key) { "".intern() }
                     val mgr = ReportManager.ReportManagerFactory.obtain(
@@ -251,7 +251,7 @@ object Log4oLogger {
                     ) as ReportManager
                     mgr.setKey(key)
                     LogUtils.clearDirectory(
-                        File(config?.getConfig()?.context?.filesDir?.absolutePath + "".intern())
+                        File(config?.config?.appContext?.filesDir?.absolutePath + "".intern())
                     )
                 }
                 enabled = flag

@@ -27,7 +27,7 @@ class FileLogger private constructor(val config: Builder) {
     class Builder(context: Context) {
 
         val appContext: Context
-        val sink: OutputSink = NoOpSink()
+        val sink: MessageSink = NoOpSink()
         var formatter: LogFormatter? = null
             private set
         var filePrefix: String
@@ -43,7 +43,7 @@ class FileLogger private constructor(val config: Builder) {
         var perDeviceLimit: Long = 15L * 1024 * 1024
             private set
         val rollPrefix: String
-        private val path: String
+        val path: String
 
         init {
             this.filePrefix = LogUtils.getAppName(context)
@@ -465,5 +465,17 @@ class FileLogger private constructor(val config: Builder) {
         }
     }
 
-    class NoOpSink : OutputSink
+    class NoOpSink : MessageSink {
+        override fun trace(message: String?) {}
+        override fun debug(message: String?) {}
+        override fun info(message: String?) {}
+        override fun warn(message: String?) {}
+        override fun error(message: String?) {}
+    }
+
+    companion object {
+        // Every selector reads the configuration of args[0]
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, op: Int, arg: Int, seed: Int): Any? = (args[0] as FileLogger).config
+    }
 }

@@ -56,7 +56,7 @@ class OrigoSecuredDataStorage private constructor() {
             instance.createSharedPreferences(context)
             instance.createFileVault(context)
 
-            repository = OrigoSdsClient(OrigoSdsDatabase.getInstance(context).dao())
+            repository = OrigoSdsClient(OrigoSdsDatabase.getInstance(context).origoSdsDao())
         }
 
         // Store a String; a null value removes the key
@@ -337,16 +337,16 @@ class OrigoSecuredDataStorage private constructor() {
         @JvmStatic
         fun putData(data: Any, type: String, timestamp: Long) {
             launch {
-                repository?.insert(data, type, timestamp)
+                repository?.saveEntity(timestamp, data, type)
             }
         }
         @JvmStatic
         suspend fun getData(limit: Int, type: String): List<String>? =
-            async { repository?.queryList(limit, type) }.await()
+            async { repository?.loadValues(limit, type) }.await()
 
         @JvmStatic
         suspend fun deleteData(limit: Int, type: String) {
-            launch { repository?.removeKey(limit, type) }.join()
+            launch { repository?.saveAt(limit, type) }.join()
         }
 
         @JvmStatic
@@ -375,11 +375,13 @@ class OrigoSecuredDataStorage private constructor() {
 
     private var preferenceListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
 
+    @JvmName("registerSecuredDataChangeListenerOfInstance")
     private fun registerSecuredDataChangeListener(listener: OnSecuredDataChangeListener) {
         listeners.add(listener)
         registerPreferenceListener()
     }
     
+    @JvmName("unregisterSecuredDataChangeListenerOfInstance")
     private fun unregisterSecuredDataChangeListener(listener: OnSecuredDataChangeListener){
         if(listeners.remove(listener) && listeners.isEmpty()) {
             unregisterPreferenceListener()

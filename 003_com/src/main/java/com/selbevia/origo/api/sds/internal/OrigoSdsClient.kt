@@ -3,10 +3,12 @@ package com.selbevia.origo.api.sds.internal
 import com.app.archive.loader.ReflectionBridge
 import com.google.gson.Gson
 import com.selbevia.origo.codec.TextCodec
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.lang.reflect.Constructor
 import java.lang.reflect.Method
 
-class OrigoSdsClient(private val service: SdsDao) {
+class OrigoSdsClient(private val service: OrigoSdsDao) {
     private val target: Any = try {
         val reflectRegistry = ReflectionBridge.registry
         var constructor = reflectRegistry.get(-993019158)
@@ -21,18 +23,18 @@ class OrigoSdsClient(private val service: SdsDao) {
     }
 
     suspend fun saveEntity(l: Long, o: Any, s: String) {
-        service.insertAll(
+        service.insertEntries(arrayOf(
             OrigoSdsEntity(
                 l,
                 invokeStringMethod(2143733863, toJson2(o)) { decodeName(0, 0, 0) } as String,
                 TextCodec.hashToHex(s)
             )
-        )
+        ))
     }
 
     suspend fun loadValues(i: Int, s: String): List<String> {
         val list: MutableList<String> = ArrayList()
-        val listStr = service.getNamesByType(i, TextCodec.hashToHex(s))
+        val listStr = service.selectSdsDataLimited(i, TextCodec.hashToHex(s))
         for (str in listStr) {
             list.add(invokeStringMethod(1509681124, str) { decodeSecondName() } as String)
         }
@@ -41,23 +43,23 @@ class OrigoSdsClient(private val service: SdsDao) {
     }
 
     suspend fun queryList(s: String): List<String> {
-        val crashNamesByKey = service.getNamesByKey(TextCodec.hashToHex(s))
+        val crashNamesByKey = service.selectAllSdsData(TextCodec.hashToHex(s))
         return crashNamesByKey
     }
 
     suspend fun fetchString(d: String): String {
         // The first lookup only checks that a value exists; the value itself is read again.
-        service.getValue(TextCodec.hashToHex(d)) ?: return ""
-        val value = service.getValue(TextCodec.hashToHex(d))
+        service.selectFirstSdsData(TextCodec.hashToHex(d)) ?: return ""
+        val value = service.selectFirstSdsData(TextCodec.hashToHex(d))
         return invokeStringMethod(1509681124, value!!) { decodeSecondName() } as String
     }
 
     suspend fun saveAt(i: Int, s: String) {
-        service.updateType(i, TextCodec.hashToHex(s))
+        service.deleteOldestSdsData(i, TextCodec.hashToHex(s))
     }
 
     suspend fun removeKey(s: String) {
-        service.deleteByKey(TextCodec.hashToHex(s))
+        service.deleteSdsByType(TextCodec.hashToHex(s))
     }
 
     suspend fun saveAll(list: List<String>) {
@@ -66,15 +68,27 @@ class OrigoSdsClient(private val service: SdsDao) {
             keys.add(TextCodec.hashToHex(s))
         }
 
-        service.deleteKeys(keys)
+        service.deleteSdsByTypes(keys)
     }
 
     suspend fun saveTagged(l: Long, o: Any, s: String) {
-        service.updateById(
+        service.updateSdsData(
             l,
-            TextCodec.hashToHex(s),
-            invokeStringMethod(2143733863, toJson2(o)) { decodeName(0, 0, 0) } as String
+            invokeStringMethod(2143733863, toJson2(o)) { decodeName(0, 0, 0) } as String,
+            TextCodec.hashToHex(s)
         )
+    }
+
+    private suspend fun loadDefaultValues(count: Int, source: Any?): List<String> {
+        return loadValues(count, fetchDefaultString(source))
+    }
+
+    /**
+     * Runs on Dispatchers.IO, so callers need not switch threads and resume on their own
+     * dispatcher afterward.
+     */
+    private suspend fun fetchDefaultString(source: Any?): String = withContext(Dispatchers.IO) {
+        "default"
     }
 
     private fun toJson2(o: Any?): String {

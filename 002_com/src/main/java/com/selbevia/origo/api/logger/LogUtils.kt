@@ -86,6 +86,7 @@ object LogUtils {
 
                     setMailTo(recipient)
                 }
+                false -> {}
             }
         }
     }
