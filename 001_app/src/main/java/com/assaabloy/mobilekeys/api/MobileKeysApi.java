@@ -27,7 +27,7 @@ import app.crypto.MainThreadExecutor;
 import app.crypto.MobileKeyLoader;
 import app.crypto.MobileKeysManager;
 import app.crypto.NetworkReaderImpl;
-import app.crypto.PersistentEventFilter;
+import app.ble.EventThrottleLoader;
 import app.crypto.PreferencesQueue;
 import app.crypto.ProfileEventListener;
 import app.crypto.ReaderConnectionImpl;
@@ -287,7 +287,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
             apiConfiguration.eventParameters(),
             Arrays.asList(new ProfileSelector[]{
                 new ResponseThrottle(),
-                new PersistentEventFilter(context, applicationId),
+                new EventThrottleLoader(context, applicationId),
                 new ResponseLogger()}));
     }
 

@@ -5,7 +5,11 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.assaabloy.mobilekeys.api.internal.statistics.EventThrottle;
+import app.crypto.AttributeConfig;
+import app.crypto.ContextLabels;
+import app.crypto.DeviceStore;
+import app.crypto.EventFilter;
+import com.assaabloy.mobilekeys.api.internal.statistics.ValidEventFilter;
 import com.google.gson.Gson;
 
 import java.net.MalformedURLException;
@@ -21,7 +25,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Downloads the event reporting configuration from the server.
  */
-public class EventThrottleLoader {
+public class EventThrottleLoader implements EventFilter {
 
     private static final Logger LOG = LoggerFactory.getLogger(EventThrottleLoader.class);
     private static final String THROTTLE_CONFIG_KEY = "eventThrottleConfig";
@@ -30,19 +34,19 @@ public class EventThrottleLoader {
     private final SharedPreferences prefs;
     private final String baseUrl;
     private final String deviceId;
-    private EventThrottle throttle;
+    private ValidEventFilter throttle;
 
     public EventThrottleLoader(Context context, String deviceId) {
         this.deviceId = deviceId;
-        this.baseUrl = buildUrl(ServerConfig.getBaseUrl(context));
-        this.prefs = PreferencesProvider.getPreferences(context);
+        this.baseUrl = buildUrl(ContextLabels.getLabel(context));
+        this.prefs = DeviceStore.getPreferencesFor(context);
         this.serverClient = new HttpApiClient();
         loadThrottleConfig();
     }
 
     private void loadThrottleConfig() {
         Set<String> configuredEvents = prefs.getStringSet(THROTTLE_CONFIG_KEY, defaultEventNames());
-        throttle = new EventThrottle(configuredEvents);
+        throttle = new ValidEventFilter(configuredEvents);
 
         if (baseUrl == null) {
             return;
@@ -58,7 +62,7 @@ public class EventThrottleLoader {
                         return null;
                     }
 
-                    throttle = new Gson().fromJson(response.getBody(), EventThrottle.class);
+                    throttle = new Gson().fromJson(response.getBody(), ValidEventFilter.class);
 
                     prefs.edit().putStringSet(THROTTLE_CONFIG_KEY, throttle.getEvents()).apply();
 
@@ -79,13 +83,21 @@ public class EventThrottleLoader {
         Set<String> eventNames = new HashSet<>();
 
         for (KeyEvent.EventKind phase : KeyEvent.EventKind.values()) {
-            eventNames.add(phase.getEventName());
+            eventNames.add(phase.getLabel());
+        }
+        for (AttributeConfig.AttributeKind kind : AttributeConfig.AttributeKind.values()) {
+            eventNames.add(kind.getEventName());
         }
         return eventNames;
     }
 
     public boolean isEventEnabled(KeyEvent event) {
-        return throttle.getEvents().contains(event.getEventType().getEventName());
+        return throttle.getEvents().contains(event.getEventType().getLabel());
+    }
+
+    @Override
+    public AttributeConfig mapItem(AttributeConfig item) {
+        return throttle.getEvents().contains(item.getType().getEventName()) ? item : null;
     }
 
     private String buildUrl(String url) {
@@ -130,7 +142,7 @@ public class EventThrottleLoader {
     public EventThrottleLoader(Context context, String deviceId, HttpTransport serverClient, String baseUrl) {
         this.deviceId = deviceId;
         this.baseUrl = buildUrl(baseUrl);
-        this.prefs = PreferencesProvider.getPreferences(context);
+        this.prefs = DeviceStore.getPreferencesFor(context);
         this.serverClient = serverClient;
         loadThrottleConfig();
     }

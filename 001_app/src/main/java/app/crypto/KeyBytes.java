@@ -1,6 +1,6 @@
 package app.crypto;
 
-public class KeyBytes implements KeyMaterial {
+public class KeyBytes implements ByteValue {
 
     private byte[] keyBytes;
     

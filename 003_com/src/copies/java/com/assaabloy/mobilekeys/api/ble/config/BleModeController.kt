@@ -12,11 +12,11 @@ import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.ble.BleSupportHelper
 import com.assaabloy.mobilekeys.api.ble.BluetoothMode
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
-import com.assaabloy.mobilekeys.api.ble.connection.ConnectionConfig
 import com.assaabloy.mobilekeys.api.ble.config.link.compat.ConnectionFactory
 import com.assaabloy.mobilekeys.api.ble.config.link.server.ServerConnection
 import com.assaabloy.mobilekeys.api.ble.config.scan.base.ReaderFactory
 import com.assaabloy.mobilekeys.api.ble.config.scan.base.callback.DeviceCallback
+import com.assaabloy.mobilekeys.api.ble.connection.ConnectionConfig
 import com.assaabloy.mobilekeys.api.ble.util.ScreenOnOffReceiver
 import com.assaabloy.mobilekeys.api.hce.NfcSupportHelper
 import com.assaabloy.mobilekeys.api.internal.DeviceContext
@@ -453,5 +453,31 @@ internal class BleModeController(
                 }
             }
         }
+    }
+
+    private val executor = LooperExecutor(BackgroundLooperThread())
+
+    /**
+     * Hands [first] and [second] a completion callback each and runs [block] on the BLE mode
+     * thread once both callbacks have been called.
+     */
+    fun runWhenBothDone(
+        first: (() -> Unit) -> Unit,
+        second: (() -> Unit) -> Unit,
+        block: () -> Unit
+    ) {
+        val semaphore = Semaphore(0)
+        first { semaphore.release() }
+        second { semaphore.release() }
+        Thread(awaitThenPost(semaphore, 2, block)).start()
+    }
+
+    /**
+     * Returns a task that blocks until [permits] releases of [semaphore] have happened and then
+     * posts [block] to the BLE mode thread.
+     */
+    private fun awaitThenPost(semaphore: Semaphore, permits: Int, block: () -> Unit): () -> Unit = {
+        semaphore.acquire(permits)
+        executor.post { block() }
     }
 }
