@@ -13,4 +13,7 @@ public final class ParseState {
     public int limit;
     public int count;
     public int stop;
+    public int position;
+    public char firstChar;
+    public char secondChar;
 }

@@ -858,7 +858,7 @@ public final class OrigoStorageHelper {
             char[] sourceChars = (char[]) input;
             int count = length;
             BitPermuter permuter = new BitPermuter();
-            char[] expanded = BitPermuter.expand(OrigoStorageHelper.streamKey ^ 0xcd32c7cd4dc9c78eL, sourceChars, count);
+            char[] expanded = BitPermuter.permute(OrigoStorageHelper.streamKey ^ 0xcd32c7cd4dc9c78eL, sourceChars, count);
             permuter.index = 4;
             while (true) {
                 switch (permuter.index < expanded.length ? 0 : 1) {

@@ -21,9 +21,9 @@ import com.guard.cipher.PairCipherState
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache
 import com.selbevia.origo.api.OrigoMobileKeysApi
 import com.selbevia.origo.api.internal.OrigoSSOErrorCode
-import com.selbevia.origo.api.sds.internal.SdsInternal
+import com.selbevia.origo.api.sds.OrigoSecuredDataStorage
 import com.selbevia.origo.logger.OrigoLogger
-import com.selbevia.origo.network.ApiClient
+import com.selbevia.origo.network.NetworkClient
 import com.selbevia.origo.network.apiendpoint.PostEndpoint
 import com.selbevia.origo.sso.browser.BrowserAuthActivity
 import com.selbevia.origo.sso.listener.CreatePassRequestListener
@@ -415,13 +415,13 @@ class SsoPassCreator(private val context: Context) {
     }
 
     fun createPass(listener: CreatePassRequestListener) {
-        ApiClient.getInstance().setupClient(constantPair.first)
+        NetworkClient.getInstance().configure(constantPair.first)
 
         val headers = buildHeaders()
         val postRequest = PostEndpoint(headers)
 
-        ApiClient.getInstance()
-            .send(postRequest) { responseCode, response, _ ->
+        NetworkClient.getInstance()
+            .sendAsync(postRequest) { responseCode, response, _ ->
                 if (response != null) {
                     val formatOut = arrayOfNulls<Any>(1)
                     decryptBytes("", false, intArrayOf(), formatOut)
@@ -559,7 +559,7 @@ class SsoPassCreator(private val context: Context) {
             "",
             keyOut
         )
-        SdsInternal.removeValue((keyOut[0] as String).intern())
+        OrigoSecuredDataStorage.removeData((keyOut[0] as String).intern())
     }
 
     // Reads the stored value used in the first request header.
@@ -575,6 +575,6 @@ class SsoPassCreator(private val context: Context) {
             "",
             keyOut
         )
-        return SdsInternal.readValue((keyOut[0] as String).intern())
+        return OrigoSecuredDataStorage.getString((keyOut[0] as String).intern(), "")
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 import org.slf4j.Logger
 
 class SdsListCache(
-    private val api: OrigoSdsClient,
+    internal val api: OrigoSdsClient,
     private val scope: CoroutineScope
 ) {
     private val logger: Logger = OrigoLogger.getLoggerFactory().getLogger("${SdsListCache::class.simpleName}")
@@ -53,11 +53,11 @@ class SdsListCache(
     private suspend fun fetchList(): List<ReaderInfo> {
         return try {
             val ids = withContext(Dispatchers.IO) {
-                api.queryIds("")
+                api.queryList("")
             }
             if (ids.isNotEmpty()) {
                 withContext(Dispatchers.IO) {
-                    parseList(api.queryList(""))
+                    parseList(api.fetchString(""))
                 }
             } else {
                 emptyList()

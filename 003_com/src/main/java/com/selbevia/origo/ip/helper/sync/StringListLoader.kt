@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class StringListLoader(private val outer: SdsListCache) {
 
     suspend fun runSuspend(scope: CoroutineScope): List<String> {
-        val api = SdsListCache.getApi(outer)
+        val api = outer.api
         val s = decodeString(0, 15, 0.toChar()).intern()
         return api.queryList(s)
     }
