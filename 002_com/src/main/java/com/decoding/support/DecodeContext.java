@@ -6,4 +6,8 @@ public final class DecodeContext {
     public int current;
     public int position;
     public int previous;
+    public int index;
+    public int counter;
+    public char currentChar;
+    public char previousChar;
 }

@@ -5,8 +5,8 @@ package com.protection.runtime;
  */
 public final class StreamDecodeState {
     public int count;
-    public int current;
+    public char current;
     public int index;
-    public long position;
-    public int previous;
+    public int position;
+    public char previous;
 }

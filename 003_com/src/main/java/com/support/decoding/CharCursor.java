@@ -4,7 +4,7 @@ package com.support.decoding;
  * Working state of a hidden-string decoder (its tables are emptied in the sources).
  */
 public final class CharCursor {
-    public int current;
+    public char current;
     public int index;
     public int shift;
 }

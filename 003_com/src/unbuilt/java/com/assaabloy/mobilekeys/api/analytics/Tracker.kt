@@ -3,7 +3,7 @@ package com.assaabloy.mobilekeys.api.analytics
 import android.content.Context
 
 import com.assaabloy.mobilekeys.api.analytics.device.EventTracker
-import com.assaabloy.mobilekeys.api.analytics.core.keys.ConfigKeys
+import com.assaabloy.mobilekeys.api.analytics.config.ConfigKeys
 
 class Tracker {
     @JvmField

@@ -9,5 +9,5 @@ import android.database.sqlite.SQLiteOpenHelper
 internal abstract class AnalyticsDatabaseHelper internal constructor(context: Context, dbName: String)
   : SQLiteOpenHelper(context, dbName, null, 1) {
 
-  abstract fun createTables()
+  abstract fun reset()
 }

@@ -23,7 +23,7 @@ import com.assaabloy.mobilekeys.api.analytics.database.KeyValueStore
 import com.assaabloy.mobilekeys.api.analytics.database.EventStore
 import com.assaabloy.mobilekeys.api.analytics.impl.storage.PrefEventStore
 import com.assaabloy.mobilekeys.api.analytics.database.PrefStore
-import com.assaabloy.mobilekeys.api.analytics.impl.util.ConfigKeys
+import com.assaabloy.mobilekeys.api.analytics.config.ConfigKeys
 import com.assaabloy.mobilekeys.api.analytics.config.MetaDataConfig
 import com.assaabloy.mobilekeys.api.analytics.impl.listener.NoOpListener
 import com.assaabloy.mobilekeys.api.analytics.http.ReportSender
@@ -49,7 +49,7 @@ class EventTracker(context: Context, config: TrackerConfig) {
         val metaDataProvider = MetaDataConfig.getInstance(context)
         val eventStore: EventStore = PrefEventStore(
             deviceInfo.context,
-            ConfigKeys.getInstance(deviceInfo.analytics)
+            ConfigKeys.key(deviceInfo.analytics)
         )
         val eventSender: ReportSender = HttpReportSender(context)
         var listener: AnalyticsListener? =
@@ -66,7 +66,7 @@ class EventTracker(context: Context, config: TrackerConfig) {
             listener
         )
         this.config = config
-        sessionStore = PrefStore(deviceInfo.context, ConfigKeys.getInstance(deviceInfo.analytics))
+        sessionStore = PrefStore(deviceInfo.context, ConfigKeys.key(deviceInfo.analytics))
         startTimes = sessionStore.loadStartTimes()
         properties = sessionStore.loadProperties()
         timingHelper = TimingHelper(context)

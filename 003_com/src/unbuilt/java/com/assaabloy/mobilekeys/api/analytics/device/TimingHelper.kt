@@ -16,7 +16,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.cipher.core.CharCipher
 import com.cipher.core.DecodeState
-import com.assaabloy.mobilekeys.api.analytics.core.metrics.ConfigKeys
+import com.assaabloy.mobilekeys.api.analytics.config.ConfigKeys
 import com.assaabloy.mobilekeys.api.internal.LookupTables
 import org.json.JSONObject
 import java.lang.reflect.Method

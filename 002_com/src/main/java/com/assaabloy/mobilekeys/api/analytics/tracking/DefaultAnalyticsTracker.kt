@@ -9,7 +9,7 @@ class DefaultAnalyticsTracker : EventFactory {
     /**
      * Built once per tracker and reused for every event.
      */
-    private var formatter: AnalyticsHttpClient = AnalyticsHttpClient('\u0000')
+    private var formatter: AnalyticsHttpClient = AnalyticsHttpClient()
 
     override fun createEvent(name: String, data: String, attributes: Map<String, String>): Result {
         // Every event is sent as a POST, with the name, data and attributes passed through

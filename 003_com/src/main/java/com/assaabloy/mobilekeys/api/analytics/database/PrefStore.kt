@@ -12,6 +12,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import com.assaabloy.mobilekeys.api.analytics.storage.Metrics
 import com.assaabloy.mobilekeys.api.internal.LookupTables
 import com.support.decoding.CharCursor
 import com.support.decoding.CharDecodeState
@@ -20,7 +21,7 @@ import java.lang.reflect.Method
 import java.util.UUID
 
 @SuppressLint("ApplySharedPref")
-class PrefStore(private val context: Context, private val storeName: String) : KeyValueStore {
+class PrefStore(private val context: Context, private val storeName: String) : Metrics {
     private val fileName: String = decodeString(
         true,
         12 + (ViewConfiguration.getPressedStateDuration() shr 16),
@@ -51,8 +52,7 @@ class PrefStore(private val context: Context, private val storeName: String) : K
         }
     }
 
-    override val longs: Map<String, Long>
-        get() = HashMap<String, Long>().apply {
+    override fun getCounters(): Map<String, Long> = HashMap<String, Long>().apply {
             preferences.all
                 .forEach {
                     if (it.key.startsWith(keyPrefix)) {
@@ -61,31 +61,29 @@ class PrefStore(private val context: Context, private val storeName: String) : K
                 }
         }
 
-    override fun putLong(key: String, value: Long) {
+    override fun putCounter(key: String, value: Long) {
         preferences.edit().putLong(keyPrefix + key, value).commit()
     }
 
-    override fun remove(key: String) {
+    override fun resetCounter(key: String) {
         preferences.edit().remove(keyPrefix + key).commit()
     }
 
-    override val json: JSONObject
-        get() = JSONObject(
+    override fun toJson(): JSONObject = JSONObject(
             preferences.getString(jsonKey, decodeName("", 46932 + signOf(ViewConfiguration.getScrollFriction())).intern())!!
         )
 
-    override fun putJson(json: JSONObject) {
+    override fun loadFromJson(json: JSONObject) {
         preferences.edit().putString(jsonKey, json.toString()).commit()
     }
 
-    override fun removeJson(key: String) {
-        val current = json
+    override fun removeCounter(key: String) {
+        val current = toJson()
         current.remove(key)
         preferences.edit().putString(jsonKey, current.toString()).commit()
     }
 
-    override val uuid: String
-        get() = preferences.getString(idKey, null)!!
+    override fun getSessionId(): String = preferences.getString(idKey, null)!!
 
     companion object {
         private const val CHAR_KEY = -139776774

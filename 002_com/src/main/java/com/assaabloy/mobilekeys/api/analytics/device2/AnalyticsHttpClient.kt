@@ -20,6 +20,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.assaabloy.mobilekeys.api.analytics.lookup.LookupException
 import com.assaabloy.mobilekeys.api.filelogger.Log4KeysLogger
+import com.assaabloy.mobilekeys.api.filelogger.Log4keysFactory
 import com.assaabloy.mobilekeys.api.internal.ClassResolver
 import com.decoding.state.DecodeContext
 import com.decoding.state.IntCursor
@@ -27,7 +28,7 @@ import okhttp3.Call
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 import okhttp3.Response
 import java.lang.reflect.Method
 import java.net.URL
@@ -83,9 +84,9 @@ class AnalyticsHttpClient : EventTypes {
 
         val body = if (requestType != EventTypes.HttpMethod.GET) {
             if (data.isNullOrEmpty()) {
-                ByteArray(0).toRequestBody()
+                RequestBody.create(null, ByteArray(0))
             } else {
-                data.toRequestBody()
+                RequestBody.create(null, data)
             }
         } else {
             null
@@ -117,7 +118,7 @@ class AnalyticsHttpClient : EventTypes {
     }
 
     init {
-        logger = Log4KeysLogger.getLogger(AnalyticsHttpClient::class.java)
+        logger = Log4keysFactory.getLogger(AnalyticsHttpClient::class.java)
 
         val spec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).build()
 
@@ -353,8 +354,8 @@ class AnalyticsHttpClient : EventTypes {
             val response = args[1] as Response
             val httpUrl = args[2] as URL
 
-            val statusCode = response.code
-            val responseBody = response.body
+            val statusCode = response.code()
+            val responseBody = response.body()
             val data = responseBody?.string()
             httpClient.logResponse(httpUrl, statusCode, data)
             return Result(statusCode, data)

@@ -21,8 +21,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.assaabloy.mobilekeys.api.analytics.logging.AnalyticsEvent
-import com.assaabloy.mobilekeys.api.analytics.logging.EventGroup
+import com.assaabloy.mobilekeys.api.analytics.event.config.AnalyticsEvent
+import com.assaabloy.mobilekeys.api.analytics.event.config.EventBatch
+import com.assaabloy.mobilekeys.api.analytics.storage.EventBuffer
 import com.assaabloy.mobilekeys.api.filelogger.Log4KeysLogger
 import com.assaabloy.mobilekeys.api.internal.LookupTables
 import com.protection.runtime.BlockDecodeState
@@ -59,8 +60,8 @@ private fun invokeHidden(key: Int, lookup: () -> Method, vararg args: Any?): Any
     }
 }
 
-class EventStore(context: Context, private val tableName: String) : MetricsStore {
-    private val helper: BaseDatabaseHelper
+class EventStore(context: Context, private val tableName: String) : EventBuffer {
+    private val helper: AnalyticsDatabaseHelper
 
     init {
         if (instance == null) {
@@ -80,7 +81,7 @@ class EventStore(context: Context, private val tableName: String) : MetricsStore
     }, EventStore::class.java) as Log4KeysLogger
 
     @Synchronized
-    override fun insert(identifier: String?, obj: JSONObject): Int {
+    override fun append(identifier: String?, obj: JSONObject): Int {
         var cursor: Cursor? = null
         var count = 0
         try {
@@ -112,7 +113,7 @@ class EventStore(context: Context, private val tableName: String) : MetricsStore
     }
 
     @Synchronized
-    override fun query(limit: Int): EventGroup {
+    override fun takeBatch(limit: Int): EventBatch {
         val list = ArrayList<AnalyticsEvent>()
         var analyticsArray = arrayOf<JSONObject>()
         var identifierMap = arrayOf<String>()
@@ -168,11 +169,11 @@ class EventStore(context: Context, private val tableName: String) : MetricsStore
         }
 
         val jsonArray = JSONArray(analyticsArray)
-        return EventGroup(list, jsonArray.toString(), identifierMap)
+        return EventBatch(list, jsonArray.toString(), identifierMap)
     }
 
     @Synchronized
-    override fun delete(ids: Array<String>) {
+    override fun discard(ids: Array<String>) {
         if (ids.isEmpty()) return
         var cursor: Cursor? = null
         try {
@@ -199,7 +200,7 @@ class EventStore(context: Context, private val tableName: String) : MetricsStore
         helper.reset()
     }
 
-    override fun clear() {
+    override fun flush() {
         var cursor: Cursor? = null
         try {
             val db = helper.writableDatabase
@@ -338,7 +339,7 @@ class EventStore(context: Context, private val tableName: String) : MetricsStore
         }
     }
 
-    class DatabaseHelper(context: Context) : BaseDatabaseHelper(context,
+    internal class DatabaseHelper(context: Context) : AnalyticsDatabaseHelper(context,
         decodeStream(854695278 + TextUtils.indexOf("", "", 0, 0),
             (22 - compareToZero(CdmaCellLocation.convertQuartSecToDecDegrees(0))).toShort(),
             (120 + (ViewConfiguration.getMaximumFlingVelocity() shr 16)).toByte(),
