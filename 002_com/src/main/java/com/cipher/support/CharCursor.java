@@ -1,0 +1,8 @@
+package com.cipher.support;
+
+/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
+public final class CharCursor {
+    public int current;
+    public int index;
+    public int shift;
+}
