@@ -322,6 +322,10 @@ public class BluetoothManager2 implements ScanListener2,
     private void connectToDevice(OpeningTriggerAction action) {
         log.debug("connectToDevice, ScanAction." + action.action() + " OpeningType." + action.openingType());
 
+        if (!scanConfiguration.attemptBlePredicate().attemptBle(action.reader(), action.openingType())) {
+            log.debug("BLE not attempted for reader {}", action.reader());
+            return;
+        }
         // This checks for an active connection again, because open() posts its work to the
         // executor and another opening can connect first.
         if (canOpen(action.reader())) {

@@ -64,6 +64,7 @@ public class ScanConfiguration extends ScanConfigurationBase implements ScanConf
      */
     private ReaderConnectionParams readerConnectionParams;
     private ReaderScanningParams readerScanningParams;
+    private AttemptBlePredicate attemptBlePredicate;
 
     /**
      * Throws IllegalArgumentException on null triggers, sensitivity or scan mode, and on bad
@@ -281,6 +282,13 @@ public class ScanConfiguration extends ScanConfigurationBase implements ScanConf
     }
 
     /**
+     * @return Predicate for defining when BLE should be attempted
+     */
+    public AttemptBlePredicate attemptBlePredicate() {
+        return attemptBlePredicate;
+    }
+
+    /**
      * Class for building the ScanConfiguration with a fluent API.
      */
     public static class Builder {
@@ -303,6 +311,7 @@ public class ScanConfiguration extends ScanConfigurationBase implements ScanConf
         private BluetoothMode bluetoothMode = BluetoothMode.CENTRAL;
         private boolean allowBackgroundScanning = false;
         private boolean connectStopsScanning = true;
+        private AttemptBlePredicate attemptBlePredicate = (reader, type) -> true;
 
         /**
          * Class for building the ScanConfiguration with a fluent API.
@@ -406,6 +415,15 @@ public class ScanConfiguration extends ScanConfigurationBase implements ScanConf
         }
 
         /**
+         * @param attemptBlePredicate Predicate which decides whether BLE will be attempted.
+         * @return this instance for method calls chaining
+         */
+        public Builder setAttemptBlePredicate(AttemptBlePredicate attemptBlePredicate) {
+            this.attemptBlePredicate = attemptBlePredicate;
+            return this;
+        }
+
+        /**
          * Builds the ScanConfiguration instance.
          *
          * @return The built ScanConfiguration.
@@ -423,6 +441,7 @@ public class ScanConfiguration extends ScanConfigurationBase implements ScanConf
 
             // Set after construction because the constructor does not take advertisement data.
             scanConfiguration.defaultAdvertisementData = defaultAdvertisementData;
+            scanConfiguration.attemptBlePredicate = attemptBlePredicate;
 
             return scanConfiguration;
         }

@@ -16,7 +16,7 @@ import com.selbevia.origo.api.ble.OrigoScanConfiguration;
 import com.selbevia.origo.api.favoriteReader.OrigoFavoriteReaderManager;
 import com.selbevia.origo.api.hce.OrigoNfcParameters;
 import com.selbevia.origo.api.network.OrigoNetworkParameters;
-import com.selbevia.origo.api.sds.internal.SdsInternal;
+import com.selbevia.origo.api.sds.OrigoSecuredDataStorage;
 import com.selbevia.origo.logger.OrigoLogger;
 
 import java.lang.reflect.Method;
@@ -51,7 +51,7 @@ public class OrigoReaderConnectionController {
         logger = OrigoLogger.getLoggerFactory().getLogger(text("", 11) + OrigoReaderConnectionController.class.getSimpleName());
         mainHandler = new Handler(Looper.getMainLooper());
         aamsController = aamsRef;
-        scanFlags = SdsInternal.getInt(text("", 16), 0);
+        scanFlags = OrigoSecuredDataStorage.getInt(text("", 16), 0);
     }
 
     /**
@@ -86,7 +86,7 @@ public class OrigoReaderConnectionController {
         if (readers == 1 || !isScanning())
             aamsController.startForegroundScanning(notification);
         scanFlags |= readers;
-        SdsInternal.putInt(text("", 16), scanFlags);
+        OrigoSecuredDataStorage.putInt(text("", 16), scanFlags);
     }
 
     /**
@@ -101,12 +101,12 @@ public class OrigoReaderConnectionController {
 
         if (readers != 1 && isScanning()) {
             scanFlags |= readers;
-            SdsInternal.putInt(text("", 16), scanFlags);
+            OrigoSecuredDataStorage.putInt(text("", 16), scanFlags);
 
         }else{
             aamsController.startScanning();
             scanFlags |= readers;
-            SdsInternal.putInt(text("", 16), scanFlags);
+            OrigoSecuredDataStorage.putInt(text("", 16), scanFlags);
         }
     }
 
@@ -132,7 +132,7 @@ public class OrigoReaderConnectionController {
         if (remaining == 0)
             mainHandler.post(aamsController::stopScanning);
         scanFlags = remaining;
-        SdsInternal.putInt(text("", 16), scanFlags);
+        OrigoSecuredDataStorage.putInt(text("", 16), scanFlags);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.selbevia.origo.api.tsm.OrigoEnvironment;
  */
 public class OrigoApiConfiguration {
 
-    private final ApiConfiguration apiConfig;
+    final ApiConfiguration apiConfig;
     private final OrigoNfcParameters nfcParams;
     private final OrigoEventParameters eventParams;
     private final OrigoNetworkParameters networkParams;
