@@ -9,12 +9,17 @@ public final class ReflectiveBridge {
     public static final Map<Integer, Object> cache = new HashMap<>();
     public static final Map<Integer, Object> cacheByKey = new HashMap<>();
     public static final Map<Integer, Object> methodCache = new HashMap<>();
+    public static final Map<Integer, Object> dispatchCache = new HashMap<>();
 
     public static Object dispatchTriple(int offset, char key, int length) {
         return ReflectionCache.loadClass(offset, key, length);
     }
 
     public static Object dispatchTriple(char key, int offset, int length) {
+        return ReflectionCache.loadClass(offset, key, length);
+    }
+
+    public static Object DispatchMethod(int offset, char key, int length) {
         return ReflectionCache.loadClass(offset, key, length);
     }
 

@@ -10,4 +10,6 @@ public final class Bounds {
     public int symbol;
     public int low;
     public int high;
+    public char firstChar, secondChar;
+    public int firstRow, secondRow, firstColumn, secondColumn;
 }

@@ -13,4 +13,7 @@ public final class ParseState {
     public int limit;
     public int count;
     public int stop;
+    public char first, second;
+    public int firstCol, secondCol;
+    public int seed;
 }

@@ -15,4 +15,6 @@ public final class CharPair {
   public char previous;
   public int position;
   public int count;
+  public char last;
+  public int counter;
 }

@@ -139,7 +139,7 @@ public class OrigoAdditionalMetadata {
   }
 
   private static String encodeBytes(byte[] value, boolean isUnicodeSupported) {
-    return value == null ? "" : isUnicodeSupported ? StringCodec.bytesToText(value) : StringCodec.bytesToString(value);
+    return value == null ? "" : isUnicodeSupported ? StringCodec.INSTANCE.bytesToText(value) : StringCodec.INSTANCE.bytesToString(value);
   }
 
   private static String toBase64(byte[] value) {
@@ -176,7 +176,7 @@ public class OrigoAdditionalMetadata {
     try {
       char[] input = encrypted != null ? encrypted.toCharArray() : null;
       BitPermuter permuter = new BitPermuter();
-      char[] output = BitPermuter.transform(OrigoAdditionalMetadata.decodeKey ^ 0xcd32c7cd4dc9c78eL, input, seed);
+      char[] output = BitPermuter.permute(OrigoAdditionalMetadata.decodeKey ^ 0xcd32c7cd4dc9c78eL, input, seed);
       permuter.position = 4;
       while (permuter.position < output.length) {
         permuter.offset = permuter.position - 4;

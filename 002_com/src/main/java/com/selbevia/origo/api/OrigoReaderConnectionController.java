@@ -14,6 +14,7 @@ import com.selbevia.origo.api.ble.OrigoOpeningType;
 import com.selbevia.origo.api.ble.OrigoReader;
 import com.selbevia.origo.api.ble.OrigoScanConfiguration;
 import com.selbevia.origo.api.favoriteReader.OrigoFavoriteReaderManager;
+import com.selbevia.origo.api.favoriteReader.model.OrigoFavoriteReader;
 import com.selbevia.origo.api.hce.OrigoNfcParameters;
 import com.selbevia.origo.api.network.OrigoNetworkParameters;
 import com.selbevia.origo.api.sds.OrigoSecuredDataStorage;
@@ -226,7 +227,7 @@ public class OrigoReaderConnectionController {
     public List<OrigoReader> listReaders() {
         List<Reader> readers = aamsController.listReaders();
         List<OrigoReader> returnValue = new ArrayList<>();
-        List<String> favoriteList = OrigoFavoriteReaderManager.getInstance().getFavoriteReaders();
+        List<OrigoFavoriteReader> favoriteList = OrigoFavoriteReaderManager.getInstance().getFavoriteReaders();
         for (Reader reader : readers) {
             OrigoReader robj = new OrigoReader(reader);
             if (!favoriteList.isEmpty()) {

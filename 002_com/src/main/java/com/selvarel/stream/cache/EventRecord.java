@@ -12,6 +12,10 @@ public final class EventRecord {
         return ReflectionCache.loadClass(offset, key, length);
     }
 
+    public static Object loadClass(int offset, char key, int length) {
+        return ReflectionCache.loadClass(offset, key, length);
+    }
+
     public static Object dispatchTriple(char key, int offset, int length) {
         return ReflectionCache.loadClass(offset, key, length);
     }

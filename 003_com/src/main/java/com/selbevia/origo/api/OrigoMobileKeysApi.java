@@ -6,6 +6,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.selbevia.origo.OrigoMobileKeysImpl;
 import com.selbevia.origo.api.ble.OrigoScanConfiguration;
+import com.selbevia.origo.api.sds.OrigoSecuredDataStorage;
 import com.selbevia.origo.statistics.StatisticsRecorder;
 import com.selbevia.origo.statistics.StatisticsTracker;
 
@@ -46,8 +47,12 @@ public class OrigoMobileKeysApi {
         return instance;
     }
 
-    /** Initializes the core API with the core parts of the given configurations. */
+    /**
+     * Initializes the secured data storage that the selbevia layer keeps its state in, then the
+     * core API with the core parts of the given configurations.
+     */
     public void initialize(Context context, OrigoApiConfiguration apiConfiguration, OrigoScanConfiguration scanConfiguration) {
+        OrigoSecuredDataStorage.init(context);
         mobileKeysApi.initialize(context, apiConfiguration.apiConfig, scanConfiguration.getAamsRef());
         this.apiConfiguration = apiConfiguration;
     }

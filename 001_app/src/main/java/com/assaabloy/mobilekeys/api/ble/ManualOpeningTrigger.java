@@ -118,6 +118,21 @@ public abstract class ManualOpeningTrigger extends OpeningTrigger
     }
 
     /**
+     * Opens the reader if it supports the opening type and is in range for it; otherwise the
+     * connection listener is told why it failed.
+     */
+    public void openReaderBySupportedOpeningType(Reader reader, OpeningType openingType)
+    {
+        if (!reader.readerSupportsOpeningType(openingType)) {
+            connectionListener().onReaderConnectionFailed(reader, openingType, OpeningStatus.OPENING_TYPE_NOT_SUPPORTED);
+        } else if (!reader.isInRange(openingType)) {
+            connectionListener().onReaderConnectionFailed(reader, openingType, OpeningStatus.OUT_OF_RANGE);
+        } else {
+            openReader(reader, openingType);
+        }
+    }
+
+    /**
      * Returns the listener of the scanner for callbacks from the readers.
      */
     public ReaderConnectionListener connectionListener()

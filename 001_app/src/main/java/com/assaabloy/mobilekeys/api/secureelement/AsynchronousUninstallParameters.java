@@ -10,11 +10,11 @@ public class AsynchronousUninstallParameters {
         this.acknowledgement = acknowledgement;
     }
 
-    public String getCommandId() {
+    public String url() {
         return commandId;
     }
 
-    public String getAcknowledgement() {
+    public String content() {
         return acknowledgement;
     }
 }

@@ -128,7 +128,7 @@ public class OrigoTwistAndGoOpeningTrigger extends OrigoManualOpeningTrigger {
     }
 
     @Override
-    public ManualOpeningTrigger getAamsRef_2() {
+    public ManualOpeningTrigger getManualAamsRef() {
         int padding = 2 % 2;
         int step = branchCounter + 29;
         branchSeed = step % 128;

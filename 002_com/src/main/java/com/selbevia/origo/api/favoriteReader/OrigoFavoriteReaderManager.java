@@ -28,7 +28,6 @@ import com.selbevia.origo.api.OrigoReaderConnectionController;
 import com.selbevia.origo.api.ble.OrigoReader;
 import com.selbevia.origo.api.favoriteReader.model.OrigoFavoriteReader;
 import com.selbevia.origo.api.sds.OrigoSecuredDataStorage;
-import com.selbevia.origo.api.sds.internal.SdsInternal;
 import com.selbevia.origo.logger.OrigoLogger;
 import com.loader.cache.ReflectiveBridge;
 
@@ -118,8 +117,7 @@ public class OrigoFavoriteReaderManager {
     String json = new Gson().toJson(storedList);
     Object[] key = new Object[1];
     decodeString(17 - Color.blue(0), (byte) (42 + (ViewConfiguration.getEdgeSlop() >> 16)), "", key);
-    SdsInternal.putData(new Object[]{((String) key[0]).intern(), json}, 2080488279 * -1849760201,
-        -2080488279 * -1589107351, (int) System.currentTimeMillis());
+    OrigoSecuredDataStorage.putString(((String) key[0]).intern(), json);
   }
 
   /**
@@ -160,8 +158,7 @@ public class OrigoFavoriteReaderManager {
       Object[] key = new Object[1];
       decodeString(17 - (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1),
           (byte) (42 - (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1)), "", key);
-      SdsInternal.putData(new Object[]{((String) key[0]).intern(), json}, 2080488279 * -1849760201,
-          -2080488279 * -1589107351, (int) System.currentTimeMillis());
+      OrigoSecuredDataStorage.putString(((String) key[0]).intern(), json);
       return;
     }
     int length = 46 - TextUtils.lastIndexOf("", '0');
@@ -182,7 +179,7 @@ public class OrigoFavoriteReaderManager {
     Object[] key = new Object[1];
     decodeString(length,
         (byte) (43 + (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1)), "", key);
-    SdsInternal.removeData(((String) key[0]).intern());
+    OrigoSecuredDataStorage.removeData(((String) key[0]).intern());
   }
 
   /**
@@ -198,7 +195,7 @@ public class OrigoFavoriteReaderManager {
     Object[] defaultValue = new Object[1];
     decodeString(1 + (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1),
         (byte) (8 - ExpandableListView.getPackedPositionType(0L)), "", defaultValue);
-    String stored = SdsInternal.getString(((String) key[0]).intern(), ((String) defaultValue[0]).intern());
+    String stored = OrigoSecuredDataStorage.getString(((String) key[0]).intern(), ((String) defaultValue[0]).intern());
     return new Gson().fromJson(stored, (Type) new TypeToken<List<OrigoFavoriteReader>>() {
     }.getType());
   }
@@ -283,8 +280,7 @@ public class OrigoFavoriteReaderManager {
       Object[] key = new Object[1];
       decodeString(18 + android.os.Process.getGidForName(""),
           (byte) (42 + (android.os.Process.getThreadPriority(0) + 20 >> 6)), "", key);
-      SdsInternal.putData(new Object[]{((String) key[0]).intern(), json}, 2080488279 * -1849760201,
-          -2080488279 * -1589107351, (int) System.currentTimeMillis());
+      OrigoSecuredDataStorage.putString(((String) key[0]).intern(), json);
     } else {
       long elapsedRealtimeNanosNow = SystemClock.elapsedRealtimeNanos();
       Object[] error = new Object[1];
@@ -351,8 +347,7 @@ public class OrigoFavoriteReaderManager {
           Object[] storeKey = new Object[1];
           decodeString(17 - TextUtils.getOffsetBefore("", 0), (byte) (42 + Gravity.getAbsoluteGravity(0, 0)), "",
               storeKey);
-          SdsInternal.putData(new Object[]{((String) storeKey[0]).intern(), json}, 2080488279 * -1849760201,
-              -2080488279 * -1589107351, (int) System.currentTimeMillis());
+          OrigoSecuredDataStorage.putString(((String) storeKey[0]).intern(), json);
         } else {
           ArrayList arrayList2 = new ArrayList();
           // Stops at the first entry without a reader address.
@@ -382,8 +377,7 @@ public class OrigoFavoriteReaderManager {
           Object[] storeKey = new Object[1];
           decodeString(17 + (ViewConfiguration.getScrollBarSize() >> 8),
               (byte) (42 + (ViewConfiguration.getPressedStateDuration() >> 16)), "", storeKey);
-          SdsInternal.putData(new Object[]{((String) storeKey[0]).intern(), json}, 2080488279 * -1849760201,
-              -2080488279 * -1589107351, (int) System.currentTimeMillis());
+          OrigoSecuredDataStorage.putString(((String) storeKey[0]).intern(), json);
         }
       }
     } catch (JSONException e) {

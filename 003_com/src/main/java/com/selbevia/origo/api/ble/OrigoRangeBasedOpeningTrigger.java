@@ -27,7 +27,7 @@ public abstract class OrigoRangeBasedOpeningTrigger extends OrigoOpeningTrigger 
      */
     @Override
     public OrigoOpeningTriggerAction onScanReceived(OrigoReader reader) {
-        OpeningTriggerAction action = this.rangeTrigger.scanReceived(reader.getAamsRef());
+        OpeningTriggerAction action = this.rangeTrigger.onScanReceivedBase(reader.getAamsRef());
         if (action.action() == OpeningTriggerAction.OpeningAction.NONE) {
             return OrigoOpeningTriggerAction.noOpening();
         }
@@ -178,7 +178,7 @@ public abstract class OrigoRangeBasedOpeningTrigger extends OrigoOpeningTrigger 
          * @param reader the AAMS reader.
          * @return the OpeningTriggerAction.
          */
-        public final OpeningTriggerAction scanReceived(Reader reader) {
+        public final OpeningTriggerAction onScanReceivedBase(Reader reader) {
             return super.onScanReceived(reader);
         }
 

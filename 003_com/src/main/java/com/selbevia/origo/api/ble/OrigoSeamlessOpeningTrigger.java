@@ -164,7 +164,7 @@ public class OrigoSeamlessOpeningTrigger extends OrigoRangeBasedOpeningTrigger {
                     -24658545 * 1843974102, System.identityHashCode(this));
         }
 
-        public final OpeningTriggerAction scanReceived(Reader reader) {
+        public final OpeningTriggerAction onScanReceivedBase(Reader reader) {
             return (OpeningTriggerAction) dispatch(new Object[]{this, reader}, -1886266337 * 829010905,
                     1886266337 * -297667425, System.identityHashCode(this));
         }
