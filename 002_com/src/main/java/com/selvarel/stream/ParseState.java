@@ -16,4 +16,7 @@ public final class ParseState {
     public int position;
     public char firstChar;
     public char secondChar;
+    public char first, second;
+    public int firstCol, secondCol;
+    public int seed;
 }
