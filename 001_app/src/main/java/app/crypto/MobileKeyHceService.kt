@@ -16,7 +16,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 @TargetApi(19)
-open class MobileKeyHceService : HostApduService(), SessionCallbacks {
+open class MobileKeyHceService : HostApduService(), EventHandler {
 
     override val logger: Logger = LoggerFactory.getLogger(MobileKeyHceService::class.java)!!
     private val handler = Handler()

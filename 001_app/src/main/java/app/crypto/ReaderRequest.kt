@@ -7,7 +7,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 /** The session callbacks of one exchange with a network reader. */
-class ReaderRequest(override val identifier: String, override val channel: EventBus) : SessionCallbacks {
+class ReaderRequest(override val identifier: String, override val channel: EventBus) : EventHandler {
     override val logger: Logger = LoggerFactory.getLogger(ReaderRequest::class.java)
 
     override val pendingResult: Any?

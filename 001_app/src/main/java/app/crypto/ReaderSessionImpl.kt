@@ -9,7 +9,7 @@ import com.assaabloy.seos.access.apdu.StatusWord
 
 internal class ReaderSessionImpl(
     keys: MobileKeys,
-    private val sessionCallbacks: SessionCallbacks
+    private val sessionCallbacks: EventHandler
 ) : ReaderSession {
     private val helper by lazy { CardHelper(keys).apply { initialize() } }
     private val sessionGuard: TransactionWrapper = TransactionWrapper((keys as ResponseSource).profileEventListener)

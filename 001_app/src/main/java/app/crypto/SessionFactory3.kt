@@ -9,12 +9,12 @@ import com.assaabloy.seos.access.apdu.StatusWord
 object SessionFactory3 {
 
 @JvmStatic
-fun openSession(keys: MobileKeys, sessionCallbacks: SessionCallbacks): ReaderSession {
+fun openSession(keys: MobileKeys, sessionCallbacks: EventHandler): ReaderSession {
     return ReaderSessionImpl(keys, sessionCallbacks)
 }
 
 @JvmStatic
-fun exchangeApdus(keys: MobileKeys, sessionCallbacks: SessionCallbacks, seosResource: SeosResource): Boolean {
+fun exchangeApdus(keys: MobileKeys, sessionCallbacks: EventHandler, seosResource: SeosResource): Boolean {
     return Resource().use { resourceScope ->
         resourceScope.register(seosResource)
         val readerSession = resourceScope.register(openSession(keys, sessionCallbacks))

@@ -8,11 +8,11 @@ interface EventHandler {
 
     val channel: EventBus
 
-    fun handleEvent(event: TransactionWrapper)
+    fun TransactionWrapper.handleEvent()
 
     val lastResult: Any?
 
-    val currentResult: Any?
+    val pendingResult: Any?
 
     val identifier: String
 
