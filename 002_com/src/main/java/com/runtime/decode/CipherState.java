@@ -11,4 +11,5 @@ public final class CipherState {
     public char second;
     public int secondColumn;
     public int secondRow;
+    public char value;
 }

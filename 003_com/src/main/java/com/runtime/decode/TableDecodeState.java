@@ -5,9 +5,9 @@ package com.runtime.decode;
  */
 public final class TableDecodeState {
     public int count;
-    public int current;
+    public char current;
     public int index;
-    public long position;
-    public int previous;
+    public int position;
+    public char previous;
     public int value;
 }

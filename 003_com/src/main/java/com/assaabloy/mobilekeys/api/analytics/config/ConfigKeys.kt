@@ -1,6 +1,9 @@
 package com.assaabloy.mobilekeys.api.analytics.config
 
+import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.assaabloy.mobilekeys.api.analytics.TrackerConfig
@@ -40,4 +43,33 @@ object ConfigKeys {
     /** Screen size in pixels from its size in dp and the density in dpi. */
     @JvmStatic
     fun convert(sizeDp: Int, densityDpi: Int): Int = sizeDp * densityDpi / 160
+
+    /** The package's info, or null when the package manager does not know it. */
+    @JvmStatic
+    fun getPackageInfoSafe(packageManager: PackageManager, packageName: String): PackageInfo? =
+        try {
+            packageManager.getPackageInfo(packageName, 0)
+        } catch (e: PackageManager.NameNotFoundException) {
+            null
+        }
+
+    @JvmStatic
+    fun getLongVersionCode(info: PackageInfo): Long = info.longVersionCode
+
+    @JvmStatic
+    fun hasPermission(context: Context, permission: String): Boolean =
+        context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+
+    @JvmStatic
+    fun isWifiConnected(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val capabilities = manager?.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+    }
+
+    @JvmStatic
+    fun isBluetoothEnabled(context: Context): Boolean {
+        val manager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
+        return manager?.adapter?.isEnabled == true
+    }
 }

@@ -21,9 +21,9 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.assaabloy.mobilekeys.api.analytics.device.system.DeviceSystemInfo
+import com.assaabloy.mobilekeys.api.analytics.config.ConfigKeys
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache
-import com.decoder.state.CipherState
+import com.runtime.decode.CipherState
 import com.decoder.state.DecodeContext
 import java.lang.reflect.Method
 
@@ -55,10 +55,10 @@ class DeviceInfo(private val context: Context) {
             secondaryName
         )
         secondaryFeature = packageManager.hasSystemFeature((secondaryName[0] as String).intern())
-        val pi: PackageInfo? = DeviceSystemInfo.getPackageInfoSafe(packageManager, context.packageName)
+        val pi: PackageInfo? = ConfigKeys.getPackageInfoSafe(packageManager, context.packageName)
         _versionName = pi?.versionName
         _versionCode = pi?.let {
-            DeviceSystemInfo.getLongVersionCode(
+            ConfigKeys.getLongVersionCode(
                 it
             )
         }
@@ -152,12 +152,7 @@ class DeviceInfo(private val context: Context) {
                 decodedName
             )
             val name = (decodedName[0] as String).intern()
-            if (!(DeviceSystemInfo.dispatch(
-                    arrayOf<Any?>(context, name),
-                    1162554039 * -1234020613,
-                    -1162554039 * -1234020613,
-                    System.currentTimeMillis().toInt()
-                ) as Boolean)
+            if (!(ConfigKeys.hasPermission(context, name))
             ) {
                 val step = stateA + 119
                 stateB = step % 128
@@ -167,7 +162,7 @@ class DeviceInfo(private val context: Context) {
                 return false
             }
             stateB = (stateA + 125) % 128
-            return DeviceSystemInfo.hasTransportConnection(context)
+            return ConfigKeys.isAnalyticsEnabled(context)
         }
 
     val osName: String
@@ -243,15 +238,10 @@ class DeviceInfo(private val context: Context) {
                 decodedName
             )
             val name = (decodedName[0] as String).intern()
-            if (DeviceSystemInfo.dispatch(
-                    arrayOf<Any?>(context, name),
-                    1162554039 * -1234020613,
-                    -1162554039 * -1234020613,
-                    System.currentTimeMillis().toInt()
-                ) as Boolean
+            if (ConfigKeys.hasPermission(context, name)
             ) {
                 stateA = (stateB + 37) % 128
-                return DeviceSystemInfo.isWifiConnected(context)
+                return ConfigKeys.isWifiConnected(context)
             }
             stateB = (stateA + 11) % 128
             return false
@@ -283,7 +273,7 @@ class DeviceInfo(private val context: Context) {
             val info = params[0] as DeviceInfo
             val step = stateA + 45
             stateB = step % 128
-            val available = DeviceSystemInfo.isBluetoothEnabled(info.context)
+            val available = ConfigKeys.isBluetoothEnabled(info.context)
             if (step % 2 == 0) {
                 (null as Any?)!!.hashCode()
             }

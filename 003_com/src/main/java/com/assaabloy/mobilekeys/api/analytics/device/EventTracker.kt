@@ -19,14 +19,13 @@ import com.runtime.decode.TableDecodeState
 import com.assaabloy.mobilekeys.api.analytics.TrackerConfig
 import com.assaabloy.mobilekeys.api.analytics.AnalyticsListener
 import com.assaabloy.mobilekeys.api.analytics.database.DeviceInfo
-import com.assaabloy.mobilekeys.api.analytics.database.KeyValueStore
 import com.assaabloy.mobilekeys.api.analytics.database.EventStore
-import com.assaabloy.mobilekeys.api.analytics.impl.storage.PrefEventStore
 import com.assaabloy.mobilekeys.api.analytics.database.PrefStore
 import com.assaabloy.mobilekeys.api.analytics.config.ConfigKeys
 import com.assaabloy.mobilekeys.api.analytics.config.MetaDataConfig
 import com.assaabloy.mobilekeys.api.analytics.impl.listener.NoOpListener
-import com.assaabloy.mobilekeys.api.analytics.http.ReportSender
+import com.assaabloy.mobilekeys.api.analytics.device2.Readiness
+import com.assaabloy.mobilekeys.api.analytics.storage.Metrics
 import com.assaabloy.mobilekeys.api.analytics.http.HttpReportSender
 import com.assaabloy.mobilekeys.api.internal.LookupTables
 import org.json.JSONObject
@@ -37,8 +36,8 @@ class EventTracker(context: Context, config: TrackerConfig) {
 
     private val deviceInfo: DeviceInfo =
         DeviceInfo(context, config)
-    private val eventDispatcher: EventDispatcher
-    private val sessionStore: KeyValueStore
+    private val eventDispatcher: AnalyticsController
+    private val sessionStore: Metrics
     private val config: TrackerConfig
     private val startTimes: MutableMap<String, Long>
     private val properties: JSONObject
@@ -47,18 +46,18 @@ class EventTracker(context: Context, config: TrackerConfig) {
 
     init {
         val metaDataProvider = MetaDataConfig.getInstance(context)
-        val eventStore: EventStore = PrefEventStore(
+        val eventStore: EventStore = EventStore(
             deviceInfo.context,
             ConfigKeys.key(deviceInfo.analytics)
         )
-        val eventSender: ReportSender = HttpReportSender(context)
+        val eventSender: Readiness = HttpReportSender(context)
         var listener: AnalyticsListener? =
             if (config.listener != null) config.listener else null
         if (listener == null) {
             listener =
                 NoOpListener()
         }
-        eventDispatcher = EventDispatcher(
+        eventDispatcher = AnalyticsController(
             config,
             metaDataProvider,
             eventStore,
@@ -67,28 +66,28 @@ class EventTracker(context: Context, config: TrackerConfig) {
         )
         this.config = config
         sessionStore = PrefStore(deviceInfo.context, ConfigKeys.key(deviceInfo.analytics))
-        startTimes = sessionStore.loadStartTimes()
-        properties = sessionStore.loadProperties()
+        startTimes = sessionStore.counters.toMutableMap()
+        properties = sessionStore.toJson()
         timingHelper = TimingHelper(context)
-        sessionId = sessionStore.loadSessionId()
+        sessionId = sessionStore.sessionId
     }
 
     fun addProperties(properties: Map<String, Any>) {
-        sessionStore.saveProperties(JSONObject(properties))
+        sessionStore.loadFromJson(JSONObject(properties))
         for ((key, value) in properties) {
             this.properties.put(key, value)
         }
     }
 
     fun removeProperty(property: String) {
-        sessionStore.removeProperty(property)
+        sessionStore.removeCounter(property)
         properties.remove(property)
     }
 
     fun startTimer(event: String) {
         val time = System.currentTimeMillis()
         startTimes[event] = time
-        sessionStore.saveStartTime(event, time)
+        sessionStore.putCounter(event, time)
     }
 
     fun trackEvent(name: String, properties: Map<String, Any>?) {
@@ -113,12 +112,7 @@ class EventTracker(context: Context, config: TrackerConfig) {
             eventData.put(key, this.properties.get(key))
         }
 
-        TimingHelper.fillEventData(
-            arrayOf<Any?>(timingHelper, eventData),
-            -1949782995 * -1713854931,
-            1949782995 * -1713854931,
-            System.identityHashCode(timingHelper)
-        )
+        timingHelper.addDeviceInfo(eventData)
 
         val start = startTimes[name]
 
@@ -135,7 +129,7 @@ class EventTracker(context: Context, config: TrackerConfig) {
                 time / 1e3 - start / 1e3
             )
             startTimes.remove(name)
-            sessionStore.removeStartTime(name)
+            sessionStore.resetCounter(name)
         }
 
         val eventId = UUID.randomUUID().toString()
@@ -256,12 +250,7 @@ class EventTracker(context: Context, config: TrackerConfig) {
     }
 
     fun flush() {
-        EventDispatcher.flush(
-            arrayOf<Any?>(eventDispatcher),
-            2003701661 * 669043794,
-            -2003701661 * 1224269213,
-            System.identityHashCode(eventDispatcher)
-        )
+        eventDispatcher.flush()
     }
 
     companion object {

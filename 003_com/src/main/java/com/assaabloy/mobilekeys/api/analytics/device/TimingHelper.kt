@@ -262,32 +262,32 @@ class TimingHelper(private val context: Context) {
             json.put(decodeTable(null, 127 + Color.argb(0, 0, 0, 0), null, "").intern(),
                 decodeTable(null, 128 - SystemClock.uptimeMillis().compareTo(0L), null, "").intern())
             json.put(decodeTable(null, 127 + (ViewConfiguration.getWindowTouchSlop() shr 8), null, "").intern(),
-                session.value.isEmulator())
-            with(session.value.getDisplayMetrics()) {
+                session.value.isAvailable)
+            with(session.value.configuration2) {
                 json.put(decodeShifted("", -48 + AndroidCharacter.getMirror('0').code).intern(), densityDpi)
                 json.put(decodeTable(null, 126 + android.os.Process.getElapsedCpuTime().compareTo(0L), null, "").intern(),
                     ConfigKeys.convert(screenHeightDp, densityDpi))
                 json.put(decodeShifted("", Color.blue(0)).intern(), ConfigKeys.convert(screenWidthDp, densityDpi))
             }
 
-            session.value.getVersionName()?.let {
+            session.value.versionName?.let {
                 json.put(decodeShifted("", Color.blue(0)).intern(), it)
                 json.put(decodeTable(null, 127 - MeasureSpec.getSize(0), null, "").intern(), it)
             }
-            session.value.getVersionCode()?.let {
+            session.value.versionCode?.let {
                 json.put(decodeShifted("", ViewConfiguration.getScrollDefaultDelay() shr 16).intern(), it.toString())
                 json.put(decodeTable(null, 126 + SystemClock.elapsedRealtimeNanos().compareTo(0L), null, "").intern(),
                     it.toString())
             }
-            json.put(decodeShifted("", KeyEvent.getMaxKeyCode() shr 16).intern(), session.value.isFirstSystemFeature())
+            json.put(decodeShifted("", KeyEvent.getMaxKeyCode() shr 16).intern(), session.value.isPrimaryFeature)
             json.put(decodeTable(null, 127 + (ViewConfiguration.getPressedStateDuration() shr 16), null, "").intern(),
-                session.value.isSecondSystemFeature())
-            json.put(decodeShifted("", -1 - ImageFormat.getBitsPerPixel(0)).intern(), session.value.hasTelephony())
+                session.value.isSecondaryFeature)
+            json.put(decodeShifted("", -1 - ImageFormat.getBitsPerPixel(0)).intern(), session.value.isSecure)
             json.put(decodeTable(null, 126 - MotionEvent.axisFromString(""), null, "").intern(),
-                session.value.hasMobileData())
+                session.value.hasNetwork)
             json.put(decodeTable(null, 128 - ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L), null, "").intern(),
-                session.value.getPlatformName())
-            session.value.getNetworkOperatorName()?.let {
+                session.value.osName)
+            session.value.networkOperatorName2?.let {
                 if (!it.isBlank()) {
                     json.put(decodeShifted("", ViewConfiguration.getScrollBarFadeDuration() shr 16).intern(), it)
                 }
