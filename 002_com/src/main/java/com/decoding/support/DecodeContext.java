@@ -3,7 +3,7 @@ package com.decoding.support;
 /** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
 public final class DecodeContext {
     public int count;
-    public int current;
+    public char current;
     public int position;
-    public int previous;
+    public char previous;
 }

@@ -25,8 +25,8 @@ import java.lang.reflect.Method
 import java.lang.reflect.Array as ReflectArray
 
 class StringDecoder constructor(parsingErrors: List<String>) : StatisticsEvent3(
-    ProbeHost.ConfigSource.DEFAULT,
-    *arrayOf<Pair<String, Any?>>(decodeKey() to parsingErrors)
+    StatisticsEvent2.Category.OTHER,
+    *arrayOf<Pair<String, Any>>(decodeKey() to parsingErrors)
 ) {
 
     object Obfuscation {

@@ -56,7 +56,7 @@ object StringDecoder {
     fun verifyKey(key: SetupAkeKey) {
         val entry = branchSeed + 25
         branchState = entry % 128
-        key.protectionType()
+        key.status
         ProtectedKey.Marker.INSTANCE
         KeyChecks.verify(key as ProtectedKey)
         val exit = branchSeed + 79

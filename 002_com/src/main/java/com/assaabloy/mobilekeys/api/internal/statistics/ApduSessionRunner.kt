@@ -43,7 +43,7 @@ private fun invokeCached(key: Int, lookup: () -> Method, vararg args: Any?): Any
 /**
  * Statistics event carrying a category code and the name of an error code.
  */
-class ApduSessionRunner : StatisticsEventBase {
+class ApduSessionRunner : BasicEvent {
     constructor(categoryCode: Int, errCode: Int, errName: InternalErrorCode) : super(
         ErrorCodeResolver.resolveCategory(errCode),
         keyCode to categoryCode, keyName to errName.name
