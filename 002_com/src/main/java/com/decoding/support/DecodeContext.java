@@ -6,4 +6,8 @@ public final class DecodeContext {
     public char current;
     public int position;
     public char previous;
+    public int index;
+    public int counter;
+    public char currentChar;
+    public char previousChar;
 }
