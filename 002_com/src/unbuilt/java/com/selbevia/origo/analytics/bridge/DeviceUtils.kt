@@ -182,22 +182,22 @@ object DeviceUtils {
             ).digest(bytes)
             val encoderKey = (63221 + (ViewConfiguration.getWindowTouchSlop() shr 8)).toChar()
             val decDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
-            val encoder = (ClassResolver.resolve(
+            val encoder = (ReflectiveBridge.resolveClass(
                 encoderKey,
                 33 + (if (decDegrees > 0.0) 1 else if (decDegrees == 0.0) 0 else -1),
                 -1 - Process.getGidForName("")
             ) as Class<*>).getField("").get(null)
             val encoded = try {
-                val cached = ClassResolver.methods.get(1841444783)
+                val cached = ReflectiveBridge.methodCache.get(1841444783)
                 val method = if (cached != null) {
                     cached
                 } else {
-                    val created = (ClassResolver.resolve(
+                    val created = (ReflectiveBridge.resolveClass(
                         (63221 + (ViewConfiguration.getScrollBarFadeDuration() shr 16)).toChar(),
                         32 - TextUtils.lastIndexOf("", '0'),
                         View.MeasureSpec.getMode(0)
                     ) as Class<*>).getMethod("", ByteArray::class.java)
-                    ClassResolver.methods.put(1841444783, created)
+                    ReflectiveBridge.methodCache.put(1841444783, created)
                     created
                 }
                 (method as Method).invoke(encoder, hash) as String

@@ -191,7 +191,7 @@ class MelBuilder(
     fun build(): MelAnalyticsBaseApi {
         SecurePreferenceStore.SdsPreferenceHelper.initialize(
             context,
-            MelSdsDatabase.getInstance(context)
+            MelSdsDatabase.getDatabase(context)
         )
         val errorCode = validateFields()
         if (errorCode == MelErrorCode.ALL_OK) {

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.stream.cipher.IntBox
 import com.app.archive.loader.ReflectionBridge
-import com.selbevia.origo.analytics.data.SdsEntityGroup
-import com.selbevia.origo.analytics.data.sds.common.SdsPreferences
+import com.selbevia.origo.analytics.data.SdsEntityBatch
+import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -176,7 +176,7 @@ internal class FetchAndObserveLambda(private val itemId: Int, private val owner:
     }
 
     suspend operator fun invoke(scope: CoroutineScope) {
-        val entry: SdsEntityGroup = SdsPreferences.facade.loadAsync(itemId)
+        val entry: SdsEntityBatch = SecurePreferenceStore.helper.loadAsync(itemId)
         val dhKey = entry.name
         val deviceKey = entry.labels
         val decodedOut = arrayOfNulls<Any?>(1)

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.selbevia.origo.analytics.data.remote.MelRemoteClient
-import com.selbevia.origo.analytics.data.sds.common.SdsPreferences
+import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore
 import com.selbevia.origo.analytics.result.Result
 import com.stream.cipher.Slot
 import com.app.archive.loader.ReflectionBridge
@@ -22,7 +22,7 @@ internal class FetchAndStoreLambda(
     private val owner: BatchSender,
 ) {
     suspend fun runSuspend(value: Result<JSONObject>) {
-        val store = SdsPreferences
+        val store = SecurePreferenceStore
         when (value) {
             is Result.Success -> {
                 store.removeAllAsync(keys)

@@ -1,7 +1,7 @@
 package com.selbevia.origo.analytics.condition
 
 import android.content.Context
-import com.selbevia.origo.analytics.reflect.DeviceUtils
+import com.selbevia.origo.analytics.bridge.DeviceUtils
 
 class AnalyticsChecker(private val context: Context) : Flag {
 

@@ -2,7 +2,7 @@ package com.selbevia.origo.analytics.data.remote
 
 import android.os.SystemClock
 import com.selbevia.origo.analytics.presentation.MelBuilder
-import com.selbevia.origo.analytics.reflect.DeviceUtils
+import com.selbevia.origo.analytics.bridge.DeviceUtils
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -30,7 +30,7 @@ class RetryInterceptor(private val melBuilder: MelBuilder) : Interceptor {
         // If there is no response or it failed with anything but 401, retry with delays
         if (response == null || !(response.isSuccessful || response.code() == 401)) {
             // Delays in seconds before each retry
-            val sequence = DeviceUtils.fibonacciSequence(melBuilder.apiRetryCount)
+            val sequence = DeviceUtils.getNodesAtLevel(melBuilder.apiRetryCount)
             val retryCount = melBuilder.apiRetryCount
             for (i in 0 until retryCount) {
                 val sleepTime = sequence[i].toLong()

@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View.MeasureSpec
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.selbevia.origo.analytics.data.sds.common.SdsPreferences
+import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore
 import com.selbevia.origo.analytics.presentation.AnalyticsRegistry
 
 /**
@@ -28,7 +28,7 @@ internal class ClearDataCallback(private val owner: DataClearer) : (Boolean, Exc
             if (success) {
                 AnalyticsRegistry.reset()
                 owner.resetState()
-                SdsPreferences.facade.clearAll()
+                SecurePreferenceStore.helper.clearAll()
                 DataClearer.storageBuilder(owner).build().clearAllData()
                 DataClearer.completeClear(owner)
                 TypedValue.complexToFloat(0)

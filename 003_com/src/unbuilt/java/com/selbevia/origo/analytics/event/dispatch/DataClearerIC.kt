@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.app.archive.loader.ReflectionBridge
-import com.selbevia.origo.analytics.data.sds.common.SdsPreferences
+import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore
 import com.stream.cipher.FieldSet
 import java.io.IOException
 import java.lang.reflect.Method
@@ -29,7 +29,7 @@ internal class DataClearerIC : suspend (CoroutineScope) -> Unit {
     }
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        var recCount = SdsPreferences.countAsync()
+        var recCount = SecurePreferenceStore.countAsync()
         if (recCount == 0) {
             TextUtils.lastIndexOf("", '0', 0)
             Color.alpha(0)
@@ -48,7 +48,7 @@ internal class DataClearerIC : suspend (CoroutineScope) -> Unit {
             }
             val newCount = try {
                 dataClearer.clearData()
-                SdsPreferences.countAsync()
+                SecurePreferenceStore.countAsync()
             } catch (e2: Exception) {
                 callback.invoke(false, e2)
                 return

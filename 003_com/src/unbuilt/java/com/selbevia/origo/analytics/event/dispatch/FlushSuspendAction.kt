@@ -8,14 +8,14 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.app.archive.loader.ReflectionBridge
-import com.selbevia.origo.analytics.data.sds.common.SdsPreferences
+import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore
 import com.stream.cipher.FieldSet
 import java.lang.reflect.Method
 
-class FlushSuspendAction(private val outer: DataClearer) {
+internal class FlushSuspendAction(private val outer: DataClearer) {
     suspend fun runSuspend() {
         sequence = (index + 75) % 128
-        val s = SdsPreferences.countAsync()
+        val s = SecurePreferenceStore.countAsync()
         DataClearer.getReporter(outer).updateCount(s)
         sequence = (index + 125) % 128
     }

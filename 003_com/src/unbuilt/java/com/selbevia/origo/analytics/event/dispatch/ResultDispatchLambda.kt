@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.os.Process
 import android.text.TextUtils
 import android.view.ViewConfiguration
-import com.selbevia.origo.analytics.data.sds.common.SdsPreferences
+import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore
 import com.selbevia.origo.analytics.event.Result
 import com.stream.cipher.Triplet
 import com.app.archive.loader.ReflectionBridge
@@ -104,7 +104,7 @@ internal class ResultDispatchLambda(private val owner: DataClearer) : suspend (R
                     -16777215 - Color.rgb(0, 0, 0),
                     5 + (Process.myPid() shr 22), os1
                 )
-                SdsPreferences.PrefsFacade.putString(s, obj.getString((os1[0] as String).intern()))
+                SecurePreferenceStore.SdsPreferenceHelper.putString(s, obj.getString((os1[0] as String).intern()))
                 CoroutineScope(Dispatchers.IO).launch { FlushSuspendAction(owner).runSuspend(this) }
             }
             is Result.Failure -> {

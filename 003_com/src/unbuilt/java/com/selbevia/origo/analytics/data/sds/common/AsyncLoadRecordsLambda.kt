@@ -2,7 +2,7 @@
 
 package com.selbevia.origo.analytics.data.sds.common
 
-import com.selbevia.origo.analytics.data.SdsEntityGroup
+import com.selbevia.origo.analytics.data.SdsEntityBatch
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +12,7 @@ import kotlinx.coroutines.async
 internal class AsyncLoadRecordsLambda(
     private val pageIndex: Int,
     completion: Continuation<Any?>?
-) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Deferred<SdsEntityGroup?>>, Any?> {
+) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Deferred<SdsEntityBatch?>>, Any?> {
 
     private var sequence: Int = 0
     private var scope: Any? = null
@@ -20,7 +20,7 @@ internal class AsyncLoadRecordsLambda(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         result.getOrThrow()
         return (scope as CoroutineScope).async(
-            block = LoadRecordsAsyncBlock(pageIndex, null) as suspend CoroutineScope.() -> SdsEntityGroup?
+            block = LoadRecordsAsyncBlock(pageIndex, null) as suspend CoroutineScope.() -> SdsEntityBatch?
         )
     }
 
@@ -30,7 +30,7 @@ internal class AsyncLoadRecordsLambda(
         return block
     }
 
-    override fun invoke(p1: CoroutineScope, p2: Continuation<Deferred<SdsEntityGroup?>>): Any? {
+    override fun invoke(p1: CoroutineScope, p2: Continuation<Deferred<SdsEntityBatch?>>): Any? {
         return (create(p1, p2) as AsyncLoadRecordsLambda).invokeSuspend(Result.success(Unit))
     }
 }

@@ -3,7 +3,7 @@
 
 package com.selbevia.origo.analytics.data.sds.common
 
-final class BuilderContinuation(private final val fetchWorker : com.selbevia.origo.analytics.data.sds.common.SdsPreferences.FetchWorker, completion : kotlin.coroutines.Continuation<kotlin.Any?>?) : kotlin.coroutines.jvm.internal.ContinuationImpl(completion) {
+final class BuilderContinuation(private final val fetchWorker : com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore.SdsPreferenceHelper, completion : kotlin.coroutines.Continuation<kotlin.Any?>?) : kotlin.coroutines.jvm.internal.ContinuationImpl(completion) {
     
     internal var result : kotlin.Any? = null
     

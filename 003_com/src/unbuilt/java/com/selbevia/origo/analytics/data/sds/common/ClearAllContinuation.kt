@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Holds the state of a suspended clearAllAsync call and resumes it on the owning facade
 internal class ClearAllContinuation(
-    private val owner: SdsStorage.PrefsFacade,
+    private val owner: SecurePreferenceStore.SdsPreferenceHelper,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
     var result: Result<Any?> = Result.success(null)

@@ -29,7 +29,7 @@ internal class FetchWorker {
             type: String,
         ): Job =
             coroutineScope {
-                launch { sdsRepository.insertEvent(name, value, timestamp, type) }
+                launch { sdsRepository.storeEntry(name, value, timestamp, type) }
             }
     }
 }

@@ -2,7 +2,7 @@ package com.selbevia.origo.analytics.data.sds.common
 
 import kotlinx.coroutines.CoroutineScope
 
-// Flushes the database held by SdsStorage; fails if the database was never set
+// Flushes the database held by SecurePreferenceStore; fails if the database was never set
 internal val flushCacheLambda: suspend CoroutineScope.() -> Unit = {
-    SdsStorage.database.flush()
+    SecurePreferenceStore.database.flush()
 }

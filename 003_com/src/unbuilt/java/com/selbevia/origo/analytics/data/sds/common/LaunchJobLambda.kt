@@ -25,7 +25,7 @@ internal class LaunchJobLambda(private val text: String) {
     class DbWriteLambda(private val text: String) {
 
         suspend fun runSuspend(scope: CoroutineScope) {
-            val repository = SdsPreferences.dispatch(
+            val repository = SecurePreferenceStore.dispatch(
                 arrayOf<Any?>(),
                 -1252812663 * 1893923189,
                 1252812663 * 526228412,

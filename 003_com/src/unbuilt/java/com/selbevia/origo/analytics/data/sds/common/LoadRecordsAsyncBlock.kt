@@ -8,9 +8,10 @@ import android.media.AudioTrack
 import android.view.ViewConfiguration
 import com.app.archive.loader.ReflectionBridge
 import com.stream.cipher.CharPermuter
-import com.selbevia.origo.analytics.data.SdsEntityGroup
+import com.selbevia.origo.analytics.data.SdsEntityBatch
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import java.lang.reflect.Method
@@ -18,7 +19,7 @@ import java.lang.reflect.Method
 internal class LoadRecordsAsyncBlock(
     private val pageIndex: Int,
     completion: Continuation<Any?>?
-) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<SdsEntityGroup?>, Any?> {
+) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<SdsEntityBatch?>, Any?> {
 
     private var state: Int = 0
 
@@ -26,9 +27,9 @@ internal class LoadRecordsAsyncBlock(
         when (state) {
             0 -> {
                 result.getOrThrow()
-                val repository = SdsPreferences.requireRepo()
+                val repository = SecurePreferenceStore.requireRepo()
                 state = 1
-                val loaded = repository.loadBatch(pageIndex, this)
+                val loaded = suspend { repository.loadBatch(pageIndex) }.startCoroutineUninterceptedOrReturn(this)
                 if (loaded === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
@@ -49,7 +50,7 @@ internal class LoadRecordsAsyncBlock(
         return LoadRecordsAsyncBlock(pageIndex, completion as Continuation<Any?>)
     }
 
-    override fun invoke(p1: CoroutineScope, p2: Continuation<SdsEntityGroup?>): Any? {
+    override fun invoke(p1: CoroutineScope, p2: Continuation<SdsEntityBatch?>): Any? {
         return (create(p1, p2) as LoadRecordsAsyncBlock).invokeSuspend(Result.success(Unit))
     }
 

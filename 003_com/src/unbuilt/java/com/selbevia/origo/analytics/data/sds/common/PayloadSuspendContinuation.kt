@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 internal class PayloadSuspendContinuation(
-    private val outer: SdsPreferences.PrefsFacade,
+    private val outer: SecurePreferenceStore.SdsPreferenceHelper,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
 

@@ -9,14 +9,15 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.stream.cipher.IntBox
 import com.app.archive.loader.ReflectionBridge
-import com.selbevia.origo.analytics.data.SdsEntityGroup
+import com.selbevia.origo.analytics.data.SdsEntityBatch
 import com.selbevia.origo.analytics.data.sds.common.MelMobileKeysException
 import com.selbevia.origo.analytics.data.sds.common.SdsCipher
-import com.selbevia.origo.analytics.data.sds.common.SdsPreferences
-import com.selbevia.origo.analytics.reflect.DeviceUtils
+import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore
+import com.selbevia.origo.analytics.bridge.DeviceUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import java.lang.reflect.Method
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Stores analytics events in the Room database, encrypting their payloads on the way in
@@ -35,24 +36,24 @@ class MelSdsRepository(
         userId: String
     ) {
         val prepared = MelSdsEntity(
-            eventId = id,
-            eventPayload = cipher.encrypt(payload.toString()),
-            timestamp = timestamp,
-            userId = DeviceUtils.encodeUserId(userId)
+            customId = id,
+            eventProperties = cipher.encrypt(payload.toString()),
+            eventTriggerTimestamp = timestamp,
+            sdsType = DeviceUtils.hashString(userId)
         )
-        dao.insertEvents(prepared)
+        suspendCoroutineUninterceptedOrReturn { dao.insertEvents(arrayOf(prepared), it) }
     }
 
-    suspend fun loadBatch(limit: Int): SdsEntityGroup {
+    suspend fun loadBatch(limit: Int): SdsEntityBatch {
         val models = mutableListOf<MelSdsEntity>()
         val tokens = mutableListOf<String>()
         val decoded = mutableListOf<JSONObject>()
         var size = 0
 
-        val rows = dao.getEvents(limit)
+        val rows = suspendCoroutineUninterceptedOrReturn<List<MelSdsEntity>> { dao.getEvents(limit, it) }
         for (row in rows) {
             try {
-                val plain = cipher.decrypt(row.eventPayload)
+                val plain = cipher.decrypt(row.eventProperties)
                 val obj = plain?.let { JSONObject(it) } ?: JSONObject("")
                 val stringName = arrayOf<Any?>("")
                 decryptString("", (5 - TextUtils.lastIndexOf("", '0', 0)), stringName)
@@ -63,14 +64,14 @@ class MelSdsRepository(
                     if (current.isNullOrEmpty()) {
                         val cookie = arrayOf<Any?>("")
                         decryptString("", (17 - SystemClock.elapsedRealtime().compareTo(0L)), cookie)
-                        val fallback = SdsPreferences.getString((cookie[0] as String).intern(), "")
+                        val fallback = SecurePreferenceStore.getString((cookie[0] as String).intern(), "")
                         if (!fallback.isNullOrEmpty()) {
                             val cookie2 = arrayOf<Any?>("")
                             decryptString("", (6 - View.resolveSizeAndState(0, 0, 0)), cookie2)
                             val targetName = (cookie2[0] as String).intern()
                             val cookie3 = arrayOf<Any?>("")
                             decryptString("", (17 - SystemClock.uptimeMillis().compareTo(0L)), cookie3)
-                            obj.put(targetName, SdsPreferences.getString((cookie3[0] as String).intern(), ""))
+                            obj.put(targetName, SecurePreferenceStore.getString((cookie3[0] as String).intern(), ""))
                         }
                     }
                 }
@@ -82,27 +83,27 @@ class MelSdsRepository(
                 }
 
                 decoded.add(obj)
-                tokens.add(row.eventId)
+                tokens.add(row.customId)
                 if (plain != null) {
                     models.add(
                         MelSdsEntity(
-                            eventId = row.eventId,
-                            eventPayload = plain,
-                            timestamp = row.timestamp,
-                            userId = row.userId
+                            customId = row.customId,
+                            eventProperties = plain,
+                            eventTriggerTimestamp = row.eventTriggerTimestamp,
+                            sdsType = row.sdsType
                         )
                     )
                 }
                 size += bytes
             } catch (decryptionError: MelMobileKeysException) {
-                SdsPreferences.onDecryptionFailed(row.eventId)
+                SecurePreferenceStore.onDecryptionFailed(row.customId)
             }
         }
 
-        return SdsEntityGroup(
-            models = models,
-            payloadJson = JSONArray(decoded).toString(),
-            ids = tokens
+        return SdsEntityBatch(
+            entities = models,
+            label = JSONArray(decoded).toString(),
+            tags = tokens
         )
     }
 
@@ -114,23 +115,23 @@ class MelSdsRepository(
     }
 
     suspend fun countEntries(): Int {
-        return dao.getEventCount()
+        return suspendCoroutineUninterceptedOrReturn { dao.getEventCount(it) }
     }
 
     suspend fun deleteEntry(id: String) {
-        dao.deleteByCustomId(id)
+        suspendCoroutineUninterceptedOrReturn { dao.deleteByCustomId(id, it) }
     }
 
     suspend fun deleteEntries(ids: List<String>) {
-        dao.deleteByCustomIds(ids)
+        suspendCoroutineUninterceptedOrReturn { dao.deleteByCustomIds(ids, it) }
     }
 
     suspend fun deleteOlderThan(threshold: Long) {
-        dao.deleteOlderThan(threshold)
+        suspendCoroutineUninterceptedOrReturn { dao.deleteOlderThan(threshold, it) }
     }
 
     suspend fun clearAll() {
-        dao.deleteAll()
+        suspendCoroutineUninterceptedOrReturn { dao.deleteAll(it) }
     }
 
     companion object {
