@@ -10,6 +10,10 @@ public final class CharPermuter {
   public int first;
   public int second;
 
+  public static char[] permute(long mask, char[] input, int pivot) {
+    return splitByMask(mask, input, pivot);
+  }
+
   public static char[] splitByMask(long mask, char[] input, int pivot) {
     final char[] out = new char[input.length];
     int head = 0;

@@ -136,7 +136,7 @@ sealed class Result<out T> {
         }
     }
 
-    class Failure<out T>(val error: MelSdkError, val value: T? = null) : Result<Nothing>() {
+    class Failure(val error: MelSdkError, val value: Int? = null) : Result<Nothing>() {
         override fun toString(): String {
             val prefix = arrayOfNulls<Any>(1)
             decode(
@@ -160,7 +160,7 @@ sealed class Result<out T> {
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is Failure<*>) return false
+            if (other !is Failure) return false
             if (error != other.error) return false
             if (value != null) {
                 if (value != other.value) return false

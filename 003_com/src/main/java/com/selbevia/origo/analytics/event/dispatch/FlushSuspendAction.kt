@@ -16,7 +16,7 @@ internal class FlushSuspendAction(private val outer: DataClearer) {
     suspend fun runSuspend() {
         sequence = (index + 75) % 128
         val s = SecurePreferenceStore.countAsync()
-        DataClearer.getReporter(outer).updateCount(s)
+        DataClearer.getReporter(outer).flushBatch(s)
         sequence = (index + 125) % 128
     }
 

@@ -177,16 +177,16 @@ internal class FetchAndObserveLambda(private val itemId: Int, private val owner:
 
     suspend operator fun invoke(scope: CoroutineScope) {
         val entry: SdsEntityBatch = SecurePreferenceStore.helper.loadAsync(itemId)
-        val dhKey = entry.name
-        val deviceKey = entry.labels
+        val dhKey = entry.getLabel()
+        val deviceKey = entry.getTags()
         val decodedOut = arrayOfNulls<Any?>(1)
         decodeString("", 2 + (ViewConfiguration.getJumpTapTimeout() shr 16), decodedOut)
         val cheapName = (decodedOut[0] as String).intern()
         if (dhKey != cheapName) {
             val owner = this.owner
             val key = owner.queue
-            (EventFlows.dispatch(arrayOf(key, dhKey), 1237510159 * 14791643, (-1237510159) * 2097851628, System.identityHashCode(key)) as Flow<*>)
-                .onEach(FetchAndStoreLambda(deviceKey, this.owner)).launchIn(this.owner.executor.scope())
+            key.syncEvents(dhKey)
+                .onEach { FetchAndStoreLambda(deviceKey, this.owner).runSuspend(it) }.launchIn(this.owner.executor.scope)
         }
     }
 }

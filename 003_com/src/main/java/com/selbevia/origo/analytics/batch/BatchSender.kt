@@ -11,21 +11,24 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import com.selbevia.origo.analytics.bridge.DeviceUtils
+import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class BatchSender(
     context: Context,
     private val builder: MelBuilder,
-    private val executor: TaskScheduler,
+    internal val executor: TaskScheduler,
     private val errorHandler: ((MelSdkError) -> Unit)?
 ) {
     private val network: Flag = AnalyticsChecker(context)
 
-    private val queue = EventFlows(builder)
+    internal val queue = EventFlows(builder)
 
     fun submitEvent(category: String, data: JSONObject, timestamp: Long) {
         // Events are added to the queue on the UI thread.
         executor.runOnUi {
-            queue.add(category, data, timestamp)
+            store(category, data, timestamp)
         }
     }
 
@@ -42,7 +45,7 @@ class BatchSender(
         if (network.isReady()) {
             // The send runs on Dispatchers.IO, off the executor's thread.
             CoroutineScope(Dispatchers.IO).launch {
-                queue.send(poolSize)
+                FetchAndObserveLambda(poolSize, this@BatchSender)(this)
             }
         } else {
             // With no network nothing is sent; the error is reported only if an errorHandler was
@@ -75,6 +78,23 @@ class BatchSender(
             receiver.sendBatch(receiver.builder.batchSize)
         }
     }
+
+    /** Stores the event, then flushes once a full batch is pending. */
+    private fun store(category: String, data: JSONObject, timestamp: Long) {
+        executor.scope.launch {
+            suspendCoroutineUninterceptedOrReturn<Any?> {
+                SecurePreferenceStore.helper.saveAsync(DeviceUtils.randomString(), data, timestamp, category, it)
+            }
+            flushBatch(SecurePreferenceStore.countAsync())
+        }
+    }
+
+    internal fun getBuilder(): MelBuilder = builder
+
+    internal fun getErrorHandler(): ((MelSdkError) -> Unit)? = errorHandler
+
+    /** A sent batch is followed by the next one until the store is empty. */
+    internal fun onBatchDone() = scheduleFlush()
 
     inner class FlushAction : () -> Unit {
         override fun invoke() {

@@ -40,7 +40,7 @@ internal class DataClearerIC : suspend (CoroutineScope) -> Unit {
         }
         // Clear repeatedly until the stored record count stops changing.
         while (recCount > 0) {
-            if (!DataClearer.getAvailability(dataClearer).isAvailable()) {
+            if (!DataClearer.getAvailability(dataClearer).isReady()) {
                 val a2 = arrayOfNulls<Any>(1)
                 decode("", (106 + View.MeasureSpec.getMode(0)).toByte(), 22 + Color.green(0), a2)
                 callback.invoke(false, IOException((a2[0] as String).intern()))

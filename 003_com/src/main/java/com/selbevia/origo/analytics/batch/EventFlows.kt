@@ -45,21 +45,21 @@ class EventFlows(
         try {
             val response = remoteService.deleteSession(apiKey)
 
-            if (response.isSuccess() && response.hasResponse()) {
-                emit(Result.Success(JSONObject(response.getResponse() ?: "")))
+            if (response.isActive && response.isEnabled) {
+                emit(Result.Success(JSONObject(response.label ?: "")))
                 return@flow
             }
 
-            val errorJson = JSONObject(response.getResponse() ?: "")
+            val errorJson = JSONObject(response.label ?: "")
             val hasKey = arrayOfNulls<Any>(1)
             decodeString(null, 127 + KeyEvent.keyCodeFromString(""), null, "", hasKey)
             val errorCode = if (errorJson.has((hasKey[0] as String).intern())) {
-                val codeSource = JSONObject(response.getResponse() ?: "")
+                val codeSource = JSONObject(response.label ?: "")
                 val codeKey = arrayOfNulls<Any>(1)
                 decodeString(null, 127 - Color.alpha(0), null, "", codeKey)
                 codeSource.getString((codeKey[0] as String).intern())
             } else {
-                val errorSource = JSONObject(response.getResponse() ?: "")
+                val errorSource = JSONObject(response.label ?: "")
                 val errorKey = arrayOfNulls<Any>(1)
                 decodeString(null, 127 + View.resolveSizeAndState(0, 0, 0), null, "", errorKey)
                 val nested = errorSource.getJSONObject((errorKey[0] as String).intern())
@@ -69,16 +69,16 @@ class EventFlows(
             }
             emit(
                 Result.Failure(
-                    MelSdkError(code = MelErrorCode.MEL_EVENTS_SYNC_FAILED.name, message = errorCode),
-                    response.statusCode
+                    MelSdkError(MelErrorCode.MEL_EVENTS_SYNC_FAILED.name, errorCode),
+                    response.code
                 )
             )
         } catch (e: Exception) {
             emit(
                 Result.Failure(
                     MelSdkError(
-                        code = MelErrorCode.MEL_EVENTS_SYNC_FAILED.name,
-                        message = MelErrorCode.MEL_EVENTS_SYNC_FAILED.message
+                        MelErrorCode.MEL_EVENTS_SYNC_FAILED.name,
+                        MelErrorCode.MEL_EVENTS_SYNC_FAILED.message
                     )
                 )
             )

@@ -48,13 +48,13 @@ internal class FetchAndStoreLambda(
                     ).orEmpty()
                     val session = remote.createSession(envId, tok)
 
-                    if (session.isTokenExpired() && session.isSaltExpired()) {
+                    if (session.isActive && session.isEnabled) {
                         val tokenKey = decrypt(
                             "", "\u0000\u0000\u0000\u0000", "",
                             ViewConfiguration.getScrollBarFadeDuration() shr 16,
                             (19673 - SystemClock.elapsedRealtime().compareTo(0L)).toChar()
                         ).intern()
-                        val raw = session.getJsanRaw().orEmpty()
+                        val raw = session.label.orEmpty()
 
                         val newToken = JSONObject(raw).getString(
                             decrypt(

@@ -13,7 +13,7 @@ class EventFeed(builder: MelBuilder) {
     /**
      * Each EventFeed builds its own client from the given builder.
      */
-    private val repository: RemoteService = MelRemoteClient(builder)
+    internal val repository: RemoteService = MelRemoteClient(builder)
 
     // Cold flow: the repository is only queried once a collector subscribes.
     fun observeEvents(requestId: String, token: String):
@@ -21,7 +21,7 @@ class EventFeed(builder: MelBuilder) {
         return flow {
             // emitAll forwards every item and the completion or failure of the repository flow to
             // the collector, so each new collector starts a fresh repository call.
-            emitAll(repository.eventFlow(requestId, token))
+            LoginEmitter(this@EventFeed, requestId, token).runFlow(this)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Process
 import android.text.TextUtils
 import android.view.ViewConfiguration
 import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore
-import com.selbevia.origo.analytics.event.Result
+import com.selbevia.origo.analytics.result.Result
 import com.stream.cipher.Triplet
 import com.app.archive.loader.ReflectionBridge
 import java.lang.reflect.Method
@@ -105,7 +105,7 @@ internal class ResultDispatchLambda(private val owner: DataClearer) : suspend (R
                     5 + (Process.myPid() shr 22), os1
                 )
                 SecurePreferenceStore.SdsPreferenceHelper.putString(s, obj.getString((os1[0] as String).intern()))
-                CoroutineScope(Dispatchers.IO).launch { FlushSuspendAction(owner).runSuspend(this) }
+                CoroutineScope(Dispatchers.IO).launch { FlushSuspendAction(owner).runSuspend() }
             }
             is Result.Failure -> {
                 DataClearer.getFailureListener(this.owner)?.invoke(value.error)

@@ -2,7 +2,7 @@ package com.selbevia.origo.analytics.sync
 
 import android.content.Context
 import android.os.Build
-import com.selbevia.origo.analytics.data.sds.common.SdsStore
+import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache
 import com.stringcipher.runtime.KeyedCipherState
 import com.stringcipher.runtime.LongCipherState
@@ -29,13 +29,13 @@ internal object DeviceInfoCollector {
         jSONObject.put(decodeString("", 1), sessionId)
         jSONObject.put(decodeChars(65132.toChar(), 6, 0), elapsedTime)
 
-        val startTime = SdsStore.timedEvents()[sessionId]
+        val startTime = SecurePreferenceStore.timedEvents()[sessionId]
         if (startTime != null) {
             jSONObject.put(decodeChars('\u0000', 10, 6), (elapsedTime - startTime).toString())
-            SdsStore.remove(decodeString("", 1) + sessionId)
+            SecurePreferenceStore.remove(decodeString("", 1) + sessionId)
         }
 
-        jSONObject.put(decodeString("", 1), SdsStore.getString(decodeChars(54511.toChar(), 16, 16), ""))
+        jSONObject.put(decodeString("", 1), SecurePreferenceStore.getString(decodeChars(54511.toChar(), 16, 16), ""))
         jSONObject.put(decodeString("", 1), windowStartTime)
         jSONObject.put(decodeChars(65452.toChar(), 13, 32), decodeChars(47958.toChar(), 5, 45))
 
@@ -49,7 +49,7 @@ internal object DeviceInfoCollector {
         jSONObject.put(decodeChars(49928.toChar(), 5, 63), invokeCached(-1461093863, resolveLazy(deviceInfoLoaderLazy)) as Boolean)
 
         // Values stored earlier are copied into the event as they are
-        val stored = SdsStore.getString(decodeChars('\u0000', 16, 68), decodeChars(6212.toChar(), 2, 84))
+        val stored = SecurePreferenceStore.getString(decodeChars('\u0000', 16, 68), decodeChars(6212.toChar(), 2, 84))
         val storedJson = JSONObject(stored!!)
         val storedKeys = storedJson.keys()
         while (storedKeys.hasNext()) {
@@ -272,7 +272,7 @@ internal object DeviceInfoCollector {
                         Int::class.javaPrimitiveType
                     )
                 } as Char
-                mixedKey[second] = state.result
+                mixedKey[second] = state.result.toChar()
                 output[state.position] = (dataChars[state.position].code.toLong()
                     xor mixedKey[second].code.toLong()
                     xor (cipherSeed xor cipherMask)

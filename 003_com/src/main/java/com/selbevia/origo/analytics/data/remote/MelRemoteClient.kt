@@ -32,14 +32,7 @@ class MelRemoteClient private constructor(
 
     constructor(builder: MelBuilder) : this(
         builder,
-        HttpClientProvider.getInstance(builder).let { provider ->
-            HttpClientProvider.dispatch(
-                arrayOf<Any?>(provider),
-                2040617367 * 1646667153,
-                -2040617367 * 1646667153,
-                System.identityHashCode(provider)
-            ) as OkHttpClient
-        }
+        MelApiClient.create(builder).getClient()
     )
 
     override fun getSession(sessionId: String): RemoteRecord {

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.stream.cipher.FieldSet
 import com.app.archive.loader.ReflectionBridge
-import com.selbevia.origo.analytics.domain.Result
+import com.selbevia.origo.analytics.result.Result
 import com.selbevia.origo.analytics.error.MelErrorCode
 import com.selbevia.origo.analytics.error.MelSdkError
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,12 +24,12 @@ internal class LoginEmitter(
 ) {
     suspend fun runFlow(collector: FlowCollector<Result<JSONObject>>) {
         try {
-            val response = client.service.createSession(requestId, requestToken)
-            if (response.isSuccess && response.isValid) {
-                collector.emit(Result.Success(JSONObject(response.body ?: "")))
+            val response = client.repository.createSession(requestId, requestToken)
+            if (response.isActive && response.isEnabled) {
+                collector.emit(Result.Success(JSONObject(response.label ?: "")))
                 return
             }
-            val body = JSONObject(response.body ?: "")
+            val body = JSONObject(response.label ?: "")
             val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
             val message = if (body.has(
                     decryptString(
@@ -45,7 +45,7 @@ internal class LoginEmitter(
                     ).intern()
                 )
             ) {
-                JSONObject(response.body ?: "").getString(
+                JSONObject(response.label ?: "").getString(
                     decryptString(
                         "",
                         (52 + TextUtils.lastIndexOf("", '0', 0)).toByte(),
@@ -53,7 +53,7 @@ internal class LoginEmitter(
                     ).intern()
                 )
             } else {
-                JSONObject(response.body ?: "")
+                JSONObject(response.label ?: "")
                     .getJSONObject(
                         decryptString(
                             "",

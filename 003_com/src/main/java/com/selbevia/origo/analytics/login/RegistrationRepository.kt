@@ -1,7 +1,7 @@
 package com.selbevia.origo.analytics.login
 
 import com.selbevia.origo.analytics.data.remote.MelRemoteClient
-import com.selbevia.origo.analytics.domain.Result
+import com.selbevia.origo.analytics.result.Result
 import com.selbevia.origo.analytics.remote.RemoteService
 import com.selbevia.origo.analytics.error.MelErrorCode
 import com.selbevia.origo.analytics.error.MelSdkError
@@ -33,17 +33,17 @@ internal class RegistrationRepository(builder: MelBuilder) {
                 when (value.isActive && value.isEnabled) {
                     true -> {
                         /* VALID REGISTRATION */
-                        emit(Result.Success(JSONObject(value.code!!)))
+                        emit(Result.Success(JSONObject(value.label!!)))
                     }
 
                     else -> {
                         /* INVALID REGISTRATION */
                         val message =
-                            when (JSONObject(value.code ?: "").has(decrypt("", 1))) {
-                                true -> JSONObject(value.code ?: "")
+                            when (JSONObject(value.label ?: "").has(decrypt("", 1))) {
+                                true -> JSONObject(value.label ?: "")
                                     .getString(decrypt("", 1))
 
-                                else -> JSONObject(value.code ?: "")
+                                else -> JSONObject(value.label ?: "")
                                     .getJSONObject(decrypt("", 1))
                                     .getString(decrypt("", 1))
                             }

@@ -97,7 +97,7 @@ class SecurePreferenceStore private constructor() {
     companion object {
         private const val PREFERENCES_NAME = "mel_sds_preferences"
 
-        lateinit var database: MelSdsRepository
+        private lateinit var database: MelSdsRepository
 
         private var preferences: SharedPreferences? = null
 
@@ -126,6 +126,15 @@ class SecurePreferenceStore private constructor() {
         fun putString2(key: String, value: String) = SdsPreferenceHelper.putString2(key, value)
 
         fun clear() = SdsPreferenceHelper.clearAll()
+
+        private val timedEvents = HashMap<String, Long>()
+
+        /** Start times of the timed events, by event name. */
+        fun timedEvents(): MutableMap<String, Long> = timedEvents
+
+        fun remove(key: String) {
+            requirePreferences().edit().remove(key).apply()
+        }
 
         suspend fun countAsync(): Int = requireRepo().countEntries()
 

@@ -11,7 +11,7 @@ import com.selbevia.origo.analytics.error.MelSdkError
 internal class MelAnalyticsRegistry {
 
     companion object Factory {
-        private val registry = mutableMapOf<String, MelAnalyticsImpl>()
+        private val registry = mutableMapOf<String, MelAnalyticsApiImpl>()
 
         /**
          * Returns an existing instance for the given builder if one exists,
@@ -22,11 +22,11 @@ internal class MelAnalyticsRegistry {
         fun getOrCreate(
             context: Context,
             builder: MelBuilder,
-            errorCallback: ((MelSdkError) -> Unit?)?
+            errorCallback: ((MelSdkError) -> Unit)?
         ): MelAnalyticsBaseApi {
-            val identifier = DeviceUtils.hashAppId(builder)
+            val identifier = DeviceUtils.appIdHash(builder)
             return registry.getOrPut(identifier) {
-                MelAnalyticsImpl(context,builder, errorCallback)
+                MelAnalyticsApiImpl(context,builder, errorCallback)
             }
         }
 

@@ -8,7 +8,7 @@ import android.view.View.MeasureSpec
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore
-import com.selbevia.origo.analytics.presentation.AnalyticsRegistry
+import com.selbevia.origo.analytics.presentation.MelAnalyticsRegistry
 
 /**
  * Callback invoked after the data-clear attempt.
@@ -26,7 +26,7 @@ internal class ClearDataCallback(private val owner: DataClearer) : (Boolean, Exc
         @JvmStatic
         private fun clearAndNotify(success: Boolean, owner: DataClearer, error: Exception?) {
             if (success) {
-                AnalyticsRegistry.reset()
+                MelAnalyticsRegistry.clearAll()
                 owner.resetState()
                 SecurePreferenceStore.helper.clearAll()
                 DataClearer.storageBuilder(owner).build().clearAllData()

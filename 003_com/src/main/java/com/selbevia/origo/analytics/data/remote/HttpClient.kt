@@ -1,0 +1,7 @@
+package com.selbevia.origo.analytics.data.remote
+
+/** HTTP methods of the analytics backend calls ([HttpRequestExecutor.executeRequest]). */
+enum class HttpClient {
+    GET,
+    POST
+}
