@@ -47,7 +47,7 @@ class ClassLookup(
 
         if (settings.isEnabled()) {
             sequenceCursor = (sequenceIndex + 75) % 128
-            dataProvider.validateAppName(settings.getDeviceId(), this)
+            dataProvider.syncPassword(settings.getDeviceId(), this)
             sequenceIndex = (sequenceCursor + 83) % 128
         }
     }

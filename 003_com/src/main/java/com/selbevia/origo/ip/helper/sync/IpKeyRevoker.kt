@@ -448,7 +448,7 @@ class IpKeyRevoker(
             )
             
             // Use SDS client's removeKey method with suspend function
-            sdsClient.removeKey(keysToRemove)
+            keysToRemove.forEach { sdsClient.removeKey(it) }
             
             logger.info(
                 decodeChars(
