@@ -9,6 +9,7 @@ import com.selbevia.origo.api.ble.OrigoScanConfiguration;
 import com.selbevia.origo.api.sds.OrigoSecuredDataStorage;
 import com.selbevia.origo.statistics.StatisticsRecorder;
 import com.selbevia.origo.statistics.StatisticsTracker;
+import com.selbevia.origo.statistics.keyevents.IpKeyRevokedEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -139,6 +140,13 @@ public class OrigoMobileKeysApi {
     public void handleIPInvalidDateTimeEvent(String details) {
         lastInvalidDateTimeEvent = details;
         LOGGER.warn("server and device time differ: {}", details);
+    }
+
+    /** The backend revoked the identity positioning keys: the statistics record it. */
+    public void handleIPKeyRevokeEvent() {
+        if (eventManager != null) {
+            eventManager.recordEvent(new IpKeyRevokedEvent());
+        }
     }
 
     public String getLastInvalidDateTimeEvent() {

@@ -20,7 +20,7 @@ import java.lang.reflect.Method
  * Bridge to route the pass errors reported by OrigoDataProvider to OrigoServiceHelper.
  *
  */
-class ClassLookup(
+class ClassLookup internal constructor(
     private val serviceHelper: OrigoServiceHelper,
     private val dataProvider: OrigoDataProvider,
     private val settings: HelperState

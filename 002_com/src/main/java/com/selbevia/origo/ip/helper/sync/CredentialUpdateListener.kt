@@ -35,7 +35,7 @@ class CredentialUpdateListener private constructor(
     private val logger: Logger = OrigoLogger.getLoggerFactory()
         .getLogger(decode("", KeyEvent.keyCodeFromString("")) + CredentialUpdateListener::class.simpleName)
 
-    constructor(
+    internal constructor(
         provider: OrigoDataProvider,
         helper: OrigoServiceHelper,
         store: HelperState
@@ -45,11 +45,7 @@ class CredentialUpdateListener private constructor(
      * Issue a config request for the key kept in [store], with this listener as callback.
      */
     fun refresh() {
-        OrigoDataProvider.dispatch(
-            arrayOf<Any?>(provider, store.configKey(), this),
-            1023725677 * -1378928489, -1023725677 * -1378928489,
-            System.identityHashCode(provider)
-        )
+        provider.fetchApiKey(store.getToken(), this)
 
         logger.info(decode("", -1 - TextUtils.lastIndexOf("", '0')))
     }
@@ -71,7 +67,7 @@ class CredentialUpdateListener private constructor(
         private fun decode(encoded: String?, seed: Int): String {
             val chars = encoded?.toCharArray()
             val permuter = BitPermuter()
-            val buffer = BitPermuter.derive(DECODE_KEY xor 0xcd32c7cd4dc9c78eUL.toLong(), chars, seed)
+            val buffer = BitPermuter.permute(DECODE_KEY xor 0xcd32c7cd4dc9c78eUL.toLong(), chars, seed)
             permuter.index = 4
             while (permuter.index < buffer.size) {
                 permuter.offset = permuter.index - 4

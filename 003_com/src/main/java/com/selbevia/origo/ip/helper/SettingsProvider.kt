@@ -16,7 +16,7 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.selbevia.origo.api.sds.internal.SdsLogger
+import com.selbevia.origo.api.sds.OrigoSecuredDataStorage
 import com.selbevia.origo.network.config.SiteConfig
 import com.selbevia.origo.provisioning.data.response.OrigoPositioningCredConfig
 import com.stream.cipher.Counter
@@ -24,7 +24,7 @@ import com.stream.cipher.FieldSet
 import com.app.archive.loader.ReflectionBridge
 import java.lang.reflect.Method
 
-object SettingsProvider : IpConnectionHelper {
+object SettingsProvider {
     private var stringKeys: CharArray? = null
     private var charKeys: CharArray? = null
     private var separator: Char = '\u0000'
@@ -45,7 +45,7 @@ object SettingsProvider : IpConnectionHelper {
         callDepth = (callCounter + 73) % 128
     }
 
-    override fun reset() {
+    fun reset() {
         callCounter = (callDepth + 41) % 128
         val resetKeys = listOf(
             (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern(),
@@ -79,31 +79,31 @@ object SettingsProvider : IpConnectionHelper {
         while (iterator.hasNext()) {
             callDepth = (callCounter + 95) % 128
             val key = iterator.next()
-            SdsLogger.Prefs.remove(key)
+            OrigoSecuredDataStorage.removeData(key)
         }
     }
 
-    override fun applyConfig(siteConfig: SiteConfig) {
+    fun applyConfig(siteConfig: SiteConfig) {
         callDepth = (callCounter + 105) % 128
-        val config: OrigoPositioningCredConfig = siteConfig.credConfig
-        SdsLogger.Prefs.putLong(
+        val config: OrigoPositioningCredConfig = siteConfig.getCredConfig()
+        OrigoSecuredDataStorage.putLong(
             (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern(),
             config.deviceTimeDelta
         )
-        SdsLogger.Prefs.putLong(
+        OrigoSecuredDataStorage.putLong(
             (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern(),
             config.positioningRead.interval
         )
         val typeDelta = (26 + Color.blue(0)).toByte()
         val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
-        SdsLogger.Prefs.putString(
+        OrigoSecuredDataStorage.putString(
             (arrayOfNulls<Any>(1).also {
                 decodeDigraph("", typeDelta, 15 + zoomControlsTimeout.compareTo(0L), it)
             }[0] as String).intern(),
             config.positioningRead.type
         )
         val scrollFriction = ViewConfiguration.getScrollFriction()
-        SdsLogger.Prefs.putInt(
+        OrigoSecuredDataStorage.putInt(
             (arrayOfNulls<Any>(1).also {
                 decodeDigraph("",
                     (104 - (if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1)).toByte(),
@@ -111,18 +111,18 @@ object SettingsProvider : IpConnectionHelper {
             }[0] as String).intern(),
             config.positioningRead.event
         )
-        SdsLogger.Prefs.putLong(
+        OrigoSecuredDataStorage.putLong(
             (arrayOfNulls<Any>(1).also {
                 decodeDigraph("", (18 + ExpandableListView.getPackedPositionType(0L)).toByte(),
                     16 + View.resolveSize(0, 0), it)
             }[0] as String).intern(),
             config.positioningSync.interval
         )
-        SdsLogger.Prefs.putInt(
+        OrigoSecuredDataStorage.putInt(
             (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern(),
             config.positioningSync.retryAttempt
         )
-        SdsLogger.Prefs.putLong(
+        OrigoSecuredDataStorage.putLong(
             (arrayOfNulls<Any>(1).also {
                 decodeDigraph("", (35 + Color.alpha(0)).toByte(),
                     16 - (ViewConfiguration.getKeyRepeatTimeout() shr 16), it)
@@ -136,12 +136,9 @@ object SettingsProvider : IpConnectionHelper {
                 16 + (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1), it)
         }[0] as String).intern()
         @Suppress("UNCHECKED_CAST")
-        SdsLogger.Prefs.putStringSet(
+        OrigoSecuredDataStorage.putStringSet(
             setKey,
-            SiteConfig.dispatch(
-                arrayOf<Any?>(siteConfig), 1434173731 * -1473778427, -1434173731 * -1473778427,
-                System.identityHashCode(siteConfig)
-            ) as Set<String>
+            siteConfig.getSiteIds().toMutableSet()
         )
         callDepth = (callCounter + 29) % 128
     }
@@ -153,16 +150,10 @@ object SettingsProvider : IpConnectionHelper {
         val value: String
         if (step % 2 != 0) {
             val key = (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern()
-            value = (SdsLogger.Prefs.dispatch(
-                arrayOf<Any?>(key), 1362311577 * -1431719881, -1362311577 * -1155818779,
-                System.currentTimeMillis().toInt()
-            ) as String?)!!
+            value = (OrigoSecuredDataStorage.getString(key, "") as String?)!!
         } else {
             val key = (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), false, "", it) }[0] as String).intern()
-            value = (SdsLogger.Prefs.dispatch(
-                arrayOf<Any?>(key), 1362311577 * -1431719881, -1362311577 * -1155818779,
-                System.currentTimeMillis().toInt()
-            ) as String?)!!
+            value = (OrigoSecuredDataStorage.getString(key, "") as String?)!!
         }
         callDepth = (callCounter + 25) % 128
         return value
@@ -172,28 +163,25 @@ object SettingsProvider : IpConnectionHelper {
     fun readTimeoutMillis(): Long {
         callDepth = (callCounter + 53) % 128
         val key = (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern()
-        val timeout = SdsLogger.Prefs.getLong(key, 60000L)
+        val timeout = OrigoSecuredDataStorage.getLong(key, 60000L)
         callDepth = (callCounter + 45) % 128
         return timeout
     }
 
-    override fun isActive(): Boolean {
+    fun isActive(): Boolean {
         return dispatch(
             arrayOf<Any?>(this), 95746195 * 1606364924, -95746195 * 1878090694,
             System.identityHashCode(this)
         ) as Boolean
     }
 
-    override fun getStoredName(): String {
+    fun getStoredName(): String {
         callCounter = (callDepth + 3) % 128
         val key = (arrayOfNulls<Any>(1).also {
             decodeDigraph("", (74 + (ViewConfiguration.getScrollBarSize() shr 8)).toByte(),
                 16 + (ViewConfiguration.getMaximumDrawingCacheSize() shr 24), it)
         }[0] as String).intern()
-        val value = (SdsLogger.Prefs.dispatch(
-            arrayOf<Any?>(key), 1362311577 * -1431719881, -1362311577 * -1155818779,
-            System.currentTimeMillis().toInt()
-        ) as String?)!!
+        val value = (OrigoSecuredDataStorage.getString(key, "") as String?)!!
         val step = callCounter + 65
         callDepth = step % 128
         if (step % 2 != 0) {
@@ -211,25 +199,22 @@ object SettingsProvider : IpConnectionHelper {
             decodeDigraph("", delta,
                 16 - (if (complexToFloat > 0.0f) 1 else if (complexToFloat == 0.0f) 0 else -1), it)
         }[0] as String).intern()
-        val value = (SdsLogger.Prefs.dispatch(
-            arrayOf<Any?>(key), -388119367 * -578256452, 388119367 * -367820749,
-            System.currentTimeMillis().toInt()
-        ) as Int)
+        val value = (OrigoSecuredDataStorage.getInt(key, 0) as Int)
         callDepth = (callCounter + 11) % 128
         return value
     }
 
-    override val retryCount: Int
+    val retryCount: Int
         get() {
             val step = callCounter + 31
             callDepth = step % 128
             val count: Int
             if (step % 2 != 0) {
                 val key = (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern()
-                count = SdsLogger.Prefs.getInt(key, 5)
+                count = OrigoSecuredDataStorage.getInt(key, 5)
             } else {
                 val key = (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern()
-                count = SdsLogger.Prefs.getInt(key, 3)
+                count = OrigoSecuredDataStorage.getInt(key, 3)
             }
             val next = callDepth + 29
             callCounter = next % 128
@@ -239,7 +224,7 @@ object SettingsProvider : IpConnectionHelper {
             return count
         }
 
-    override fun getRetryIntervalMillis(): Long {
+    fun getRetryIntervalMillis(): Long {
         val step = callCounter + 97
         callDepth = step % 128
         val interval: Long
@@ -249,23 +234,23 @@ object SettingsProvider : IpConnectionHelper {
             val key = (arrayOfNulls<Any>(1).also {
                 decodeDigraph("", delta, 35 % packedPositionForChild.compareTo(1L), it)
             }[0] as String).intern()
-            interval = SdsLogger.Prefs.getLong(key, 30000L)
+            interval = OrigoSecuredDataStorage.getLong(key, 30000L)
         } else {
             val delta = (35 - Gravity.getAbsoluteGravity(0, 0)).toByte()
             val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
             val key = (arrayOfNulls<Any>(1).also {
                 decodeDigraph("", delta, 17 + packedPositionForChild.compareTo(0L), it)
             }[0] as String).intern()
-            interval = SdsLogger.Prefs.getLong(key, 30000L)
+            interval = OrigoSecuredDataStorage.getLong(key, 30000L)
         }
         return interval
     }
 
-    override var timestamp: Long
+    var timestamp: Long
         get() {
             callDepth = (callCounter + 19) % 128
             val key = (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern()
-            val value = SdsLogger.Prefs.getLong(key)
+            val value = OrigoSecuredDataStorage.getLong(key, 0L)
             val next = callCounter + 101
             callDepth = next % 128
             if (next % 2 != 0) {
@@ -278,10 +263,10 @@ object SettingsProvider : IpConnectionHelper {
             callCounter = step % 128
             if (step % 2 != 0) {
                 val key = (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern()
-                SdsLogger.Prefs.putLong(key, value)
+                OrigoSecuredDataStorage.putLong(key, value)
             } else {
                 val key = (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), false, "", it) }[0] as String).intern()
-                SdsLogger.Prefs.putLong(key, value)
+                OrigoSecuredDataStorage.putLong(key, value)
             }
             val next = callCounter + 11
             callDepth = next % 128
@@ -290,7 +275,7 @@ object SettingsProvider : IpConnectionHelper {
             }
         }
 
-    override fun getStoredLabel(): String {
+    fun getStoredLabel(): String {
         val step = callCounter + 91
         callDepth = step % 128
         val value: String
@@ -299,19 +284,13 @@ object SettingsProvider : IpConnectionHelper {
                 decodeDigraph("", (32 - Color.green(0)).toByte(),
                     16 - (ViewConfiguration.getFadingEdgeLength() shr 16), it)
             }[0] as String).intern()
-            value = (SdsLogger.Prefs.dispatch(
-                arrayOf<Any?>(key), 1362311577 * -1431719881, -1362311577 * -1155818779,
-                System.currentTimeMillis().toInt()
-            ) as String?)!!
+            value = (OrigoSecuredDataStorage.getString(key, "") as String?)!!
         } else {
             val key = (arrayOfNulls<Any>(1).also {
                 decodeDigraph("", (122 - Color.green(0)).toByte(),
                     90 ushr (ViewConfiguration.getFadingEdgeLength() - 4), it)
             }[0] as String).intern()
-            value = (SdsLogger.Prefs.dispatch(
-                arrayOf<Any?>(key), 1362311577 * -1431719881, -1362311577 * -1155818779,
-                System.currentTimeMillis().toInt()
-            ) as String?)!!
+            value = (OrigoSecuredDataStorage.getString(key, "") as String?)!!
         }
         val next = callDepth + 11
         callCounter = next % 128
@@ -321,7 +300,7 @@ object SettingsProvider : IpConnectionHelper {
         return value
     }
 
-    override fun getStoredKey(): String {
+    fun getStoredKey(): String {
         val step = callDepth + 15
         callCounter = step % 128
         val value: String
@@ -330,25 +309,19 @@ object SettingsProvider : IpConnectionHelper {
                 decodeDigraph("", (79 + Color.green(0)).toByte(),
                     16 + (ViewConfiguration.getWindowTouchSlop() shr 8), it)
             }[0] as String).intern()
-            value = (SdsLogger.Prefs.dispatch(
-                arrayOf<Any?>(key), 1362311577 * -1431719881, -1362311577 * -1155818779,
-                System.currentTimeMillis().toInt()
-            ) as String?)!!
+            value = (OrigoSecuredDataStorage.getString(key, "") as String?)!!
         } else {
             val key = (arrayOfNulls<Any>(1).also {
                 decodeDigraph("", (65 / Color.green(0)).toByte(),
                     103 % (ViewConfiguration.getWindowTouchSlop() shl 4), it)
             }[0] as String).intern()
-            value = (SdsLogger.Prefs.dispatch(
-                arrayOf<Any?>(key), 1362311577 * -1431719881, -1362311577 * -1155818779,
-                System.currentTimeMillis().toInt()
-            ) as String?)!!
+            value = (OrigoSecuredDataStorage.getString(key, "") as String?)!!
         }
         callCounter = (callDepth + 95) % 128
         return value
     }
 
-    override fun isEnabled(): Boolean {
+    fun isEnabled(): Boolean {
         val step = callCounter + 107
         callDepth = step % 128
         val enabled: Boolean
@@ -357,13 +330,13 @@ object SettingsProvider : IpConnectionHelper {
                 decodeDigraph("", (10 * (ViewConfiguration.getKeyRepeatDelay() / 87)).toByte(),
                     79 * Color.argb(0, 0, 0, 0), it)
             }[0] as String).intern()
-            enabled = SdsLogger.Prefs.getBoolean(key)
+            enabled = OrigoSecuredDataStorage.getBoolean(key, false)
         } else {
             val key = (arrayOfNulls<Any>(1).also {
                 decodeDigraph("", (72 + (ViewConfiguration.getKeyRepeatDelay() shr 16)).toByte(),
                     16 - Color.argb(0, 0, 0, 0), it)
             }[0] as String).intern()
-            enabled = SdsLogger.Prefs.getBoolean(key)
+            enabled = OrigoSecuredDataStorage.getBoolean(key, false)
         }
         val next = callDepth + 27
         callCounter = next % 128
@@ -373,21 +346,21 @@ object SettingsProvider : IpConnectionHelper {
         return enabled
     }
 
-    override fun setEnabled(enabled: Boolean) {
+    fun setEnabled(enabled: Boolean) {
         dispatch(
             arrayOf<Any?>(this, enabled), -1922779635 * 733988285, 1922779635 * 1494367480,
             System.identityHashCode(this)
         )
     }
 
-    override fun getSyncIntervalMillis(): Long {
+    fun getSyncIntervalMillis(): Long {
         callDepth = (callCounter + 69) % 128
         val degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
         val key = (arrayOfNulls<Any>(1).also {
             decodeDigraph("", (18 - (if (degrees > 0.0) 1 else if (degrees == 0.0) 0 else -1)).toByte(),
                 16 - Color.alpha(0), it)
         }[0] as String).intern()
-        val interval = SdsLogger.Prefs.getLong(key, 300000L)
+        val interval = OrigoSecuredDataStorage.getLong(key, 300000L)
         val next = callCounter + 119
         callDepth = next % 128
         if (next % 2 != 0) {
@@ -396,16 +369,16 @@ object SettingsProvider : IpConnectionHelper {
         return interval
     }
 
-    override fun isConfigured(): Boolean {
+    fun isConfigured(): Boolean {
         val step = callDepth + 61
         callCounter = step % 128
         val configured: Boolean
         if (step % 2 != 0) {
             val key = (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), false, "", it) }[0] as String).intern()
-            configured = SdsLogger.Prefs.getBoolean(key)
+            configured = OrigoSecuredDataStorage.getBoolean(key, false)
         } else {
             val key = (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern()
-            configured = SdsLogger.Prefs.getBoolean(key)
+            configured = OrigoSecuredDataStorage.getBoolean(key, false)
         }
         return configured
     }
@@ -422,7 +395,7 @@ object SettingsProvider : IpConnectionHelper {
     fun saveValue(value: String) {
         callCounter = (callDepth + 117) % 128
         val key = (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern()
-        SdsLogger.Prefs.putString(key, value)
+        OrigoSecuredDataStorage.putString(key, value)
         callCounter = (callDepth + 125) % 128
     }
 
@@ -442,13 +415,13 @@ object SettingsProvider : IpConnectionHelper {
                 decodeDigraph("", (122 * TextUtils.indexOf("", 'N')).toByte(),
                     21 + ImageFormat.getBitsPerPixel(0), it)
             }[0] as String).intern()
-            active = SdsLogger.Prefs.getBoolean(key, true)
+            active = OrigoSecuredDataStorage.getBoolean(key, true)
         } else {
             val key = (arrayOfNulls<Any>(1).also {
                 decodeDigraph("", (32 - TextUtils.indexOf("", '0')).toByte(),
                     17 + ImageFormat.getBitsPerPixel(0), it)
             }[0] as String).intern()
-            active = SdsLogger.Prefs.getBoolean(key, false)
+            active = OrigoSecuredDataStorage.getBoolean(key, false)
         }
         val next = callDepth + 115
         callCounter = next % 128
@@ -474,7 +447,7 @@ object SettingsProvider : IpConnectionHelper {
                         (72 + (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1)).toByte(),
                         16 + TextUtils.getCapsMode("", 0, 0), it)
                 }[0] as String).intern()
-                SdsLogger.Prefs.putBoolean(key, enabled)
+                OrigoSecuredDataStorage.putBoolean(key, enabled)
                 callCounter = (callDepth + 119) % 128
                 result = null
             }
@@ -482,10 +455,7 @@ object SettingsProvider : IpConnectionHelper {
             else -> {
                 callDepth = (callCounter + 25) % 128
                 val key = (arrayOfNulls<Any>(1).also { decodeIndexed(intArrayOf(), true, "", it) }[0] as String).intern()
-                result = SdsLogger.Prefs.dispatch(
-                    arrayOf<Any?>(key), 1362311577 * -1431719881, -1362311577 * -1155818779,
-                    System.currentTimeMillis().toInt()
-                ) as String?
+                result = OrigoSecuredDataStorage.getString(key, "") as String?
                 callCounter = (callDepth + 49) % 128
             }
         }
