@@ -1,12 +1,12 @@
 package com.selbevia.transport;
 
-import app.reflect.BaseChannel;
+import javacard.framework.Shareable;
 
 /**
  * Every operation takes and returns short or byte values, so callers must keep offsets, lengths
  * and results within the signed 16-bit range.
  */
-public interface Transceiver extends BaseChannel{
+public interface Transceiver extends Shareable{
 	
 		void flush();
 

@@ -1,7 +1,7 @@
 package org.caltalio;
 
-import card.framework.Store;
-import card.framework.StatusException;
+import card.status.StatusException;
+import javacard.framework.APDU;
 
 /**
  * Every method here throws StatusException with status 27265, so callers never receive a security
@@ -27,7 +27,7 @@ public class SecureChannel {
 		throw new StatusException((short) 27265);
 	}
 
-	public short processSecurity(Store store) {
+	public short processSecurity(APDU store) {
 		throw new StatusException((short) 27265);
 	}
 }

@@ -1,6 +1,6 @@
 package org.caltalio;
 
-import card.framework.StatusException;
+import card.status.StatusException;
 
 public final class GPSystem {
 
