@@ -8,7 +8,7 @@ internal class TimeCheckCoroutine(private val g: DynamicGuardImpl) {
         // completed check.
         if (!DynamicGuardImpl.isGuardActive(g)) return
         DynamicGuardImpl.setLastCheckTime(g, System.currentTimeMillis())
-        if(DynamicGuards.DetectionChecks.checkHookPresence(DynamicGuardImpl.getContext(g))){
+        if(DynamicGuards.DetectionChecks.isHookFrameworkPresent(DynamicGuardImpl.getContext(g))){
             DynamicGuardImpl.reportViolation()
         }
     }

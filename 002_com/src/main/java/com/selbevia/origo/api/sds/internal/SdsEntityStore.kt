@@ -5,6 +5,8 @@ import com.selbevia.origo.analytics.bridge.ReflectiveInvoker
 import com.selbevia.origo.codec.StringCodec
 import java.lang.reflect.Constructor
 import java.lang.reflect.Method
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 class SdsEntityStore(
     private val service: OrigoSdsDao
@@ -35,10 +37,15 @@ class SdsEntityStore(
             val value3    = args[3] as String
             val sdsKey    = StringCodec.hashToHex(value3)
             val sealedV   = self.seal(toJson(value2))
-            self.service.updateSdsData(value, sdsKey, sealedV)
+            self.service.updateSdsData(value, sealedV, sdsKey)
         }
 
         private fun toJson(value: Any): String = Gson().toJson(value).toString()
+
+        // Every selector runs the store of [store, dateTime, value, type] on the continuation in args[4]
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, op: Int, arg: Int, seed: Int): Any? =
+            (suspend { dispatchStore(args) }).startCoroutineUninterceptedOrReturn(args[4] as Continuation<Unit>)
 
         // Rebuilds a member name: each further character is the previous one minus the next table entry.
         private fun decodeName(first: Int, second: Int, third: Int): String {
@@ -112,7 +119,7 @@ class SdsEntityStore(
     }
 
     suspend fun listNames(str: String): List<String> {
-        return service.selectSdsData(StringCodec.hashToHex(str))
+        return service.selectAllSdsData(StringCodec.hashToHex(str))
     }
 
     suspend fun readValue(str: String): String {

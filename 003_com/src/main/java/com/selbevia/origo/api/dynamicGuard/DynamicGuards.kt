@@ -33,7 +33,7 @@ import org.slf4j.Logger
  */
 abstract class DynamicGuards {
 
-    companion object {
+    companion object DetectionChecks {
         private var dataA: ByteArray? = null
 
         private var dataB: Int = 0
@@ -393,7 +393,7 @@ abstract class DynamicGuards {
             val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
             log.debug(decodeKeyedString("",
                     -1 - (if (packedPositionForChild < 0L) -1 else if (packedPositionForChild == 0L) 0 else 1)).intern())
-            if (!ReflectiveDecoder.nativeChecksDisabled) {
+            if (!ReflectiveDecoder.enabled) {
                 var status = -1
                 try {
                     val native = try {
@@ -565,7 +565,7 @@ abstract class DynamicGuards {
             val context = args[0] as Context
             var emulator = false
             loggerInstance().debug(decodeKeyedString("", Process.myTid() shr 22).intern())
-            if (!ReflectiveDecoder.nativeChecksDisabled) {
+            if (!ReflectiveDecoder.enabled) {
                 var status = -1
                 try {
                     val native = try {
@@ -808,17 +808,17 @@ abstract class DynamicGuards {
             decodeStepA = counter % 128
             val source = encoded.toCharArray()
             val state = CharPermuter()
-            val output = CharPermuter.permute(longKey xor -0x462f9f3dd8999cabL, source, count)
+            val output = CharPermuter.splitByMask(longKey xor -0x462f9f3dd8999cabL, source, count)
             state.index = 4
             val step = decodeStepB + 23
             decodeStepA = step % 128
             while (state.index < output.size) {
                 val loop = decodeStepB + 65
                 decodeStepA = loop % 128
-                state.resultIndex = state.index - 4
+                state.outputIndex = state.index - 4
                 val position = state.index
                 val mixed = (output[state.index].code xor output[state.index % 4].code).toLong()
-                val offset = state.resultIndex.toLong()
+                val offset = state.outputIndex.toLong()
                 val key = longKey
                 val value = try {
                     val args = arrayOf<Any?>(mixed, offset, key)
