@@ -6,5 +6,5 @@ public final class CharCursor {
     public int index;
     public int offset;
     public int previous;
-    public int value;
+    public char value;
 }

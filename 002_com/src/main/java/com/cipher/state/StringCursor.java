@@ -2,9 +2,9 @@ package com.cipher.state;
 
 /** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
 public final class StringCursor {
-    public int current;
+    public char current;
     public int index;
     public int offset;
-    public int previous;
+    public char previous;
     public char value;
 }
