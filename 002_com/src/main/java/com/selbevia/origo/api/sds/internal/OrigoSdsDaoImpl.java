@@ -27,7 +27,7 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
     /** deleteSdsByType: binds type. */
     final SharedSQLiteStatement removeStatement;
     /** deleteOldestSdsData: binds type, limit. */
-    final SharedSQLiteStatement deleteOldestStatement;
+    final SharedSQLiteStatement updateStatement;
 
     public OrigoSdsDaoImpl(RoomDatabase database) {
         this.database = database;
@@ -56,7 +56,7 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
                 return "Delete from origo_table WHERE sdsType = ?";
             }
         };
-        this.deleteOldestStatement = new SharedSQLiteStatement(database) {
+        this.updateStatement = new SharedSQLiteStatement(database) {
             @Override
             protected String createQuery() {
                 return "Delete from origo_table WHERE dateTime IN (SELECT dateTime FROM origo_table WHERE sdsType = ? ORDER BY dateTime ASC limit ?)";
@@ -106,26 +106,7 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
 
     @Override
     public Object deleteOldestSdsData(int limit, String type, Continuation<? super Unit> completion) {
-        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
-            @Override
-            public Unit call() {
-                SupportSQLiteStatement statement = deleteOldestStatement.acquire();
-                statement.bindString(1, type);
-                statement.bindLong(2, limit);
-                try {
-                    database.beginTransaction();
-                    try {
-                        statement.executeUpdateDelete();
-                        database.setTransactionSuccessful();
-                        return Unit.INSTANCE;
-                    } finally {
-                        database.endTransaction();
-                    }
-                } finally {
-                    deleteOldestStatement.release(statement);
-                }
-            }
-        }, (Continuation) completion);
+        return CoroutinesRoom.execute(database, true, (Callable) new UpdateStringIntCallable(this, type, limit), (Continuation) completion);
     }
 
     @Override

@@ -13,7 +13,7 @@ import kotlin.Unit;
  */
 final class UpdateStringIntCallable implements Callable {
 
-    private SdsDaoImpl owner;
+    private OrigoSdsDaoImpl owner;
 
     private String key;
 
@@ -23,7 +23,7 @@ final class UpdateStringIntCallable implements Callable {
     private static int primaryCounter = 0;
     private static int secondaryCounter = 1;
 
-    UpdateStringIntCallable(SdsDaoImpl owner, String key, int count) {
+    UpdateStringIntCallable(OrigoSdsDaoImpl owner, String key, int count) {
         this.owner = owner;
         this.key = key;
         this.count = count;
