@@ -10,7 +10,10 @@ import com.selbevia.origo.api.OrigoMobileKey;
 import com.selbevia.origo.api.OrigoMobileKeys;
 import com.selbevia.origo.api.OrigoMobileKeysCallback;
 import com.selbevia.origo.api.OrigoMobileKeysException;
+import com.selbevia.origo.api.tsm.OrigoEnvironment;
 import com.selbevia.origo.ip.OrigoLocationHandle;
+import com.selbevia.origo.sso.listener.AuthorizationRequestListener;
+import com.selbevia.origo.wallet.listener.OrigoWalletSetupCallback;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,6 +33,8 @@ public class OrigoMobileKeysImpl implements OrigoMobileKeys {
     private AuthenticationInfo lastAuthenticationInfo;
     private boolean deviceEnforcementEnabled;
     private String workProfilePackage;
+    private OrigoWalletSetupCallback origoWalletSetupCallbackListener;
+    private AuthorizationRequestListener origoSSOAuthorizationListener;
 
     public OrigoMobileKeysImpl(MobileKeys mobileKeys) {
         this.mobileKeys = mobileKeys;
@@ -124,5 +129,26 @@ public class OrigoMobileKeysImpl implements OrigoMobileKeys {
 
     public void setWorkProfilePackage(String packageName) {
         this.workProfilePackage = packageName;
+    }
+
+    public OrigoWalletSetupCallback getOrigoWalletSetupCallbackListener() {
+        return origoWalletSetupCallbackListener;
+    }
+
+    public void setOrigoWalletSetupCallbackListener(OrigoWalletSetupCallback listener) {
+        this.origoWalletSetupCallbackListener = listener;
+    }
+
+    public AuthorizationRequestListener getOrigoSSOAuthorizationListener() {
+        return origoSSOAuthorizationListener;
+    }
+
+    public void setOrigoSSOAuthorizationListener(AuthorizationRequestListener listener) {
+        this.origoSSOAuthorizationListener = listener;
+    }
+
+    /** A failed setup or redemption forgets the environment and region the last setup kept. */
+    public void clearLastStoredEnvironment() {
+        OrigoEnvironment.clearLastSavedEnvironment();
     }
 }

@@ -29,4 +29,9 @@ public class OrigoEnvironment extends Environment {
     public static synchronized int getLastSavedEnvironmentCode() {
         return lastSavedEnvironmentCode;
     }
+
+    public static synchronized void clearLastSavedEnvironment() {
+        lastSavedEnvironmentCode = -1;
+        regionCode = "";
+    }
 }
