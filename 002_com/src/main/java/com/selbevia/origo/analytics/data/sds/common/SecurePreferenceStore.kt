@@ -9,6 +9,7 @@ import com.selbevia.origo.analytics.data.sds.roomdb.MelSdsDatabase
 import com.selbevia.origo.analytics.data.sds.roomdb.MelSdsRepository
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
@@ -88,6 +89,17 @@ class SecurePreferenceStore private constructor() {
                 .startCoroutineUninterceptedOrReturn(BuilderContinuation(this, completion))
         }
 
+        /** The number of stored events. */
+        @Suppress("UNCHECKED_CAST")
+        fun awaitCount(completion: Continuation<Any?>): Any? {
+            if (completion is LoadStateMachine && completion.label and Int.MIN_VALUE != 0) {
+                completion.label -= Int.MIN_VALUE
+                return completion.result.getOrThrow()
+            }
+            return suspend { requireRepo().countEntries() }
+                .startCoroutineUninterceptedOrReturn(LoadStateMachine(this, completion as Continuation<LoadStateMachine>))
+        }
+
         private fun unwrap(value: Any?): Any? {
             if (value is Result.Failure) throw value.exception
             return value
@@ -136,7 +148,8 @@ class SecurePreferenceStore private constructor() {
             requirePreferences().edit().remove(key).apply()
         }
 
-        suspend fun countAsync(): Int = requireRepo().countEntries()
+        suspend fun countAsync(): Int =
+            suspendCoroutineUninterceptedOrReturn<Any?> { SdsPreferenceHelper.awaitCount(it) } as Int
 
         suspend fun removeAllAsync(keys: List<String>) = requireRepo().deleteEntries(keys)
 

@@ -2,6 +2,7 @@
 
 package com.selbevia.origo.analytics.data.sds.common
 
+import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore.SdsPreferenceHelper
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
