@@ -23,6 +23,7 @@ import com.selbevia.origo.api.OrigoMobileKeysApi
 import com.selbevia.origo.logger.OrigoLogger
 import com.selbevia.origo.provisioning.OrigoProvisioning
 import com.selbevia.origo.provisioning.data.response.OrigoEndpointSetupErrorResponse
+import com.selbevia.origo.codec.FeatureProbe
 import com.selbevia.origo.wallet.device.DeviceFeatures
 import com.selbevia.origo.wallet.listener.OrigoWalletHealthCallback
 import org.slf4j.ILoggerFactory
@@ -63,7 +64,7 @@ class WalletHealthChecker private constructor() {
                 logger.debug(decryptBlocks("", 52 + ExpandableListView.getPackedPositionChild(0L)).intern())
                 callback.walletHealth(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.OS_NOT_COMPATIBLE), null)
                 return
-            } else if (!DeviceFeatures.hasPackageFeature(context)) {
+            } else if (!FeatureProbe.hasPackageFeature(context)) {
                 logger.debug(decryptPermuted("", 1 - MeasureSpec.getMode(0)).intern())
                 callback.walletHealth(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.DEVICE_NOT_COMPATIBLE), null)
                 return
