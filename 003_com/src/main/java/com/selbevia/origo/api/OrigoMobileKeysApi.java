@@ -48,13 +48,13 @@ public class OrigoMobileKeysApi {
     }
 
     /**
-     * Initializes the secured data storage that the selbevia layer keeps its state in, then the
-     * core API with the core parts of the given configurations.
+     * Initializes the core API with the core parts of the given configurations, then the secured
+     * data storage that the selbevia layer keeps its state in.
      */
     public void initialize(Context context, OrigoApiConfiguration apiConfiguration, OrigoScanConfiguration scanConfiguration) {
-        OrigoSecuredDataStorage.init(context);
         mobileKeysApi.initialize(context, apiConfiguration.apiConfig, scanConfiguration.getAamsRef());
         this.apiConfiguration = apiConfiguration;
+        OrigoSecuredDataStorage.init(context);
     }
 
     public MobileKeysApi getMobileKeysApi() {
