@@ -7,11 +7,20 @@ public final class BlockState {
     public int firstColumn;
     public int firstRow;
     public int index;
+    public int left;
     public int length;
     public int position;
+    public int right;
     public int rotation;
     public int second;
     public int secondColumn;
     public int secondRow;
     public int shift;
+
+    public static void prepareKeys(int[] keys) {
+    }
+
+    public static int round(int value) {
+        return value;
+    }
 }

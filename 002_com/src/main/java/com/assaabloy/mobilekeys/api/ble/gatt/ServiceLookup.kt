@@ -17,7 +17,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache
 import com.cipher.state.BlockState
-import com.cipher.state.StreamState
+import com.cipher.util.CipherHelper as StreamState
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader

@@ -20,15 +20,15 @@ import android.widget.ExpandableListView
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache
 import com.assaabloy.mobilekeys.api.internal.statistics.StatisticsEvent2
 import com.assaabloy.mobilekeys.api.internal.statistics.StatisticsEvent3
-import com.cipher.state.CharChainState
-import com.cipher.state.CharRotationState
+import com.decoding.support.DecodeContext as CharChainState
+import com.cipher.state.BlockState as CharRotationState
 import java.lang.reflect.Method
 
 internal class BleStatisticEvent(
         private val name: String,
         private val value: String,
         private val timestamp: Long) :
-        StatisticsEvent3(StatisticsEvent2.Category.category,
+        StatisticsEvent3(StatisticsEvent2.Category.DEVICE,
                 run {
                     val keyOut = arrayOfNulls<Any>(1)
                     decode((6 + (ViewConfiguration.getScrollBarSize() shr 8)).toByte(),

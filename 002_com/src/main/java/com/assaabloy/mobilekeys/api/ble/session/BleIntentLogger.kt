@@ -5,7 +5,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.filelogger.Log4KeysLogger
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache
 import com.assaabloy.mobilekeys.api.internal.StatisticsProvider
-import com.cipher.core.CipherState
+import com.codec.base.CipherState
 import java.lang.reflect.Method
 import java.text.SimpleDateFormat
 import java.util.Date
