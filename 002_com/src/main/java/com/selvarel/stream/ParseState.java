@@ -13,6 +13,9 @@ public final class ParseState {
     public int limit;
     public int count;
     public int stop;
+    public int position;
+    public char firstChar;
+    public char secondChar;
     public char first, second;
     public int firstCol, secondCol;
     public int seed;
