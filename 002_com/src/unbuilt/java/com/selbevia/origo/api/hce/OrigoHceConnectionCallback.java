@@ -28,7 +28,7 @@ import com.selbevia.origo.statistics.StatisticsTracker;
 import com.selbevia.origo.statistics.ble.UnlockEventType;
 import com.selbevia.origo.statistics.ble.UnlockMelEvent;
 import com.selbevia.origo.statistics.ble.UnlockMelEventType;
-import com.selbevia.origo.statistics.ble.UnlockStatisticsEvent;
+import com.selbevia.origo.statistics.ble.UnlockEvent;
 import com.selbevia.origo.statistics.scanhistory.EventTimer;
 
 import java.lang.reflect.Method;
@@ -124,7 +124,7 @@ public class OrigoHceConnectionCallback implements HceConnectionListener {
             listener.onHceSessionClosed(reason);
             try {
                 if (eventManager != null) {
-                    eventManager.recordEvent(new UnlockStatisticsEvent(UnlockEventType.fromOpeningType(null), null, unlockEntries, mobileKeysApi.getMobileKeys().getEndpointInfo(), mobileKeysApi.getMobileKeys().getLastAuthenticationInfo(), false));
+                    eventManager.recordEvent(new UnlockEvent(UnlockEventType.fromOpeningType(null), null, unlockEntries, mobileKeysApi.getMobileKeys().getEndpointInfo(), mobileKeysApi.getMobileKeys().getLastAuthenticationInfo(), false));
                 }
                 StatisticsRecorder eventManagerMel = mobileKeysApi.getEventManagerMel();
                 if (eventManagerMel != null) {
