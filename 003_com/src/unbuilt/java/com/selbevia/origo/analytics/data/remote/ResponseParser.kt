@@ -10,10 +10,10 @@ object ResponseParser {
 
     fun parseResponse(response: Response): RemoteRecord {
         val record = RemoteRecord(
-            response.code,
-            (response.body?.string() ?: "").toString()
+            response.code(),
+            (response.body()?.string() ?: "").toString()
         )
-        record.component2()
+        record.label
         return record
     }
 
