@@ -22,9 +22,8 @@ open class HttpRequestExecutor(private val client: OkHttpClient) {
         return client.newCall(request.build()).execute()
     }
 
-    /** The status code and body of [response]. */
-    fun parseResponse(response: Response): RemoteRecord =
-        response.use { RemoteRecord(it.code(), it.body()?.string() ?: "") }
+    /** The status code and body of [response] ([ResponseParser]). */
+    fun parseResponse(response: Response): RemoteRecord = ResponseParser.parseResponse(response)
 
     private companion object {
         const val API_KEY_HEADER = "x-api-key"
