@@ -1,5 +1,6 @@
 package com.selbevia.origo.api.sds
 
+import com.assaabloy.mobilekeys.api.internal.storage.SecurePreferences
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
@@ -420,7 +421,7 @@ class OrigoSecuredDataStorage private constructor() {
     private fun createSharedPreferences(context: Context) {
         if(::dataVault.isInitialized) return
         val dv = try {
-            EncryptedPreferences.create(context, masterKeyAlias, preferencesFileName)
+            SecurePreferences.open(context, preferencesFileName, masterKeyAlias)
         } catch (e: GeneralSecurityException) {
             throw RuntimeException(e.message, e)
         } catch (e: IOException) {

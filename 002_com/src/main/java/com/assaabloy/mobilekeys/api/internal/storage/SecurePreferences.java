@@ -28,7 +28,7 @@ public final class SecurePreferences {
         return open((Context) args[0], (String) args[1], (String) args[2]);
     }
 
-    private static SharedPreferences open(Context context, String fileName, String keyAlias)
+    public static SharedPreferences open(Context context, String fileName, String keyAlias)
             throws GeneralSecurityException, IOException {
         MasterKey masterKey = new MasterKey.Builder(context, keyAlias)
                 .setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build();
