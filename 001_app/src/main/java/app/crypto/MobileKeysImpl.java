@@ -1,5 +1,6 @@
 package app.crypto;
 
+import app.ble.EndpointInfoLoader;
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.ApplicationProperty;
 import com.assaabloy.mobilekeys.api.EndpointInfo;
@@ -253,7 +254,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
         threadGuard.ensureMainThread();
 
         try {
-            return endpointInfoProvider.load();
+            return endpointInfoProvider.loadEndpointInfo();
         } catch (Exception e) {
             throw toMobileKeysError(e);
         }

@@ -1,5 +1,6 @@
 package app.crypto;
 
+import app.ble.EndpointInfoLoader;
 import app.ble.Clock;
 
 import android.content.SharedPreferences;

@@ -1,5 +1,6 @@
 package app.crypto;
 
+import app.ble.EndpointInfoLoader;
 import app.ble.ApduUtils;
 
 import com.assaabloy.mobilekeys.endpointApi.dto.EndpointApiProperty;
@@ -116,7 +117,7 @@ public class ProvisioningSession implements TaskProvider {
     private EndpointInfo fetchEndpointInfo(SeosSessionManager keyStore) {
         try {
             EndpointInfoLoader loader = new EndpointInfoLoader(keyStore, credentialStore, environment);
-            return loader.load();
+            return loader.loadEndpointInfo();
         } catch (Exception e) {
         }
         return null;

@@ -19,7 +19,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class SeosSessionManager {
+public class SeosSessionManager extends app.ble.SecureElementSessions {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(SeosSessionManager.class);
 
@@ -36,6 +36,7 @@ public class SeosSessionManager {
 	private AccessGuard guard;
 
 	public SeosSessionManager(SecureElementConnection connection, AccessGuard guard) {
+		super(connection);
 		this.connection = connection;
 		this.seosConnection = new SeosConnection(connection);
 		this.guard = guard;

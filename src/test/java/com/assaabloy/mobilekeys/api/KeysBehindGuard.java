@@ -9,7 +9,7 @@ import app.ble.Clock;
 import app.ble.NetworkMonitor;
 import app.crypto.AccessGuard;
 import app.crypto.DeviceStore;
-import app.crypto.EndpointInfoLoader;
+import app.ble.EndpointInfoLoader;
 import app.crypto.MobileKeyLoader;
 import app.crypto.MobileKeysManager;
 import app.crypto.ProfileEventListener;

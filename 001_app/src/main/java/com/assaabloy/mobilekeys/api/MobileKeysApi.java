@@ -17,7 +17,7 @@ import app.crypto.AnalyticsTracker;
 import app.crypto.DebugUtil;
 import app.ble.DeviceEligibilityImpl;
 import app.crypto.DeviceStore;
-import app.crypto.EndpointInfoLoader;
+import app.ble.EndpointInfoLoader;
 import app.crypto.EventBus;
 import app.crypto.ProfileSelector;
 import app.ble.Clock;
