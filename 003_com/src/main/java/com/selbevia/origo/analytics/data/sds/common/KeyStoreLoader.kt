@@ -1,5 +1,6 @@
 package com.selbevia.origo.analytics.data.sds.common
 
+import com.selbevia.origo.api.sds.internal.KeyStoreProvider
 import java.security.KeyStore
 
 /**
@@ -9,7 +10,7 @@ import java.security.KeyStore
 internal object KeyStoreLoader : Function0<KeyStore> {
 
     private fun createKeyStore(): KeyStore {
-        return KeyStoreProvider.load()
+        return KeyStoreProvider.keyStoreInstance
     }
 
     override fun invoke(): KeyStore {
