@@ -38,6 +38,7 @@ import com.assaabloy.seos.access.domain.PlainPrivacyKeysetObject;
 import com.assaabloy.seos.access.domain.PrivacyKeysetFlags;
 import com.assaabloy.seos.access.domain.SeosTag;
 
+import app.crypto.ExecutorSecureSession;
 import javacard.framework.AID;
 
 import org.bouncycastle.util.encoders.Hex;
@@ -56,7 +57,7 @@ public class SeosAppletSessionTest {
     private static final byte[] MAC = Hex.decode("101112131415161718191A1B1C1D1E1F");
     private static final byte[] PRIVACY_ENC = Hex.decode("202122232425262728292A2B2C2D2E2F");
     private static final byte[] PRIVACY_MAC = Hex.decode("303132333435363738393A3B3C3D3E3F");
-    private final AppletManager manager = new AppletManager();
+    private final ExecutorSecureSession manager = new ExecutorSecureSession();
 
     @After
     public void tearDown() {
@@ -67,7 +68,7 @@ public class SeosAppletSessionTest {
         byte[] params = new byte[AID_BYTES.length + 1];
         params[0] = (byte) AID_BYTES.length;
         System.arraycopy(AID_BYTES, 0, params, 1, AID_BYTES.length);
-        AID aid = manager.createAid(AID_BYTES, (short) 0, (byte) AID_BYTES.length);
+        AID aid = new AID(AID_BYTES, (short) 0, (byte) AID_BYTES.length);
         manager.sendCommand(aid, (data, offset, length) -> CryptoApplet.install(data, offset, length),
                 params, (short) 0, (byte) params.length);
         manager.getResponse(aid);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
+import app.crypto.ExecutorSecureSession;
 import javacard.framework.AID;
 import javacard.security.Checksum;
 import javacard.security.ECPrivateKey;
@@ -19,7 +20,7 @@ import org.junit.Test;
 /** The applet runtime, the Seos applet and the crypto behind javacard.security. */
 public class SoftwareSecureElementTest {
     private static final byte[] SEOS_AID = Hex.decode("A0000004400001010001");
-    private final AppletManager manager = new AppletManager();
+    private final ExecutorSecureSession manager = new ExecutorSecureSession();
 
     @After
     public void tearDown() {
@@ -30,7 +31,7 @@ public class SoftwareSecureElementTest {
         byte[] params = new byte[SEOS_AID.length + 3];
         params[0] = (byte) SEOS_AID.length;
         System.arraycopy(SEOS_AID, 0, params, 1, SEOS_AID.length);
-        AID aid = manager.createAid(SEOS_AID, (short) 0, (byte) SEOS_AID.length);
+        AID aid = new AID(SEOS_AID, (short) 0, (byte) SEOS_AID.length);
         manager.sendCommand(aid, (data, offset, length) -> CryptoApplet.install(data, offset, length),
                 params, (short) 0, (byte) params.length);
         return aid;

@@ -1,5 +1,6 @@
 package app.ble;
 
+import app.crypto.ExecutorSecureSession;
 import text.compaction.TextLookup;
 
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementException;
@@ -122,7 +123,7 @@ public class ApduChannel
 
    public ApduChannel(final CtsCipher sessionKeys)
    {
-      this(new AppletManager(), sessionKeys);
+      this(new ExecutorSecureSession(), sessionKeys);
    }
 
    public ApduChannel(final AppletChannel transport, final CtsCipher sessionKeys)

@@ -112,7 +112,7 @@ public class AppletRouter {
 		return entry != null ? entry.getApplet() : null;
 	}
 
-	public SetupData getSetupData(AID aid) {
+	public StatusCallback getSetupData(AID aid) {
 		if (aid == null) {
 			return null;
 		}
@@ -125,7 +125,7 @@ public class AppletRouter {
 	 * Rejects a second registration of the same AID with reason 4. The new entry starts pending
 	 * and remembers its AID, so a later installApplet with a null AID can bind to it.
 	 */
-	public void register(AID aid, SetupData setupData) {
+	public void register(AID aid, StatusCallback setupData) {
 		if (getEntry(aid) != null) {
 			throw new SystemException((short) 4);
 		}
@@ -391,14 +391,14 @@ public class AppletRouter {
 		private byte state;
 		private Applet applet;
 
-		private SetupData setupData;
+		private StatusCallback setupData;
 
 		public AppletEntry(Applet applet, byte state) {
 			this.applet = applet;
 			this.state = state;
 		}
 
-		public AppletEntry(SetupData setupData) {
+		public AppletEntry(StatusCallback setupData) {
 			this.setupData = setupData;
 			this.state = STATE_PENDING;
 		}
@@ -411,7 +411,7 @@ public class AppletRouter {
 			return applet;
 		}
 
-		public SetupData getSetupData() {
+		public StatusCallback getSetupData() {
 			return setupData;
 		}
 

@@ -1,5 +1,6 @@
 package app.ble;
 
+import app.crypto.ExecutorSecureSession;
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection;
 
 public final class SecureElementFactory {
@@ -16,7 +17,7 @@ public final class SecureElementFactory {
     }
 
     public static SecureElementConnection createConnection() {
-        AppletManager appletManager = new AppletManager();
+        ExecutorSecureSession appletManager = new ExecutorSecureSession();
         ZeroBlockProvider ctsCipherSource = new ZeroBlockProvider();
         ApduChannel adapter = new ApduChannel(appletManager, ctsCipherSource);
         KeyStateHolder keyStateHolder = new KeyStateHolder();
@@ -36,7 +37,7 @@ public final class SecureElementFactory {
     }
 
     public static SecureElementConnection createConnection(String packageName) {
-        AppletManager appletManager = new AppletManager();
+        ExecutorSecureSession appletManager = new ExecutorSecureSession();
         ZeroBlockProvider ctsCipherSource = new ZeroBlockProvider();
         ApduChannel adapter = new ApduChannel(appletManager, ctsCipherSource);
         KeyStateHolder keyStateHolder = new KeyStateHolder();
