@@ -11,5 +11,5 @@ public final class DecoderState {
     public int secondChar;
     public int secondColumn;
     public int secondRow;
-    public int value;
+    public char value;
 }

@@ -12,6 +12,7 @@ import android.view.ViewConfiguration
 import com.selvarel.stream.BitPermuter
 import com.loader.cache.ReflectiveBridge
 import com.selbevia.origo.logger.OrigoLogger
+import com.selbevia.origo.network.event.EventPayload
 import org.slf4j.Logger
 import java.lang.reflect.Method
 
@@ -23,6 +24,15 @@ class NetworkStateMonitor(private val connectivityManager: ConnectivityManager) 
 
     interface ConnectivityListener {
         fun onConnectionChanged(connected: Boolean)
+    }
+
+    /** A job that runs while the network is up: cancelled, deregistered, handed the events to store. */
+    interface DeregistrationHelper {
+        fun cancel()
+
+        fun deregister()
+
+        fun onMessage(payload: EventPayload)
     }
 
     private val listeners = mutableListOf<ConnectivityListener>()

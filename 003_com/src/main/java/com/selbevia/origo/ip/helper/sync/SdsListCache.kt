@@ -12,6 +12,8 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import org.slf4j.Logger
 
 class SdsListCache(
@@ -36,9 +38,7 @@ class SdsListCache(
     fun refresh(list: List<ReaderInfo>) {
         scope.launch {
             supervisorScope {
-                mutex.withLock {
-                    updateList(list)
-                }
+                SyncBatchCoroutine(this@SdsListCache, list, null).invoke(this)
             }
         }
     }
@@ -65,6 +65,29 @@ class SdsListCache(
         } catch (e: Exception) {
             logger.error("${e.message}", e)
             emptyList()
+        }
+    }
+
+    internal fun fetchItemsSuspend(state: SuspendContinuation): Any? =
+        ::fetchList.startCoroutineUninterceptedOrReturn(state.completion as Continuation<List<ReaderInfo>>)
+
+    /** What the sync coroutines (SyncBatchCoroutine, BatchSubmitJob) read and set of a cache. */
+    internal companion object {
+        fun getMutex(cache: SdsListCache): Mutex = cache.mutex
+
+        fun getLogger(cache: SdsListCache): Logger = cache.logger
+
+        fun getApi(cache: SdsListCache): OrigoSdsClient = cache.api
+
+        fun getCachedList(cache: SdsListCache): List<ReaderInfo> = cache.items
+
+        suspend fun loadList(cache: SdsListCache): List<ReaderInfo> = cache.fetchList()
+
+        // args: the cache and its new list
+        @Suppress("UNCHECKED_CAST")
+        fun setCachedList(args: Array<Any?>, op: Int, arg: Int, seed: Int): Any? {
+            (args[0] as SdsListCache).updateList(args[1] as List<ReaderInfo>)
+            return null
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View.MeasureSpec
 import android.view.ViewConfiguration
 import com.stream.cipher.Counter
 import com.app.archive.loader.ReflectionBridge
-import com.selbevia.origo.ip.scan.BleNameReader
+import com.selbevia.origo.ip.util.OrigoScanParser
 import com.selbevia.origo.network.config.SiteConfig2
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
@@ -31,24 +31,24 @@ internal class SyncBatchCoroutine(
         val mtx = SdsListCache.getMutex(outer)
         mtx.lock(null)
         try {
-            val pullTime = BleNameReader.currentMillis()
+            val pullTime = OrigoScanParser.now()
 
             SdsListCache.getLogger(outer).debug(
                 StringBuilder(55).append(decodeChars(intArrayOf(), false, "", arrayOfNulls<Any>(1)).intern())
                     .append(pullTime).toString()
             )
 
-            val localBuf = withContext(Dispatchers.IO, StringListLoader(outer, null)) as List<*>
+            val localBuf = withContext(Dispatchers.IO) { StringListLoader(outer).runSuspend(this) }
             if (localBuf.isEmpty()) {
                 SdsListCache.getLogger(outer).info(
                     decodeChars(intArrayOf(), false, "", arrayOfNulls(1)).intern()
                 )
-                withContext(Dispatchers.IO, FetchAction(outer, pullTime, items, null))
+                withContext(Dispatchers.IO) { FetchAction(outer, pullTime, items).startSuspend(this) }
             } else {
                 SdsListCache.getLogger(outer).info(
                     decodeChars(intArrayOf(), false, "", arrayOfNulls(1)).intern()
                 )
-                withContext(Dispatchers.IO, BatchSubmitJob(outer, pullTime, items, null))
+                withContext(Dispatchers.IO, BatchSubmitJob(outer, pullTime, items, null) as suspend CoroutineScope.() -> Any?)
             }
 
             val refreshed = SdsListCache.loadList(outer)

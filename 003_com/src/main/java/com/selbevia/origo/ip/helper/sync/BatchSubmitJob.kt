@@ -13,17 +13,18 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.stream.cipher.Slot
 import com.guard.core.reflect.ReflectionRegistry
-import com.selbevia.origo.network.config.ReaderData
+import com.selbevia.origo.network.config.SiteConfig2
 import java.lang.reflect.Method
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
 internal class BatchSubmitJob(
     private var owner: SdsListCache,
     private var timeMillis: Long,
-    private var events: List<ReaderData.ReaderInfo>,
+    private var events: List<SiteConfig2.ReaderInfo>,
     continuation: Continuation<in BatchSubmitJob>?
 ) : SuspendLambda(2, continuation as Continuation<Any?>?), Function2<CoroutineScope, Continuation<Unit>, Any?> {
     private var label = 0
@@ -40,7 +41,7 @@ internal class BatchSubmitJob(
                         (24450 - KeyEvent.getModifierMetaStateMask().toByte()).toChar(), decoded)
                 val tag = (decoded[0] as java.lang.String).intern()
                 label = 1
-                if (api.saveTagged(timeMillis, events, tag, this) == suspended) {
+                if (suspend { api.saveTagged(timeMillis, events, tag) }.startCoroutineUninterceptedOrReturn(this) == suspended) {
                     val step = branchCount + 7
                     branchFlag = step % 128
                     // An even counter takes the failing path.

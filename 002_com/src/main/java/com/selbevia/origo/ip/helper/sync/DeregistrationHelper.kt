@@ -36,9 +36,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.slf4j.Logger
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class DeregistrationHelper(
+internal class DeregistrationHelper(
     private val orgigoServiceHelper: OrigoServiceHelper,
     private val dispatcher: DataSyncTask,
     private val sdsClient: SdsEntityStore,
@@ -63,7 +64,7 @@ class DeregistrationHelper(
             // Sets the sign bit while keeping the lower bits, so deregisterAsync can still read
             // the step stored in label.
             label = label or Integer.MIN_VALUE
-            return helper.deregisterAsync(this)
+            return helper::deregisterAsync.startCoroutineUninterceptedOrReturn(this)
         }
     }
 
@@ -265,7 +266,7 @@ class DeregistrationHelper(
                 -1131905498 - signOf(ViewConfiguration.getGlobalActionKeyTimeout())
             ).intern()
         )
-        dataProvider.requestDeregistration(locationHelper.currentState(), this)
+        dataProvider.checkCredential(locationHelper.token, this)
     }
 
     fun isActive() = registered
@@ -309,7 +310,7 @@ class DeregistrationHelper(
         } else {
             OrigoLocationListener.DeregistrationStatus.FAILED
         }
-        orgigoServiceHelper.updateDeregistrationStatus(deregisterStatus, code)
+        orgigoServiceHelper.notifyDeregistrationStatus(deregisterStatus, code)
         logger.info(
             "${
                 decodeKeyed(
@@ -341,7 +342,7 @@ class DeregistrationHelper(
         }
     }
 
-    private fun isLocationReady(): Boolean = locationHelper.isReady()
+    private fun isLocationReady(): Boolean = locationHelper.isActive()
 
     private fun startDeregisterJob() {
         // Stop location tracking before sending the request
@@ -353,7 +354,7 @@ class DeregistrationHelper(
     }
 
     private fun stopLocationHelper() {
-        locationHelper.stop()
+        locationHelper.reset()
     }
 
     private fun stopLocationHandle() {
@@ -364,7 +365,7 @@ class DeregistrationHelper(
 
     private suspend fun deregisterAsync() {
         try {
-            sdsClient.delete(
+            sdsClient.saveAll(
                 listOf(
                     decodeIndexed("", 647 + signOf(TypedValue.complexToFloat(0))).intern(),
                     decodeKeyed(
@@ -415,7 +416,7 @@ class DeregistrationHelper(
         status: OrigoLocationListener.DeregistrationStatus,
         code: OrigoMobileKeysApiErrorCode?
     ) {
-        orgigoServiceHelper.updateDeregistrationStatus(status, code)
+        orgigoServiceHelper.notifyDeregistrationStatus(status, code)
         logger.info(
             "${decodeIndexed("", 52919 + TextUtils.indexOf("", "")).intern()}$status${
                 decodeKeyed(

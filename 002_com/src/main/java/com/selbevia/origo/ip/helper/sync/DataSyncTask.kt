@@ -24,6 +24,7 @@ import android.telephony.cdma.CdmaCellLocation
 import com.selvarel.stream.IndexSymbolPair
 import com.loader.cache.ReflectiveBridge
 import com.selbevia.origo.api.sds.internal.SdsEntityStore
+import com.google.gson.Gson
 import com.selbevia.origo.ip.helper.HelperState
 import com.selbevia.origo.ip.helper.HelperStates
 import com.selbevia.origo.logger.OrigoLogger
@@ -38,18 +39,15 @@ import kotlinx.coroutines.launch
 import org.slf4j.Logger
 import android.os.Process
 import com.selbevia.origo.network.event.EventPayload
-import com.selbevia.origo.network.provider.IpApiProvider
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 import android.os.SystemClock
 import android.view.MotionEvent
 import com.selbevia.origo.api.OrigoMobileKeysApi
-import com.selbevia.origo.ip.util.TimeProvider
 import com.selbevia.origo.network.event.SessionPayload
 import com.selvarel.stream.Range
 import com.selbevia.origo.ip.util.OrigoScanParser
 import kotlin.Lazy
-import com.selbevia.origo.ip.status.HelperStatus
 import com.runtime.strings.DecoderState
 import com.runtime.strings.lookup.ClassRegistry
 import org.slf4j.LoggerFactory
@@ -85,7 +83,6 @@ class DataSyncTask(
     NetworkStateMonitor.ConnectivityListener,
     NetworkStateMonitor.DeregistrationHelper,
     IpApiRequestSender.IpApiCallback,
-    IpApiProvider.IpApiCallback,
     CoroutineScope {
 
     // The parts of this class name its collaborators differently; these read the constructor's.
@@ -102,7 +99,7 @@ class DataSyncTask(
     private val retryTimer: RetryTimer get() = scheduler
     private val retry: Lazy<Runnable> get() = retryTask
 
-    private suspend fun fetchDevices(): MutableList<DeviceState>? = getRegisteredSdsDevices()
+    private suspend fun fetchDevices(): MutableList<EventPayload> = getRegisteredSdsDevices()
 
     /**
      * Under the mutex: saves the entity state to SDS, stores the number of entities read back,
@@ -110,7 +107,7 @@ class DataSyncTask(
      */
     private val syncEntityState: suspend CoroutineScope.() -> Unit = {
         mutex.withLock {
-            getSdsClient().saveAll(
+            sdsClient.saveAll(
                 listOf(
                     decryptString(
                         16 - TextUtils.indexOf("", ""),
@@ -125,8 +122,8 @@ class DataSyncTask(
                     ).intern()
                 )
             )
-            setRetryCount(
-                getSdsClient().getEntities(
+            retryCount = (
+                sdsClient.listNames(
                     decryptString(
                         16 + Color.blue(0),
                         (97 - ExpandableListView.getPackedPositionChild(0L)).toByte(),
@@ -135,9 +132,9 @@ class DataSyncTask(
                 ).size
             )
 
-            getServiceHelper().stopLocationHandle(OrigoLocationErrorCodes.ORIGO_RETENTION_PERIOD_EXPIRED)
+            serviceHelper.reportLocationError(OrigoLocationErrorCodes.ORIGO_RETENTION_PERIOD_EXPIRED)
             restartTimer()
-            getLogger()
+            logger
                 .info(
                     decryptString(
                         40 + Color.argb(0, 0, 0, 0),
@@ -170,20 +167,20 @@ class DataSyncTask(
                 }
                 OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_INVALID_DATE_TIME ->{
                     task.pollDelayed()
-                    task.isLocationReady()
+                    task.stopOnInvalidDateTime()
                 }
                 OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_SERVER_NOT_REACHED_TEMPORARILY -> {
                     // The pending retry is cancelled before the delayed request is scheduled, so
                     // only one of the two stays queued.
-                    task.retryHandler.removeCallbacks(task.retryTask)
-                    task.delayedRequestIfFailed.schedule()
+                    task.handler.removeCallbacks(task.retryTask.value)
+                    task.scheduler.scheduleNext()
                 }
                 OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_NO_ERROR ->{
                     task.serviceHelper.performAction(OrigoServiceHelper.ActionType.LOCATION_DATA_SYNC)
                     task.pollDelayed()
                 }
                 else -> {
-                   task.handleDeregisterSuccess()
+                   task.onSyncFailed()
                 }
             }
         }
@@ -193,7 +190,7 @@ class DataSyncTask(
         .getLogger(run {
             val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
             val decoded = arrayOfNulls<Any>(1)
-            decryptString("",
+            decodeStringChunks("",
                 10 + (if (zoomControlsTimeout < 0L) -1 else if (zoomControlsTimeout == 0L) 0 else 1), decoded)
             (decoded[0] as String).intern()
         } + DataSyncTask::class.simpleName)
@@ -210,7 +207,7 @@ class DataSyncTask(
     private val scheduler = RetryTimer(this, HelperStates.DEFAULT)
 
     init {
-        launchJob()
+        isActive()
     }
 
     private val retryTask: Lazy<Runnable> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ::createTask)
@@ -244,12 +241,16 @@ class DataSyncTask(
         get() = job + Dispatchers.IO
 
     override fun onConnectionChanged(connected: Boolean) {
+        onConnectivityChanged(connected)
     }
 
     override fun onResult(
         success: OrigoInternalIPApiErrorCodes,
         message: String
     ) {
+        // A batch the backend took is dropped from the store; the code then picks the next step.
+        if (success == OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_NO_ERROR) launchSync() else stopInternal()
+        launch { PassSyncAction(success, this@DataSyncTask).run() }
     }
 
     /** Decodes the encrypted log text of the scheduled runnable. */
@@ -355,7 +356,7 @@ class DataSyncTask(
                 } catch (e: Throwable) {
                     throw e.cause ?: e
                 }
-                (target as StringBuilder).append(slot.current)
+                (target as StringBuilder).append(slot.current.toChar())
                 slot.previous = slot.current
                 var table = encodedBytes
                 if (table != null) {
@@ -366,18 +367,18 @@ class DataSyncTask(
                     table = decoded
                 }
                 val useBytes = table != null
-                slot.count = 1
-                while (slot.count < length) {
+                slot.counter = 1
+                while (slot.counter < length) {
                     if (useBytes) {
                         val value = (encodedBytes!![slot.index--].toLong() xor 0xbb1dfb05619b404L).toInt().toByte()
-                        slot.current = (slot.previous.code + ((value + shift).toByte().toInt() xor mask.toInt())).toChar()
+                        slot.current = slot.previous + ((value + shift).toByte().toInt() xor mask.toInt())
                     } else {
                         val value = (encodedShorts!![slot.index--].toLong() xor 0xbb1dfb05619b404L).toInt().toShort()
-                        slot.current = (slot.previous.code + ((value + shift).toShort().toInt() xor mask.toInt())).toChar()
+                        slot.current = slot.previous + ((value + shift).toShort().toInt() xor mask.toInt())
                     }
-                    builder.append(slot.current)
+                    builder.append(slot.current.toChar())
                     slot.previous = slot.current
-                    slot.count++
+                    slot.counter++
                 }
             }
             out[0] = builder.toString()
@@ -423,19 +424,19 @@ class DataSyncTask(
 
     // Syncs right away when the network is up and the helper is not active; otherwise falls back to dispatch().
     override fun cancel() {
-        if (listener.isConnected) {
+        if (listener.isConnected()) {
             if (!context.isActive) {
                 // The sync runs in this class's own coroutine scope, so cancel() returns before
                 // the sync finishes. notifyAttempt() only runs after syncData() returns.
                 launch {
-                    syncData()
-                    notifyAttempt()
+                    syncCoroutine()
+                    requestSync()
                 }
                 // Returning here keeps dispatch() from also running once a sync has been launched.
                 return
             }
         }
-        dispatch()
+        scheduler.scheduleNext()
     }
 
     override fun deregister() {
@@ -445,18 +446,18 @@ class DataSyncTask(
 
     override fun onMessage(payload: EventPayload) {
         val out = arrayOfNulls<Any>(1)
-        decodeText(null, 127 + TextUtils.indexOf("", ""), null, "", out)
+        decodeIndexed(null, 127 + TextUtils.indexOf("", ""), null, "", out)
         logger.info((out[0] as String).intern())
         if (!serviceHelper.isStopped()) {
             launch {
                 mutex.withLock {
                     // Once the counter has reached its limit, stop instead of storing the event.
                     if (retryCount >= 864000) {
-                        stopInternal()
+                        handleStorageFull()
                         return@launch
                     }
                     sdsClient.storeEntity(
-                        payload.id,
+                        payload.getTimestamp(),
                         payload,
                         PayloadTextDecoder.decode(
                             16 + (ViewConfiguration.getMinimumFlingVelocity() shr 16),
@@ -474,25 +475,25 @@ class DataSyncTask(
                     ).intern() + retryCount
                 )
                 restartTimer()
-                postRetry()
+                pollDelayed()
             }
         }
     }
 
     fun checkSchedule() {
-        val timestamp = orchestratorState.syncTimestamp()
+        val timestamp = orchestratorState.timestamp
         if (timestamp == 0L) {
-            scheduleSync()
+            pollDelayed()
             return
         }
-        if (invokeOutlined(
+        if (dispatch(
                 arrayOf<Any?>(timestamp),
                 97074831 * -1446488897,
                 -97074831 * 567251493,
                 System.currentTimeMillis().toInt(),
             ) as Boolean
         ) {
-            invokeOutlined(
+            dispatch(
                 arrayOf<Any?>(this),
                 -173816539 * 2056679947,
                 173816539 * 2056679947,
@@ -531,19 +532,19 @@ class DataSyncTask(
                 LoadEventsText.decode("", "", "",
                     (44878 - KeyEvent.normalizeMetaState(0)).toChar(),
                     ExpandableListView.getPackedPositionGroup(0L), out)
-                entityStore.syncEntities((out[0] as String).intern())
+                entityStore.listNames((out[0] as String).intern())
                 val uptimeMillis = SystemClock.uptimeMillis()
                 out = arrayOfNulls(1)
                 LoadEventsText.decode("", "", "",
                     (44878 + View.MeasureSpec.makeMeasureSpec(0, 0)).toChar(),
                     1 - (if (uptimeMillis < 0L) -1 else if (uptimeMillis == 0L) 0 else 1), out)
-                val events = entityStore.loadEntities((out[0] as String).intern())
+                val events = entityStore.listNames((out[0] as String).intern())
                 failCount = events.size
             }
         }
     }
 
-    override fun onRequestFailed(errorCode: OrigoInternalIPApiErrorCodes, response: String) {
+    fun onRequestFailed(errorCode: OrigoInternalIPApiErrorCodes, response: String) {
         launch {
             logger.info(errorCode.toString())
             onSyncFailed()
@@ -561,13 +562,13 @@ class DataSyncTask(
 
     override fun onSyncRequested() {
         isSyncing = true
-        runSync()
+        startSync2()
     }
 
-    override fun onConnectivityChanged(connected: Boolean) {
+    fun onConnectivityChanged(connected: Boolean) {
         val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
         val out = arrayOfNulls<Any>(1)
-        decodeText("", 15 + (if (zoomControlsTimeout < 0L) -1 else if (zoomControlsTimeout == 0L) 0 else 1), out)
+        decodeStringChunks("", 15 + (if (zoomControlsTimeout < 0L) -1 else if (zoomControlsTimeout == 0L) 0 else 1), out)
         logger.apply {
             info(StringBuilder(21)
                 .append((out[0] as String).intern())
@@ -585,23 +586,23 @@ class DataSyncTask(
     private fun syncIfAllowed() {
         if (failCount < maxFailCount) {
             if (serviceHelper.isRunning()) {
-                runSync()
+                startSync2()
             }
         } else {
-            runSync()
+            startSync2()
         }
     }
 
-    private lateinit var syncTask: SyncTask
+    private lateinit var syncTask: Job
 
     // Starts one sync run when the monitor reports ready and no run is in progress.
     private fun startSync2() {
-        if (!listener.isConnected) return
+        if (!listener.isConnected()) return
         if (running) return
         running = true
-        val now = TimeProvider.currentTimeMillis()
+        val now = OrigoScanParser.now()
         val out = arrayOfNulls<Any>(1)
-        decodeString(null, 127 + (ViewConfiguration.getScrollBarSize() shr 8), null, "", out)
+        decodeIndexed(null, 127 + (ViewConfiguration.getScrollBarSize() shr 8), null, "", out)
         logger.info((out[0] as String).intern() + now)
 
         launch {
@@ -612,19 +613,19 @@ class DataSyncTask(
             if (devices.isNotEmpty()) {
                 submitRecords(devices)
             } else {
-                onNothingToSync()
+                stopInternal()
             }
         }
     }
 
     private fun submitRecords(data: List<EventPayload>) {
         errorCount = data.size
-        val of = SessionPayload(clientToken = config.token, deviceId = config.deviceId, eventBatch = data)
+        val of = SessionPayload(tid = config.token, pid = config.deviceId, data = data)
         // An instance is created and discarded; the request goes through the static entry point.
-        IpApiRequestSender()
+        IpApiRequestSender
         IpApiRequestSender.sendRequest(
-            callId = config.sessionId,
-            request = of,
+            url = config.sessionId,
+            payload = of,
             callback = this,
         )
     }
@@ -643,13 +644,13 @@ class DataSyncTask(
                 config.setEnabled(true)
                 serviceHelper.reportLocationError(OrigoLocationErrorCodes.ORIGO_MAX_STORAGE_REACHED)
                 val decoded = arrayOfNulls<Any>(1)
-                decodeString(null, 81 - ExpandableListView.getPackedPositionGroup(0L), null, "", decoded)
+                decodeIndexed(null, 81 - ExpandableListView.getPackedPositionGroup(0L), null, "", decoded)
                 logger.info((decoded[0] as String).intern())
             } else {
                 config.setEnabled(true)
                 serviceHelper.reportLocationError(OrigoLocationErrorCodes.ORIGO_MAX_STORAGE_REACHED)
                 val decoded = arrayOfNulls<Any>(1)
-                decodeString(null, 127 + ExpandableListView.getPackedPositionGroup(0L), null, "", decoded)
+                decodeIndexed(null, 127 + ExpandableListView.getPackedPositionGroup(0L), null, "", decoded)
                 logger.info((decoded[0] as String).intern())
             }
         }
@@ -681,15 +682,15 @@ class DataSyncTask(
                 val decoded = arrayOfNulls<Any>(1)
                 decodeSyncString(null, 127 + (ViewConfiguration.getKeyRepeatDelay() shr 16), null, "", decoded)
                 sdsClient.deleteEntry(houseId, (decoded[0] as String).intern())
-                storedCount = storedCount - houseId
-                clearErrors()
-                clearPending()
-                timestamp = OrigoScanParser.nowMillis()
+                retryCount = retryCount - houseId
+                errorCount = 0
+                scheduler.reset()
+                timestamp = OrigoScanParser.now()
             }
             stopInternal()
             config.setEnabled(false)
             config.setTimestamp(timestamp)
-            val count = storedCount
+            val count = retryCount
             val builder = StringBuilder(42)
             val positionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
             val decoded = arrayOfNulls<Any>(1)
@@ -716,14 +717,14 @@ class DataSyncTask(
     }
 
     private fun notifyStatus() {
-        config.updateStatus(HelperStatus.current())
+        serviceHelper.notifyAction(OrigoServiceHelper.ActionType.LOCATION_DATA_SYNC)
     }
 
     private fun restartTimer(): Job = launch { syncCoroutine() }
 
     private suspend fun syncCoroutine() {
         mutex.withLock {
-            val events = sdsClient.loadEntities(
+            val events = sdsClient.listNames(
                 SyncTextDecoder.decode(
                     "", "", "",
                     (40913 - ExpandableListView.getPackedPositionChild(0L)).toChar(),
@@ -739,7 +740,54 @@ class DataSyncTask(
 
 
 
+    override fun onRetry() = requestSync()
+
+    override fun onRetriesExhausted() = onSyncFailed()
+
+    private fun stopInternal() {
+        running = false
+    }
+
+    /** Polls again after the sync interval; a poll already waiting is replaced. */
+    private fun pollDelayed() {
+        handler.removeCallbacks(retryTask.value)
+        handler.postDelayed(retryTask.value, config.duration)
+    }
+
+    /** The stored events, at most [maxConnections] a batch, under the type [onMessage] stores them with. */
+    private suspend fun getRegisteredSdsDevices(): MutableList<EventPayload> =
+        sdsClient.loadValues(
+            maxConnections,
+            PayloadTextDecoder.decode(
+                16 + (ViewConfiguration.getMinimumFlingVelocity() shr 16),
+                (122 + ExpandableListView.getPackedPositionGroup(0L)).toByte(),
+                "",
+            ).intern(),
+        ).mapTo(mutableListOf()) { Gson().fromJson(it, EventPayload::class.java) }
+
     companion object {
+        private const val REQUEST_SYNC = 1719199255 * 1968912618
+        private const val RESTART_SYNC = -1483914467 * 2093352623
+        private const val RETENTION_EXPIRED = -173816539 * 2056679947
+        private const val SCHEDULE_CHECK = -1224134035 * 1150493825
+        private const val CHECK_TIMESTAMP = 97074831 * -1446488897
+
+        // The member dispatcher: args[0] is the task (or the last sync time for CHECK_TIMESTAMP).
+        @JvmStatic
+        fun dispatch(args: Array<out Any?>, op: Int, arg: Int, seed: Int): Any? {
+            if (op == CHECK_TIMESTAMP) {
+                return System.currentTimeMillis() - (args[0] as Long) > HelperStates.DEFAULT.expiry
+            }
+            val task = args[0] as DataSyncTask
+            when (op) {
+                REQUEST_SYNC -> task.startSync2()
+                RESTART_SYNC -> task.launchSync()
+                RETENTION_EXPIRED -> task.launch(block = task.syncEntityState)
+                SCHEDULE_CHECK -> task.checkSchedule()
+            }
+            return null
+        }
+
         private var keyCharFirst: Char = '\u0000'
 
         private var keyCharSecond: Char = '\u0000'
