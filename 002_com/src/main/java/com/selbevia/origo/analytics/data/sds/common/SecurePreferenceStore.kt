@@ -50,9 +50,9 @@ class SecurePreferenceStore private constructor() {
             requirePreferences().edit().clear().apply()
         }
 
-        /** Removes every stored event. */
+        /** Removes every stored event (DeferredTaskLambda runs the removal in a child coroutine). */
         suspend fun clearAllAsync() {
-            requireRepo().clearAll()
+            coroutineScope { DeferredTaskLambda().startSuspend(this) }.await()
         }
 
         suspend fun removeAsync(key: String?) {

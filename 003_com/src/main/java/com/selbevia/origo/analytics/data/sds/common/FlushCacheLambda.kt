@@ -4,5 +4,5 @@ import kotlinx.coroutines.CoroutineScope
 
 // Flushes the database held by SecurePreferenceStore; fails if the database was never set
 internal val flushCacheLambda: suspend CoroutineScope.() -> Unit = {
-    SecurePreferenceStore.database.flush()
+    SecurePreferenceStore.requireRepo().clearAll()
 }

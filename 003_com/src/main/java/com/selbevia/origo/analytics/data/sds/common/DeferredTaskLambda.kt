@@ -6,6 +6,6 @@ import kotlinx.coroutines.async
 
 internal class DeferredTaskLambda {
     suspend fun startSuspend(scope: CoroutineScope): Deferred<Unit> {
-        return scope.async { FlushCacheLambda().runSuspend(this) }
+        return scope.async { flushCacheLambda() }
     }
 }
