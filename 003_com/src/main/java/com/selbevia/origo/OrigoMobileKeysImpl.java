@@ -14,6 +14,7 @@ import com.selbevia.origo.api.tsm.OrigoEnvironment;
 import com.selbevia.origo.ip.OrigoLocationHandle;
 import com.selbevia.origo.sso.listener.AuthorizationRequestListener;
 import com.selbevia.origo.wallet.listener.OrigoWalletSetupCallback;
+import com.selbevia.origo.wallet.provider.OrigoWalletDataProvider;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -35,6 +36,7 @@ public class OrigoMobileKeysImpl implements OrigoMobileKeys {
     private String workProfilePackage;
     private OrigoWalletSetupCallback origoWalletSetupCallbackListener;
     private AuthorizationRequestListener origoSSOAuthorizationListener;
+    private final OrigoWalletDataProvider origoWalletDataProvider = new OrigoWalletDataProvider(this);
 
     public OrigoMobileKeysImpl(MobileKeys mobileKeys) {
         this.mobileKeys = mobileKeys;
@@ -150,5 +152,14 @@ public class OrigoMobileKeysImpl implements OrigoMobileKeys {
     /** A failed setup or redemption forgets the environment and region the last setup kept. */
     public void clearLastStoredEnvironment() {
         OrigoEnvironment.clearLastSavedEnvironment();
+    }
+
+    public OrigoWalletDataProvider getOrigoWalletDataProvider() {
+        return origoWalletDataProvider;
+    }
+
+    /** A redeemed credential goes into the wallet: the wallet controller reports its card status. */
+    public void initProvision() {
+        origoWalletDataProvider.startWalletSetup();
     }
 }

@@ -11,6 +11,7 @@ import com.selbevia.origo.provisioning.OrigoProvisioning
 import com.selbevia.origo.provisioning.data.response.OrigoEndpointSetupErrorResponse
 import com.selbevia.origo.provisioning.data.response.ResponseHeader
 import com.selbevia.origo.wallet.listener.OrigoEndPointSetupCallback
+import com.selbevia.origo.wallet.provider.OrigoWalletDataProvider
 
 import java.lang.reflect.Method
 
@@ -22,7 +23,7 @@ internal class EndpointSetupRedemption(
     private val responseRef: Ref.ObjectRef<ResponseHeader>,
     private val mobileKeys: OrigoMobileKeysImpl,
     private val callback: OrigoEndPointSetupCallback?,
-    private val context: EndpointSetupHelper
+    private val context: OrigoWalletDataProvider
 ) {
 
     suspend fun runSuspend(scope: CoroutineScope) {
@@ -48,7 +49,7 @@ internal class EndpointSetupRedemption(
                         decodeString(17 + (if (uptimeMillis < 0L) -1 else if (uptimeMillis == 0L) 0 else 1), 24 + (android.view.ViewConfiguration.getPressedStateDuration() shr 16), (743 + (android.view.ViewConfiguration.getJumpTapTimeout() shr 16)).toChar(), decodedCode)
                         if (subStatusCode == (decodedCode[0] as String).intern()) {
                             callback?.onRedemptionFailure(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.MULTIPLE_WALLET_NOT_SUPPORTED), OrigoMobileKeysException(
-                                OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.getDefaultPublicMessage()))
+                                OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.errorMessage()))
                             val zero = 2 % 2
                             return
                         }
@@ -58,7 +59,7 @@ internal class EndpointSetupRedemption(
                         decodeString(83 - android.view.KeyEvent.getModifierMetaStateMask().toByte(), 22 - (android.view.KeyEvent.getMaxKeyCode() shr 16), (38077 + android.graphics.Color.blue(0)).toChar(), decodedCode)
                         if (subStatusCode == (decodedCode[0] as String).intern()) {
                             callback?.onRedemptionFailure(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.INVALID_ISSUANCE_TOKEN), OrigoMobileKeysException(
-                                OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.getDefaultPublicMessage()))
+                                OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.errorMessage()))
                             return
                         }
                     }
@@ -69,7 +70,7 @@ internal class EndpointSetupRedemption(
                             callback?.onRedemptionFailure(
                                 OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.TOO_MANY_CREDENTIALS),
                                 OrigoMobileKeysException(
-                                    OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.getDefaultPublicMessage()
+                                    OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.errorMessage()
                                 )
                             )
                             return
@@ -82,7 +83,7 @@ internal class EndpointSetupRedemption(
                         decodeString(measuredOffset, 22 + (if (pointLength > 0.0f) 1 else if (pointLength == 0.0f) 0 else -1), (17697 + android.text.TextUtils.getCapsMode("", 0, 0)).toChar(), decodedCode)
                         if (subStatusCode == (decodedCode[0] as String).intern()) {
                             callback?.onRedemptionFailure(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.INVALID_APPLICATION_ID), OrigoMobileKeysException(
-                                OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.getDefaultPublicMessage()))
+                                OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.errorMessage()))
                             return
                         }
                     }
@@ -99,7 +100,7 @@ internal class EndpointSetupRedemption(
                                 val trap = 52 / 0
                             }
                             callback?.onRedemptionFailure(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.ISSUANCE_TOKEN_EXPIRED), OrigoMobileKeysException(
-                                OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.getDefaultPublicMessage()))
+                                OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.errorMessage()))
                             return
                         }
                     }
@@ -110,15 +111,15 @@ internal class EndpointSetupRedemption(
                         decodeString(64 - (if (degrees > 0.0) 1 else if (degrees == 0.0) 0 else -1), 19 + (if (elapsedRealtime < 0L) -1 else if (elapsedRealtime == 0L) 0 else 1), (45133 + (android.view.ViewConfiguration.getKeyRepeatDelay() shr 16)).toChar(), decodedCode)
                         if (subStatusCode == (decodedCode[0] as String).intern()) {
                             callback?.onRedemptionFailure(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNSUPPORTED_REQUEST), OrigoMobileKeysException(
-                                OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.getDefaultPublicMessage()))
+                                OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.errorMessage()))
                             return
                         }
                     }
                 }
-                callback?.onRedemptionFailure(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNKNOWN_ERROR), OrigoMobileKeysException(OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.getDefaultPublicMessage()))
+                callback?.onRedemptionFailure(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNKNOWN_ERROR), OrigoMobileKeysException(OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.errorMessage()))
             }
         } else {
-            callback?.onRedemptionFailure(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNKNOWN_ERROR), OrigoMobileKeysException(OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.getDefaultPublicMessage()))
+            callback?.onRedemptionFailure(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNKNOWN_ERROR), OrigoMobileKeysException(OrigoMobileKeysApiErrorCode.PROVISIONING_FAILED, context.errorMessage()))
         }
     }
 

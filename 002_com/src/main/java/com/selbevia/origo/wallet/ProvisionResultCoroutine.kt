@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * Maps a final CardStatus to exactly one wallet setup callback, then always finishes the
  * controller. The coroutine scope argument is not used by the shown code.
  */
-internal class ProvisionResultCoroutine(private val cardStatus: CardStatus,
+internal class ProvisionResultCoroutine(private val cardStatus: CardStatus?,
                                                               private val activity: WalletController)  {
 
     // Mobile keys and provision response are lateinit on the controller; a missing value throws.
