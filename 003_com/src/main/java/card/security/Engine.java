@@ -1,6 +1,6 @@
 package card.security;
 
-/** A block cipher key that carries the initial vector of its mode. */
+/** A block cipher key whose bytes are set from a buffer (the runtime's AESKey.setKey). */
 public interface Engine {
     void setIv(byte[] buffer, short offset);
 }

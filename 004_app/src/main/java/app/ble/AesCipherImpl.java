@@ -1,5 +1,6 @@
 package app.ble;
 
+import com.melvenia.crypto.SymmetricKey2;
 import javacard.security.CryptoException;
 import javacard.security.Key;
 import javacardx.crypto.Cipher;
@@ -30,7 +31,7 @@ public class AesCipherImpl extends Cipher {
 
     @Override
     public void init(Key theKey, byte theMode, byte[] bArray, short bOff, short bLen) throws CryptoException {
-        if (!(theKey instanceof AesKeyImpl)) {
+        if (!(theKey instanceof SymmetricKey2)) {
             CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
         }
         if (theMode != MODE_ENCRYPT && theMode != MODE_DECRYPT) {
@@ -39,7 +40,7 @@ public class AesCipherImpl extends Cipher {
         if (!theKey.isInitialized()) {
             CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
         }
-        KeyParameter key = (KeyParameter) ((AesKeyImpl) theKey).toParameters();
+        KeyParameter key = (KeyParameter) ((SymmetricKey2) theKey).toCipherParameters();
         if (algorithm == ALG_AES_BLOCK_128_CBC_NOPAD) {
             if (bLen != 16) {
                 CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);

@@ -69,7 +69,6 @@ public abstract class BaseKey implements Key, KeyParameterSource {
         loadParameters(keyParams);
     }
 
-    @Override
     public void clearKey() {
     }
 

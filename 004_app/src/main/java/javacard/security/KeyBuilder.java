@@ -1,8 +1,8 @@
 package javacard.security;
 
-import app.ble.AesKeyImpl;
 import app.ble.EcPrivateKeyAdapter;
 import app.ble.JcEcPublicKey;
+import com.melvenia.crypto.SymmetricKey2;
 
 /** Builds the keys of the project's runtime: AES and prime-field EC keys. */
 public class KeyBuilder {
@@ -23,7 +23,7 @@ public class KeyBuilder {
                 if (keyLength != LENGTH_AES_128 && keyLength != LENGTH_AES_192 && keyLength != LENGTH_AES_256) {
                     CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
                 }
-                return new AesKeyImpl(keyType, keyLength);
+                return new SymmetricKey2(keyType, keyLength);
             case TYPE_EC_FP_PUBLIC:
                 return new JcEcPublicKey(keyType, keyLength);
             case TYPE_EC_FP_PRIVATE:
