@@ -18,10 +18,10 @@ import com.loader.cache.ReflectiveBridge
 import com.selbevia.origo.OrigoMobileKeysImpl
 import com.selbevia.origo.api.OrigoMobileKeysApi
 import com.selbevia.origo.api.internal.OrigoSSOErrorCode
-import com.selbevia.origo.api.sds.internal.SdsInternal
-import com.selbevia.origo.api.sds.internal.SdsSessionFactory
+import com.selbevia.origo.api.sds.OrigoSecuredDataStorage
+import com.assaabloy.seos.access.crypto.SessionEstablishmentResult
 import com.selbevia.origo.logger.OrigoLogger
-import com.selbevia.origo.sso.config.SsoPassCreator
+import com.selbevia.origo.sso.pass.SsoPassCreator
 import com.selbevia.origo.sso.listener.AuthorizationRequestListener
 import com.selbevia.origo.sso.response.AuthResponse
 import org.slf4j.Logger
@@ -84,14 +84,14 @@ class BrowserAuthActivity : ComponentActivity() {
             4611686018427387756L,
             -409301172,
             -474102766,
-            { value, marker -> SdsSessionFactory.inspect(value, marker) },
+            { value, marker -> SessionEstablishmentResult.`b$2d4ca080`(value, marker) },
             0xb11ad23e00000000uL.toLong(),
             -1323642308L
         )
     }
 
     private fun queryBrowserActivities(): ArrayList<ResolveInfo> {
-        val browserIntent = Intent(decodeTableString(26433.toChar(), 26, 16).intern(), Uri.parse((SsoPassCreator.ConstantsHolder.dispatch(arrayOf<Any?>(), -1231256091 * -1485435440, 1231256091 * -1485435440, System.currentTimeMillis().toInt()) as Pair<*, *>).second as String))
+        val browserIntent = Intent(decodeTableString(26433.toChar(), 26, 16).intern(), Uri.parse(SsoPassCreator.constantPair.second))
         val packageManager = packageManager
         val activities = packageManager.queryIntentActivities(browserIntent, 0)
 
@@ -132,7 +132,7 @@ class BrowserAuthActivity : ComponentActivity() {
         val customTabIntent = builder.build()
 
         launchIntent = customTabIntent.intent
-        launchIntent.data = Uri.parse((SsoPassCreator.ConstantsHolder.dispatch(arrayOf<Any?>(), -1231256091 * -1485435440, 1231256091 * -1485435440, System.currentTimeMillis().toInt()) as Pair<*, *>).second as String)
+        launchIntent.data = Uri.parse(SsoPassCreator.constantPair.second)
         return launchIntent
     }
 
@@ -161,7 +161,7 @@ class BrowserAuthActivity : ComponentActivity() {
             4611686018427387910L,
             1069982586,
             113266865,
-            { value, marker -> ThrowableFormatter.inspect(value, marker) },
+            { value, marker -> SessionEstablishmentResult.`b$2d4ca080`(value, marker) },
             0x5cc6c69e00000000L,
             1556530844L
         )
@@ -191,7 +191,7 @@ class BrowserAuthActivity : ComponentActivity() {
         } else if (sessionToken.isNullOrBlank()) {
             authListener?.onAuthorizationFailed(AuthResponse(OrigoSSOErrorCode.UNKNOWN_ERROR))
         } else {
-            SdsInternal.Accessor.store(decodeString("", 8263).intern(), sessionToken)
+            OrigoSecuredDataStorage.putString(decodeString("", 8263).intern(), sessionToken)
             authListener?.onAuthorizationSuccess()
         }
 
