@@ -4,11 +4,11 @@ package com.cipher.runtime;
  * Working state of a hidden-string decoder (its tables are emptied in the sources).
  */
 public final class CipherState {
-    public int first;
+    public char first;
     public int firstColumn;
     public int firstRow;
     public int index;
-    public int second;
+    public char second;
     public int secondColumn;
     public int secondRow;
     public int value;

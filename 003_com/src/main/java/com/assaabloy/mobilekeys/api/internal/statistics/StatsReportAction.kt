@@ -17,30 +17,30 @@ import java.lang.reflect.Method
 import java.util.concurrent.TimeUnit
 
 internal class StatsReportAction(private val manager: AnalyticsHost,
-                                 private val report: StatisticsEvent) :
-        (StatisticsEvent) -> Unit {
+                                 private val report: StatisticsEvent2) :
+        (StatisticsEvent2) -> Unit {
 
-    override fun invoke(p1: StatisticsEvent) {
-        val data = p1.attributes().toMutableMap()
+    override fun invoke(p1: StatisticsEvent2) {
+        val data = p1.getAttributes().toMutableMap()
 
         data[decode(null, 128 + TextUtils.lastIndexOf("", '0', 0, 0), null, "").intern()] =
                 TimeUnit.MILLISECONDS.toHours((AnalyticsHost.invokeDevice(arrayOf<Any?>(manager), 1863496749 * 1666986536,
-                        -1863496749 * 687800121, System.currentTimeMillis().toInt()) as DeviceInfo).elapsedMillis())
+                        -1863496749 * 687800121, System.currentTimeMillis().toInt()) as DeviceInfo).expiry)
         data[decode(null, 127 + MeasureSpec.getSize(0), null, "").intern()] = AnalyticsHost.stateOf(manager).value()
 
         val logger: Log4KeysLogger = AnalyticsHost.loggerOf(manager)
-        logger.debug(decode(null, 127 - Color.green(0), null, "").intern() + p1.eventType() +
+        logger.debug(decode(null, 127 - Color.green(0), null, "").intern() + p1.getType() +
                 decode(null, 128 - SystemClock.currentThreadTimeMillis().compareTo(-1L), null, "").intern())
 
-        if (report is StatisticRecord || report is SessionEvent) {
+        if (report is StatisticsRecord || report is SessionEvent) {
             data[decode(null, 128 - SystemClock.uptimeMillis().compareTo(0L), null, "").intern()] =
-                    AnalyticsHost.contextOf(manager).isInForeground()
+                    isInForeground(AnalyticsHost.contextOf(manager))
         }
 
         val tracker = AnalyticsHost.invokeDevice(arrayOf<Any?>(manager), 2020249179 * -1824088510,
                 -2020249179 * -1824088510, System.currentTimeMillis().toInt()) as Tracker?
                 ?: throw UninitializedPropertyAccessException("")
-        tracker.engine.track(p1.eventType().label(), data)
+        tracker.engine.trackEvent(p1.getType().value(), data)
     }
 
     companion object {

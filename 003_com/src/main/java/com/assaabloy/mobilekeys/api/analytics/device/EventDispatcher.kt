@@ -33,7 +33,7 @@ internal class EventDispatcher(
                     eventQueue.remove(events)
                 }
                 bufferedBatchPacer.wait()
-            } while (!success || sent)
+            } while (success && sent)
         } finally {
             // Clearing the flag in finally lets later uploads run even if a step throws.
             isUploadedRunning.set(false);
