@@ -1,8 +1,16 @@
 package card.security;
 
-/** A signature or MAC engine of the renamed card API. */
-public abstract class SignatureBase {
+import javacard.security.Signature;
+
+/** A signature or MAC engine of the renamed card API: the runtime's {@link Signature}. */
+public abstract class SignatureBase extends Signature {
     public abstract void init(Crypto key, byte mode);
+
+    /** The runtime's keys (KeyBuilder's) are the card API's keys. */
+    @Override
+    public void init(javacard.security.Key key, byte mode) {
+        init((Crypto) key, mode);
+    }
 
     public abstract void update(byte[] in, short inOffset, short inLength);
 

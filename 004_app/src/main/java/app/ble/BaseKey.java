@@ -2,6 +2,9 @@ package app.ble;
 
 import java.security.SecureRandom;
 
+import card.security.Crypto;
+import com.melvenia.crypto.KeyMaterial;
+
 import javacard.security.Key;
 import javacard.security.KeyBuilder;
 
@@ -15,9 +18,10 @@ import org.bouncycastle.crypto.params.ECKeyParameters;
 
 /**
  * Base of the runtime's keys: type and size, and for EC keys the curve's domain parameters (those
- * of the key it was made from, or the NIST prime curve of the key's size).
+ * of the key it was made from, or the NIST prime curve of the key's size). They are also the keys
+ * of the renamed card API ({@link Crypto}, {@link KeyMaterial}) that its engines take.
  */
-public abstract class BaseKey implements Key, KeyParameterSource {
+public abstract class BaseKey implements Key, KeyParameterSource, Crypto, KeyMaterial {
     protected final byte keyType;
     protected final short keySize;
     private ECDomainParameters domainParameters;
@@ -80,5 +84,35 @@ public abstract class BaseKey implements Key, KeyParameterSource {
     @Override
     public short getSize() {
         return keySize;
+    }
+
+    @Override
+    public short getKeySize() {
+        return keySize;
+    }
+
+    @Override
+    public byte getAlgorithm() {
+        return keyType;
+    }
+
+    @Override
+    public boolean isReady() {
+        return isInitialized();
+    }
+
+    @Override
+    public CipherParameters toCipherParameters() {
+        return toParameters();
+    }
+
+    @Override
+    public KeyGenerationParameters generateKeyParameters(SecureRandom random) {
+        return createKeyGenParams(random);
+    }
+
+    @Override
+    public void loadKey(CipherParameters key) {
+        loadParameters(key);
     }
 }
