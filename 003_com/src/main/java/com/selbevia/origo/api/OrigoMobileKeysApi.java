@@ -7,6 +7,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.selbevia.origo.OrigoMobileKeysImpl;
 import com.selbevia.origo.api.ble.OrigoScanConfiguration;
 import com.selbevia.origo.api.sds.OrigoSecuredDataStorage;
+import com.selbevia.origo.ip.OrigoLocationHandleImpl;
 import com.selbevia.origo.statistics.StatisticsRecorder;
 import com.selbevia.origo.statistics.StatisticsTracker;
 import com.selbevia.origo.statistics.keyevents.IpKeyRevokedEvent;
@@ -26,6 +27,7 @@ public class OrigoMobileKeysApi {
 
     private final MobileKeysApi mobileKeysApi;
     private OrigoApiConfiguration apiConfiguration;
+    private Context context;
     private OrigoMobileKeysImpl origoMobileKeysImpl;
     private OrigoReaderConnectionController readerConnectionController;
     private StatisticsTracker eventManager;
@@ -55,6 +57,7 @@ public class OrigoMobileKeysApi {
     public void initialize(Context context, OrigoApiConfiguration apiConfiguration, OrigoScanConfiguration scanConfiguration) {
         mobileKeysApi.initialize(context, apiConfiguration.apiConfig, scanConfiguration.getAamsRef());
         this.apiConfiguration = apiConfiguration;
+        this.context = context.getApplicationContext();
         OrigoSecuredDataStorage.init(context);
     }
 
@@ -66,6 +69,7 @@ public class OrigoMobileKeysApi {
     public synchronized OrigoMobileKeys getMobileKeys() {
         if (origoMobileKeysImpl == null) {
             origoMobileKeysImpl = new OrigoMobileKeysImpl(mobileKeysApi.getMobileKeys());
+            origoMobileKeysImpl.setOrigoLocationHandle(new OrigoLocationHandleImpl(context));
         }
         return origoMobileKeysImpl;
     }
