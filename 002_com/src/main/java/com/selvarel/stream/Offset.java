@@ -2,4 +2,5 @@ package com.selvarel.stream;
 
 public final class Offset {
     public int offset;
+    public int index;
 }
