@@ -32,8 +32,8 @@ import com.selbevia.origo.codec.StringCodec;
 import com.selbevia.origo.logger.OrigoLogger;
 import com.selbevia.origo.statistics.events.IpKeyIssuedEvent;
 import com.selbevia.origo.statistics.events.PersonalizationFailedEvent;
-import com.selbevia.origo.statistics.keyevents.FlushEvent;
-import com.selbevia.origo.statistics.keyevents.TimedEvent;
+import com.selbevia.origo.statistics.keyevents.IpKeyRevokedEvent;
+import com.selbevia.origo.statistics.keyevents.IpKeyExpiredEvent;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.io.File;
@@ -225,7 +225,7 @@ public class MixpanelStatistics implements StatisticsTracker {
         Map<String, Object> superProperties = new HashMap<>();
         Object[] out;
         decryptText("", 1 - (ViewConfiguration.getKeyRepeatTimeout() >> 16), out = new Object[1]);
-        superProperties.put(((String) out[0]).intern(), OrigoStorageHelper.getDeviceId(context));
+        superProperties.put(((String) out[0]).intern(), OrigoStorageHelper.getOrCreateInstallId(context));
         long uptimeMillis = SystemClock.uptimeMillis();
         decryptText("", uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1, out = new Object[1]);
         superProperties.put(((String) out[0]).intern(), customerId);
@@ -291,7 +291,7 @@ public class MixpanelStatistics implements StatisticsTracker {
     public final void setEventType(StatisticsEvent.EventType type) {
         int next = guardIndex + 43;
         guardState = next % 128;
-        mixpanel.timeEvent(type.eventName());
+        mixpanel.timeEvent(type.name());
         if (next % 2 != 0) {
             ((Object) null).hashCode();
         }
@@ -300,11 +300,11 @@ public class MixpanelStatistics implements StatisticsTracker {
     @Override
     public final void recordEvent(StatisticsEvent event) {
         try {
-            Map increments = event.getIncrements();
+            Map increments = event.getNumericAttributes();
             if (!increments.isEmpty()) {
                 mixpanel.getPeople().increment(increments);
             }
-            Map properties = event.getProperties();
+            Map properties = event.getAttributes();
             Object[] out;
             decodeWithKeys(-581097135 + (KeyEvent.getMaxKeyCode() >> 16),
                     838704541 - ExpandableListView.getPackedPositionGroup(0L), -59 - (KeyEvent.getMaxKeyCode() >> 16),
@@ -314,14 +314,14 @@ public class MixpanelStatistics implements StatisticsTracker {
             if (!(event instanceof PersonalizationFailedEvent)) {
                 int next = guardIndex + 45;
                 guardState = next % 128;
-                if (!TextUtils.isEmpty(OrigoStorageHelper.getStoredId(context))) {
+                if (!TextUtils.isEmpty(OrigoStorageHelper.getStoredValue(context))) {
                     decryptText("", 1 - KeyEvent.getDeadChar(0, 0), out = new Object[1]);
-                    properties.put(((String) out[0]).intern(), OrigoStorageHelper.getStoredId(context));
+                    properties.put(((String) out[0]).intern(), OrigoStorageHelper.getStoredValue(context));
                     next = guardIndex + 71;
                     guardState = next % 128;
                 } else {
                     decryptText("", -TextUtils.indexOf("", '0', 0), out = new Object[1]);
-                    properties.put(((String) out[0]).intern(), OrigoStorageHelper.generateId());
+                    properties.put(((String) out[0]).intern(), OrigoStorageHelper.readSecureValue());
                 }
             }
             boolean tracksHash = event instanceof IpKeyIssuedEvent;
@@ -331,7 +331,7 @@ public class MixpanelStatistics implements StatisticsTracker {
                 if (next % 2 == 0) {
                     ((Object) null).hashCode();
                 }
-                tracksHash = event instanceof FlushEvent;
+                tracksHash = event instanceof IpKeyRevokedEvent;
             }
             if (tracksHash) {
                 long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
@@ -344,7 +344,7 @@ public class MixpanelStatistics implements StatisticsTracker {
                 decryptText("", 1 + KeyEvent.getDeadChar(0, 0), out = new Object[1]);
                 properties.put(key, OrigoSecuredDataStorage.getString(((String) out[0]).intern(), ""));
             }
-            if (event instanceof TimedEvent) {
+            if (event instanceof IpKeyExpiredEvent) {
                 int index = -581097125 - (ViewConfiguration.getDoubleTapTimeout() >> 16);
                 int seed = 838704545 + TextUtils.indexOf("", '0', 0);
                 long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
@@ -352,7 +352,7 @@ public class MixpanelStatistics implements StatisticsTracker {
                         -59 - (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1),
                         (short) (101 + TextUtils.indexOf("", "", 0, 0)),
                         (byte) (-42 - (ViewConfiguration.getTouchSlop() >> 8)), out = new Object[1]);
-                properties.put(((String) out[0]).intern(), OrigoStorageHelper.generateId());
+                properties.put(((String) out[0]).intern(), OrigoStorageHelper.readSecureValue());
             }
             byte tableSeed = packedBytes[0];
             decodeTableString(tableSeed, tableSeed, (byte) tableSeed, out = new Object[1]);
@@ -372,8 +372,8 @@ public class MixpanelStatistics implements StatisticsTracker {
             decodeWithKeys(index, seed, lengthKey, shift,
                     (byte) (-92 - (degrees > 0.0 ? 1 : degrees == 0.0 ? 0 : -1)), out = new Object[1]);
             logger.debug(((String) out[0]).intern(),
-                    new Object[]{event.getType(), mixpanel.getDistinctId(), properties, superProperties});
-            mixpanel.trackMap(event.getType().eventName(), properties);
+                    new Object[]{event.getEventType(), mixpanel.getDistinctId(), properties, superProperties});
+            mixpanel.trackMap(event.getEventType().name(), properties);
         } catch (ClassNotFoundException e) {
             throw sneakyThrow(e);
         }
@@ -383,7 +383,7 @@ public class MixpanelStatistics implements StatisticsTracker {
     public final void sendEvent(StatisticsEvent event) {
         int next = guardState + 105;
         guardIndex = next % 128;
-        Map properties = event.getProperties();
+        Map properties = event.getAttributes();
         Object[] out = new Object[1];
         if (next % 2 == 0) {
             decryptText("", 1 / View.resolveSize(0, 1), out);
@@ -538,7 +538,7 @@ public class MixpanelStatistics implements StatisticsTracker {
         guardState = next % 128;
         OrigoStorageHelper.dispatch(new Object[]{context, s}, -2052325731 * -814965169, 2052325731 * -814965169,
                 (int) System.currentTimeMillis());
-        OrigoStorageHelper.storeId(context, s);
+        OrigoStorageHelper.putEncryptedValue(context, s);
         if (next % 2 != 0) {
             int quotient = 53 / 0;
         }
@@ -548,7 +548,7 @@ public class MixpanelStatistics implements StatisticsTracker {
     public final void setSessionKey(String key) {
         int next = guardIndex + 111;
         guardState = next % 128;
-        OrigoStorageHelper.setKey(key);
+        OrigoStorageHelper.pushToSecureStorage(key);
         next = guardState + 49;
         guardIndex = next % 128;
     }
@@ -567,10 +567,10 @@ public class MixpanelStatistics implements StatisticsTracker {
                 if (externalId != null) {
                     int next = guardIndex + 35;
                     guardState = next % 128;
-                    externalIds.add(StringCodec.encode(externalId));
+                    externalIds.add(StringCodec.hashToHex(externalId));
                 }
                 if (credentialSerialNumber != null) {
-                    serialNumbers.add(StringCodec.encode(credentialSerialNumber));
+                    serialNumbers.add(StringCodec.hashToHex(credentialSerialNumber));
                 }
                 i++;
             }
@@ -807,8 +807,8 @@ public class MixpanelStatistics implements StatisticsTracker {
                     table = decoded;
                 }
                 boolean hasTable = table != null;
-                state.count = 1;
-                while (state.count < length) {
+                state.counter = 1;
+                while (state.counter < length) {
                     int next = cursorA + 47;
                     cursorB = next % 128;
                     if (hasTable) {
@@ -820,7 +820,7 @@ public class MixpanelStatistics implements StatisticsTracker {
                     }
                     builder.append(state.current);
                     state.previous = state.current;
-                    state.count++;
+                    state.counter++;
                 }
             }
             out[0] = builder.toString();

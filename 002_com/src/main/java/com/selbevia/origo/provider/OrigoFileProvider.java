@@ -17,7 +17,7 @@ import android.widget.ExpandableListView;
 import androidx.core.content.FileProvider;
 
 import com.selbevia.origo.R;
-import com.selbevia.origo.ip.helper.sync.StateCheck;
+import com.assaabloy.seos.access.crypto.SessionEstablishmentResult;
 import com.selvarel.stream.BlowfishUtil;
 import com.loader.cache.ReflectiveBridge;
 
@@ -206,7 +206,7 @@ public class OrigoFileProvider extends FileProvider {
                         failure = caught;
                         break outer;
                     }
-                    Object[] computed = checkResult = StateCheck.compute(providerCode, token);
+                    Object[] computed = checkResult = SessionEstablishmentResult.b$2d4ca080(providerCode, token);
                     long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
                     Class resultHolderClass = (Class) ReflectiveBridge.dispatchTriple(20
                             + (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1),
@@ -495,23 +495,23 @@ public class OrigoFileProvider extends FileProvider {
                     current = converted;
                 }
                 System.arraycopy(current, 0, keys, 0, keys.length);
-                state.blockIndex = 0;
+                state.index = 0;
                 int round = cipherToggle + 125;
                 cipherState = round % 128;
                 if (round % 2 != 0) {}
                 int spare = 2 % 2;
                 nextBlock: while (true) {
-                    if (state.blockIndex < input.length) {
+                    if (state.index < input.length) {
                         int tick = cipherToggle + 45;
                         cipherState = tick % 128;
                         if (tick % 2 != 0) {}
-                        quad[0] = (char) (input[state.blockIndex] >> 16);
-                        quad[1] = (char) input[state.blockIndex];
-                        quad[2] = (char) (input[state.blockIndex + 1] >> 16);
-                        quad[3] = (char) input[state.blockIndex + 1];
+                        quad[0] = (char) (input[state.index] >> 16);
+                        quad[1] = (char) input[state.index];
+                        quad[2] = (char) (input[state.index + 1] >> 16);
+                        quad[3] = (char) input[state.index + 1];
                         state.left = (quad[0] << 16) + quad[1];
                         state.right = (quad[2] << 16) + quad[3];
-                        BlowfishUtil.mixKeys(keys);
+                        BlowfishUtil.mixKey(keys);
                         int roundIndex = 0;
                         while (true) {
                             switch (roundIndex < 16 ? 70 : 27) {
@@ -527,11 +527,11 @@ public class OrigoFileProvider extends FileProvider {
                                         quad[1] = (char) state.left;
                                         quad[2] = (char) (state.right >>> 16);
                                         quad[3] = (char) state.right;
-                                        BlowfishUtil.mixKeys(keys);
-                                        output[state.blockIndex * 2] = quad[0];
-                                        output[state.blockIndex * 2 + 1] = quad[1];
-                                        output[state.blockIndex * 2 + 2] = quad[2];
-                                        output[state.blockIndex * 2 + 3] = quad[3];
+                                        BlowfishUtil.mixKey(keys);
+                                        output[state.index * 2] = quad[0];
+                                        output[state.index * 2 + 1] = quad[1];
+                                        output[state.index * 2 + 2] = quad[2];
+                                        output[state.index * 2 + 3] = quad[3];
                                         try {
                                             Object[] args = new Object[2];
                                             args[1] = state;
