@@ -1,6 +1,8 @@
 package app.crypto
 
-inline fun <T> useResource(function: (Resource) -> T): T = Resource().use { function(it) }
+import com.assaabloy.mobilekeys.common.util.CloseableStack
+
+inline fun <T> useResource(function: (CloseableStack) -> T): T = CloseableStack().use { function(it) }
 
 inline fun <T> forEachGenerated(noinline nextFunction: () -> T?, function: (T) -> Unit) =
     generateSequence(nextFunction).forEach(function)

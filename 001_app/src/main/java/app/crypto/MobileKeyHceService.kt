@@ -9,6 +9,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.ReaderConnectionInfoType
 import com.assaabloy.mobilekeys.api.hce.NfcParameters
 import com.assaabloy.mobilekeys.api.hce.NfcSupportHelper
+import com.assaabloy.mobilekeys.api.internal.TokenLease
 import com.assaabloy.mobilekeys.api.session.ReaderSession
 import com.assaabloy.seos.access.apdu.ApduCommand
 import com.assaabloy.seos.access.apdu.StatusWord
@@ -29,7 +30,7 @@ open class MobileKeyHceService : HostApduService(), EventHandler {
     private val isNfcAttemptEnabled: Boolean
         get() = nfcParameters.attemptNfcPredicate().attemptNfc()
 
-    private val keyManager: ApiLock
+    private val keyManager: TokenLease
         get() = (mobileKeys as MobileKeysImpl).apiLock
 
     private val timeoutMillis: Long
@@ -100,7 +101,7 @@ open class MobileKeyHceService : HostApduService(), EventHandler {
     }
 
     private fun endSessionIfDone() {
-        if (keyManager.release(this, effectiveBackOff)) {
+        if (keyManager.releaseAfter(this, effectiveBackOff)) {
             handler.removeCallbacksAndMessages(null)
             readerSession.close()
             if (transactionCount == requiredTransactionCount) {
@@ -116,7 +117,7 @@ open class MobileKeyHceService : HostApduService(), EventHandler {
         channel.post(ReaderConnectionEvents.fromDeactivationReason(deactivationReason))
         transactionCount = 0
         if (transactionBackOff > retryDelayMillis && keyManager.tryAcquire(this)) {
-            keyManager.release(this, transactionBackOff - retryDelayMillis)
+            keyManager.releaseAfter(this, transactionBackOff - retryDelayMillis)
         }
     }
 

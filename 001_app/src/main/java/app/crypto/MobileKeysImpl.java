@@ -1,6 +1,7 @@
 package app.crypto;
 
 import app.ble.EndpointInfoLoader;
+import app.ble.OtpReader;
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.ApplicationProperty;
 import com.assaabloy.mobilekeys.api.EndpointInfo;
@@ -12,6 +13,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.assaabloy.mobilekeys.api.MobileKeysListener;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+import com.assaabloy.mobilekeys.api.internal.TokenLease;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.api.session.ReaderSession;
 import com.assaabloy.mobilekeys.api.tsm.Environment;
@@ -40,7 +42,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
     private final SessionStore endpointStore;
     private final Queue<SessionKey> pendingKeys;
     private final HttpClient httpClient;
-    private final ApiLock apiLock;
+    private final TokenLease apiLock;
 
     private boolean displayNameReported = false;
     private final RetryingConnector readbackScheduler;
@@ -72,7 +74,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
         this.readbackScheduler = new RetryingConnector(operationManager, channel, sessionFactory);
         this.mobileKeyRepository = mobileKeyRepository;
         this.endpointInfoProvider = endpointInfoProvider;
-        this.apiLock = new ApiLock();
+        this.apiLock = new TokenLease();
         this.threadGuard = threadGuard;
     }
 
@@ -434,7 +436,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
         try {
             ensureNotBusy();
 
-            return new OtpCalculator(sessionFactory, key).generate();
+            return new OtpReader(sessionFactory, key).getOtpValue();
         } catch (Exception e) {
             throw toMobileKeysError(e);
         }
@@ -446,7 +448,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
         try {
             ensureNotBusy();
 
-            return new OtpCalculator(sessionFactory, key).getCounter();
+            return new OtpReader(sessionFactory, key).getOtpCounter();
         } catch (Exception e) {
             throw toMobileKeysError(e);
         }
@@ -483,7 +485,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
         return callbackDispatcher;
     }
 
-    public ApiLock getApiLock() {
+    public TokenLease getApiLock() {
         return apiLock;
     }
 }

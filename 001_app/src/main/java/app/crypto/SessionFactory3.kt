@@ -5,6 +5,7 @@ import com.assaabloy.mobilekeys.api.SeosResource
 import com.assaabloy.mobilekeys.api.SeosResourceException
 import com.assaabloy.mobilekeys.api.session.ReaderSession
 import com.assaabloy.seos.access.apdu.StatusWord
+import com.assaabloy.mobilekeys.common.util.CloseableStack
 
 object SessionFactory3 {
 
@@ -15,9 +16,9 @@ fun openSession(keys: MobileKeys, sessionCallbacks: EventHandler): ReaderSession
 
 @JvmStatic
 fun exchangeApdus(keys: MobileKeys, sessionCallbacks: EventHandler, seosResource: SeosResource): Boolean {
-    return Resource().use { resourceScope ->
-        resourceScope.register(seosResource)
-        val readerSession = resourceScope.register(openSession(keys, sessionCallbacks))
+    return CloseableStack().use { resourceScope ->
+        resourceScope.resources.add(seosResource)
+        val readerSession = openSession(keys, sessionCallbacks).also { resourceScope.resources.add(it) }
         try {
             seosResource.open()
             generateSequence { seosResource.read() }.forEach {

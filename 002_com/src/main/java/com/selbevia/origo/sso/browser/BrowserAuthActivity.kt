@@ -11,7 +11,6 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
-import com.assaabloy.mobilekeys.api.internal.util.ThrowableFormatter
 import com.selvarel.stream.Bounds
 import com.selvarel.stream.Offset
 import com.loader.cache.ReflectiveBridge

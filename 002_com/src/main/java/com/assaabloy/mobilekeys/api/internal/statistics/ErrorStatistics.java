@@ -18,7 +18,7 @@ import android.widget.ExpandableListView;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
-import com.assaabloy.mobilekeys.api.internal.util.ThrowableFormatter;
+import app.crypto.StackTraceKtKt;
 import com.runtime.state.CharIndex;
 import com.runtime.state.IntCursor;
 
@@ -114,7 +114,7 @@ public final class ErrorStatistics extends StatisticsEvent3 {
             }
             StringBuilder builder1 = builder.append(s1);
             String s2;
-            if (e == null || (s2 = ThrowableFormatter.format((Throwable) e)) == null) {
+            if (e == null || (s2 = StackTraceKtKt.stackTraceToString((Throwable) e)) == null) {
                 s2 = "";
             }
             pairs2[0] = TuplesKt.to(d, builder1.append(s2).toString());
@@ -145,7 +145,7 @@ public final class ErrorStatistics extends StatisticsEvent3 {
             }
             StringBuilder builder1 = builder.append(s1);
             String s2;
-            if (e == null || (s2 = ThrowableFormatter.format((Throwable) e)) == null) {
+            if (e == null || (s2 = StackTraceKtKt.stackTraceToString((Throwable) e)) == null) {
                 s2 = "";
             }
             pairs2[0] = TuplesKt.to(d, builder1.append(s2).toString());

@@ -1,6 +1,6 @@
 package com.assaabloy.mobilekeys.api.internal.statistics
 
-import com.assaabloy.mobilekeys.api.internal.util.ThrowableFormatter
+import app.crypto.stackTraceToString
 
 /**
  * A failure of the SDK's stored data (moving or encrypting it), as the storage migration steps
@@ -9,7 +9,7 @@ import com.assaabloy.mobilekeys.api.internal.util.ThrowableFormatter
 class ErrorStatisticsEvent(exception: Exception, category: ErrorCategory, token: String?) :
     BasicEvent(
         StatisticsEvent2.Category.EXCEPTION,
-        "Details" to ThrowableFormatter.format(exception), "Category" to category.name, "Token" to token
+        "Details" to exception.stackTraceToString(), "Category" to category.name, "Token" to token
     ) {
 
     enum class ErrorCategory {
