@@ -1,6 +1,6 @@
 package org.caltalio;
 
-import card.status.StatusException;
+import card.framework.StatusException;
 import javacard.framework.APDU;
 
 /**

@@ -47,8 +47,13 @@ public abstract class BaseKey implements Key, KeyParameterSource, Crypto, KeyMat
     /** Takes the key value from Bouncy Castle parameters. */
     public abstract void loadParameters(CipherParameters params);
 
-    /** The key as Bouncy Castle parameters; throws UNINITIALIZED_KEY for a key not fully set. */
-    public abstract CipherParameters toParameters();
+    /**
+     * The key as Bouncy Castle parameters; throws UNINITIALIZED_KEY for a key not fully set. A key
+     * class overrides this or {@link #toCipherParameters()}, each of which answers for the other.
+     */
+    public CipherParameters toParameters() {
+        return toCipherParameters();
+    }
 
     public boolean hasKeyParameters() {
         return domainParameters != null;

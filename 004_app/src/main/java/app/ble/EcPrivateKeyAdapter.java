@@ -55,7 +55,7 @@ public class EcPrivateKeyAdapter extends BaseKey implements ECPrivateKey {
     }
 
     @Override
-    public CipherParameters toParameters() {
+    public CipherParameters toCipherParameters() {
         // Refuses to build parameters from a partly set key and throws UNINITIALIZED_KEY instead.
         if (!isInitialized()) {
             CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);

@@ -47,7 +47,7 @@ public class KeyAgreementImpl extends KeyAgreement {
         if (!(key instanceof EcPrivateKeyAdapter)) {
             CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
         }
-        privateKey = (ECPrivateKeyParameters) ((EcPrivateKeyAdapter) key).toParameters();
+        privateKey = (ECPrivateKeyParameters) ((EcPrivateKeyAdapter) key).toCipherParameters();
         agreement.init(privateKey);
     }
 

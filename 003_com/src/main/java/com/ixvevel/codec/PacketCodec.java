@@ -1,6 +1,6 @@
 package com.ixvevel.codec;
 
-import card.status.StatusException;
+import card.framework.StatusException;
 
 /**
  * Reads and writes BER-style tag and length headers.

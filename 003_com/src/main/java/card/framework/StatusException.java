@@ -1,4 +1,4 @@
-package card.status;
+package card.framework;
 
 import javacard.framework.ISOException;
 
