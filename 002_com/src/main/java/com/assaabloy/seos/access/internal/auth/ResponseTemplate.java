@@ -1,5 +1,6 @@
 package com.assaabloy.seos.access.internal.auth;
 
+import app.crypto.TagContainer;
 import com.assaabloy.seos.access.domain.SeosInputStream;
 import com.assaabloy.seos.access.domain.SeosObject;
 import com.assaabloy.seos.access.domain.SeosTag;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * Wrapper for tag list encoded/decoded as Response Template.
  */
-public final class ResponseTemplate extends TagStore {
+public final class ResponseTemplate extends TagContainer {
 
     /**
      * The two-byte template tag; parse checks only the first two bytes of the input against it.
@@ -26,7 +27,7 @@ public final class ResponseTemplate extends TagStore {
         dataTag = new SeosTag(0x86);
     }
 
-    private ResponseTemplate(List<Entry> entries) {
+    private ResponseTemplate(List<TagContainer.TagEntry> entries) {
         super(entries);
     }
 
@@ -41,9 +42,9 @@ public final class ResponseTemplate extends TagStore {
                 SeosObject seosObject = new SeosInputStream(data).readObject();
                 SeosInputStream parser = new SeosInputStream(seosObject.seosData());
 
-                List<TagStore.Entry> list = new ArrayList<>();
+                List<TagContainer.TagEntry> list = new ArrayList<>();
                 for (SeosObject object = parser.readObject(); object != null; object = parser.readObject()) {
-                    list.add(new TagStore.Entry(object.seosTag(), object.seosData()));
+                    list.add(new TagContainer.TagEntry(object.seosTag(), object.seosData()));
                 }
                 return new ResponseTemplate(list);
             } catch (IOException e) {
