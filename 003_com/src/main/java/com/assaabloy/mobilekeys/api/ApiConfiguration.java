@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.hce.NfcParameters;
 import com.assaabloy.mobilekeys.api.network.NetworkConfiguration;
 import com.assaabloy.mobilekeys.api.network.NetworkParameters;
 import com.assaabloy.mobilekeys.api.tsm.Environment;
-import com.assaabloy.mobilekeys.common.util.ObjectUtils;
+import app.crypto.LambdaUtilsKt;
 
 /**
  * Set up configuration to allow changes in runtime behavior of the SDK.
@@ -167,10 +167,10 @@ public class ApiConfiguration {
         public ApiConfiguration build() {
             // Throws here, not at setter time, so setters can be called in any order before
             // build().
-            if (ObjectUtils.isNullOrEmpty(applicationId)) {
+            if (LambdaUtilsKt.isNullOrEmpty(applicationId)) {
                 throw new IllegalArgumentException("Application id must be specified");
             }
-            if (ObjectUtils.isNullOrEmpty(applicationDescription)) {
+            if (LambdaUtilsKt.isNullOrEmpty(applicationDescription)) {
                 throw new IllegalArgumentException("Application description must be specified");
             }
             // The argument order must match the constructor, where appIdForNotification comes

@@ -11,7 +11,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.filelogger.Log4KeysLogger
 import com.assaabloy.mobilekeys.api.internal.LookupTables
 import app.crypto.ReaderConnectionImpl
-import com.assaabloy.mobilekeys.common.util.ObjectUtils
+import app.crypto.simpleNameOf
 import com.assaabloy.mobilekeys.common.util.StringCipher
 import com.selbevia.origo.R
 import java.lang.reflect.Method
@@ -65,7 +65,7 @@ class NfcTagNetworkReaderActivity : Activity() {
     internal fun openReader(controller: NetworkReaderController) {
         if (enabled && StringCipher.isDeviceInteractive(this)) {
             if (intent == null) {
-                logger.warn(ObjectUtils.getSimpleClassName(this) + " created with no intent. Ignoring.")
+                logger.warn(simpleNameOf(this) + " created with no intent. Ignoring.")
                 return
             }
             if (NfcAdapter.ACTION_NDEF_DISCOVERED != intent.action) {

@@ -15,7 +15,7 @@ import com.runtime.decode.DecodeState;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.LookupTables;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
-import com.assaabloy.mobilekeys.api.internal.util.StackTraceFormatter;
+import app.crypto.StackTraceKtKt;
 
 import java.lang.reflect.Method;
 
@@ -129,7 +129,7 @@ public final class ErrorEvent extends BasicEvent {
     }
 
     private static String stackTraceText(@Nullable ApiException exception) {
-        String trace = exception == null ? null : StackTraceFormatter.toStackTraceString(exception);
+        String trace = exception == null ? null : StackTraceKtKt.stackTraceToString(exception);
         return trace == null ? "" : trace;
     }
 

@@ -14,7 +14,7 @@ import android.widget.ExpandableListView
 import com.cipher.state.ByteCursor
 import com.assaabloy.mobilekeys.api.internal.DeviceContext
 import com.assaabloy.mobilekeys.api.internal.LookupTables
-import com.assaabloy.mobilekeys.api.internal.util.StackTraceFormatter
+import app.crypto.stackTraceToString
 import java.lang.reflect.Method
 import kotlin.Pair
 
@@ -43,7 +43,7 @@ class ExceptionStatistic(context: DeviceContext, exception: Exception, info: Str
 
         private fun buildPairs(context: DeviceContext, exception: Exception, info: String?): Array<Pair<String, String>> {
             return info?.let {
-                val stackTracePair = Pair(stackTraceKey, StackTraceFormatter.toStackTraceString(exception))
+                val stackTracePair = Pair(stackTraceKey, exception.stackTraceToString())
                 val contextPair = Pair(contextKey, context.describe())
                 val minVolume = AudioTrack.getMinVolume()
                 val result = arrayOfNulls<Any>(1)
@@ -51,7 +51,7 @@ class ExceptionStatistic(context: DeviceContext, exception: Exception, info: Str
                     (8687 + (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1)).toChar(),
                     -1449314747 + TextUtils.lastIndexOf("", '0', 0), "", "", result)
                 arrayOf(stackTracePair, contextPair, Pair((result[0] as String).intern(), it))
-            } ?: arrayOf(Pair(stackTraceKey, StackTraceFormatter.toStackTraceString(exception)), Pair(contextKey, context.describe()))
+            } ?: arrayOf(Pair(stackTraceKey, exception.stackTraceToString()), Pair(contextKey, context.describe()))
         }
 
         private fun initConstants() {
