@@ -1,6 +1,0 @@
-package com.cipher.state;
-
-/** State of the hidden-string decoder; the tables it would read are hidden, so it decodes nothing. */
-public final class TextState {
-    public int index;
-}
