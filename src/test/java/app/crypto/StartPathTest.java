@@ -75,6 +75,6 @@ public class StartPathTest {
             reader.addSample(-40, now + 10 + i, RssiSensitivity.NORMAL);
         }
         assertEquals(-40, reader.getRssiFilter().getRawRssi());
-        assertTrue(reader.getRssiFilter().getRssi() > -60);
+        assertTrue(reader.getRssiFilter().getFilteredRssi() > -60);
     }
 }

@@ -1,6 +1,7 @@
 package app.crypto
 
 import android.os.SystemClock
+import app.ble.ResultCallback
 
 class ExpiringMap<T>(val peripherals: Map<String, T>,
                      val removeExpired: (Long) -> Unit) : ResultCallback<Void> {

@@ -40,7 +40,7 @@ public class MobileKeyLoader {
         try {
             CommandResult result = session.execute(Commands.listAdf(true, admin));
 
-            CommandResultChecker.throwIfFailed(result, ObfuscatedStrings.decodeWithKey("", '\u0090', '\u008e', '\u0003'));
+            app.ble.CommandResultChecker.checkStatus(result, ObfuscatedStrings.decodeWithKey("", '\u0090', '\u008e', '\u0003'));
 
             return (Map<Oid, Metadata>) result.responseData();
         } catch (SeosException e) {

@@ -113,7 +113,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
         Session session = null;
         try {
             session = openSeosAccessApiSession(ADMIN_SESSION_PARAMS);
-            CommandResultChecker.throwIfFailed(session.execute(Commands.enableDisableAdf(key.getIdentifier().oid(), active)),
+            app.ble.CommandResultChecker.checkStatus(session.execute(Commands.enableDisableAdf(key.getIdentifier().oid(), active)),
                     ObfuscatedStrings.decodeString("", '\u0007', '\u0002'));
         } finally {
             if (session != null) {

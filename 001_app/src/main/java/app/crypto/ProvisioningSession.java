@@ -133,7 +133,7 @@ public class ProvisioningSession implements TaskProvider {
     }
 
     private ApiResponse processSetupCommand(ApiResponse response, int stepCounter) throws ProvisioningException, TransportException {
-        final SetupCommand incomingCommand = SetupCommandParser.parseCommand(response.getBody());
+        final SetupCommand incomingCommand = app.ble.SetupCommandParser.parse2(response.getBody());
         ApiResponse responseToSend;
         try {
             final SetupAcknowledge acknowledgeCommand = buildSetupAcknowledge(incomingCommand, stepCounter);

@@ -1,5 +1,7 @@
 package app.crypto;
 
+import app.ble.ResultCallback;
+
 public class ScheduledCallback<TCallbackObject> implements Runnable {
     private final ResultCallback<TCallbackObject> listener;
     private final boolean repeating;

@@ -1,6 +1,7 @@
 package app.crypto;
 
 import app.ble.Peripheral;
+import app.ble.RssiTracker;
 
 import com.assaabloy.mobilekeys.api.ble.Movement;
 import com.assaabloy.mobilekeys.api.ble.RssiSensitivity;
@@ -58,8 +59,8 @@ public class TrackedDevice extends Peripheral {
 
     public void addSample(final int rssi, final long time, RssiSensitivity sensitivity) {
         if (rssi < 0) {
-            this.rssiFilter.addSample(rssi, time, sensitivity);
-            int newRssi = this.rssiFilter.getRssi();
+            this.rssiFilter.addSample(rssi, time, time, sensitivity);
+            int newRssi = this.rssiFilter.getFilteredRssi();
             updateMovement(newRssi);
         }
     }

@@ -20,7 +20,7 @@ import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.ReflectionCache;
 import app.crypto.SeosSessionManager;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
-import com.assaabloy.mobilekeys.api.internal.util.CommandResultChecker;
+import app.ble.CommandResultChecker;
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementException;
 import com.assaabloy.seos.access.Session;
 import com.assaabloy.seos.access.SessionException;
@@ -93,7 +93,7 @@ public class MobileKeyLoader {
             CommandResult result = session.execute(Commands.listAdf(true, z));
             Object[] objArr;
             decodeString("", 37181 + (ViewConfiguration.getDoubleTapTimeout() >> 16), objArr = new Object[1]);
-            CommandResultChecker.throwIfFailed(result, ((String) objArr[0]).intern());
+            CommandResultChecker.checkStatus(result, ((String) objArr[0]).intern());
             map = (Map) result.responseData();
         } catch (SeosException e) {
             Object[] objArr;

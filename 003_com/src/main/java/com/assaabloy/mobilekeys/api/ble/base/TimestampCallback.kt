@@ -2,7 +2,7 @@ package com.assaabloy.mobilekeys.api.ble.base
 
 import android.os.SystemClock
 
-import com.assaabloy.mobilekeys.api.internal.looper.ResultCallback
+import app.ble.ResultCallback
 
 /** On each result, passes the elapsed realtime to [callback] while [entries] is not empty. */
 internal class TimestampCallback<T>(private val entries: Map<String, T>, private val callback: (Long) -> Unit) :

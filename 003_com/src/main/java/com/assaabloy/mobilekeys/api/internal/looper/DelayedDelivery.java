@@ -1,5 +1,7 @@
 package com.assaabloy.mobilekeys.api.internal.looper;
 
+import app.ble.ResultCallback;
+
 public final class DelayedDelivery<TCallbackObject> implements Runnable {
     public final Scheduler handler;
     public final long delayMillis;
