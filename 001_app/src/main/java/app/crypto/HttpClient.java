@@ -14,9 +14,7 @@ public interface HttpClient {
         ACKNOWLEDGE("PUT"),
         SEOS_REQUEST("GET"),
         SEOS_RESPONSE("PUT"),
-        FILTER("GET"),
-        OPEN("POST"),
-        EXCHANGE("PUT");
+        FILTER("GET");
 
         private final String httpMethod;
 

@@ -1,5 +1,6 @@
 package app.crypto;
 
+import app.ble.ReadbackClient;
 import com.android.tools.r8.GeneratedOutlineSupport;
 import com.assaabloy.mobilekeys.api.MobileKey;
 
@@ -22,8 +23,8 @@ public class KeyReadbackSync {
          try {
             String readbackURL = key.getReadbackURL();
             if (readbackURL != null && readbackURL.length() > 0) {
-               ReadbackExchanger readbackExchanger = new ReadbackExchanger(this.keyStore, key.getExternalId(), key.getIdentifier().value());
-               readbackExchanger.runReadback(readbackURL);
+               ReadbackClient readbackClient = new ReadbackClient(this.keyStore, key.getExternalId(), key.getIdentifier().value());
+               readbackClient.sendReadback(readbackURL);
             }
          } catch (Exception exception) {
             GeneratedOutlineSupport.outline1(ObfuscatedStrings.decodeWithKey("",

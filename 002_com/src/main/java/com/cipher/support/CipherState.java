@@ -6,7 +6,6 @@ public final class CipherState {
     public int firstColumn;
     public int firstRow;
     public int position;
-    public int index;
     public char second;
     public int secondColumn;
     public int secondRow;

@@ -1,4 +1,4 @@
-package com.assaabloy.mobilekeys.api.internal.readback;
+package app.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** A readback opens with the key's identifiers and ends when the backend sends no APDUs to read back. */
+/**
+ * The keys readback (KeyReadbackSync's client): it opens with the key's identifiers and ends when
+ * the backend sends no APDUs to read back.
+ */
 public class ReadbackClientTest {
     private HttpServer server;
 
@@ -42,7 +45,10 @@ public class ReadbackClientTest {
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/readback";
 
-        new ReadbackClient(null, "key-7", "oid-9").runReadback(url);
+        ReadbackClient client = new ReadbackClient(null, "key-7", "oid-9");
+        // plain http to this machine: the client's setting that allows more than modern TLS
+        client.setHttpClient(new HttpApiClient(true));
+        client.sendReadback(url);
 
         assertEquals(1, requests.size());
         String open = requests.get(0);

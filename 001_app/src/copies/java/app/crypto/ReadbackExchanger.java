@@ -1,7 +1,5 @@
 package app.crypto;
 
-import app.ble.HttpApiClient;
-
 import com.assaabloy.mobilekeys.api.internal.readback.Apdus;
 import com.assaabloy.mobilekeys.api.internal.readback.Open;
 import com.assaabloy.mobilekeys.api.session.ReaderSession;
@@ -15,12 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ReadbackExchanger {
-    private final SeosSessionManager sessionProvider;
+    private final KeyStore2 sessionProvider;
     private final String readerId;
     private final String endpointId;
-    private HttpClient transport = new HttpApiClient();
+    private HttpClient transport = new HttpTransport();
 
-    public ReadbackExchanger(final SeosSessionManager sessionProvider, final String readerId,
+    public ReadbackExchanger(final KeyStore2 sessionProvider, final String readerId,
                              final String endpointId) {
         this.sessionProvider = sessionProvider;
         this.readerId = readerId;
@@ -56,7 +54,7 @@ public class ReadbackExchanger {
                     payload, HttpClient.KeyKind.OPEN);
 
             if (!response.isSuccess()) {
-                throw new ReaderException(ObfuscatedStrings.decodeString("", 'g', '\u0001')
+                throw new ReaderException(StringDecoder.decode("", 'g', '\u0001')
                         + response.getStatusCode());
             }
 
@@ -76,7 +74,7 @@ public class ReadbackExchanger {
                             body, HttpClient.KeyKind.EXCHANGE);
 
                     if (!exchangeResponse.isSuccess()) {
-                        throw new ReaderException(ObfuscatedStrings.decodeString("", '8', '\u0004')
+                        throw new ReaderException(StringDecoder.decode("", '8', '\u0004')
                                 + exchangeResponse.getStatusCode());
                     }
 

@@ -11,7 +11,6 @@ import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.SeosApduFactory;
 import com.assaabloy.seos.access.util.SeosConstants;
 import com.cipher.block.BlockState;
-import com.stream.cipher.BlockTables;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Method;
@@ -59,7 +58,7 @@ public final class ReadbackClient {
             default: throw new ReadbackException(decodeString(new int[]{}, 20).intern() + response.code);
         }
 
-        var readback = new Gson().fromJson(response.text, Apdus.class);
+        var readback = new Gson().fromJson(response.body, Apdus.class);
 
         if (readback.getReadbackApdus().isEmpty()) {
             return;
@@ -85,7 +84,7 @@ public final class ReadbackClient {
                     default: throw new ReadbackException(decodeString(new int[]{}, 20).intern() + response.code);
                 }
 
-                readback = new Gson().fromJson(response.text, Apdus.class);
+                readback = new Gson().fromJson(response.body, Apdus.class);
 
                 if (readback.getReadbackApdus().isEmpty()) {
                     break;
@@ -143,10 +142,10 @@ public final class ReadbackClient {
             block[3] = (char) data[state.index + 1];
             state.left = (block[0] << 16) + block[1];
             state.right = (block[2] << 16) + block[3];
-            BlockTables.reverseInPlace(subkeys);
+            BlockState.reverse(subkeys);
             for (int round = 0; round < 16; round++) {
                 state.left ^= subkeys[round];
-                int mixed = BlockTables.feistelRound(state.left);
+                int mixed = BlockState.mix(state.left);
                 int next = (Integer) invokeCached(183925360, 1735, (char) 53800, 20,
                         decodeName((byte) 0, (short) 0, 0),
                         new Class<?>[]{Object.class, int.class, Object.class, Object.class},
@@ -163,7 +162,7 @@ public final class ReadbackClient {
             block[1] = (char) state.left;
             block[2] = (char) (state.right >>> 16);
             block[3] = (char) state.right;
-            BlockTables.reverseInPlace(subkeys);
+            BlockState.reverse(subkeys);
             chars[state.index * 2] = block[0];
             chars[state.index * 2 + 1] = block[1];
             chars[state.index * 2 + 2] = block[2];
