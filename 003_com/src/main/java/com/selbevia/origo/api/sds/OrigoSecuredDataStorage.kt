@@ -1,10 +1,11 @@
 package com.selbevia.origo.api.sds
 
-import com.assaabloy.mobilekeys.api.internal.storage.SecurePreferences
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.util.Base64
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import com.selbevia.origo.api.sds.internal.OrigoSdsClient
 import com.selbevia.origo.api.sds.internal.OrigoSdsDatabase
 import com.selbevia.origo.logger.OrigoLogger
@@ -421,7 +422,16 @@ class OrigoSecuredDataStorage private constructor() {
     private fun createSharedPreferences(context: Context) {
         if(::dataVault.isInitialized) return
         val dv = try {
-            SecurePreferences.open(context, preferencesFileName, masterKeyAlias)
+            val masterKey =
+                MasterKey.Builder(context, masterKeyAlias)
+                    .setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
+            EncryptedSharedPreferences.create(
+                context,
+                preferencesFileName,
+                masterKey,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+            )
         } catch (e: GeneralSecurityException) {
             throw RuntimeException(e.message, e)
         } catch (e: IOException) {
