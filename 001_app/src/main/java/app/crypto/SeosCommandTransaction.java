@@ -1,5 +1,6 @@
 package app.crypto;
 
+import app.ble.ApduSequenceResult;
 import app.ble.ApduUtils;
 
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
@@ -80,11 +81,11 @@ public abstract class SeosCommandTransaction extends AbstractTransaction {
 
 
         ScriptRequest nxpscriptRequest = ScriptRequest.fromApdus(command.getSnmpApdus());
-        ScriptResult nxpscriptResult = secureElementSession.executeOfflineScript(nxpscriptRequest);
+        ApduSequenceResult nxpscriptResult = secureElementSession.executeOfflineScript(nxpscriptRequest);
 
         SeosAcknowledgement ack = new SeosAcknowledgement()
                 .withCommandStatus(CommandStatus.OK)
-                .withResponseApdus(nxpscriptResult.getResponseApdus());
+                .withResponseApdus(nxpscriptResult.getHexResults());
 
 
         if (command.getSeosCommandType() == SeosCommandType.UNINSTALL) {

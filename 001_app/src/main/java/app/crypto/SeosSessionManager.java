@@ -1,5 +1,6 @@
 package app.crypto;
 
+import app.ble.ApduSequenceResult;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.api.secureelement.AsynchronousUninstallParameters;
@@ -71,7 +72,7 @@ public class SeosSessionManager extends app.ble.SecureElementSessions {
         }
     }
 
-	public ScriptResult executeOfflineScript(ScriptRequest request) {
+	public ApduSequenceResult executeOfflineScript(ScriptRequest request) {
 		guard.checkAccess();
 
 		openConnectionWithRetry(connection, retryDelay, retryCount);
@@ -86,7 +87,7 @@ public class SeosSessionManager extends app.ble.SecureElementSessions {
 		} finally {
 			connection.close();
 		}
-		return new ScriptResult(stepResults);
+		return new ApduSequenceResult(stepResults);
 	}
 
 	public SecureElementConnection.UninstallResult uninstallApplet(AsynchronousUninstallParameters parameters) {

@@ -13,7 +13,7 @@ import com.assaabloy.mobilekeys.api.internal.model.IntStringPair;
 import com.assaabloy.mobilekeys.api.internal.model.ModelException;
 import com.assaabloy.mobilekeys.api.internal.model.RequestFactory;
 import com.assaabloy.mobilekeys.api.internal.apdu.ApduList;
-import app.crypto.ScriptResult;
+import app.ble.ApduSequenceResult;
 import com.assaabloy.mobilekeys.api.internal.seos.SecureElementSession;
 import com.assaabloy.mobilekeys.api.internal.statistics.EventSink;
 import com.assaabloy.mobilekeys.api.internal.statistics.PauseEvent;
@@ -365,10 +365,10 @@ public abstract class AbstractSeosCommand extends TransactionTask {
          script.List.add(apduCommand);
       }
 
-      ScriptResult scriptResult = this.seosConnection.executeOfflineScript(script);
+      ApduSequenceResult scriptResult = this.seosConnection.executeOfflineScript(script);
       SeosAcknowledgement acknowledgement = (new SeosAcknowledgement()).withCommandStatus(CommandStatus.OK);
       List<String> responseApdus = new ArrayList<>();
-      Iterator resultIterator = scriptResult.getResponseApdus().iterator();
+      Iterator resultIterator = scriptResult.getHexResults().iterator();
 
       while(resultIterator.hasNext()) {
          int step = flipIndexA + 19;

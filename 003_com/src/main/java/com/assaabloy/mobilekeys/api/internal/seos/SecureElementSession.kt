@@ -16,7 +16,7 @@ import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 import com.assaabloy.mobilekeys.api.internal.device.Action
 import com.assaabloy.mobilekeys.api.internal.LookupTables
 import com.assaabloy.mobilekeys.api.internal.apdu.ApduList
-import app.crypto.ScriptResult
+import app.ble.ApduSequenceResult
 import app.crypto.SecureElementReaderSession
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import com.assaabloy.mobilekeys.api.secureelement.AsynchronousUninstallParameters
@@ -122,7 +122,7 @@ open class SecureElementSession(
      * @throws com.assaabloy.mobilekeys.api.internal.util.ApiException                  Thrown if something went wrong during execution
      */
 
-    fun executeOfflineScript(seosCommandList: ApduList): ScriptResult {
+    fun executeOfflineScript(seosCommandList: ApduList): ApduSequenceResult {
         mGuard.checkState()
         openWithRetry(this.mConnection, this.mCommandTimeout, this.mPollingFrequency)
         val results = try {
@@ -158,7 +158,7 @@ open class SecureElementSession(
         } finally {
             this.mConnection.close()
         }
-        return ScriptResult(results)
+        return ApduSequenceResult(results)
     }
 
     /**
