@@ -18,7 +18,7 @@ class AnalyticsTracker(
 ) : ProfileEventListener {
 
     // ===== Object Fields =====
-    private val eventBuffer = PrefsIndexStore(
+    private val eventBuffer = app.ble.StartupStateStore(
         buildDeviceInfo(deviceInfo),
         DeviceStore.getPreferencesFor(context)
     )
@@ -57,7 +57,7 @@ class AnalyticsTracker(
 
     override fun onStatus(event: String, key: Int) {
         mixpanel.registerSuperPropertiesMap(buildSuperProperties(event))
-        if (eventBuffer.updateIfChanged(key)) {
+        if (eventBuffer.updateStartupState(key)) {
             onProfileReady(KeyCountParams(key))
         }
     }

@@ -194,7 +194,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
         try {
             EndpointInfo endpointInfo = getEndpointInfo();
             if (endpointInfo.isPersonalized()) {
-                Environment environment = KnownEnvironment.fromDisplayName(endpointInfo.getServer());
+                Environment environment = app.ble.TransportEnvironment.fromDisplayName(endpointInfo.getServer());
                 int size = listMobileKeys().size();
                 if (!displayNameReported) {
                     dispatcher.onStatus(
@@ -337,11 +337,11 @@ public class MobileKeysImpl implements MobileKeys, ResponseSource {
 
             Environment environment = apiConfiguration.environment();
             if (environment == null) {
-                environment = KnownEnvironment.fromInvitationCode(invitationCode);
+                environment = app.ble.TransportEnvironment.fromInvitationCode(invitationCode);
             } else {
-                KnownEnvironment.checkInvitation(environment, invitationCode);
+                app.ble.TransportEnvironment.checkInvitationCode(environment, invitationCode);
             }
-            KnownEnvironment.checkPersonalized(environment, endpointInfo);
+            app.ble.TransportEnvironment.checkPersonalized(environment, endpointInfo);
 
             List<TaskProvider> steps = new ArrayList<>();
             steps.add(new StartStep(callback, callbackDispatcher, endpointStore));

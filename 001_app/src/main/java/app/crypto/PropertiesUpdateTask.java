@@ -58,7 +58,7 @@ public class PropertiesUpdateTask implements TaskProvider {
     @Override
     public StatusSource createAction() {
 
-        Map<EndpointApiProperty, String> properties = EndpointPropertyBuilder.buildPropertyMap(store.getEndpointInfo(), store.getSessionStore(), store.getApiConfiguration(), this.properties);
+        Map<EndpointApiProperty, String> properties = app.ble.ApiPropertyBuilder.buildPropertyMap(store.getEndpointInfo(), store.getSessionStore(), store.getApiConfiguration(), this.properties);
         long value = computeChecksum(properties);
 
         if(store.getSessionStore().getLastSync() != value) {

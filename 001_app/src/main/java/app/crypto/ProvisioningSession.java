@@ -159,7 +159,7 @@ public class ProvisioningSession implements TaskProvider {
         if (endpointContext.getSessionStore().getServerAddress() == null) {
             endpointContext.getSessionStore().getVersion();
         }
-        final Map<EndpointApiProperty, String> properties = EndpointPropertyBuilder.buildProperties(endpointContext, applicationProperties);
+        final Map<EndpointApiProperty, String> properties = app.ble.ApiPropertyBuilder.buildPropertyMap(endpointContext.getEndpointInfo(), endpointContext.getSessionStore(), endpointContext.getApiConfiguration(), applicationProperties);
         final ApiResponse response = transport.sendRequestWithBody(buildUrl(sessionUrl), new Gson().toJson(properties), HttpClient.KeyKind.INVITATION);
         errorReporter.sendStatus(response.getStatusCode());
         if (response.getStatusCode() == 404 || response.getStatusCode() == 400) {

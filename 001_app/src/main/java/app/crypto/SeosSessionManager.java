@@ -54,7 +54,7 @@ public class SeosSessionManager extends app.ble.SecureElementSessions {
 
 		try {
 			connection.select(SeosConstants.getSeosAppletAid(), false);
-			return new GuardedSession(connection, seosConnection.establishSession(parameters));
+			return new app.ble.TrackedSession(connection, seosConnection.establishSession(parameters));
 		} catch (IOException e) {
 			throw new SecureElementConnectionException(ObfuscatedStrings.decodeWithKey("", '(', 'J', '\u0003'), e);
 		}

@@ -1,6 +1,5 @@
 package app.ble;
 
-import app.crypto.ProtocolInfo;
 import app.crypto.SessionStore;
 
 import com.assaabloy.mobilekeys.api.EndpointInfo;
@@ -77,8 +76,7 @@ public class EndpointInfoLoader {
         }
 
         return new EndpointInfo(
-                serverMetadata.isKnown() ? new ProtocolInfo(serverMetadata.getVersion(), serverMetadata.getSerial(),
-                        serverMetadata.getMaxFragmentSize()) : ProtocolInfo.INVALID,
+                serverMetadata,
                 environment,
                 endpointParamsResult.<EndpointParameters>responseData(),
                 session.selectionResult(),

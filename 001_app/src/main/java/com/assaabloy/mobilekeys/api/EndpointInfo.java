@@ -9,7 +9,7 @@ import com.assaabloy.seos.access.domain.SelectionResult;
 
 import java.util.Date;
 
-import app.crypto.ProtocolInfo;
+import app.ble.ServerMetadata;
 import app.crypto.SessionStore;
 import app.crypto.SyncState;
 
@@ -45,7 +45,7 @@ public class EndpointInfo extends SyncState {
    * this throws NullPointerException.
    */
   public EndpointInfo(
-      final ProtocolInfo protocolInfo,
+      final ServerMetadata protocolInfo,
       final Environment environment,
       final EndpointParameters endpointParameters,
       final SelectionResult selectionResult,
@@ -72,9 +72,9 @@ public class EndpointInfo extends SyncState {
     this.encryptionAlgorithm = selectionResult.encryptionAlgorithm();
     // Only a valid protocolInfo marks the endpoint as personalized; the environment is then
     // non-null, because code() is called on it.
-    if (protocolInfo.isValid()) {
+    if (protocolInfo.isKnown()) {
       this.personalized = true;
-      this.seosId = protocolInfo.getSerialNumber();
+      this.seosId = protocolInfo.getSerial();
       this.environment = environment;
       setSyncCounter(environment.code());
       this.username = null;
