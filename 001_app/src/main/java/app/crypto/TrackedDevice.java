@@ -2,6 +2,7 @@ package app.crypto;
 
 import app.ble.Peripheral;
 import app.ble.RssiTracker;
+import app.ble.ScanRecord;
 
 import com.assaabloy.mobilekeys.api.ble.Movement;
 import com.assaabloy.mobilekeys.api.ble.RssiSensitivity;
@@ -65,10 +66,10 @@ public class TrackedDevice extends Peripheral {
         }
     }
 
-    public void update(ScanEvent event, ProfileInfo profile, RssiSensitivity sensitivity) {
+    public void update(ScanRecord event, ProfileInfo profile, RssiSensitivity sensitivity) {
 
         final int rssi = event.getRssi();
-        final long timestamp = event.getTimestamp();
+        final long timestamp = event.getLastScanTimeStamp();
 
         this.profile = profile;
         setName(profile.getName());
