@@ -58,7 +58,7 @@ class CommandParser<T> {
             if (useSecureMessaging(requireSecureMessaging, sessionCrypto, command)) {
                 // The header is copied without data to feed the MAC computation.
                 ApduCommand commandWithoutData = apduCommand.copyWithoutData(true, false);
-                SecureData secureData = sessionCrypto.createSecureData(commandWithoutData, apduCommand.getData(),
+                SecureData secureData = sessionCrypto.sendCommand(commandWithoutData, apduCommand.getData(),
                         apduCommand.getLe());
                 LOGGER.debug("Secure messaging command: {}", secureData);
                 dataToEncrypt = secureData.toByteArray();

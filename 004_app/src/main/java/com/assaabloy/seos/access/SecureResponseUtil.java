@@ -26,7 +26,7 @@ final class SecureResponseUtil {
         logger.debug("Secure messaging response: {}", secureData);
         // The MAC is verified before anything is decrypted, and the status word is passed in
         // because the MAC covers it.
-        sessionCrypto.verifyResponse(secureData, plainStatusWord);
+        sessionCrypto.onStatus(secureData, plainStatusWord);
         // Without a cryptogram tag the result is an empty array, never null.
         byte[] responseData = new byte[0];
         // The tags are read only after verification.

@@ -95,7 +95,7 @@ public class SeosOfflineScript {
             this.sessionCrypto = authCommand.parseResponse(null);
             // Commands added later through addScriptCommand are KEK protected with these static
             // keys.
-            sessionCrypto.staticKekKeys(scriptParameters.kekKeyPair());
+            sessionCrypto.setKeyPair(scriptParameters.kekKeyPair());
         }
     }
 
@@ -170,7 +170,7 @@ public class SeosOfflineScript {
         // replay it from the start to match the card.
         if (sessionCrypto != null) {
             // Reset the session state so processing the results starts from the same state
-            sessionCrypto.resetSessionState();
+            sessionCrypto.reset();
         }
         return apduCommands;
     }
@@ -261,7 +261,7 @@ public class SeosOfflineScript {
      * Returns the current session keys, or null if no session crypto is available.
      */
     public SessionEstablishmentResult sessionKeys() {
-        return sessionCrypto != null ? sessionCrypto.keys() : null;
+        return sessionCrypto != null ? sessionCrypto.getSessionResult() : null;
     }
 
     Map<Integer, Command> commandStates() {
@@ -278,7 +278,7 @@ public class SeosOfflineScript {
 
     private void addSessionCommand(Command command) {
         if (command instanceof KekProtected && sessionCrypto != null) {
-            sessionCrypto.protectWithKek((KekProtected) command);
+            sessionCrypto.setKekProtected((KekProtected) command);
         }
         scriptCommands.add(new ScriptCommand(command, selectionResult, sessionCrypto, requireSecureMessaging));
     }

@@ -84,7 +84,7 @@ class SessionImpl implements Session {
     synchronized void resumeSession(SelectionResult selectionResult,
                                     SessionEstablishmentResult establishmentResult, boolean requireSecureMessaging) {
         this.selectionResult = selectionResult;
-        this.sessionCrypto = CryptoFactory.sessionCrypto(establishmentResult);
+        this.sessionCrypto = CryptoFactory.fromEstablishment(establishmentResult);
         this.requireSecureMessaging = requireSecureMessaging;
     }
 
@@ -100,7 +100,7 @@ class SessionImpl implements Session {
                 return doTerminalAuthentication(command);
             }
             if (command instanceof KekProtected && sessionCrypto != null) {
-                sessionCrypto.protectWithKek((KekProtected) command);
+                sessionCrypto.setKekProtected((KekProtected) command);
             }
 
             LOGGER.info("Sending command: {}", command);

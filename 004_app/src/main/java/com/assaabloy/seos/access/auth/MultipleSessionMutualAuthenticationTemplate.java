@@ -98,7 +98,7 @@ abstract class MultipleSessionMutualAuthenticationTemplate extends MutualAuthent
             SessionCrypto sessionCrypto = finalCommandResult.responseData();
             // Static KEK keys are attached after a successful final command, so the returned
             // crypto carries both session and KEK keys.
-            sessionCrypto.staticKekKeys(kekKeyPair);
+            sessionCrypto.setKeyPair(kekKeyPair);
 
             return sessionCrypto;
         } catch (SeosException e) {

@@ -67,7 +67,7 @@ public abstract class MutualAuthenticationTemplate {
                     String.format("%s failed", finalCommand.getClass().getSimpleName()));
 
             SessionCrypto sessionCrypto = finalCommandResult.responseData();
-            sessionCrypto.staticKekKeys(kekKeyPair);
+            sessionCrypto.setKeyPair(kekKeyPair);
 
             return sessionCrypto;
         }

@@ -84,7 +84,7 @@ class MutualAuthentication implements Command<SessionCrypto> {
         byte[] keyIcc = Arrays.copyOfRange(decryptedData, 16, decryptedData.length);
 
         AuthenticationData authResult = new AuthenticationData(randomIfd, randomIcc, keyIfd, keyIcc);
-        return CryptoFactory.sessionCrypto(selectionResult.encryptionAlgorithm(),
+        return CryptoFactory.createSession(selectionResult.encryptionAlgorithm(),
                 selectionResult.hashAlgorithm(),
                 authResult);
     }

@@ -52,7 +52,7 @@ final class PrivacyUtils {
         } else {
             // Without a cryptogram the plain payload is taken to follow the algorithm info tag, so
             // everything after its length is used as is.
-            plainData = Arrays.copyOfRange(data, algorithmInfo.length(), data.length);
+            plainData = Arrays.copyOfRange(data, algorithmInfo.getLength(), data.length);
         }
 
         // An empty payload cannot hold an OID and diversifier, so it is rejected before parsing.

@@ -50,10 +50,10 @@ public class PseudoRandomAuthentication implements Command<SessionCrypto> {
 
         // The ICC values are computed locally from the keys and counter, so they are fixed once
         // the command is built.
-        PseudoRandomCalculator.CardRandom cardRandom =
-                PseudoRandomCalculator.calculateCardRandom(authenticationKeys, this.counter);
-        this.keyIcc = cardRandom.keyIcc();
-        this.randomIcc = cardRandom.randomIcc();
+        PseudoRandomCalculator.DerivedKeys cardRandom =
+                PseudoRandomCalculator.deriveSessionKeys(authenticationKeys, this.counter);
+        this.keyIcc = cardRandom.getSessionKey();
+        this.randomIcc = cardRandom.getHeader();
     }
 
     /**
@@ -96,7 +96,7 @@ public class PseudoRandomAuthentication implements Command<SessionCrypto> {
 
         AuthenticationData authResult = new AuthenticationData(randomIfd, randomIcc, keyIfd, keyIcc);
 
-        return CryptoFactory.sessionCrypto(selectionResult.encryptionAlgorithm(),
+        return CryptoFactory.createSession(selectionResult.encryptionAlgorithm(),
                              selectionResult.hashAlgorithm(), authResult);
     }
 

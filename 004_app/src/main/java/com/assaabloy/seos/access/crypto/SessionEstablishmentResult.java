@@ -52,7 +52,7 @@ public class SessionEstablishmentResult {
   }
 
   public SessionCrypto sessionCrypto() {
-    return CryptoFactory.sessionCrypto(this);
+    return CryptoFactory.fromEstablishment(this);
   }
 
   /**

@@ -98,13 +98,13 @@ public final class AuthenticationUtil {
     public static void verifyRandomIcc(SymmetricKeyPair authenticationCrypto, byte[] dataToVerify, short counterIcc, String errorMessage) {
         // The expected card random is derived from the key set and counter, so it can be
         // recomputed rather than stored.
-        final byte[] calculatedRandom = PseudoRandomCalculator.calculateCardRandom(authenticationCrypto, counterIcc).randomIcc();
+        final byte[] calculatedRandom = PseudoRandomCalculator.deriveSessionKeys(authenticationCrypto, counterIcc).getHeader();
         if (!Arrays.equals(dataToVerify, calculatedRandom)) {
             // The first two bytes of the received random are read as a big-endian counter. If the
             // random derived from that counter matches, the card is simply at another counter,
             // reported as InvalidCounterException so the caller can resync.
             final short nextCounter = ByteBuffer.wrap(dataToVerify).getShort();
-            final byte[] nextRandom = PseudoRandomCalculator.calculateCardRandom(authenticationCrypto, nextCounter).randomIcc();
+            final byte[] nextRandom = PseudoRandomCalculator.deriveSessionKeys(authenticationCrypto, nextCounter).getHeader();
             if (Arrays.equals(dataToVerify, nextRandom)) {
                 throw new InvalidCounterException(nextCounter);
             }

@@ -115,7 +115,7 @@ public class SecureData {
         final FluentOutputStream stream = new FluentOutputStream();
 
         for (final SecureDataTag dataTag : tags) {
-            stream.write(dataTag.toByteArray());
+            stream.write(dataTag.toBytes());
         }
 
         return stream.toByteArray();
@@ -130,7 +130,7 @@ public class SecureData {
             if (dataTag.getType() == Tags.MAC) {
                 continue;
             }
-            stream.write(dataTag.toByteArray());
+            stream.write(dataTag.toBytes());
         }
 
         return stream.toByteArray();

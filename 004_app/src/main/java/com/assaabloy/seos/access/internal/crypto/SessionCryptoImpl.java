@@ -56,10 +56,10 @@ final class SessionCryptoImpl extends SeosCryptoBase {
     SessionCryptoImpl(final EncryptionAlgorithm encryptionAlgorithm, final SymmetricKey encryptionKey,
             final SymmetricKey macKey, final SymmetricKey kekEnc, final SymmetricKey kekMac,
             final byte[] sendSequenceCounter) {
-        super(encryptionKey, macKey, true, new byte[encryptionAlgorithm.blockSize()]);
+        super(encryptionKey, macKey, new byte[encryptionAlgorithm.blockSize()]);
         this.encryptionAlgorithm = encryptionAlgorithm;
         // Both copies are taken so later increments of the working counter cannot alter the
-        // initial value kept for reset and for keys().
+        // initial value kept for reset and for getSessionResult().
         initialSendSequenceCounter = ArrayUtils.copy(sendSequenceCounter);
         this.sendSequenceCounter = ArrayUtils.copy(sendSequenceCounter);
         if (kekEnc != null && kekMac != null) {
@@ -69,18 +69,18 @@ final class SessionCryptoImpl extends SeosCryptoBase {
     }
 
     @Override
-    public SecureData createSecureData(final ApduCommand apduCommand, final byte[] plainData, final Byte le) {
+    public SecureData sendCommand(final ApduCommand apduCommand, final byte[] plainData, final Byte le) {
         // The cryptogram is encrypted first because the MAC covers the encrypted bytes, not the
         // plain data.
-        SecureDataTag cryptoTag = SecureDataTag.createTag(SecureData.Tags.CRYPTOGRAM, encrypt(plainData));
-        SecureDataTag leTag = SecureDataTag.createTag(SecureData.Tags.LENGTH_EXPECTED);
+        SecureDataTag cryptoTag = SecureDataTag.create(SecureData.Tags.CRYPTOGRAM, encrypt(plainData));
+        SecureDataTag leTag = SecureDataTag.createEmpty(SecureData.Tags.LENGTH_EXPECTED);
 
         byte[] dataToSecure = new FluentOutputStream()
-                .write(cryptoTag.toByteArray())
-                .write(leTag.toByteArray())
+                .write(cryptoTag.toBytes())
+                .write(leTag.toBytes())
                 .toByteArray();
 
-        SecureDataTag macTag = new SecureDataTag(SecureData.Tags.MAC, calculateCommandMac(apduCommand.getHeader(),
+        SecureDataTag macTag = new SecureDataTag(SecureData.Tags.MAC, computeMac(apduCommand.getHeader(),
                 dataToSecure));
 
         LOGGER.debug("Securing apdu content {}, {}, {}", HexUtils.toHex(plainData), cryptoTag, macTag);
@@ -88,11 +88,11 @@ final class SessionCryptoImpl extends SeosCryptoBase {
     }
 
     @Override
-    public void verifyResponse(final SecureData secureData, final StatusWord plainStatusWord) {
+    public void onStatus(final SecureData secureData, final StatusWord plainStatusWord) {
         byte[] expectedMac = secureData.getDataTag(SecureData.Tags.MAC).getData();
         // The MAC is checked before the status word so a forged response is rejected before its
         // contents are trusted.
-        byte[] calculatedMac = calculateResponseMac(secureData.toByteArrayExcludeMac());
+        byte[] calculatedMac = decryptResponse(secureData.toByteArrayExcludeMac());
 
         CryptoUtils.validateMac(calculatedMac, expectedMac);
 
@@ -107,7 +107,7 @@ final class SessionCryptoImpl extends SeosCryptoBase {
     }
 
     @Override
-    public void resetSessionState() {
+    public void reset() {
         // Restores the counter from the separately held initial copy, so resets never see earlier
         // increments.
         sendSequenceCounter = ArrayUtils.copy(initialSendSequenceCounter);
@@ -115,18 +115,18 @@ final class SessionCryptoImpl extends SeosCryptoBase {
     }
 
     @Override
-    public SessionEstablishmentResult keys() {
+    public SessionEstablishmentResult getSessionResult() {
         SymmetricKey kekWrappingKeyEncryptionKey =
                 kekWrappingKeys != null ? kekWrappingKeys.encryptionKey() : null;
         SymmetricKey kekWrappingKeyMacKey = kekWrappingKeys != null ? kekWrappingKeys.macKey() : null;
         return new SessionEstablishmentResult(encryptionAlgorithm,
-                new KeyDerivationResult(encryptionKey(), macKey(), kekWrappingKeyEncryptionKey,
+                new KeyDerivationResult(getEncryptionKey(), getMacKey(), kekWrappingKeyEncryptionKey,
                         kekWrappingKeyMacKey),
                 initialSendSequenceCounter);
     }
 
     @Override
-    public void staticKekKeys(final SymmetricKeyPair staticKekKeys) {
+    public void setKeyPair(final SymmetricKeyPair staticKekKeys) {
         // A null argument leaves any existing KEK keys in place instead of clearing them.
         if (staticKekKeys != null) {
             kekWrappingKeys = staticKekKeys;
@@ -134,7 +134,7 @@ final class SessionCryptoImpl extends SeosCryptoBase {
     }
 
     @Override
-    public void protectWithKek(final KekProtected kekProtected) {
+    public void setKekProtected(final KekProtected kekProtected) {
         // Without KEK keys the object is left unprotected and no error is raised.
         if (supportsKek()) {
             kekProtected.protect(kekWrappingKeys);
@@ -146,7 +146,7 @@ final class SessionCryptoImpl extends SeosCryptoBase {
     }
 
     @Override
-    public byte[] calculateCommandMac(final byte[] header, final byte[] encryptedData) {
+    public byte[] computeMac(final byte[] header, final byte[] encryptedData) {
         // The counter must be advanced and the state recorded before the MAC input is built,
         // because the incremented counter is part of that input.
         incrementSendSequenceCounter(calculateCounterIncrement(State.COMMAND));
@@ -159,11 +159,11 @@ final class SessionCryptoImpl extends SeosCryptoBase {
                 .write(applyPadding(header))
                 .write(applyPadding(encryptedData));
 
-        return CryptoUtils.trimMacToSeosSize(calculateMac(macData.toByteArray()));
+        return CryptoUtils.trimMacToSeosSize(cmac(macData.toByteArray()));
     }
 
     @Override
-    public byte[] calculateResponseMac(final byte[] dataExcludingMac) {
+    public byte[] decryptResponse(final byte[] dataExcludingMac) {
         // Same rule as for commands, but the state moves to RESPONSE, so a following command adds
         // 1 instead of 2.
         incrementSendSequenceCounter(calculateCounterIncrement(State.RESPONSE));
@@ -173,7 +173,7 @@ final class SessionCryptoImpl extends SeosCryptoBase {
                 .write(sendSequenceCounter)
                 .write(applyPadding(dataExcludingMac));
 
-        return CryptoUtils.trimMacToSeosSize(calculateMac(macData.toByteArray()));
+        return CryptoUtils.trimMacToSeosSize(cmac(macData.toByteArray()));
     }
 
     private byte[] applyPadding(final byte[] data) {

@@ -1,4 +1,4 @@
-package com.assaabloy.seos.access.internal.auth;
+package com.assaabloy.seos.access.internal.crypto;
 
 import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
@@ -7,14 +7,14 @@ import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
  * Encryption and decryption both use padding and the same IV, which is copied at construction and
  * never changes per message.
  */
-abstract class AbstractSecureChannel implements SecureChannel {
+abstract class SeosCryptoBase implements SessionCrypto {
 
     private final SymmetricKey encryptionKey;
     private final SymmetricKey macKey;
     private final boolean padded;
     private final byte[] iv;
 
-    AbstractSecureChannel(SymmetricKey encryptionKey, SymmetricKey macKey, byte[] iv) {
+    SeosCryptoBase(SymmetricKey encryptionKey, SymmetricKey macKey, byte[] iv) {
         this.encryptionKey = encryptionKey;
         this.macKey = macKey;
         this.padded = true;

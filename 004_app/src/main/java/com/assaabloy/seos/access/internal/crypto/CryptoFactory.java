@@ -1,21 +1,22 @@
-package app.crypto;
+package com.assaabloy.seos.access.internal.crypto;
 
 import com.assaabloy.seos.access.crypto.EncryptionAlgorithm;
 import com.assaabloy.seos.access.crypto.HashAlgorithm;
 import com.assaabloy.seos.access.crypto.SessionEstablishmentResult;
+import com.assaabloy.seos.access.internal.auth.AuthenticationData;
 
-public final class SessionFactory2 {
+public final class CryptoFactory {
 
-    public static SecureSession createSession(EncryptionAlgorithm encryptionAlgorithm,
-                                              HashAlgorithm hashAlgorithm, SessionRandoms sessionRandoms) {
-        return SecureChannel2.create(
+    public static SessionCrypto createSession(EncryptionAlgorithm encryptionAlgorithm,
+                                              HashAlgorithm hashAlgorithm, AuthenticationData sessionRandoms) {
+        return SessionCryptoImpl.createSessionEncryptionService(
                 encryptionAlgorithm,
                 hashAlgorithm,
                 sessionRandoms);
     }
 
-    public static SecureSession fromEstablishment(SessionEstablishmentResult sessionEstablishmentResult) {
-        return new SecureChannel2(
+    public static SessionCrypto fromEstablishment(SessionEstablishmentResult sessionEstablishmentResult) {
+        return new SessionCryptoImpl(
                 sessionEstablishmentResult.encryptionAlgorithm(),
                 sessionEstablishmentResult.derivationResult().encryptionKey(),
                 sessionEstablishmentResult.derivationResult().macKey(),
@@ -25,5 +26,5 @@ public final class SessionFactory2 {
         );
     }
 
-    private SessionFactory2() {}
+    private CryptoFactory() {}
 }

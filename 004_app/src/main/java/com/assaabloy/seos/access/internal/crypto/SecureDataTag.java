@@ -1,4 +1,4 @@
-package app.crypto;
+package com.assaabloy.seos.access.internal.crypto;
 
 import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
 import com.assaabloy.seos.access.internal.util.FluentOutputStream;
@@ -7,30 +7,30 @@ import com.assaabloy.mobilekeys.common.tools.HexUtils;
 /**
  * Tag-length-value data object.
  */
-public class DataObject2 {
+public class SecureDataTag {
 
     /**
      * Both fields are final and data is copied on the way in and out, so callers cannot change the
      * stored value.
      */
-    private final SeosTagList.TagType type;
+    private final SecureData.Tags type;
     private final byte[] data;
 
-    public static DataObject2 create(final SeosTagList.TagType type, final byte[] data) {
-        return new DataObject2(type, data);
+    public static SecureDataTag create(final SecureData.Tags type, final byte[] data) {
+        return new SecureDataTag(type, data);
     }
 
-    public static DataObject2 createEmpty(final SeosTagList.TagType type) {
+    public static SecureDataTag createEmpty(final SecureData.Tags type) {
         // An empty object still encodes its tag and a zero length.
-        return new DataObject2(type, new byte[0]);
+        return new SecureDataTag(type, new byte[0]);
     }
 
-    public DataObject2(final SeosTagList.TagType type, final byte[] data) {
+    public SecureDataTag(final SecureData.Tags type, final byte[] data) {
         this.type = type;
         this.data = ArrayUtils.copy(data);
     }
 
-    public SeosTagList.TagType getType() {
+    public SecureData.Tags getType() {
         return type;
     }
 
@@ -48,7 +48,7 @@ public class DataObject2 {
 
     public byte[] toBytes() {
         return new FluentOutputStream()
-                .write(type.getTagValue())
+                .write(type.tagNumber())
                 .writeLength(data.length)
                 .write(data)
                 .toByteArray();

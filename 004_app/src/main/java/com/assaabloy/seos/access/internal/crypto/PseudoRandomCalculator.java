@@ -1,4 +1,4 @@
-package app.crypto;
+package com.assaabloy.seos.access.internal.crypto;
 
 import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
 import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
@@ -8,12 +8,12 @@ import com.assaabloy.mobilekeys.common.tools.HexUtils;
 
 import java.util.Arrays;
 
-public class SessionKeyDeriver {
+public class PseudoRandomCalculator {
 
     private static final byte[] zeroPadding = HexUtils.toBytes("000000000000000000 02 00");
     private static final int KEY_MATERIAL_LENGTH = 22;
 
-    private SessionKeyDeriver() {}
+    private PseudoRandomCalculator() {}
 
     /**
      * Builds 22 bytes of key material from counter-mode CMAC blocks over the timestamp and fixed
@@ -48,7 +48,7 @@ public class SessionKeyDeriver {
                 .toByteArray();
         // Bytes 6..21 make the 16-byte session key, so header and key never overlap.
         byte[] sessionKey = Arrays.copyOfRange(tmp, 6, 22);
-        return new SessionKeyDeriver.DerivedKeys(header, sessionKey);
+        return new PseudoRandomCalculator.DerivedKeys(header, sessionKey);
     }
 
     /**

@@ -1,4 +1,4 @@
-package app.crypto;
+package com.assaabloy.seos.access.internal.crypto;
 
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.StatusWord;
@@ -10,11 +10,11 @@ import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
  * Secure messaging session: sends commands, encrypts and decrypts payloads, and computes MACs with
  * the session keys.
  */
-public interface SecureSession {
+public interface SessionCrypto {
 
-    SeosTagList sendCommand(ApduCommand cmd, byte[] data, Byte flag);
+    SecureData sendCommand(ApduCommand cmd, byte[] data, Byte flag);
 
-     void onStatus(SeosTagList tags, StatusWord word);
+     void onStatus(SecureData tags, StatusWord word);
 
      byte[] encrypt(byte[] data);
 
