@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import com.assaabloy.seos.access.apdu.ApduCommand;
@@ -14,13 +15,17 @@ import com.assaabloy.seos.access.crypto.EncryptionAlgorithm;
 import com.assaabloy.seos.access.crypto.HashAlgorithm;
 import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.seos.access.crypto.SymmetricKeyBc;
+import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
 import com.assaabloy.seos.access.domain.SeosHotp;
 import com.assaabloy.seos.access.domain.SeosInputStream;
 import com.assaabloy.seos.access.domain.SeosObject;
 import com.assaabloy.seos.access.domain.SelectionResult;
 import com.assaabloy.seos.access.internal.crypto.AuthenticationTemplate;
+import com.assaabloy.seos.access.internal.crypto.AuthenticationUtil;
+import com.assaabloy.seos.access.internal.crypto.PseudoRandomCalculator;
 import com.assaabloy.seos.access.internal.util.FluentOutputStream;
 import com.assaabloy.seos.access.util.HotpMac;
+import com.assaabloy.seos.access.util.InvalidCounterException;
 
 import org.junit.Test;
 
@@ -103,5 +108,20 @@ public class SeosCoreTest {
         assertEquals("7649ABAC8119B246CEE98E9B12E9197D", HexUtils.toHex(cipher));
         byte[] padded = key.encrypt(HexUtils.toBytes("0102"), null, true);
         assertArrayEquals(HexUtils.toBytes("0102"), key.decrypt(padded, null, true));
+    }
+
+    @Test
+    public void pseudoRandomCardRandomOfAnotherCounterAsksForResync() {
+        SymmetricKey key = new SymmetricKeyBc(EncryptionAlgorithm.AES_128,
+                HexUtils.toBytes("000102030405060708090A0B0C0D0E0F"));
+        SymmetricKeyPair keys = new SymmetricKeyPair(key, key);
+        byte[] randomAtSeven = PseudoRandomCalculator.deriveSessionKeys(keys, (short) 7).getHeader();
+        AuthenticationUtil.verifyRandomIcc(keys, randomAtSeven, (short) 7, "R.ICC");
+        try {
+            AuthenticationUtil.verifyRandomIcc(keys, randomAtSeven, (short) 6, "R.ICC");
+            fail("a card random of counter 7 must not pass for counter 6");
+        } catch (InvalidCounterException expected) {
+            assertEquals(7, expected.expectedCounter());
+        }
     }
 }
