@@ -10,6 +10,8 @@ import com.assaabloy.mobilekeys.api.ReaderConnectionController;
 import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 
+import app.crypto.MobileKeyController;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -20,7 +22,7 @@ public abstract class BleScanService2 extends Service {
     private static final Logger LOG = LoggerFactory.getLogger(BleScanService2.class);
 
     private TaskQueue bluetoothService;
-    private BluetoothManager2 scanSession;
+    private MobileKeyController scanSession;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -54,10 +56,8 @@ public abstract class BleScanService2 extends Service {
         bluetoothService = LooperThread.startNew("Bluetooth");
 
         scanSession = createScanSession();
-        scanSession.initialize(getApplicationContext(),
-                getScanConfiguration2(),
-                getScanConfiguration2().getRootOpeningTrigger());
-        scanSession.startManager();
+        scanSession.refreshMode();
+        scanSession.startWithCurrentMode();
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class BleScanService2 extends Service {
 
         LOG.info("BleScanService tear down");
         if (scanSession != null) {
-            scanSession.tearDown();
+            scanSession.shutdown(getScanConfiguration2().bluetoothMode(), true, null);
         }
         bluetoothService = null;
     }
@@ -87,9 +87,9 @@ public abstract class BleScanService2 extends Service {
     /**
      * Override this, to supply a different Scan session implementation
      */
-    public BluetoothManager2 createScanSession() {
-        return new BluetoothManager2(bluetoothService, new ScannerFactory(), new GattClientFactory(),
-                new SessionFactory2(false), new SeosApduHandler(getMobileKeys2()));
+    public MobileKeyController createScanSession() {
+        return new MobileKeyController(getApplicationContext(), getScanConfiguration2(),
+                bluetoothService, getMobileKeys2());
     }
 
     public ScanConfiguration getScanConfiguration2() {

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.ble.BleScanner;
-import com.assaabloy.mobilekeys.api.ble.BluetoothMode;
 import com.assaabloy.mobilekeys.api.ble.BleSessionReport;
 import com.assaabloy.mobilekeys.api.ble.NetworkTriggerHelper;
 import com.assaabloy.mobilekeys.api.ble.OpeningResult;
@@ -31,7 +30,6 @@ import java.util.List;
 
 import app.crypto.EventBus;
 import com.selbevia.origo.R;
-import app.crypto.ScanConfigurationBase;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -101,14 +99,6 @@ public class BluetoothManager2 implements ScanListener2,
                 KeyStoreMobileKeys keysImpl = getKeysImpl();
                 sessionLogger = new SessionReporter(keysImpl != null ? keysImpl.getCommand() : null);
 
-                scanConfiguration.setListener(new ScanConfigurationBase.ModeChangeListener() {
-                    public void onReset() {
-                        onEvent();
-                    }
-
-                    public void onModeChanged(BluetoothMode previous, BluetoothMode next) {
-                    }
-                });
                 BluetoothManager2.this.scanConfiguration = scanConfiguration;
 
                 scanController = readerRegistry.createScanner(context, executor,

@@ -1,6 +1,15 @@
 package app.crypto
 
 import android.content.Context
+import app.ble.AdvertiserFactory
+import app.ble.BluetoothManager2
+import app.ble.GattClientFactory
+import app.ble.GattServerFactory
+import app.ble.OpeningSession
+import app.ble.ScannerFactory
+import app.ble.SeosApduHandler
+import app.ble.SessionFactory2
+import app.ble.TaskQueue
 import com.assaabloy.mobilekeys.api.MobileKeys
 import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.ble.BleSupportHelper
@@ -14,12 +23,12 @@ import java.util.concurrent.Semaphore
 class MobileKeyController(
         private val context: Context,
         private val scanConfiguration: ScanConfiguration,
-        private val executor: LooperThread,
+        private val executor: TaskQueue,
         private val mobileKeys: MobileKeys
-) : ConnectionEvents, ScanConfigurationBase.Listener, ScreenOnOffReceiver.ScreenOnOffListener {
+) : ConnectionEvents, ScanConfigurationBase.ModeChangeListener, ScreenOnOffReceiver.ScreenOnOffListener {
 
     private lateinit var peripheralController: OpeningSession
-    private lateinit var centralController: CentralController
+    private lateinit var centralController: BluetoothManager2
     private val holder = CallbackHolder()
     private var screenReceiver: ScreenOnOffReceiver? = null
 
@@ -29,8 +38,8 @@ class MobileKeyController(
     private val shouldAttemptNfc: Boolean get() = nfcParameters.attemptNfcPredicate().attemptNfc()
 
     fun start(mode: BluetoothMode = bluetoothMode, registerListener: Boolean = true) {
-        if (registerListener) scanConfiguration.bg00670067ggg0067(this)
-        if (mode.central) centralController.startScanning()
+        if (registerListener) scanConfiguration.setListener(this)
+        if (mode.central) centralController.startManager()
         else peripheralController.startAdvertising()
     }
 
@@ -40,7 +49,7 @@ class MobileKeyController(
             callback: (() -> Unit)? = null
     ) {
         screenReceiver?.unRegister()
-        if (unregisterListener) scanConfiguration.b006700670067ggg0067()
+        if (unregisterListener) scanConfiguration.clearListener()
         val permits = listOf(mode.peripheral, mode.central).count { it }
         val semaphore = Semaphore(permits)
         if (mode.peripheral) {
@@ -52,15 +61,13 @@ class MobileKeyController(
         }
         if (mode.central) {
             semaphore.acquire()
-            centralController.onStopped(object : CentralController.Callback {
-                override fun onSuccess() = semaphore.release()
-                override fun onError() = semaphore.release()
-            })
+            centralController.tearDown()
+            semaphore.release()
         }
         callback?.let {
             runOnBackground {
                 semaphore.acquire(permits)
-                executor.offer { it() }
+                executor.post { it() }
             }
         }
     }
@@ -70,29 +77,28 @@ class MobileKeyController(
             .nfcParameters
 
     fun createPeripheralController(
-            looperThread: LooperThread,
+            looperThread: TaskQueue,
             keys: MobileKeys,
     ) =
             OpeningSession(
                     looperThread,
-                    RetryPolicy(),
-                    ConnectionOptions(false),
-                    KeyProvider(keys),
-                    holder
+                    AdvertiserFactory(),
+                    GattServerFactory(),
+                    SessionFactory2(false),
+                    SeosApduHandler(keys),
+                    null // the advertisement settings: no source implements AdvertisementConfig
             )
 
     fun createCentralController(
-            looperThread: LooperThread,
+            looperThread: TaskQueue,
             keys: MobileKeys,
     ) =
-            CentralController(
+            BluetoothManager2(
                     looperThread,
-                    this,
-                    SessionControllerFactory(),
                     ScannerFactory(),
-                    ConnectionOptions(false),
-                    KeyProvider(keys),
-                    holder
+                    GattClientFactory(),
+                    SessionFactory2(false),
+                    SeosApduHandler(keys)
             )
 
     fun refreshMode() = bluetoothMode.let { mode ->
@@ -115,7 +121,7 @@ class MobileKeyController(
     }
 
     fun stopMode(mode: BluetoothMode) {
-        if (mode.central) centralController.stopScanning(context, scanConfiguration)
+        if (mode.central) centralController.initialize(context, scanConfiguration, scanConfiguration.rootOpeningTrigger)
         if (mode.peripheral
                 && mode == BluetoothMode.PERIPHERAL) {
             peripheralController.stopAdvertising(
@@ -146,7 +152,7 @@ class MobileKeyController(
             if (!peripheralController.isActive) {
                 if (NfcSupportHelper.isNfcHceEnabled(context) &&
                         shouldAttemptNfc &&
-                        (shouldAttemptNfcWithScreenOff || isNfcEnabled(context))) {
+                        (shouldAttemptNfcWithScreenOff || NfcSupportHelper.isNfcEnabled(context))) {
                     // NFC is expected to handle the reader, so advertising is left as it is
                     return
                 }
@@ -157,9 +163,9 @@ class MobileKeyController(
         }
     }
 
-    override fun resumeControllers() {
+    override fun onReset() {
         if (bluetoothMode.central) {
-            centralController.resume()
+            centralController.onEvent()
         }
         if (bluetoothMode.peripheral) {
             if (bluetoothMode == BluetoothMode.DUAL) peripheralController.stop()
@@ -171,8 +177,8 @@ class MobileKeyController(
         if (previous == current) return
         if (previous == BluetoothMode.CENTRAL && current == BluetoothMode.DUAL) {
             applyMode(BluetoothMode.PERIPHERAL)
-            executor.offer(Runnable {
-                if (!NfcSupportHelper.isNfcHceEnabled(context) && BleSupportHelper.isBleEnabled(context) && centralController.shouldReconnect()) {
+            executor.post(Runnable {
+                if (!NfcSupportHelper.isNfcHceEnabled(context) && BleSupportHelper.isBleEnabled(context) && centralController.listReaders().any { it.isEnhancedTapSupported }) {
                     stopMode(BluetoothMode.PERIPHERAL)
                     start(BluetoothMode.PERIPHERAL, false)
                 }
