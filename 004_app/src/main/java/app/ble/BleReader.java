@@ -56,7 +56,8 @@ public class BleReader extends Reader {
         }
         return new ProfileInfo(lockInfo.getServiceUuid(),
                 new app.crypto.AdvertisementProfile(profile.getVersion(), rssi.proximity(), rssi.motion(),
-                        rssi.seamless(), rssi.applicationSpecific(), !profile.isExtended(), false, false,
+                        rssi.seamless(), rssi.applicationSpecific(), !profile.isExtended(),
+                        openingTypes.contains(OpeningType.PROXIMITY_ENHANCED), false,
                         new byte[0], null, openingTypes),
                 lockInfo.getDisplayName(), lockInfo.getLockId());
     }
