@@ -71,17 +71,19 @@ public class SoftwareSecureElementTest {
     }
 
     @Test
-    public void crcMatchesIso13239FrameCheckSequences() {
+    public void crcGivesTheMsbFirstCheckValues() {
         byte[] check = "123456789".getBytes();
         byte[] out = new byte[4];
         Checksum crc16 = Checksum.getInstance(Checksum.ALG_ISO3309_CRC16, false);
         crc16.init(new byte[]{(byte) 0xFF, (byte) 0xFF}, (short) 0, (short) 2);
         crc16.doFinal(check, (short) 0, (short) check.length, out, (short) 0);
-        assertEquals(0x906E, ~(((out[0] & 0xFF) << 8) | (out[1] & 0xFF)) & 0xFFFF);
+        // Polynomial 1021 most significant bit first, seeded FFFF, complemented out: CRC-16/GENIBUS.
+        assertEquals(0xD64E, ((out[0] & 0xFF) << 8) | (out[1] & 0xFF));
         Checksum crc32 = Checksum.getInstance(Checksum.ALG_ISO3309_CRC32, false);
         crc32.init(Hex.decode("FFFFFFFF"), (short) 0, (short) 4);
         crc32.doFinal(check, (short) 0, (short) check.length, out, (short) 0);
-        assertEquals(0xCBF43926L, ~Long.parseLong(Hex.toHexString(out), 16) & 0xFFFFFFFFL);
+        // Polynomial 04C11DB7 most significant bit first, seeded FFFFFFFF, complemented out: CRC-32/BZIP2.
+        assertEquals("fc891918", Hex.toHexString(out));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package app.crypto;
 
+import javacard.framework.Shareable;
+
 /**
  * Operations are given by position only; the shorts are offsets, lengths or values as each
  * implementation defines them.
  */
-public interface SecureChannelApi extends Marker {
+public interface SecureChannelApi extends Shareable {
   short getFlags(short first, short second);
   
   byte verify(byte[] data, short first, short second, short third, short fourth);

@@ -1,6 +1,6 @@
 package org.caltalio;
 
-import card.framework.StatusException;
+import javacard.framework.ISOException;
 
 public final class GPSystem {
 
@@ -8,9 +8,9 @@ public final class GPSystem {
   }
 
   /**
-   * Never returns a channel; every call throws StatusException with status 27265.
+   * Never returns a channel; every call throws ISOException with status 27265.
    */
   public static SecureChannel getSecureChannel() {
-    throw new StatusException((short) 27265);
+    throw new ISOException((short) 27265);
   }
 }

@@ -1,10 +1,10 @@
 package org.caltalio;
 
-import card.framework.StatusException;
+import javacard.framework.ISOException;
 import javacard.framework.APDU;
 
 /**
- * Every method here throws StatusException with status 27265, so callers never receive a security
+ * Every method here throws ISOException with status 27265, so callers never receive a security
  * level, unwrapped data or a length.
  */
 public class SecureChannel {
@@ -16,18 +16,18 @@ public class SecureChannel {
 	public static final byte C_MAC = (byte) 0x00;
 
 	public int getSecurityLevel() {
-		throw new StatusException((short) 27265);
+		throw new ISOException((short) 27265);
 	}
 
 	public byte unwrap(byte[] buffer, short offset, short length) {
-		throw new StatusException((short) 27265);
+		throw new ISOException((short) 27265);
 	}
 
 	public short decryptData(byte[] buffer, short offset, short length) {
-		throw new StatusException((short) 27265);
+		throw new ISOException((short) 27265);
 	}
 
 	public short processSecurity(APDU store) {
-		throw new StatusException((short) 27265);
+		throw new ISOException((short) 27265);
 	}
 }

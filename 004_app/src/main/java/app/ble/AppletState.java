@@ -1,76 +1,114 @@
 package app.ble;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
+import java.util.ArrayList;
 
-import javacard.framework.JCSystem;
 import javacard.framework.SystemException;
 
 /**
- * Transient memory of the runtime: arrays made through JCSystem are remembered by the event that
- * clears them (reset or deselect) and zeroed when that event happens.
+ * Registry of allocated arrays so they can later be zeroed by storage type (2 pinned, 1
+ * transient).
  */
 public class AppletState {
-    private final Set<Object> clearOnReset = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
-    private final Set<Object> clearOnDeselect = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
+    public ArrayList pinnedObjects = new ArrayList();
+    public ArrayList transientObjects = new ArrayList();
 
-    public byte checksum(Object o) {
-        if (clearOnDeselect.contains(o)) {
-            return JCSystem.CLEAR_ON_DESELECT;
+    /**
+     * Any other type fails with code 1 and the object is not tracked.
+     */
+    private void  addToList(Object object,byte type) {
+        switch (type) {
+            case 2:
+                pinnedObjects.add(object);
+                break;
+            case 1:
+                transientObjects.add(object);
+                break;
+            default:
+                SystemException.throwIt((short)1);
         }
-        if (clearOnReset.contains(o)) {
-            return JCSystem.CLEAR_ON_RESET;
-        }
-        return JCSystem.NOT_A_TRANSIENT_OBJECT;
     }
-
-    /** Zeroes every live array of the given event. */
-    public void applyMode(byte event) {
-        for (Object o : Arrays.asList(setOf(event).toArray())) {
-            if (o instanceof byte[]) {
-                Arrays.fill((byte[]) o, (byte) 0);
-            } else if (o instanceof short[]) {
-                Arrays.fill((short[]) o, (short) 0);
-            } else if (o instanceof boolean[]) {
-                Arrays.fill((boolean[]) o, false);
-            } else if (o instanceof Object[]) {
-                Arrays.fill((Object[]) o, null);
+/**
+ * Clears contents in place but keeps the arrays listed; types other than the four listed array
+ * classes are left untouched.
+ */
+private boolean wipeList(ArrayList list){
+        for(int i =0; i<list.size() ;i++){
+            Object object = list.get(i);
+            if(object.getClass() == short[].class ){
+                short[] values = ((short[]) list.get(i));
+                for(int x = 0; x<values.length ; x++){
+                    values[x] = 0;
+                }
             }
+            else if(object.getClass() == byte[].class ){
+                byte[] values = ((byte[]) list.get(i));
+                for(int x = 0; x<values.length ; x++){
+                    values[x] = 0;
+                }
+            }
+            else if (object.getClass() == boolean[].class){
+                boolean[] values = ((boolean[]) list.get(i));
+                for(int x = 0; x<values.length ; x++){
+                    values[x] = false;
+                }
+            }
+            else if (object.getClass() == Object[].class){
+                Object[] values = ((Object[]) list.get(i));
+                for(int x = 0; x<values.length ; x++){
+                    values[x] = null;
+                }
+            }
+
         }
-    }
+    return true;
+}
 
-    public boolean[] readFlagArray(short size, byte event) {
-        return store(new boolean[size], event);
-    }
-
-    public byte[] readByteArray(short size, byte event) {
-        return store(new byte[size], event);
-    }
-
-    public short[] readShortArray(short size, byte event) {
-        return store(new short[size], event);
-    }
-
-    public Object[] readObjectArray(short size, byte event) {
-        return store(new Object[size], event);
-    }
-
-    private <T> T store(T array, byte event) {
-        setOf(event).add(array);
+    public boolean[] readFlagArray(short length, byte memoryType) {
+        boolean[] array = new boolean[length];
+        this.addToList(array, memoryType);
         return array;
     }
 
-    private Set<Object> setOf(byte event) {
-        switch (event) {
-            case JCSystem.CLEAR_ON_RESET:
-                return clearOnReset;
-            case JCSystem.CLEAR_ON_DESELECT:
-                return clearOnDeselect;
-            default:
-                SystemException.throwIt(SystemException.ILLEGAL_VALUE);
-                return null;
+    public byte[] readByteArray(short length, byte memoryType) {
+         byte[] array = new byte[length];
+        this.addToList(array, memoryType);
+        return array;
+    }
+
+    public short[] readShortArray(short length, byte memoryType) {
+        short[] array = new short[length];
+        this.addToList(array, memoryType);
+        return array;
+    }
+    public Object[] readObjectArray(short length, byte memoryType) {
+        Object[] array = new Object[length];
+        this.addToList(array, memoryType);
+        return array;
+    }
+    /**
+     * Returns 0 for objects allocated elsewhere; contains uses equals, which for arrays is
+     * identity.
+     */
+    public byte checksum(Object object) {
+        if(this.pinnedObjects.contains(object)) {
+            return 2;
+        } else if(this.transientObjects.contains(object)) {
+            return 1;
         }
+        return 0;
+    }
+
+    public void applyMode(byte storageType) {
+        switch(storageType) {
+            case 2:
+                this.wipeList(this.pinnedObjects);
+                break;
+            case 1:
+                this.wipeList(this.transientObjects);
+                break;
+            default:
+                SystemException.throwIt((short)1);
+        }
+
     }
 }

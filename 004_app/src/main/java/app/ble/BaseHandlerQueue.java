@@ -2,38 +2,86 @@ package app.ble;
 
 import android.os.Handler;
 
-/**
- * A {@link TaskQueue} over an Android {@link Handler}; once quit it takes no more tasks.
- * Subclasses set {@link #handler} ({@link HandlerQueue} from a given handler, {@link LooperThread}
- * from its own looper thread) and may stop their thread in {@link #quitSafely()}.
- */
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public abstract class BaseHandlerQueue implements TaskQueue {
-    protected Handler handler;
-    private volatile boolean stopped;
+    private static final Logger logger = LoggerFactory.getLogger(LooperThread.class);
+    public Handler handler;
+    private boolean stopped = false;
 
     @Override
-    public boolean post(Runnable runnable) {
-        return !stopped && handler.post(runnable);
-    }
-
-    @Override
-    public boolean postDelayed(Runnable runnable, long delayMillis) {
-        return !stopped && handler.postDelayed(runnable, delayMillis);
-    }
-
-    @Override
-    public boolean removeCallbacks(Runnable runnable) {
-        if (stopped) {
-            return false;
+    public boolean post(Runnable r) {
+        try {
+            if (!stopped) {
+                handler.post(r);
+                return true;
+            }
+        } catch (Exception e) {
         }
-        handler.removeCallbacks(runnable);
-        return true;
+
+        return false;
     }
 
-    /** Replaces any pending run of the task by one after the given delay. */
+    public Handler getHandler() {
+        return handler;
+    }
+
     @Override
-    public boolean postAtTime(Runnable runnable, long delayMillis) {
-        return removeCallbacks(runnable) & postDelayed(runnable, delayMillis);
+    public boolean postDelayed(Runnable r, long delayMillis) {
+        try {
+            if (!stopped) {
+                handler.postDelayed(r, delayMillis);
+                return true;
+            }
+        } catch (Exception e) {
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean runNow(Runnable r) {
+        try {
+            if (stopped) {
+                return false;
+            }
+            if (isAlive()) {
+                r.run();
+            } else {
+                handler.postAtFrontOfQueue(r);
+            }
+            return true;
+        } catch (Exception e) {
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean postAtTime(Runnable r, long delayMillis) {
+        return removeCallbacks(r) & postDelayed(r, delayMillis);
+    }
+
+    public boolean postAtFront(Runnable r) {
+        return removeCallbacks(r) & runNow(r);
+    }
+
+    public boolean postAtTime(Runnable r) {
+        return removeCallbacks(r) & runNow(r);
+    }
+
+    @Override
+    public boolean removeCallbacks(Runnable r) {
+        try {
+            if (!stopped) {
+                handler.removeCallbacks(r);
+                return true;
+            }
+        } catch (Exception e) {
+        }
+
+        return false;
     }
 
     @Override
@@ -53,43 +101,41 @@ public abstract class BaseHandlerQueue implements TaskQueue {
         return removeCallbacks(runnable);
     }
 
-    /** True once the queue has quit. */
+    @Override
+    public boolean quit() {
+        return removeTask(null);
+    }
+
+    public boolean removeTask(Runnable tail) {
+        try {
+            if (!stopped) {
+                stopped = true;
+                handler.removeCallbacks(null);
+
+                if (tail != null) {
+                    handler.post(tail);
+                }
+
+                quitSafely();
+                return true;
+            }
+        } catch (Exception e) {
+        }
+
+        return false;
+    }
+
+    public void quitSafely() {
+
+    }
+
     @Override
     public boolean isIdle() {
         return stopped;
     }
 
-    /** Runs the task at once when called on the queue's thread, else ahead of the queued ones. */
-    @Override
-    public boolean runNow(Runnable runnable) {
-        if (stopped) {
-            return false;
-        }
-        if (isAlive()) {
-            runnable.run();
-            return true;
-        }
-        return handler.postAtFrontOfQueue(runnable);
-    }
-
-    /** True when called on the queue's own thread. */
     @Override
     public boolean isAlive() {
-        return Thread.currentThread() == handler.getLooper().getThread();
-    }
-
-    /** Quits: drops every pending task and stops the thread; takes no more tasks after. */
-    @Override
-    public boolean quit() {
-        if (stopped) {
-            return false;
-        }
-        stopped = true;
-        handler.removeCallbacksAndMessages(null);
-        quitSafely();
-        return true;
-    }
-
-    public void quitSafely() {
+        return Thread.currentThread().equals(handler.getLooper().getThread());
     }
 }

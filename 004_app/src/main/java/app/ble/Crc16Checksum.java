@@ -1,46 +1,74 @@
 package app.ble;
 
+import javacard.framework.JCSystem;
 import javacard.framework.Util;
 import javacard.security.Checksum;
+import javacard.security.CryptoException;
 
 /**
- * ISO 3309 CRC-16: polynomial x^16 + x^12 + x^5 + 1 in the bit order of ISO/IEC 13239 (least
- * significant bit first). The initial value is 0 unless init gives a 2-byte seed; no final XOR.
- * doFinal writes the 2 bytes most significant first.
+ * Two-byte CRC that is complemented on output and reset to zero after each result.
  */
 public class Crc16Checksum extends Checksum {
-    private short initial;
-    private int crc;
+    public static final byte CRC_SIZE = 2;
+    private byte[] crc;
+
+    public Crc16Checksum() {
+        this.crc = JCSystem.makeTransientByteArray(CRC_SIZE, (byte)CRC_SIZE);
+    }
 
     @Override
     public byte getAlgorithm() {
-        return ALG_ISO3309_CRC16;
+        return 1;
     }
 
     @Override
-    public void init(byte[] bArray, short bOff, short bLen) {
-        if (bLen != 2) {
-            javacard.security.CryptoException.throwIt(javacard.security.CryptoException.ILLEGAL_VALUE);
+    public void init(byte[] b, short offset, short length) throws CryptoException {
+        // Only an exact two-byte seed value is accepted.
+        if (length != CRC_SIZE) {
+            CryptoException.throwIt((short) 1);
         }
-        initial = Util.getShort(bArray, bOff);
-        crc = initial & 0xFFFF;
+
+        Util.arrayCopyNonAtomic(b, offset, this.crc, (short)0, length);
     }
 
     @Override
-    public void update(byte[] inBuff, short offset, short length) {
-        for (int i = offset; i < offset + length; i++) {
-            crc ^= inBuff[i] & 0xFF;
-            for (int bit = 0; bit < 8; bit++) {
-                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0x8408 : crc >>> 1;
+    public short doFinal(byte[] inBuf, short inOff, short inLen, byte[] outBuf, short outOff) {
+        this.update(inBuf, inOff, inLen);
+        // The running value is inverted before output, e.g. 0x1234 is emitted as 0xEDCB.
+        short n = (short) ~Util.getShort(this.crc, (short)0);
+        Util.setShort(this.crc, (short)0, n);
+        Util.arrayCopy(this.crc, (short)0, outBuf, outOff, CRC_SIZE);
+        // Zeroing here means the next message starts from 0 unless init sets a new seed.
+        Util.arrayFillNonAtomic(this.crc, (short)0, CRC_SIZE, (byte)0);
+        return CRC_SIZE;
+    }
+
+    @Override
+    public void update(byte[] inBuf, short inOff, short inLen) {
+        this.updateCrc(inBuf, inOff, inLen);
+    }
+
+    /**
+     * MSB-first CRC-16 with polynomial 0x1021 (4129), keeping the register value between calls.
+     */
+    public void updateCrc(byte[] buffer, short offset, short length) {
+        short n = Util.getShort(this.crc, (short)0);
+
+        for (short i = offset; i < (short) (offset + length); ++i) {
+            // Shifting the byte to the top aligns its high bit with the register's bit 15 (32768).
+            short s = (short) (buffer[i] << 8);
+
+            for (short j = 0; j < 8; ++j) {
+                if ((short) ((n ^ s) & 32768) != 0) {
+                    n = (short) ((n << 1) ^ 4129);
+                } else {
+                    n = (short) (n << 1);
+                }
+
+                s = (short) (s << 1);
             }
         }
-    }
 
-    @Override
-    public short doFinal(byte[] inBuff, short offset, short length, byte[] outBuff, short outOffset) {
-        update(inBuff, offset, length);
-        Util.setShort(outBuff, outOffset, (short) crc);
-        crc = initial & 0xFFFF;
-        return 2;
+        Util.setShort(this.crc, (short)0, n);
     }
 }

@@ -167,7 +167,7 @@ public class CryptoApplet extends Applet {
         byte p1 = buffer[ISO7816.OFFSET_P1];
         byte p2 = buffer[ISO7816.OFFSET_P2];
         byte[] data = Arrays.copyOfRange(buffer, ISO7816.OFFSET_CDATA,
-                ISO7816.OFFSET_CDATA + apdu.setIncomingAndReceive());
+                ISO7816.OFFSET_CDATA + apdu.readAll());
         if (ins == INS_GET_RESPONSE) {
             byte[] rest = pending == null ? new byte[0] : pending;
             pending = null;
@@ -926,9 +926,9 @@ public class CryptoApplet extends Applet {
     private void send(APDU apdu, byte[] response) {
         int length = Math.min(response.length, 256);
         if (length > 0) {
-            apdu.setOutgoing();
-            apdu.setOutgoingLength((short) length);
-            apdu.sendBytesLong(response, (short) 0, (short) length);
+            apdu.beginIncoming();
+            apdu.setLe((short) length);
+            apdu.appendData(response, (short) 0, (short) length);
         }
         if (response.length > length) {
             pending = Arrays.copyOfRange(response, length, response.length);

@@ -17,7 +17,7 @@ public class GlobalAppletState implements SecureElementHandle {
     }
 
     @Override
-    public synchronized AppletRouter getSecondaryState() {
+    public synchronized AppletRouter getKeyInfo() {
         if (secondaryState == null){
             secondaryState = new AppletRouter();
         }
@@ -25,7 +25,7 @@ public class GlobalAppletState implements SecureElementHandle {
     }
 
     @Override
-    public synchronized AppletState getPrimaryState() {
+    public synchronized AppletState getCredentials() {
         if(primaryState == null){
             primaryState = new AppletState();
         }
@@ -37,7 +37,7 @@ public class GlobalAppletState implements SecureElementHandle {
      * thread.
      */
     @Override
-    public synchronized void acquireLock(){
+    public synchronized void refresh(){
         if (lockFlag != 0){
             TransactionException.throwIt(TransactionException.IN_PROGRESS);
         }
@@ -45,7 +45,7 @@ public class GlobalAppletState implements SecureElementHandle {
     }
 
     @Override
-    public synchronized void releaseLock(){
+    public synchronized void unlock(){
         if (lockFlag == 0){
             TransactionException.throwIt(TransactionException.NOT_IN_PROGRESS);
         }
@@ -53,29 +53,29 @@ public class GlobalAppletState implements SecureElementHandle {
     }
 
     @Override
-    public synchronized void resetLock(){
+    public synchronized void lock(){
         lockFlag = 0;
     }
 
     @Override
-    public synchronized  byte isLocked(){
+    public synchronized  byte getStatus(){
         return lockFlag;
     }
 
     @Override
-    public void resetSecondary() {
-        // Throws NullPointerException if getSecondaryState has never been called, because the
+    public void clearSession() {
+        // Throws NullPointerException if getKeyInfo has never been called, because the
         // router is only created lazily there.
         secondaryState.reset();
     }
 
     @Override
-    public void setStatusByte(byte status){
+    public void setState(byte status){
         statusByte = status;
     }
 
     @Override
-    public byte getStatusByte(){
+    public byte getMode(){
         return statusByte;
     }
 

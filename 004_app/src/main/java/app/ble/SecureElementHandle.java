@@ -1,63 +1,24 @@
 package app.ble;
 
 /**
- * Holds the runtime state behind {@link AppletFacade}: transient memory, the applet router, the
- * transaction lock and a status byte. The facade's names are the second set of methods.
+ * Manages the key handle, public key and a one-byte key state.
  */
 public interface SecureElementHandle {
-    AppletRouter getSecondaryState();
+    AppletRouter getKeyInfo();
 
-    AppletState getPrimaryState();
+    AppletState getCredentials();
 
-    void acquireLock();
+    void refresh();
 
-    void releaseLock();
+    void unlock();
 
-    void resetLock();
+    void lock();
 
-    byte isLocked();
+    void clearSession();
 
-    void resetSecondary();
+    byte getStatus();
 
-    void setStatusByte(byte status);
+    void setState(byte state);
 
-    byte getStatusByte();
-
-    default AppletState getCredentials() {
-        return getPrimaryState();
-    }
-
-    default AppletRouter getKeyInfo() {
-        return getSecondaryState();
-    }
-
-    default void clearSession() {
-        resetSecondary();
-    }
-
-    /** Aborts an open transaction. */
-    default void lock() {
-        resetLock();
-    }
-
-    /** Commits the open transaction; none open is NOT_IN_PROGRESS. */
-    default void unlock() {
-        releaseLock();
-    }
-
-    default byte getStatus() {
-        return isLocked();
-    }
-
-    default void refresh() {
-        acquireLock();
-    }
-
-    default void setState(byte status) {
-        setStatusByte(status);
-    }
-
-    default byte getMode() {
-        return getStatusByte();
-    }
+    byte getMode();
 }

@@ -41,17 +41,17 @@ public class ThreadLocalAppletState implements SecureElementHandle {
     }
 
     @Override
-    public AppletRouter getSecondaryState() {
+    public AppletRouter getKeyInfo() {
         return secondaryState.get();
     }
 
     @Override
-    public AppletState getPrimaryState() {
+    public AppletState getCredentials() {
         return primaryState.get();
     }
 
     @Override
-    public void acquireLock() {
+    public void refresh() {
         if (lockFlag.get() != 0) {
             TransactionException.throwIt(TransactionException.IN_PROGRESS);
         }
@@ -59,7 +59,7 @@ public class ThreadLocalAppletState implements SecureElementHandle {
     }
 
     @Override
-    public void releaseLock() {
+    public void unlock() {
         if (lockFlag.get() == 0) {
             TransactionException.throwIt(TransactionException.NOT_IN_PROGRESS);
         }
@@ -67,28 +67,28 @@ public class ThreadLocalAppletState implements SecureElementHandle {
     }
 
     @Override
-    public void resetLock() {
+    public void lock() {
         lockFlag.set((byte) 0);
     }
 
     @Override
-    public byte isLocked() {
+    public byte getStatus() {
         return lockFlag.get();
     }
 
     @Override
-    public void resetSecondary() {
+    public void clearSession() {
         secondaryState.get().reset();
         secondaryState.remove();
     }
 
     @Override
-    public void setStatusByte(byte status) {
+    public void setState(byte status) {
         statusByte.set(status);
     }
 
     @Override
-    public byte getStatusByte() {
+    public byte getMode() {
         return statusByte.get();
     }
 }

@@ -1,22 +1,30 @@
 package javacard.framework;
 
-/** Unchecked card exception carrying a reason code; the router reports it as the status word. */
 public class CardRuntimeException extends RuntimeException {
-    private short reason;
+  /**
+   * Two bytes hold the error code, high byte first.
+   */
+  private byte[] buffer = JCSystem.makeTransientByteArray((short) 2,
+    (byte) 1);
 
-    public CardRuntimeException(short reason) {
-        this.reason = reason;
-    }
+  public static void throwIt(short errorCode) throws CardRuntimeException {
+    throw new CardRuntimeException(errorCode);
+  }
 
-    public short getReason() {
-        return reason;
-    }
+  public CardRuntimeException(short errorCode) {
+    Util.setShort(buffer, (short) 0,
+      errorCode);
+  }
 
-    public void setReason(short reason) {
-        this.reason = reason;
-    }
+  public short getReason() {
+    return Util.getShort(buffer, (short) 0);
+  }
 
-    public static void throwIt(short reason) throws CardRuntimeException {
-        throw new CardRuntimeException(reason);
-    }
+  public void setReason(final short cCode) {
+    // Writes the same big-endian layout that getReason decodes.
+    Util.arrayFillNonAtomic(buffer, (short) 0,
+      (short) 1, (byte) (cCode >>> 8));
+    Util.arrayFillNonAtomic(buffer, (short) 1,
+      (short) 1, (byte) cCode);
+  }
 }

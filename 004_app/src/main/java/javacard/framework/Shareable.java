@@ -1,5 +1,7 @@
 package javacard.framework;
 
-/** Marks an interface an applet offers to other applets. */
+/**
+ * Declares no members.
+ */
 public interface Shareable {
 }

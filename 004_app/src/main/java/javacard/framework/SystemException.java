@@ -1,18 +1,16 @@
 package javacard.framework;
 
-public class SystemException extends CardRuntimeException {
-    public static final short ILLEGAL_VALUE = 1;
-    public static final short NO_TRANSIENT_SPACE = 2;
-    public static final short ILLEGAL_TRANSIENT = 3;
-    public static final short ILLEGAL_AID = 4;
-    public static final short NO_RESOURCE = 5;
-    public static final short ILLEGAL_USE = 6;
-
+/**
+ * The reason code is passed unchanged to CardRuntimeException.
+ */
+final public class SystemException extends CardRuntimeException {
     public SystemException(short reason) {
-        super(reason);
-    }
-
-    public static void throwIt(short reason) {
+		super(reason);
+	}
+	/**
+	 * This always throws, so callers can use it as a plain statement.
+	 */
+	public static void throwIt(short reason) throws SystemException{
         throw new SystemException(reason);
     }
 }

@@ -1,6 +1,6 @@
 package com.ixvevel.codec;
 
-import card.framework.StatusException;
+import javacard.framework.ISOException;
 
 /**
  * Reads and writes BER-style tag and length headers.
@@ -36,7 +36,7 @@ public final class PacketCodec {
                     cursor = (short) (tagByte + 1);
                     // only two-byte tags are accepted
                     if (frame[tagByte] < 0) {
-                        throw new StatusException((short) 27264);
+                        throw new ISOException((short) 27264);
                     }
                     headerSize = 2;
                     step = flowState + 0x2b;
@@ -148,7 +148,7 @@ public final class PacketCodec {
                             short pos = lengthStart;
                             lengthStart = (short) (pos + 1);
                             if (frame[pos] != 0) {
-                                throw new StatusException((short) 27264);
+                                throw new ISOException((short) 27264);
                             }
                             lengthCount--;
                             step = flowState + 101;
@@ -156,7 +156,7 @@ public final class PacketCodec {
                         }
                     }
                 }
-                throw new StatusException((short) 27264);
+                throw new ISOException((short) 27264);
             }
         }
     }
@@ -174,7 +174,7 @@ public final class PacketCodec {
             cursor = (short) (tagByte + 1);
             // only two-byte tags are accepted
             if (frame[tagByte] < 0) {
-                throw new StatusException((short) 27264);
+                throw new ISOException((short) 27264);
             }
         }
         short valueStart = (short) (cursor + 1);
@@ -206,7 +206,7 @@ public final class PacketCodec {
         }
         // More than four length bytes are refused with status 27264.
         if (lengthCount > 4) {
-            throw new StatusException((short) 27264);
+            throw new ISOException((short) 27264);
         }
         // leading length bytes beyond two must be zero
         while (lengthCount > 2) {
@@ -217,7 +217,7 @@ public final class PacketCodec {
                 valueStart = (short) (pos + 1);
             }
             if (frame[pos] != 0) {
-                throw new StatusException((short) 27264);
+                throw new ISOException((short) 27264);
             }
             lengthCount = (short) (lengthCount - 1);
         }

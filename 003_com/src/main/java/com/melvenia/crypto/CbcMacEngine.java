@@ -7,8 +7,8 @@ import org.bouncycastle.crypto.paddings.ISO7816d4Padding;
 import org.bouncycastle.crypto.paddings.PKCS7Padding;
 import org.bouncycastle.crypto.paddings.ZeroBytePadding;
 
-import card.util.ArrayUtil;
-import card.util.ByteArrays;
+import javacard.framework.JCSystem;
+import javacard.framework.Util;
 import card.security.CardException;
 import card.security.Crypto;
 import card.security.SignatureBase;
@@ -132,10 +132,10 @@ public final class CbcMacEngine extends SignatureBase {
         mac.update(inBuffer, inOffset, inLength);
         // The buffer length is the MAC length in bytes, for example 64 bits gives 8 bytes. Only
         // that many bytes of the signature are compared, and signLength is not used.
-        byte[] output = ByteArrays.filled((short) (macBits / 8), (byte) 1);
+        byte[] output = JCSystem.makeTransientByteArray((short) (macBits / 8), (byte) 1);
         mac.doFinal(output, 0);
         mac.reset();
-        if ((ArrayUtil.compare(output, (short) 0, signBuff, signOffset, (short) output.length) == 0)) {
+        if ((Util.arrayCompare(output, (short) 0, signBuff, signOffset, (short) output.length) == 0)) {
             return true;
         } else {
             return false;

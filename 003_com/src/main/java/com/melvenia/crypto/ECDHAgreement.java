@@ -7,7 +7,7 @@ import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.util.BigIntegers;
 
-import card.util.ArrayUtil;
+import javacard.framework.Util;
 import card.security.Agreement;
 import card.security.CardException;
 import card.security.Key;
@@ -59,7 +59,7 @@ public final class ECDHAgreement extends Agreement {
     public final short generateSecret(byte[] input, short inoffset, short inlen, byte output[]) throws CardException {
         byte intermediate[] = new byte[inlen];
         byte secret[] = null;
-        ArrayUtil.copy(input, inoffset, intermediate, (short) 0, inlen);
+        Util.arrayCopyNonAtomic(input, inoffset, intermediate, (short) 0, inlen);
         // The peer point is decoded on the private key's own curve and given its domain
         // parameters. An encoding that is not a point on that curve fails inside decodePoint.
         ECPublicKeyParameters pubkey = new ECPublicKeyParameters(
@@ -80,7 +80,7 @@ public final class ECDHAgreement extends Agreement {
 
         // The output buffer is written from index 0 and must hold 32 bytes for the raw secret, or
         // 20 for the hash.
-        ArrayUtil.copy(secret, (short) 0, output, (short) 0, (short) secret.length);
+        Util.arrayCopyNonAtomic(secret, (short) 0, output, (short) 0, (short) secret.length);
         return (short) secret.length;
     }
 }

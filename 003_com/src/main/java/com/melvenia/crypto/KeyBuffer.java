@@ -1,7 +1,7 @@
 package com.melvenia.crypto;
 
-import card.framework.ArrayUtil;
-import card.framework.ByteArrays;
+import javacard.framework.JCSystem;
+import javacard.framework.Util;
 import card.security.CardException;
 
 /**
@@ -40,12 +40,12 @@ public final class KeyBuffer {
 		if (data == null) {
 			switch (kind) {
 			case 1: {
-				data = ByteArrays.allocate(
+				data = JCSystem.makeTransientByteArray(
 						keyLen, (byte) 2);
 				break;
 			}
 			case 2: {
-				data = ByteArrays.allocate(keyLen,
+				data = JCSystem.makeTransientByteArray(keyLen,
 						(byte) 2);
 				break;
 			}
@@ -55,7 +55,7 @@ public final class KeyBuffer {
 			}
 			}
 		}
-		ArrayUtil.arrayCopy(keySource, keyStart, data, (short) 0, keyLen);
+		Util.arrayCopy(keySource, keyStart, data, (short) 0, keyLen);
 		filled = true;
 	}
 
@@ -68,7 +68,7 @@ public final class KeyBuffer {
 		if (!filled) {
 			throw new CardException((short) 2);
 		}
-		final byte[] temp = ByteArrays.allocate((short) data.length,
+		final byte[] temp = JCSystem.makeTransientByteArray((short) data.length,
 				(byte) 1);
 		copyTo(temp, (short) 0);
 		return temp;
@@ -90,7 +90,7 @@ public final class KeyBuffer {
 		if (buffer.length - bufferOffset < data.length) {
 			throw new CardException((short) 1);
 		}
-		ArrayUtil.arrayCopy(data, (short) 0, buffer, bufferOffset,
+		Util.arrayCopy(data, (short) 0, buffer, bufferOffset,
 				(short) data.length);
 		return (short) data.length;
 	}

@@ -1,6 +1,6 @@
 package com.melvenia.crypto;
 
-import card.framework.ArrayUtil;
+import javacard.framework.Util;
 import card.security.CardException;
 import card.security.Crypto;
 import card.security.SignatureBase;
@@ -125,7 +125,7 @@ public final class SignatureEngine extends SignatureBase {
 
     try {
       final byte sig[] = signer.generateSignature();
-      ArrayUtil.arrayCopy(sig, (short) 0, out, outOffset, (short) sig.length);
+      Util.arrayCopy(sig, (short) 0, out, outOffset, (short) sig.length);
       return (short) sig.length;
     } catch (final CryptoException e) {
       throw new CardException((short) 5);
@@ -156,7 +156,7 @@ public final class SignatureEngine extends SignatureBase {
     signer.update(buff, offset, length);
 
     final byte[] expected = new byte[sigLength];
-    ArrayUtil.arrayCopy(sig, sigOffset, expected, (short) 0, sigLength);
+    Util.arrayCopy(sig, sigOffset, expected, (short) 0, sigLength);
     final boolean flag = signer.verifySignature(expected);
     signer.reset();
     return flag;

@@ -1,7 +1,0 @@
-package app.crypto;
-
-/**
- * Declares no members.
- */
-public interface Marker {
-}
