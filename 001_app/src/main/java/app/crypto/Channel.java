@@ -1,11 +1,11 @@
-package com.assaabloy.mobilekeys.api.internal.network;
+package app.crypto;
 
 public interface Channel {
 
     boolean isOpen();
 
-    void register(Listener connectionListener);
+    void setListener(Startable connectionListener);
 
-    void close();
+    void closeChannel();
 
 }

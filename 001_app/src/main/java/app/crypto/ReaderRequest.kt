@@ -1,22 +1,19 @@
-package com.assaabloy.mobilekeys.api.internal.network
+package app.crypto
 
 import com.assaabloy.mobilekeys.api.ReaderConnectionInfoType
-import com.assaabloy.mobilekeys.api.filelogger.Log4KeysLogger
-import com.assaabloy.mobilekeys.api.internal.HceCallbacks
-import com.assaabloy.mobilekeys.api.internal.event.EventBus
-import com.assaabloy.mobilekeys.api.internal.statistics.StatisticsEvent2
-import com.assaabloy.mobilekeys.api.internal.statistics.StatisticsRecord
-import com.assaabloy.mobilekeys.api.internal.statistics.StatisticsType
-import com.assaabloy.mobilekeys.api.internal.util.SessionReport
 import com.assaabloy.mobilekeys.api.network.NetworkConnectionEvent
 import com.assaabloy.seos.access.apdu.StatusWord
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
-internal class SessionEventReporter(
+internal class ReaderRequest(
     private val sessionId: String,
-    override val eventBroadcaster: EventBus
-) : HceCallbacks {
+    override val channel: EventBus
+) : EventHandler {
 
-    override val logger: Log4KeysLogger = getLogger(SessionEventReporter::class.java)
+    override val logger: Logger = LoggerFactory.getLogger(ReaderRequest::class.java)
+
+    override val identifier: String = sessionId
 
     private fun connectionOpenedEvent(): NetworkConnectionEvent {
         return NetworkConnectionEvent.connectionOpened(sessionId)
@@ -33,22 +30,18 @@ internal class SessionEventReporter(
         )
     }
 
-    // Records a close statistics entry carrying only default values.
-    override fun reportOnClosed(sessionReport: SessionReport) {
-        sessionReport.statisticsCollector.report(
-            StatisticsRecord(StatisticsType.CLOSE, 0, 0L, "", 0L, 0L, 0L, "") as StatisticsEvent2
-        )
+    // Reports the closed reader session.
+    override fun TransactionWrapper.handleEvent() {
+        reset()
     }
 
-    override fun onSessionOpenedEvent(): Any {
-        return connectionOpenedEvent()
-    }
+    override val pendingResult: Any?
+        get() = connectionOpenedEvent()
 
-    override fun onSessionClosedEvent(): Any {
-        return connectionClosedEvent()
-    }
+    override val lastResult: Any?
+        get() = connectionClosedEvent()
 
-    override fun onSessionInfoEvent(statusWord: StatusWord): Any {
+    override fun handleStatusWord(statusWord: StatusWord): Any? {
         return infoEvent(statusWord)
     }
 

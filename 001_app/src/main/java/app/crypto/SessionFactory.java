@@ -1,24 +1,22 @@
-package com.assaabloy.mobilekeys.api.internal.migration;
+package app.crypto;
 
 import com.assaabloy.mobilekeys.api.ApplicationProperty;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
-import com.assaabloy.mobilekeys.api.internal.crypto.ApiContext;
-import com.assaabloy.mobilekeys.api.internal.crypto.LookupKey;
-import com.assaabloy.mobilekeys.api.internal.setup2.EndpointContext;
-import com.assaabloy.mobilekeys.api.internal.storage.DeviceStatus;
 
 import java.util.List;
 import java.util.Queue;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface EndpointSessionFactory {
+public interface SessionFactory {
+
+    TaskProvider createDefaultSession();
 
     @NotNull
-    MigrationProcessor createEndpointContext(@NotNull MobileKeysCallback callback,
-                                             @NotNull ApiContext apiContext,
-                                             @NotNull EndpointContext endpointContext,
-                                             @NotNull DeviceStatus deviceStatus,
-                                             @NotNull Queue<LookupKey> lookupKeys,
+    TaskProvider createTask(@NotNull MobileKeysCallback callback,
+                                             @NotNull HttpClient apiContext,
+                                             @NotNull TransactionContext endpointContext,
+                                             @NotNull SessionStore deviceStatus,
+                                             @NotNull Queue<SessionKey> lookupKeys,
                                              @NotNull List<? extends ApplicationProperty> properties);
 }
