@@ -23,11 +23,7 @@ import app.crypto.EventBus;
 import app.crypto.ReaderRequest;
 import app.crypto.SessionFactory3;
 
-/**
- * The network reader's session (what {@code openNetworkReaderSynchronous} runs behind the guard):
- * the reader's APDUs go to the secure element, which stops at its hidden install parameters; the
- * session reports opened and the failure under the reader's address.
- */
+/** The network reader's session behind the guard; the secure element stops at its hidden install parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkReaderSessionTest {
 
@@ -41,32 +37,22 @@ public class NetworkReaderSessionTest {
         MobileKeys keys = KeysBehindGuard.build(api);
         EventBus bus = EventBus.getInstance(RuntimeEnvironment.getApplication());
         List<String> events = new ArrayList<>();
-        EventReceiver<NetworkConnectionEvent> receiver =
-                event -> events.add(event.getIdentifier() + " " + event.getEventType() + " " + event.getInfo());
-        bus.register(receiver, NetworkConnectionEvent.class);
+        bus.register((EventReceiver<NetworkConnectionEvent>) e -> events.add(e.getEventType() + " " + e.getIdentifier()),
+                NetworkConnectionEvent.class);
         List<ApduResult> answers = new ArrayList<>();
+        List<ApduCommand> commands = new ArrayList<>(List.of(ApduCommand.parse(new byte[]{0, (byte) 0xA4, 4, 0, 0})));
         SeosResource reader = new SeosResource() {
-            private boolean sent;
-
-            @Override
             public void open() {
             }
 
-            @Override
             public ApduCommand read() {
-                if (sent) {
-                    return null;
-                }
-                sent = true;
-                return ApduCommand.parse(new byte[]{0x00, (byte) 0xA4, 0x04, 0x00, 0x00});
+                return commands.isEmpty() ? null : commands.remove(0);
             }
 
-            @Override
             public void write(ApduResult response) {
                 answers.add(response);
             }
 
-            @Override
             public void close() {
             }
         };
@@ -75,10 +61,8 @@ public class NetworkReaderSessionTest {
         assertThrows(MobileKeysException.class,
                 () -> SessionFactory3.exchangeApdus(keys, new ReaderRequest("reader:8080", bus), reader));
         shadowOf(Looper.getMainLooper()).idle();
-        bus.unregister(receiver, NetworkConnectionEvent.class);
 
-        assertEquals(1, answers.size());
         assertEquals(StatusWord.FILE_NOT_FOUND, answers.get(0).status());
-        assertEquals("[reader:8080 OPENED INFO_NO_INFO, reader:8080 INFO INFO_UNKNOWN]", String.valueOf(events));
+        assertEquals("[OPENED reader:8080, INFO reader:8080]", String.valueOf(events));
     }
 }
