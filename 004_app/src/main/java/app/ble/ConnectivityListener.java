@@ -1,10 +1,10 @@
-package com.assaabloy.mobilekeys.api.internal.connectivity;
+package app.ble;
 
-public interface NetworkMonitor {
+public interface ConnectivityListener {
 
-    boolean isConnected();
+    boolean isNetworkAvailable();
 
-    void register(ConnectivityListener listener);
+    void register(NetworkAvailableListener listener);
 
     void unregister();
 }
