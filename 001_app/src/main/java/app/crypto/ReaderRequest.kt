@@ -6,20 +6,44 @@ import com.assaabloy.seos.access.apdu.StatusWord
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-/** The session callbacks of one exchange with a network reader. */
-class ReaderRequest(override val identifier: String, override val channel: EventBus) : EventHandler {
+internal class ReaderRequest(
+    private val sessionId: String,
+    override val channel: EventBus
+) : EventHandler {
+
     override val logger: Logger = LoggerFactory.getLogger(ReaderRequest::class.java)
 
-    override val pendingResult: Any?
-        get() = NetworkConnectionEvent.connectionOpened(identifier)
+    override val identifier: String = sessionId
 
-    override val lastResult: Any?
-        get() = NetworkConnectionEvent.connectionClosed(identifier)
+    private fun connectionOpenedEvent(): NetworkConnectionEvent {
+        return NetworkConnectionEvent.connectionOpened(sessionId)
+    }
 
-    override fun handleStatusWord(statusWord: StatusWord): Any? =
-        NetworkConnectionEvent.connectionInfo(identifier, ReaderConnectionInfoType.fromStatusWord(statusWord))
+    private fun connectionClosedEvent(): NetworkConnectionEvent {
+        return NetworkConnectionEvent.connectionClosed(sessionId)
+    }
 
+    private fun infoEvent(statusWord: StatusWord): NetworkConnectionEvent {
+        return NetworkConnectionEvent.connectionInfo(
+            sessionId,
+            ReaderConnectionInfoType.fromStatusWord(statusWord)
+        )
+    }
+
+    // Reports the closed reader session.
     override fun TransactionWrapper.handleEvent() {
         reset()
     }
+
+    override val pendingResult: Any?
+        get() = connectionOpenedEvent()
+
+    override val lastResult: Any?
+        get() = connectionClosedEvent()
+
+    override fun handleStatusWord(statusWord: StatusWord): Any? {
+        return infoEvent(statusWord)
+    }
+
+
 }

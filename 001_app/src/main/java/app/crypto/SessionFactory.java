@@ -6,10 +6,17 @@ import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import java.util.List;
 import java.util.Queue;
 
-/** Builds the step chains: the storage migration, and the checks run at application start-up. */
+import org.jetbrains.annotations.NotNull;
+
 public interface SessionFactory {
+
     TaskProvider createDefaultSession();
 
-    TaskProvider createTask(MobileKeysCallback callback, HttpClient httpClient, TransactionContext transactionContext,
-                            SessionStore sessionStore, Queue<SessionKey> queue, List<ApplicationProperty> list);
+    @NotNull
+    TaskProvider createTask(@NotNull MobileKeysCallback callback,
+                                             @NotNull HttpClient apiContext,
+                                             @NotNull TransactionContext endpointContext,
+                                             @NotNull SessionStore deviceStatus,
+                                             @NotNull Queue<SessionKey> lookupKeys,
+                                             @NotNull List<? extends ApplicationProperty> properties);
 }
