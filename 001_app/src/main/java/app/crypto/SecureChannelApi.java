@@ -7,67 +7,67 @@ import javacard.framework.Shareable;
  * implementation defines them.
  */
 public interface SecureChannelApi extends Shareable {
-  short getFlags(short first, short second);
+  short getMaxSize(short first, short second);
   
-  byte verify(byte[] data, short first, short second, short third, short fourth);
+  byte verifySignature(byte[] data, short first, short second, short third, short fourth);
   
-  byte mixWith(short first, short second, short third, short fourth);
+  byte selectFile(short first, short second, short third, short fourth);
   
-  short writeRecord2(short first, short second, byte[] data, short third, short fourth);
+  short writeRecord(short first, short second, byte[] data, short third, short fourth);
   
-  short getDigest(byte[] data, short first, short second, short third);
+  short splitData(byte[] data, short first, short second, short third);
   
   short getVersion();
   
-  byte loadKey(short first, short second);
+  byte readFlag(short first, short second);
   
-  void loadKeys(byte[] data, short first);
+  void loadData(byte[] data, short first);
   
-  short getStatusWord(short first, short second, short third, short fourth);
+  short computeValue(short first, short second, short third, short fourth);
   
-  short updateCounter(short first, short second);
+  short readCounter(short first, short second);
   
-  void configureSession(short first, short second, short third, short fourth, short fifth, short sixth);
+  void setParameters(short first, short second, short third, short fourth, short fifth, short sixth);
   
-  void clearAll();
+  void clearBuffers();
   
-  void writeRecord4(short first, short second, short third, byte[] data, short fourth);
+  void copyRecord(short first, short second, short third, byte[] data, short fourth);
   
   /**
    * The only method declaring reflection exceptions, so implementations may load classes or call
    * methods by name here.
    */
-  byte verifyAndLoad(byte[] data, short first) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException;
+  byte checkData(byte[] data, short first) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException;
   
-  short getChecksum(short first, short second);
+  short getLimit(short first, short second);
   
-  short getLastError();
+  short getErrorCode();
   
-  short getState();
+  short getStatusWord();
   
-  byte sign(short first, short second, short third, short fourth, short fifth);
+  byte readRecord(short first, short second, short third, short fourth, short fifth);
   
   short getLength(short first, short second);
   
-  short signPayload(short first, short second, byte value);
+  short writeByte(short first, short second, byte value);
   
-  short getRecordCount();
+  short getResult();
   
-  short verifySignature(short first, short second, short third, short fourth, short fifth);
+  short computeChecksum(short first, short second, short third, short fourth, short fifth);
   
-  short computeLength2(short first, short second, short third);
+  short updateCounter(short first, short second, short third);
   
-  void writeRecord3(short first, short second, short third);
+  void deleteRecord(short first, short second, short third);
   
-  void clearKeys(short first);
+  void setMode(short first);
   
-  void writeRecord(short first, short second);
+  void setFlag(short first, short second);
   
-  short mixWithByte(byte[] data, short first, short second, short third, short fourth);
+  short encryptBlock(byte[] data, short first, short second, short third, short fourth);
   
-  short computeLength(short first, short second, short third, short fourth);
+  short mergeData(short first, short second, short third, short fourth);
   
   short getOffset(short first, short second);
   
-  short computeOffset(short first, short second, byte[] data, short third, short fourth);
+  short decryptBlock(short first, short second, byte[] data, short third, short fourth);
 }

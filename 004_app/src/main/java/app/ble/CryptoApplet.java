@@ -1,5 +1,6 @@
 package app.ble;
 
+import app.crypto.SecureChannelApi;
 import com.assaabloy.seos.access.util.SeosConstants;
 
 import java.io.ByteArrayOutputStream;
@@ -937,14 +938,14 @@ public class CryptoApplet extends Applet {
     }
 
     /** The file-system applet's shared store, or null when it is not installed. */
-    private static SharedSecureElementInterface fileSystem() {
+    private static SecureChannelApi fileSystem() {
         byte[] aid = SeosConstants.getSeosFileSystemAppletAid();
         if (aid.length < 5) {
             return null;
         }
         AID fsAid = JCSystem.lookupAID(aid, (short) 0, (byte) aid.length);
         return fsAid == null ? null
-                : (SharedSecureElementInterface) JCSystem.getAppletShareableInterfaceObject(fsAid, (byte) 0);
+                : (SecureChannelApi) JCSystem.getAppletShareableInterfaceObject(fsAid, (byte) 0);
     }
 
     /**
@@ -952,7 +953,7 @@ public class CryptoApplet extends Applet {
      * then per ADF its OID (06, D6 when disabled), diversifier and objects in an E1 template.
      */
     private void store() {
-        SharedSecureElementInterface fs = fileSystem();
+        SecureChannelApi fs = fileSystem();
         if (fs == null) {
             return;
         }
@@ -993,7 +994,7 @@ public class CryptoApplet extends Applet {
 
     /** Reads what {@link #store()} wrote; an empty or unwritten store leaves no ADFs. */
     private void load() {
-        SharedSecureElementInterface fs = fileSystem();
+        SecureChannelApi fs = fileSystem();
         if (fs == null) {
             return;
         }

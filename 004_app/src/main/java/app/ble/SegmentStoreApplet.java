@@ -14,7 +14,7 @@ import javacard.security.KeyBuilder;
 
 import javacardx.crypto.Cipher;
 
-public class SegmentStoreApplet extends Applet implements SharedSecureElementInterface 
+public class SegmentStoreApplet extends Applet implements app.crypto.SecureChannelApi 
 {
     public static final short STATUS_OK = 4218;
 
