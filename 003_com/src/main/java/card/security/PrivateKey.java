@@ -1,4 +1,4 @@
 package card.security;
 
-public interface PrivateKey extends Key {
+public interface PrivateKey extends Key, javacard.security.PrivateKey {
 }

@@ -1,4 +1,4 @@
 package card.security;
 
-public interface PublicKey extends Key {
+public interface PublicKey extends Key, javacard.security.PublicKey {
 }

@@ -23,19 +23,4 @@ public interface SymmetricKey extends Key, Engine, AESKey {
     default byte getKey(byte[] keyData, short kOff) {
         return readByte(keyData, kOff);
     }
-
-    @Override
-    default boolean isInitialized() {
-        return isKeyReady();
-    }
-
-    @Override
-    default byte getType() {
-        return getAlgorithm();
-    }
-
-    @Override
-    default short getSize() {
-        return getKeySize();
-    }
 }

@@ -1,6 +1,6 @@
 package javacard.security;
 
-import app.ble.KeyAgreementImpl;
+import com.melvenia.crypto.ECDHAgreement;
 
 /**
  * The <code>KeyAgreement</code> class is the base class for generating
@@ -43,10 +43,13 @@ public abstract class KeyAgreement {
      */
     public static final KeyAgreement getInstance(byte algorithm,
             boolean externalAccess) throws CryptoException {
-        // Unlike Checksum and MessageDigest, externalAccess is not checked here. The algorithm
-        // code goes to KeyAgreementImpl as given, so any rejection of an unknown code happens
-        // there. Each call returns a new instance.
-        return new KeyAgreementImpl(algorithm);
+        // Unlike Checksum and MessageDigest, externalAccess is not checked here. ECDHAgreement
+        // gives the plain shared secret only, so any other code is refused. Each call returns a
+        // new instance.
+        if (algorithm != ALG_EC_SVDP_DH_PLAIN) {
+            CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
+        }
+        return new ECDHAgreement();
     }
 
     /**

@@ -1,7 +1,7 @@
 package javacard.security;
 
-import app.ble.EcPrivateKeyAdapter;
-import app.ble.JcEcPublicKey;
+import com.melvenia.crypto.EcPrivateKey;
+import com.melvenia.crypto.EcPublicKey;
 import com.melvenia.crypto.SymmetricKey2;
 
 /** Builds the keys of the project's runtime: AES and prime-field EC keys. */
@@ -25,9 +25,9 @@ public class KeyBuilder {
                 }
                 return new SymmetricKey2(keyType, keyLength);
             case TYPE_EC_FP_PUBLIC:
-                return new JcEcPublicKey(keyType, keyLength);
+                return new EcPublicKey(keyType, keyLength);
             case TYPE_EC_FP_PRIVATE:
-                return new EcPrivateKeyAdapter(keyType, keyLength);
+                return new EcPrivateKey(keyType, keyLength);
             default:
                 CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
                 return null;

@@ -1,6 +1,6 @@
 package javacard.security;
 
-import app.ble.MessageDigestImpl;
+import com.melvenia.crypto.DigestEngine;
 
 /**
  * MessageDigest is the base class for hashing algorithms. Classes implementing
@@ -48,9 +48,9 @@ public abstract class MessageDigest {
         if (externalAccess) {
             CryptoException.throwIt((short) 3);
         }
-        // The algorithm code is not checked here; it goes to MessageDigestImpl as given. Each call
+        // The algorithm code is not checked here; it goes to DigestEngine as given. Each call
         // returns a new object, so callers never share digest state.
-        return new MessageDigestImpl(algorithm);
+        return new DigestEngine(algorithm);
     }
 
     /**

@@ -1,6 +1,6 @@
 package javacard.security;
 
-import app.ble.SecureRandomData;
+import com.melvenia.crypto.RandomSource;
 import app.ble.DigestRandomData;
 
 /**
@@ -44,7 +44,7 @@ public abstract class RandomData {
                 result = new DigestRandomData();
                 break;
             case ALG_SECURE_RANDOM:
-                result = new SecureRandomData();
+                result = new RandomSource();
                 break;
             default:
                 // An unknown algorithm code is refused with reason code 3.

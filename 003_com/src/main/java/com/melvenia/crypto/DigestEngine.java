@@ -43,4 +43,24 @@ public final class DigestEngine extends HashBase {
         // Input is always read from index 28. The offset parameter is passed as the length.
         digest.update(buffer, (short)28, offset);
     }
+
+    @Override
+    public final void update(byte[] in, short inOffset, short inLength) {
+        digest.update(in, inOffset, inLength);
+    }
+
+    @Override
+    public final void reset() {
+        digest.reset();
+    }
+
+    @Override
+    public final byte getAlgorithm() {
+        return algorithm;
+    }
+
+    @Override
+    public final byte getLength() {
+        return (byte) digest.getDigestSize();
+    }
 }

@@ -37,6 +37,12 @@ public final class EcPrivateKey extends ECKeyBase
 	}
 
 	@Override
+	public final short getS(final byte[] dest, final short offset)
+			throws CardException {
+		return buffer.copyTo(dest, offset);
+	}
+
+	@Override
 	public final boolean isReady() {
 		if (isComplete() && buffer.filled) {
 			return true;

@@ -1,6 +1,7 @@
 package com.melvenia.crypto;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import card.security.CardException;
 import card.security.RandomBase;
@@ -21,5 +22,10 @@ public final class RandomSource extends RandomBase {
         for (int i = 0, j = startIndex; i < length; i++, j++) {
             buffer[j] = bytes[i];
         }
+    }
+
+    @Override
+    public final void setSeed(byte[] buffer, short offset, short length) {
+        random.setSeed(Arrays.copyOfRange(buffer, offset, offset + length));
     }
 }
