@@ -1,6 +1,6 @@
 package javacardx.crypto;
 
-import app.ble.AesCipherImpl;
+import app.crypto.BlockCipherAdapter;
 import javacard.security.CryptoException;
 import javacard.security.Key;
 
@@ -18,7 +18,7 @@ public abstract class Cipher {
         if (algorithm != ALG_AES_BLOCK_128_CBC_NOPAD && algorithm != ALG_AES_BLOCK_128_ECB_NOPAD) {
             CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
         }
-        return new AesCipherImpl(algorithm);
+        return new BlockCipherAdapter(algorithm);
     }
 
     public abstract void init(Key theKey, byte theMode) throws CryptoException;

@@ -1,5 +1,12 @@
 package app.crypto;
 
+import com.melvenia.crypto.SymmetricKey2;
+import javacard.framework.JCSystem;
+import javacard.framework.Util;
+import javacard.security.CryptoException;
+import javacard.security.Key;
+import javacardx.crypto.Cipher;
+
 import org.bouncycastle.crypto.BufferedBlockCipher;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.paddings.ISO7816d4Padding;
@@ -12,7 +19,7 @@ import org.bouncycastle.crypto.params.ParametersWithIV;
  * Cipher implementation.
  *
  */
-public class BlockCipherAdapter extends CryptoAlgorithm {
+public class BlockCipherAdapter extends Cipher {
     public BufferedBlockCipher engine;
 
     /** Set when initialized. */
@@ -34,18 +41,18 @@ public class BlockCipherAdapter extends CryptoAlgorithm {
      *
      * @param config the key configuration
      */
-    private void configureEngine(CipherConfig config)
+    private void configureEngine(Key config)
     {
         if (config == null)
-            CipherException.fail(CipherException.CODE_BAD_KEY);
+            CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
 
         if (!config.isInitialized())
-            CipherException.fail(CipherException.CODE_BAD_KEY);
+            CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
 
-        if (!(config instanceof CipherSpec))
-            CipherException.fail(CipherException.CODE_ILLEGAL_STATE);
+        if (!(config instanceof SymmetricKey2))
+            CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
 
-        CipherSpec spec = (CipherSpec) config;
+        SymmetricKey2 spec = (SymmetricKey2) config;
         // Modes 1-4 wrap the cipher in CBC, 5-8 use it directly; 2/6 pad with zero bytes, 3/7 with
         // ISO 7816-4, 4/8 with PKCS7, and 1, 5, 13, 14 do not pad, so input must fill whole
         // blocks.
@@ -53,67 +60,67 @@ public class BlockCipherAdapter extends CryptoAlgorithm {
         case 1:
         case 13:
             engine = new BufferedBlockCipher(
-                            new CBCBlockCipher(spec.createCipher()));
+                            new CBCBlockCipher(spec.createEngine()));
             break;
 
         case 2:
             engine = new PaddedBufferedBlockCipher(
-                            new CBCBlockCipher(spec.createCipher()),
+                            new CBCBlockCipher(spec.createEngine()),
                             new ZeroBytePadding());
             break;
 
         case 3:
             engine = new PaddedBufferedBlockCipher(
-                            new CBCBlockCipher(spec.createCipher()),
+                            new CBCBlockCipher(spec.createEngine()),
                             new ISO7816d4Padding());
             break;
 
         case 4:
             engine = new PaddedBufferedBlockCipher(
-                            new CBCBlockCipher(spec.createCipher()),
+                            new CBCBlockCipher(spec.createEngine()),
                             new PKCS7Padding());
             break;
 
         case 5:
         case 14:
-            engine = new BufferedBlockCipher(spec.createCipher());
+            engine = new BufferedBlockCipher(spec.createEngine());
             break;
 
         case 6:
             engine = new PaddedBufferedBlockCipher(
-                            spec.createCipher(), new ZeroBytePadding());
+                            spec.createEngine(), new ZeroBytePadding());
             break;
 
         case 7:
             engine = new PaddedBufferedBlockCipher(
-                            spec.createCipher(), new ISO7816d4Padding());
+                            spec.createEngine(), new ISO7816d4Padding());
             break;
 
         case 8:
             engine = new PaddedBufferedBlockCipher(
-                            spec.createCipher(), new PKCS7Padding());
+                            spec.createEngine(), new PKCS7Padding());
             break;
 
         default:
-            CipherException.fail(CipherException.CODE_UNSUPPORTED);
+            CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
         }
     }
 
     @Override
-    public void initialize(CipherConfig config, byte flags)
-            throws CipherException {
+    public void init(Key config, byte flags)
+            throws CryptoException {
         configureEngine(config);
         // Flag value 2 selects encryption; any other value decrypts.
         this.engine.init(flags == 2,
-                        ((CipherSpec) config).toKeyParameters());
+                        ((SymmetricKey2) config).toCipherParameters());
         this.initialized = true;
     }
 
     @Override
-    public void processBlock(CipherConfig config,
+    public void init(Key config,
             byte bCryptMode,
             byte[] buffer, short bufferOffset, short ivLen)
-            throws CipherException
+            throws CryptoException
     {
         switch (mode) {
         case 1:
@@ -122,42 +129,42 @@ public class BlockCipherAdapter extends CryptoAlgorithm {
         case 4:
             // CBC modes need an 8-byte IV.
             if (ivLen != 8)
-                CipherException.fail(CipherException.CODE_ILLEGAL_STATE);
+                CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
             break;
         case 5:
         case 6:
         case 7:
         case 8:
             /* ECB modes take no IV. */
-            CipherException.fail(CipherException.CODE_ILLEGAL_STATE);
+            CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
             break;
         default:
             break;
         }
         configureEngine(config);
         // The IV is copied so later changes to the caller's buffer do not change the cipher state.
-        byte[] iv = CipherApi.newByteArray(ivLen, (byte) 1);
-        ByteArrayUtil.copyBytes(buffer, bufferOffset, iv, (short) 0, ivLen);
+        byte[] iv = JCSystem.makeTransientByteArray(ivLen, (byte) 1);
+        Util.arrayCopyNonAtomic(buffer, bufferOffset, iv, (short) 0, ivLen);
         this.engine.init(bCryptMode == 2,
                         new ParametersWithIV(
-                                ((CipherSpec) config).toKeyParameters(),
+                                ((SymmetricKey2) config).toCipherParameters(),
                                 iv));
         this.initialized = true;
     }
 
     @Override
-    public byte getBlockSize() {
+    public byte getAlgorithm() {
         // Returns the mode byte, not the cipher's block size.
         return mode;
     }
 
     @Override
-    public short encrypt(byte[] ptx, short ptxLen, short totallyVoidLength,
+    public short doFinal(byte[] ptx, short ptxLen, short totallyVoidLength,
                     byte[] ctx, short ctxOffset)
-        throws CipherException
+        throws CryptoException
     {
         if (!this.initialized)
-            CipherException.fail(CipherException.CODE_NOT_INITIALIZED);
+            CryptoException.throwIt(CryptoException.INVALID_INIT);
 
         short iterations = (short) this.engine.processBytes(
                 ptx, ptxLen, totallyVoidLength,
@@ -169,18 +176,18 @@ public class BlockCipherAdapter extends CryptoAlgorithm {
             return (short) (lastFew + iterations);
         }
         catch (Exception e) {
-            CipherException.fail(CipherException.CODE_CRYPTO_FAILURE);
+            CryptoException.throwIt(CryptoException.ILLEGAL_USE);
             return (short) -1;
         }
     }
 
     @Override
-    public short decrypt(byte[] ctx, short ctxLen, short totallyVoidLength,
+    public short update(byte[] ctx, short ctxLen, short totallyVoidLength,
             byte[] ptx, short ptxOffset)
-    throws CipherException
+    throws CryptoException
     {
         if (!this.initialized)
-            CipherException.fail(CipherException.CODE_NOT_INITIALIZED);
+            CryptoException.throwIt(CryptoException.INVALID_INIT);
         // No doFinal here, so buffered final bytes and padding are not output and the engine is
         // not reset.
         short iterations = (short) this.engine.processBytes(
