@@ -24,4 +24,28 @@ public abstract class SignatureBase extends Signature {
     public short finish(byte[] in, short inOffset, byte[] out, short outOffset) {
         throw new CardException(CardException.ILLEGAL_USE);
     }
+
+    /**
+     * The card API's engines take no IV, keep their algorithm code and length to themselves and
+     * sign through sign(in, offset, out, offset): the runtime's other members are refused.
+     */
+    @Override
+    public void init(javacard.security.Key key, byte mode, byte[] buffer, short offset, short length) {
+        throw new CardException(CardException.ILLEGAL_USE);
+    }
+
+    @Override
+    public short getLength() {
+        throw new CardException(CardException.ILLEGAL_USE);
+    }
+
+    @Override
+    public byte getAlgorithm() {
+        throw new CardException(CardException.ILLEGAL_USE);
+    }
+
+    @Override
+    public short sign(byte[] in, short inOffset, short inLength, byte[] out, short outOffset) {
+        throw new CardException(CardException.ILLEGAL_USE);
+    }
 }
