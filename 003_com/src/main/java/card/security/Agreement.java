@@ -3,15 +3,17 @@ package card.security;
 import javacard.security.KeyAgreement;
 import javacard.security.PrivateKey;
 
-/**
- * A key agreement of the renamed card API, the runtime's {@link KeyAgreement}: set the own key,
- * then derive the shared secret (the plain x-coordinate, written from the start of the buffer).
- */
 public abstract class Agreement extends KeyAgreement {
-    public abstract void setKey(Key key);
 
-    public abstract short generateSecret(byte[] publicData, short offset, short length, byte[] secret);
+	/**
+	 * A key has to be set before generateSecret writes into out.
+	 */
+	public abstract void setKey(Key token) throws CardException;
 
+	public abstract short generateSecret(byte[] in, short offset, short pressingIn,
+			byte[] out) throws CardException;
+
+    /** The runtime's KeyAgreement: the own key, and the plain secret written at outOff. */
     @Override
     public void init(PrivateKey privateKey) {
         setKey((Key) privateKey);

@@ -1,16 +1,20 @@
 package card.security;
 
-/** The domain parameters of an elliptic-curve key. */
-public interface EcKeyInterface extends Key {
-    void setFieldPrime(byte[] prime, short primeLength);
+/**
+ * Shared setFieldPrime, setCurveA, setCurveB, setGenerator, setOrder and markInitialized steps for
+ * EcPublicKeyHandle and EcPrivateKeyHandle.
+ */
+public interface EcKeyInterface {
 
-    void setCurveA(byte[] buffer, short offset, short length);
+	void  setFieldPrime(byte[] i, short n) throws CardException;
 
-    void setCurveB(byte[] buffer, short offset, short length);
+	void  setCurveA(byte[] i, short x, short nonce) throws CardException;
 
-    void setGenerator(byte[] buffer, short offset, short length);
+	void  setCurveB(byte[] i, short x, short n) throws CardException;
 
-    void setOrder(byte[] buffer, short offset, short length);
+	void  setGenerator(byte[] i, short x, short n) throws CardException;
+
+	void   setOrder(byte[] i, short x, short n) throws CardException;
 
     void markInitialized();
 }

@@ -4,12 +4,19 @@ import java.util.Arrays;
 
 import javacard.security.ECPublicKey;
 
-/** An elliptic-curve public key, the runtime's {@link ECPublicKey}: its point is loaded and copied out as bytes. */
-public interface EcPublicKeyHandle extends PublicKey, EcKeyInterface, ECPublicKey {
-    void loadData(byte[] source, short length);
+/**
+ * 密钥处理器
+ */
+public abstract interface EcPublicKeyHandle extends EcKeyInterface, PublicKey, ECPublicKey {
 
-    short copyData(byte[] destination, short offset);
+	/**
+	 * EcPublicKeyHandle joins EcKeyInterface with PublicKey and adds key setup and processing.
+	 */
+	public abstract void  loadData(byte[] key, short offset) throws CardException;
 
+	public abstract short  copyData(byte[] in, short offset) throws CardException;
+
+    /** The runtime's ECPublicKey.setW and getW: the point from the buffer's offset, and back. */
     @Override
     default void setW(byte[] buffer, short offset, short length) {
         loadData(Arrays.copyOfRange(buffer, offset, offset + length), length);

@@ -1,12 +1,13 @@
 package card.security;
 
-/** A key of the renamed card API: the runtime's {@link javacard.security.Key} under other names. */
+/**
+ * This is the root of PublicKey, PrivateKey and SymmetricKey, and every key reports a length, a
+ * validity and a tag: the runtime's {@link javacard.security.Key} under other names.
+ */
 public interface Key extends javacard.security.Key {
-    short getKeySize();
-
-    byte getAlgorithm();
-
-    boolean isReady();
+	short getKeySize();
+	boolean  isReady();
+	byte getAlgorithm();
 
     @Override
     default boolean isInitialized() {

@@ -2,10 +2,14 @@ package card.security;
 
 import javacard.security.RandomData;
 
-/** A random number source of the renamed card API: the runtime's {@link RandomData}. */
 public abstract class RandomBase extends RandomData {
-    public abstract void fillRandom(byte[] buffer, short offset, short length);
 
+	/**
+	 * Subclasses take input from offset for pressingInLength bytes.
+	 */
+	public abstract void fillRandom(byte[] input, short offset, short pressingInLength) throws CardException;
+
+    /** The runtime's RandomData.generateData is fillRandom. */
     @Override
     public void generateData(byte[] outBuff, short outOffset, short length) {
         fillRandom(outBuff, outOffset, length);

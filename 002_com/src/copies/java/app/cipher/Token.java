@@ -1,8 +1,0 @@
-package app.cipher;
-
-/**
- * Adds nothing to Element, and several cipher types extend it.
- */
-public interface Token extends Element {
-	
-}
