@@ -1,7 +1,7 @@
 package javacard.security;
 
 public interface AESKey extends SecretKey {
-    void setKey(byte[] keyData, short kOff) throws CryptoException;
+    void setKey(byte[] buffer, short offset) throws CryptoException, NullPointerException, ArrayIndexOutOfBoundsException;
 
-    byte getKey(byte[] keyData, short kOff);
+    byte getKey(byte[] buffer, short offset) throws CryptoException;
 }
