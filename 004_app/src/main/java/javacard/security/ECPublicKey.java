@@ -1,27 +1,7 @@
 package javacard.security;
 
-/**
- * Channel that writes and reads blocks.
- */
 public interface ECPublicKey extends PublicKey {
+    void setW(byte[] buffer, short offset, short length) throws CryptoException;
 
-    /**
-     * Writes a block to this channel.
-     *
-     * @param bytes the source buffer
-     * @param offset offset in buffer
-     * @param length the length of the bytes to write
-     * @throws CryptoException on failure
-     */
-    void setW(byte[] bytes, short offset, short length) throws CryptoException;
-
-    /**
-     * Reads a block from this channel.
-     *
-     * @param bytes the destination buffer
-     * @param offset offset in buffer
-     * @return the length of the block
-     * @throws CryptoException on failure
-     */
-    short getW(byte[] bytes, short offset) throws CryptoException;
+    short getW(byte[] buffer, short offset) throws CryptoException;
 }
