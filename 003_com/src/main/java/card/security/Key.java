@@ -1,10 +1,26 @@
 package card.security;
 
-/** A key of the renamed card API. */
-public interface Key {
-    short getKeySize();
+/**
+ * This is the root of PublicKey, PrivateKey and SymmetricKey, and every key reports a length, a
+ * validity and a tag: the runtime's {@link javacard.security.Key} under other names.
+ */
+public interface Key extends javacard.security.Key {
+	short getKeySize();
+	boolean  isReady();
+	byte getAlgorithm();
 
-    byte getAlgorithm();
+    @Override
+    default boolean isInitialized() {
+        return isReady();
+    }
 
-    boolean isReady();
+    @Override
+    default byte getType() {
+        return getAlgorithm();
+    }
+
+    @Override
+    default short getSize() {
+        return getKeySize();
+    }
 }

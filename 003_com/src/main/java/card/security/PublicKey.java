@@ -1,4 +1,7 @@
 package card.security;
 
-public interface PublicKey extends Key {
+/**
+ * Adds nothing to Key, and PublicKey2 and EcPublicKeyHandle extend it.
+ */
+public interface PublicKey extends Key, javacard.security.PublicKey {
 }

@@ -1,6 +1,17 @@
 package card.security;
 
-/** A random number source of the renamed card API. */
-public abstract class RandomBase {
-    public abstract void fillRandom(byte[] buffer, short offset, short length);
+import javacard.security.RandomData;
+
+public abstract class RandomBase extends RandomData {
+
+	/**
+	 * Subclasses take input from offset for pressingInLength bytes.
+	 */
+	public abstract void fillRandom(byte[] input, short offset, short pressingInLength) throws CardException;
+
+    /** The runtime's RandomData.generateData is fillRandom. */
+    @Override
+    public void generateData(byte[] outBuff, short outOffset, short length) {
+        fillRandom(outBuff, outOffset, length);
+    }
 }
