@@ -86,7 +86,7 @@ class MobileKeyController(
                     GattServerFactory(),
                     SessionFactory2(false),
                     SeosApduHandler(keys),
-                    null // the advertisement settings: no source implements AdvertisementConfig
+                    BleReaderConfig(scanConfiguration.lockServiceCodeUuids().keys.toList())
             )
 
     fun createCentralController(

@@ -62,10 +62,6 @@ public class OpeningSession implements SessionListener2, ScanListener, SessionLi
     public void startAdvertising() {
         executor.post(new Runnable() {
             public void run() {
-                if (settings == null) {
-                    log.warn("No advertisement settings, peripheral mode not started");
-                    return;
-                }
                 gattServer.start();
                 advertiser.create();
             }

@@ -3,6 +3,7 @@ package com.assaabloy.mobilekeys.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,8 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The BLE mode controller, made as the scan service makes it (keys begun behind the guard, see
  * {@link KeysBehindGuard}), switches from central to dual when the scan configuration's mode
- * changes: scanning goes on, and the peripheral side is set up and stops at its advertisement
- * settings, which no source implements.
+ * changes: scanning goes on, and the peripheral side's GATT server and advertiser run on the reader
+ * config's settings and both stop at its service UUID, a hidden identifier that decodes to nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleModeSwitchTest {
@@ -92,14 +93,17 @@ public class BleModeSwitchTest {
         assertFalse(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
 
         config.setBluetoothModeIfSupported(BluetoothMode.DUAL);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The GATT server's open task runs first, then the advertiser's start task.
+        for (int task = 0; task < 2; task++) {
+            IllegalArgumentException stop = assertThrows(IllegalArgumentException.class,
+                    () -> shadowOf(Looper.getMainLooper()).idle());
+            assertEquals("Invalid UUID string: 000000", stop.getMessage());
+        }
 
         assertFalse(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         OpeningSession peripheral = (OpeningSession) field(controller, "peripheralController");
         assertNotNull(peripheral);
-        // The GATT server and the advertiser are made; neither opens nor advertises without settings.
-        assertNotNull(field(peripheral, "gattServer"));
-        assertNotNull(field(peripheral, "advertiser"));
+        assertEquals("BleReaderConfig", field(peripheral, "settings").getClass().getSimpleName());
         assertFalse(peripheral.isActive());
         assertEquals(0, shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
     }
