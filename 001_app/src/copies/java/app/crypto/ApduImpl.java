@@ -60,6 +60,6 @@ public class ApduImpl implements Apdu {
 
     @Override // app.crypto.Apdu
     public short getOffset() {
-        return (short) this.trailer;
+        return (short) (0xff & this.trailer);
     }
 }
