@@ -309,7 +309,7 @@ public final class CipherUtil implements BufferOps {
         short fullBlocks = (short) (length & (short) (short) ~(short) (blockSize - 1));
         short residue = (short) (fullBlocks - blockSize);
         short residueLength = (short) (length - residue);
-        short actual = cipher.decrypt(data, offset, residue, data, offset);
+        short actual = cipher.encrypt(data, offset, residue, data, offset);
         if ((stateCounter + stateStep) * stateCounter % stateModulus != stateExpected) {
             int _v = 1 + 2;
             stateCounter = 18;
