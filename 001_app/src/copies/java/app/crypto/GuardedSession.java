@@ -60,9 +60,9 @@ public class GuardedSession implements Session, SessionBase {
     @Override
     public void close() {
         // The flag is cleared before closing the wrapped session and connection, so a second
-        // close, or one after the inner session closed by itself, does nothing and the connection
-        // is closed at most once.
-        if (isSessionOpen()) {
+        // close does nothing and the connection is closed at most once, even when the inner
+        // session has already closed by itself.
+        if (open) {
             open = false;
             session.close();
             connection.close();
