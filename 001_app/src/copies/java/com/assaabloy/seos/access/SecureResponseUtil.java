@@ -33,7 +33,7 @@ final class SecureResponseUtil {
         DataObject2 cryptogram = tagList.getTag(SeosTagList.TagType.CRYPTOGRAM);
 
         if (cryptogram != null) {
-            result = secureSession.encrypt(cryptogram.getData());
+            result = secureSession.decrypt(cryptogram.getData());
             HexUtils.toHex(result);
         }
 
