@@ -118,16 +118,17 @@ public class SessionParameters {
             // secureMessagingDisabled is true whenever disableSecureMessaging was called, since
             // that is the only way requireSecureMessaging becomes non-null.
             boolean secureMessagingDisabled = requireSecureMessaging != null;
+            boolean requireMessaging = requireSecureMessaging != null && requireSecureMessaging;
             if (requireSecureMessaging == null) {
                 // By default, secure messaging is required exactly when an authentication keyset
                 // is set.
-                requireSecureMessaging = authenticationKeyset != null;
+                requireMessaging = authenticationKeyset != null;
             } else if (requireSecureMessaging && authenticationKeyset == null) {
                 throw new IllegalArgumentException("Secure messaging requires an authentication "
                         + "credential");
             }
             // A null select or privacy keyset is rejected by the constructor, not here.
-            return new SessionParameters(secureMessagingDisabled, requireSecureMessaging,
+            return new SessionParameters(secureMessagingDisabled, requireMessaging,
                     useTestVectors, select, authenticationKeyset, useDynamicKek,
                     disableTerminalPrivacy, privacyKeyset, kekKeyPair);
         }
