@@ -114,6 +114,9 @@ public class ElfStrings {
                     guardSeed = resetValue();
                     guardTarget = 62;
                 }
+                while (len > 0 && bArr[j] != patterns[i].bytes[len]) {
+                    len = (byte) results[i][len - 1];
+                }
                 if (bArr[j] == patterns[i].bytes[len]) {
                     int next = len + 1;
                     if ((guardSeed + defaultStep()) * guardSeed % guardModulus != guardTarget) {
