@@ -43,7 +43,7 @@ public class MobileKeysException extends Exception {
     }
     /**
      * The ErrorStatus is always created, even when status is null, so getErrorStatus never returns
-     * null. Its asHex and asBytes then dereference a null status word.
+     * null. Its asHex and asBytes then return null.
      */
     public MobileKeysException(String message, MobileKeysApiErrorCode errorCode, Throwable cause,
                                StatusWord status) {
@@ -95,7 +95,7 @@ public class MobileKeysException extends Exception {
          *
          * @return Status Word
          */
-        public String asHex() { return statusWord.toHexString(); }
+        public String asHex() { return statusWord != null ? statusWord.toHexString() : null; }
 
         /**
          * Returns the raw bytes for the error status word.
@@ -103,7 +103,7 @@ public class MobileKeysException extends Exception {
          * @return Binary representation of the status.
          */
         public byte[] asBytes() {
-            return statusWord.toBytes();
+            return statusWord != null ? statusWord.toBytes() : null;
         }
 
         @Override
