@@ -33,12 +33,18 @@ public class WeightedRunningAverage implements SignalFilter {
 
         // 127 marks that no average has been computed yet
         double average = lastAverage != 127 ? lastAverage : value;
-        // Every retained sample is folded in again on each call, not only the new one.
+        // Every retained sample contributes in proportion to its weight.
+        double weightedSum = 0;
+        double totalWeight = 0;
         for(RssiSample rssiSample : rssiSamples) {
             double weight = coeff(rssiSample.timestamp, timestamp);
             // Example: with maxAge 1000 ms, a 1000 ms old sample has weight exp(-1) ≈ 0.37, and
-            // the newest sample has weight 1, so it leaves the average unchanged.
-            average = weight * average + (1.0 - weight) * rssiSample.rssi;
+            // the newest sample has weight 1, so it counts the most.
+            weightedSum += weight * rssiSample.rssi;
+            totalWeight += weight;
+        }
+        if (totalWeight > 0) {
+            average = weightedSum / totalWeight;
         }
 
         this.lastAverage = average;
