@@ -45,8 +45,8 @@ public class Environment {
     public Environment(String url, String displayName, String publicKey) {
         this(url, displayName, CUSTOM_ENVIRONMENT_CODE, publicKey);
 
-        // Only emptiness is checked; a non-empty but unparseable URL passes and leaves url null.
-        if (StringUtils.isEmpty(url)) {
+        // An empty URL, or one that does not parse and leaves url null, is rejected.
+        if (StringUtils.isEmpty(url) || this.url == null) {
             throw new IllegalArgumentException("URL is malformed");
         }
         if (StringUtils.isEmpty(publicKey)) {
