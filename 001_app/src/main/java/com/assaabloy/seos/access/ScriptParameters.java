@@ -257,12 +257,13 @@ public class ScriptParameters
             // Only disableSecureMessaging assigns the field, so this is true exactly when secure
             // messaging was switched off explicitly. It is passed on as the disabled flag.
             boolean customSecureMessaging = this.requireSecureMessaging != null;
+            boolean requireSecureMessaging = customSecureMessaging && this.requireSecureMessaging;
 
             if (this.requireSecureMessaging == null)
             {
                 // With no explicit choice, secure messaging is required only when an
                 // authentication keyset is present.
-                this.requireSecureMessaging = this.symmetricAuthenticationKeyset != null;
+                requireSecureMessaging = this.symmetricAuthenticationKeyset != null;
             }
             else if (this.requireSecureMessaging && this.symmetricAuthenticationKeyset == null)
             {
@@ -276,7 +277,7 @@ public class ScriptParameters
                     this.encryptionAlgorithm,
                     this.hashAlgorithm,
                     customSecureMessaging,
-                    this.requireSecureMessaging,
+                    requireSecureMessaging,
                     this.useTestVectors,
                     this.select,
                     this.privacyKeyset,
