@@ -93,8 +93,9 @@ public class RsaAlgorithm extends CryptoAlgorithm {
     }
     // transform buffer
     try {
-      // The whole buffer is processed, not just the first bufferLength bytes. bufferLength is not
-      // reset afterwards, so a second call without initialize overflows.
+      // The whole buffer is processed, not just the first bufferLength bytes. bufferLength is
+      // reset first, so a later call without initialize starts with an empty buffer.
+      bufferLength = 0;
       byte[] outBytes = cipher.processBlock(buffer, (short) 0, (short) buffer.length);
       return ByteArrayUtil.copyBytes(outBytes, (short) 0, outBuf, outOffset, (short) outBytes.length);
     } catch (InvalidCipherTextException e) {
