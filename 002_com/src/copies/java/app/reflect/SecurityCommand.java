@@ -225,6 +225,7 @@ final public class SecurityCommand {
 
 		header[0] = (byte) i4;
 		header[1] = (byte) i4;
+		flags[2] = false;
 	}
 
     /**
