@@ -47,13 +47,14 @@ public final class RsaCrtKey extends RsaKeyHolder implements RsaKey
 	public final void loadKeyParameters(CipherParameters keyParameters)
 	{
 		byte[] data;
-		// Each value is written as an unsigned big-endian array of 32 bytes. A value wider than
-		// 256 bits makes BigIntegers throw.
-		p.setData(data = BigIntegers.asUnsignedByteArray(32, ((RSAPrivateCrtKeyParameters) keyParameters).getP()), (short) 0, (short) data.length);
-		q.setData(data = BigIntegers.asUnsignedByteArray(32, ((RSAPrivateCrtKeyParameters) keyParameters).getQ()), (short) 0, (short) data.length);
-		dp.setData(data = BigIntegers.asUnsignedByteArray(32, ((RSAPrivateCrtKeyParameters) keyParameters).getDP()), (short) 0, (short) data.length);
-		dq.setData(data = BigIntegers.asUnsignedByteArray(32, ((RSAPrivateCrtKeyParameters) keyParameters).getDQ()), (short) 0, (short) data.length);
-		qInv.setData(data = BigIntegers.asUnsignedByteArray(32, ((RSAPrivateCrtKeyParameters) keyParameters).getQInv()), (short) 0, (short) data.length);
+		// Each value is written as an unsigned big-endian array of half the modulus length in bytes.
+		// A value wider than that makes BigIntegers throw.
+		int len = ((((RSAPrivateCrtKeyParameters) keyParameters).getModulus().bitLength() + 1) / 2 + 7) / 8;
+		p.setData(data = BigIntegers.asUnsignedByteArray(len, ((RSAPrivateCrtKeyParameters) keyParameters).getP()), (short) 0, (short) data.length);
+		q.setData(data = BigIntegers.asUnsignedByteArray(len, ((RSAPrivateCrtKeyParameters) keyParameters).getQ()), (short) 0, (short) data.length);
+		dp.setData(data = BigIntegers.asUnsignedByteArray(len, ((RSAPrivateCrtKeyParameters) keyParameters).getDP()), (short) 0, (short) data.length);
+		dq.setData(data = BigIntegers.asUnsignedByteArray(len, ((RSAPrivateCrtKeyParameters) keyParameters).getDQ()), (short) 0, (short) data.length);
+		qInv.setData(data = BigIntegers.asUnsignedByteArray(len, ((RSAPrivateCrtKeyParameters) keyParameters).getQInv()), (short) 0, (short) data.length);
 	}
 
 	@Override
