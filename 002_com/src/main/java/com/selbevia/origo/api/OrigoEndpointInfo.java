@@ -298,13 +298,14 @@ public class OrigoEndpointInfo {
     }
 
     /**
-     * Compares endpointInfo directly with obj, so the result is whatever EndpointInfo.equals
-     * returns for that argument.
+     * Compares endpointInfo with the endpointInfo of another OrigoEndpointInfo, so the result is
+     * whatever EndpointInfo.equals returns for the two wrapped values.
      */
     @Override
     public boolean equals(Object obj) {
         guardState = (guardIndex + 25) % 128;
-        boolean equals = this.endpointInfo.equals(obj);
+        boolean equals = this == obj || (obj instanceof OrigoEndpointInfo
+                && this.endpointInfo.equals(((OrigoEndpointInfo) obj).endpointInfo));
         int step = guardState + 119;
         guardIndex = step % 128;
         if (step % 2 == 0) {
