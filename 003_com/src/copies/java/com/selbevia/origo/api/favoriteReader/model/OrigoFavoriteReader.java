@@ -132,9 +132,9 @@ public class OrigoFavoriteReader {
         int outer = ((mixed | carry) << 1) - (mixed ^ carry);
         guardFlag = outer % 128;
         if (outer % 2 == 0) {}
-        // Hashes only the address, as equals compares it. Since equals ignores case and this hash
-        // does not, two readers that are equal can still hash differently.
-        int result = Objects.hash(readerAddress);
+        // Hashes only the address, as equals compares it. The hash folds case the same way equals
+        // does, so two readers that are equal hash alike.
+        int result = Objects.hash(addressHash(readerAddress));
         int t = stateValue;
         int combined = (t ^ 1 | t & 1) << 1;
         int tXor = t ^ 1;
@@ -151,6 +151,14 @@ public class OrigoFavoriteReader {
             default:
                 return result;
         }
+    }
+
+    private static int addressHash(String address) {
+        int h = 0;
+        for (int i = 0; i < address.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(address.charAt(i)));
+        }
+        return h;
     }
 
     // Rolling counters, updated as a side effect of equals and hashCode
