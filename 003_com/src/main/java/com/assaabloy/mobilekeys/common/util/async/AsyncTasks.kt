@@ -29,7 +29,7 @@ class AsyncTasks {
             if (result != null)
                 onSuccess(result!!)
             else
-                onFailure(error)
+                onFailure(if (::error.isInitialized) error else IllegalStateException("work returned null"))
         }
 
         override fun doInBackground(vararg units: Unit): Any? {
