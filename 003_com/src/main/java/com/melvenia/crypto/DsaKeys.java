@@ -40,7 +40,7 @@ public class DsaKeys extends KeyBase {
 	public void loadKey(final CipherParameters param) {
 		byte[] hold;
 		primeP.load(
-				hold = BigIntegers.asUnsignedByteArray(32,
+				hold = BigIntegers.asUnsignedByteArray(
 						((DSAKeyParameters) param).getParameters().getP()), (short) 0,
 				(short) hold.length);
 		orderQ.load(
@@ -49,7 +49,7 @@ public class DsaKeys extends KeyBase {
 				(short) hold.length);
 		generatorG
 				.load(
-						hold = BigIntegers.asUnsignedByteArray(32,
+						hold = BigIntegers.asUnsignedByteArray(
 								((DSAKeyParameters) param).getParameters().getG()),
 						(short) 0, (short) hold.length);
 	}
