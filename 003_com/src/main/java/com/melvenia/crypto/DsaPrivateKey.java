@@ -27,6 +27,7 @@ public final class DsaPrivateKey extends DsaKeys
 	 */
 	@Override
 	public final void loadKey(final CipherParameters param) {
+		super.loadKey(param);
 		byte[] hold;
 		xValue
 				.load(
