@@ -30,7 +30,7 @@ public final class DsaPublicKey extends DsaKeys
 		byte[] hold;
 		yValue
 				.load(
-						hold = BigIntegers.asUnsignedByteArray(32,
+						hold = BigIntegers.asUnsignedByteArray(
 								((DSAPublicKeyParameters) param).getY()),
 						(short) 0, (short) hold.length);
 	}
