@@ -33,8 +33,8 @@ open class ScopeManager : TaskScheduler {
     private fun getTertiaryScope(): CoroutineScope = tertiaryScope
 
     final override fun runOnUi(function: () -> Unit) {
-        // This launches on Dispatchers.IO, not on a main-thread dispatcher.
-        getScope().launch(block = {
+        // This launches on the main-thread dispatcher.
+        getScope().launch(context = Dispatchers.Main, block = {
             function()
         })
     }
