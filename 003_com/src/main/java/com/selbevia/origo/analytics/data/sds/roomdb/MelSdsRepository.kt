@@ -54,7 +54,7 @@ class MelSdsRepository(
         for (row in rows) {
             try {
                 val plain = cipher.decrypt(row.eventProperties)
-                val obj = plain?.let { JSONObject(it) } ?: JSONObject("")
+                val obj = plain?.let { JSONObject(it) } ?: JSONObject()
                 val stringName = arrayOf<Any?>("")
                 decryptString("", (5 - TextUtils.lastIndexOf("", '0', 0)), stringName)
                 if (obj.has((stringName[0] as String).intern())) {
