@@ -119,7 +119,7 @@ public class CachedMobileKeys extends BaseMobileKeys implements SecureElementLis
             @Override
             public void run() {
                 synchronized (listeners) {
-                    for (MobileKeysListener listener : listeners) {
+                    for (MobileKeysListener listener : new HashSet<>(listeners)) {
                         listener.onMobileKeysChanged(changeMask);
                     }
                 }
