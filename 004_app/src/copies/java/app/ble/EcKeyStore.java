@@ -65,7 +65,7 @@ public final class EcKeyStore
                     buffer = new byte[length];
                     break;
                 case JCSystem.MEMORY_TYPE_TRANSIENT_RESET:
-                    buffer = JCSystem.makeTransientByteArray(length, JCSystem.CLEAR_ON_DESELECT);
+                    buffer = JCSystem.makeTransientByteArray(length, JCSystem.CLEAR_ON_RESET);
                     break;
                 case JCSystem.MEMORY_TYPE_TRANSIENT_DESELECT:
                     buffer = JCSystem.makeTransientByteArray(length, JCSystem.CLEAR_ON_DESELECT);
