@@ -191,12 +191,17 @@ public class EndpointInfo extends SyncState {
     }
 
     /**
-     * Equality compares toString output, so any object whose text matches is equal, even one of
-     * another class. hashCode is not overridden to match.
+     * Equality compares toString output of two objects of the same class. hashCode is derived
+     * from the same text to match.
      */
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
     public boolean equals(Object other) {
-        if (other != null) {
+        if (other != null && other.getClass() == getClass()) {
             return toString().equals(other.toString());
         } else {
             return false;
