@@ -71,6 +71,7 @@ public class HceService extends HostApduService {
                     // file-not-found status word.
                     return StatusWord.FILE_NOT_FOUND.toBytes();
                 }
+                sessionHandler = new SeosApduHandler(mobileKeys);
             }
         }
         final long start = SystemClock.elapsedRealtime();
