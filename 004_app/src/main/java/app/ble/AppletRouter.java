@@ -183,7 +183,7 @@ public class AppletRouter {
 
 		try {
 			// Clears deselect-time transient memory before the new applet's select runs.
-			JCSystem.eraseTransientArray((byte) 1);
+			JCSystem.eraseTransientArray((byte) 2);
 			if (applet.select()) {
 
 				// Set before processing so isActiveApplet is true for the applet during its own
