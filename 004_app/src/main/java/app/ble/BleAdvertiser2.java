@@ -149,7 +149,9 @@ public class BleAdvertiser2 extends BleAdvertiser {
 
         // Android identifies a running advertisement by its callback, so the same callback object
         // used to start it must be passed here.
-        advertiser.stopAdvertising(advertiseCallback);
+        if (advertiser != null) {
+            advertiser.stopAdvertising(advertiseCallback);
+        }
 
         super.notifyScanStopped();
     }
@@ -206,14 +208,18 @@ public class BleAdvertiser2 extends BleAdvertiser {
                                                             .build();
 
         // The beacon is sent without a scan response.
-        advertiser.startAdvertising(advertiseSettings, advertiseData, beaconCallback);
+        if (advertiser != null) {
+            advertiser.startAdvertising(advertiseSettings, advertiseData, beaconCallback);
+        }
     }
 
     @TargetApi(21)
     private void stopBeaconAdvertisement() {
         log.debug("Stopping advertisement");
 
-        advertiser.stopAdvertising(beaconCallback);
+        if (advertiser != null) {
+            advertiser.stopAdvertising(beaconCallback);
+        }
 
         super.notifyReaderLost();
     }
