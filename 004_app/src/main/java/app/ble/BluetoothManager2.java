@@ -387,8 +387,9 @@ public class BluetoothManager2 implements ScanListener2,
         this.sessionReport.onDisconnect(finalState);
         this.sessionReport.onClose(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED);
         sessionLogger.onSessionReport(this.sessionReport, lastScanTime);
-        // This dereferences peripheral, whereas the log line above allows it to be null.
-        triggerMediator.sessionFinished(peripheral.address(), OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED, currentAction.openingType());
+        // When no peripheral is reported, the address of the current action is used instead.
+        triggerMediator.sessionFinished(peripheral != null ? peripheral.address() : currentAction.getReaderAddress(),
+                OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED, currentAction.openingType());
         startManager();
     }
 
