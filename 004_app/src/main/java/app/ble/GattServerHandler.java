@@ -82,6 +82,7 @@ public class GattServerHandler extends BleSessionManager {
             logger.debug("Closing GATT Server: {}", gattServer.hashCode());
             gattServer.close();
             gattServer = null;
+            connectedDevices.clear();
             serverCallback = null;
             serviceUuid = null;
             characteristicUuid = null;
@@ -225,7 +226,9 @@ public class GattServerHandler extends BleSessionManager {
     public void onMtuChanged(BluetoothDevice device, int mtu) {
         refreshDevice(device);
         // The negotiated MTU is passed straight to the profile as its priority value.
-        profile.setPriority(mtu);
+        if (profile != null) {
+            profile.setPriority(mtu);
+        }
     }
 
     private void refreshDevice(BluetoothDevice device) {
