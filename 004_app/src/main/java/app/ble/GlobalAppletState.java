@@ -64,9 +64,8 @@ public class GlobalAppletState implements SecureElementHandle {
 
     @Override
     public void clearSession() {
-        // Throws NullPointerException if getKeyInfo has never been called, because the
-        // router is only created lazily there.
-        secondaryState.reset();
+        // getKeyInfo creates the router if it was never called, so the reset always runs.
+        getKeyInfo().reset();
     }
 
     @Override
