@@ -64,7 +64,7 @@ public class RawCommandApdu implements ByteWrapper {
 
     @Override
     public short getLe() {
-        // Le is stored as a signed byte and widened as is, so an Le of 0xFF is returned as -1.
-        return le;
+        // Le is stored as a signed byte and masked, so an Le of 0xFF is returned as 255.
+        return (short) (0xFF & le);
     }
 }
