@@ -59,11 +59,12 @@ public class RetryingTask extends FutureTask<RetryingTask.Result> {
         if (!result.success) {
             retryCount++;
             // Up to getMaxRetries retries are made after the first run. Once they are used up the
-            // callback still runs, but the future is never completed.
+            // callback still runs, and the future is completed with the failed result.
             if (retryCount > backoffPolicy.getMaxRetries()) {
                 log.warn("Task did not complete after {} retries, giving up.",
                         backoffPolicy.getMaxRetries());
                 notifyCallback(result.callback);
+                set(result);
             } else {
                 log.debug("Task was not successful, resubmitting (num retries: {})", retryCount);
                 scheduleRetry();
