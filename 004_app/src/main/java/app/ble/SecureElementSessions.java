@@ -54,7 +54,11 @@ public class SecureElementSessions {
             // closed.
             return new TrackedSession(connection, seosConnection.establishSession(sessionParameters));
         } catch (IOException e) {
+            connection.close();
             throw new SecureElementConnectionException("Failed to open seos session", e);
+        } catch (SessionException e) {
+            connection.close();
+            throw e;
         }
     }
 
@@ -63,6 +67,7 @@ public class SecureElementSessions {
         try {
             return new SecureElementReaderSession(connection, readerId, useFixedReaderId);
         } catch (IOException e) {
+            connection.close();
             throw new SecureElementConnectionException("Failed to open reader session", e);
         }
     }
