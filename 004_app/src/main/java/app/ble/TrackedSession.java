@@ -55,11 +55,16 @@ public class TrackedSession implements Session, SessionBase {
     @Override
     public void close() {
         // Closing twice is harmless because the second call finds the session already closed.
-        if (isSessionOpen()) {
+        if (open) {
             // The flag is cleared first, so calls are rejected even if delegate.close throws.
             open = false;
-            delegate.close();
-            connection.close();
+            try {
+                if (delegate.isOpen()) {
+                    delegate.close();
+                }
+            } finally {
+                connection.close();
+            }
         }
     }
 
