@@ -122,6 +122,7 @@ public class SessionParameters {
             // Evaluated before the default is filled in below, so it reflects whether
             // disableSecureMessaging() was called, not whether the field ends up set.
             boolean disabledSecureMessaging = (requireSecureMessaging != null);
+            Boolean requireSecureMessaging = this.requireSecureMessaging;
 
             // With no explicit choice, secure messaging is required exactly when an authentication
             // keyset is present. An explicit true without a keyset is rejected.
@@ -131,8 +132,8 @@ public class SessionParameters {
                 throw new IllegalArgumentException("Secure messaging requires an authentication credential");
             }
 
-            // The builder itself is changed by build(): requireSecureMessaging stays filled in, so
-            // a second build() treats the derived value as explicit.
+            // The builder itself is not changed by build(): the derived value stays local, so a
+            // later build() derives it again.
             return new SessionParameters(disabledSecureMessaging, requireSecureMessaging, useTestVectors, select,
                     authenticationKeyset, useDynamicKek, disableTerminalPrivacy, privacyKeyset, kekKeyPair);
         }
