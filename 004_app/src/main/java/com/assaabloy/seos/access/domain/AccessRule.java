@@ -62,9 +62,8 @@ final class AccessRule {
 
     @Override
     public int hashCode() {
-        // Hashes the full tag while equals compares the cleared tag; the two forms of one tag are
-        // equal but may hash apart.
-        return tag.hashCode();
+        // Hashes the cleared tag, as equals compares it, so both forms of one tag hash alike.
+        return tag.tagClearConstructed();
     }
 
     private static class PermissionComparator implements Comparator<Permission> {
