@@ -266,7 +266,7 @@ public enum MetadataFormat {
             return parseDerUtcTime(new DERUTCTime(time));
         } catch (Exception e) {
             try {
-                SimpleDateFormat format = new SimpleDateFormat("M/dd/yyyy KK:mm:ss aa", Locale.US);
+                SimpleDateFormat format = new SimpleDateFormat("M/dd/yyyy hh:mm:ss aa", Locale.US);
                 Date parse = format.parse(time);
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 calendar.setTime(parse);
