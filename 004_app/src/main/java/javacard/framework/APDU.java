@@ -276,6 +276,7 @@ public final class APDU {
         }
         headerBytes[0] = (byte) remaining;
         headerBytes[1] = (byte) remaining;
+        stateFlags[2] = false;
     }
 
     /**
