@@ -27,6 +27,7 @@ public final class DsaPublicKey extends DsaKeys
 	 */
 	@Override
 	public final void loadKey(final CipherParameters param) {
+		super.loadKey(param);
 		byte[] hold;
 		yValue
 				.load(
