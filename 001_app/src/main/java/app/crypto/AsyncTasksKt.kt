@@ -30,7 +30,7 @@ fun <T> createAsyncTask(
 
     public override fun onPostExecute(result: T?) {
         when (result) {
-            null -> onError(error)
+            null -> onError(if (::error.isInitialized) error else IllegalStateException("function returned null"))
             else -> onSuccess(result)
         }
     }
