@@ -40,7 +40,7 @@ public class MobileKeysManager extends MobileKeysImpl implements  SecureElementL
             @Override
             public void run() {
                 synchronized (getListeners(MobileKeysManager.this)) {
-                    for (MobileKeysListener listener : (Set<MobileKeysListener>) getListeners(MobileKeysManager.this)) {
+                    for (MobileKeysListener listener : new HashSet<MobileKeysListener>(getListeners(MobileKeysManager.this))) {
                         listener.onMobileKeysChanged(flags);
                     }
                 }
