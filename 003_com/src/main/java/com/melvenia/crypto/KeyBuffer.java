@@ -41,7 +41,7 @@ public final class KeyBuffer {
 			switch (kind) {
 			case 1: {
 				data = JCSystem.makeTransientByteArray(
-						keyLen, (byte) 2);
+						keyLen, (byte) 1);
 				break;
 			}
 			case 2: {
