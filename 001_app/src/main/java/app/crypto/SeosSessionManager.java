@@ -56,7 +56,11 @@ public class SeosSessionManager extends app.ble.SecureElementSessions {
 			connection.select(SeosConstants.getSeosAppletAid(), false);
 			return new app.ble.TrackedSession(connection, seosConnection.establishSession(parameters));
 		} catch (IOException e) {
+			connection.close();
 			throw new SecureElementConnectionException(ObfuscatedStrings.decodeWithKey("", '(', 'J', '\u0003'), e);
+		} catch (SessionException e) {
+			connection.close();
+			throw e;
 		}
 	}
 
@@ -68,6 +72,7 @@ public class SeosSessionManager extends app.ble.SecureElementSessions {
         try {
             return new SecureElementReaderSession(connection, readerId, centralConnectionPossible);
         } catch (IOException e) {
+            connection.close();
             throw new SecureElementConnectionException(ObfuscatedStrings.decodeString("", '\u00a2', '\0'), e);
         }
     }
