@@ -2,8 +2,11 @@ package app.ble;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection;
+import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnectionException;
 import com.assaabloy.seos.access.ApduConnection;
 import com.assaabloy.seos.access.AuthenticatedKeyExchange;
 import com.assaabloy.seos.access.SeosOfflineScript;
@@ -15,6 +18,8 @@ import com.assaabloy.seos.access.SessionParameters;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.StatusWord;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import com.assaabloy.seos.access.auth.AsymmetricAuthenticationKeysetImpl;
@@ -39,6 +44,7 @@ import com.assaabloy.seos.access.domain.PrivacyKeysetFlags;
 import com.assaabloy.seos.access.domain.SeosTag;
 
 import app.crypto.ExecutorSecureSession;
+import app.crypto.SeosSessionManager;
 import javacard.framework.AID;
 
 import org.bouncycastle.util.encoders.Hex;
@@ -223,5 +229,43 @@ public class SeosAppletSessionTest {
         assertEquals("755224", session.execute(Commands.getSeosObject(SeosObjects.OTP_VALUE)).responseData().formatted());
         assertEquals("287082", session.execute(Commands.getSeosObject(SeosObjects.OTP_VALUE)).responseData().formatted());
         assertEquals(2, session.execute(Commands.getSeosObject(SeosObjects.OTP_COUNTER_VALUE)).responseData().counter());
+    }
+
+    @Test
+    public void aFailedOpeningOrASelfClosedSessionReleasesTheSecureElement() throws Exception {
+        boolean[] open = {false};
+        SecureElementConnection element = (SecureElementConnection) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{SecureElementConnection.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "open": open[0] = true; return null;
+                        case "close": open[0] = false; return null;
+                        case "isConnectionOpen": return open[0];
+                        case "select": throw new IOException("no Seos applet");
+                        default: return null;
+                    }
+                });
+        SecureElementSessions plain = new SecureElementSessions(element);
+        plain.setRetryParameters(10, 50);
+        for (SecureElementSessions sessions : new SecureElementSessions[]{plain, new SeosSessionManager(element, () -> { })}) {
+            // Each attempt finds the element free again, so it fails on the select, not as busy.
+            for (int attempt = 0; attempt < 2; attempt++) {
+                try {
+                    sessions.openSession(readerParameters(MAC));
+                    fail("the select fails");
+                } catch (SecureElementConnectionException expected) {
+                    assertFalse(open[0]);
+                }
+            }
+        }
+
+        // The wrapped session closes by itself first; closing the wrapper still releases the element.
+        Session session = installApplet().establishSession(new SessionParameters.Builder()
+                .setSelection(Select.extendedSelectAdf(ADF))
+                .setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0)).build());
+        element.open();
+        TrackedSession tracked = new TrackedSession(element, session);
+        session.close();
+        tracked.close();
+        assertFalse(open[0]);
     }
 }
