@@ -48,6 +48,7 @@ public class RetryingTask extends FutureTask<RetryingTask.RetryResult> {
             attempt++;
             if (attempt > policy.getRetries()) {
                 executeAction(result.action);
+                set(result);
             } else {
                 scheduleRetry();
             }
