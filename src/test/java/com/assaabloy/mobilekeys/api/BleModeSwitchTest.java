@@ -24,10 +24,16 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.UUID;
 
+import app.ble.AdvertiserFactory;
+import app.ble.GattServerFactory;
+import app.ble.GattServerHandler;
 import app.ble.HandlerQueue;
 import app.ble.OpeningSession;
+import app.ble.TaskQueue;
+import app.crypto.BleReaderConfig;
 import app.crypto.MobileKeyController;
 
 import org.junit.Test;
@@ -81,6 +87,21 @@ public class BleModeSwitchTest {
             config.clearListener();
             config.setBluetoothModeIfSupported(BluetoothMode.CENTRAL);
         }
+    }
+
+    /** The GATT server takes an MTU from a reader before any reader is let in, and throws nothing. */
+    @Test
+    public void gattServerTakesAnMtuBeforeAnyReaderIsLetIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        TaskQueue queue = new HandlerQueue(new Handler(Looper.getMainLooper()));
+        BleReaderConfig settings = new BleReaderConfig(Arrays.asList(7));
+        OpeningSession peripheral = new OpeningSession(queue, new AdvertiserFactory(), new GattServerFactory(),
+                null, null, settings);
+        GattServerHandler server = (GattServerHandler) new GattServerFactory().createGattServer(queue, app,
+                peripheral, settings);
+
+        server.onMtuChanged(adapter.getRemoteDevice("00:11:22:33:44:55"), 185);
     }
 
     private static void switchToDual(Application app, BluetoothAdapter adapter, ScanConfiguration config,
