@@ -46,7 +46,7 @@ internal open class SessionWrapper(
     }
 
     override fun close() {
-        if (isSessionOpen()) {
+        if (sessionOpen) {
             sessionOpen = false
             session.close()
             connection.close()
