@@ -79,7 +79,7 @@ class SecureSession implements SessionBase, Session
     @Override
     public void close()
     {
-        if (isSessionOpen())
+        if (open)
         {
             open = false;
             session.close();
