@@ -50,4 +50,22 @@ public class SeosOfflineScriptTest {
         // The object is written encrypted, so its plain value must not show in the APDU.
         assertTrue(!HexUtils.toHex(putData.toBytes()).contains(HexUtils.toHex(KEY)));
     }
+
+    @Test
+    public void keysetSetAfterAnEarlierBuildStillWrapsTheAddedCommand() {
+        ScriptParameters.Builder builder = new ScriptParameters.Builder()
+                .setSelection(Select.selectAdf(Oid.fromDotNotation("1.3.6.1.4.1.22764.1")))
+                .setPrivacyKeyset(new PlainPrivacyKeyset(KeyNumber.KEY_0, KEY, KEY))
+                .setCardAlgorithms(EncryptionAlgorithm.AES_128, HashAlgorithm.SHA_256)
+                .setDiversifier(new Diversifier(HexUtils.toBytes("0102030405060708")))
+                .enableTestVectors();
+        builder.build();
+        builder.setAuthenticationKeyset(new PlainAuthenticationKeyset(KeyNumber.KEY_1, false, KEY, KEY), 5);
+        SeosOfflineScript script = new SeosOfflineScript(builder.build());
+        script.addScriptCommand(Commands.putSeosObject(new SeosHotp(0, KEY)));
+        List<ApduCommand> apdus = script.generateScript();
+
+        assertEquals(5, apdus.size());
+        assertTrue(apdus.get(4).usesSecureMessaging());
+    }
 }
