@@ -43,7 +43,7 @@ public class MobileKeysException extends Exception {
 
     /**
      * An ErrorStatus is always created, even without a card status. In that case asHex and asBytes
-     * would be called on a null status word.
+     * then return null.
      */
     public MobileKeysException(String message, MobileKeysApiErrorCode errorCode, Throwable cause, StatusWord cardStatus) {
         super(message, cause);
@@ -95,7 +95,7 @@ public class MobileKeysException extends Exception {
          * @return String as hex
          */
         public String asHex() {
-            return statusWord.toHexString();
+            return statusWord != null ? statusWord.toHexString() : null;
         }
 
         /**
@@ -103,7 +103,7 @@ public class MobileKeysException extends Exception {
          * @return byte[] error
          */
         public byte[] asBytes() {
-            return statusWord.toBytes();
+            return statusWord != null ? statusWord.toBytes() : null;
         }
 
         @Override
