@@ -68,7 +68,7 @@ public class Environment {
    */
   public Environment(String url, String displayName, String publicKey, Region region) {
       this(url, displayName, 4, publicKey, region);
-      boolean flag = StringUtils.isEmpty(url);
+      boolean flag = StringUtils.isEmpty(url) || this.url == null;
       if (flag) {
           throw new IllegalArgumentException("URL is malformed");
       }

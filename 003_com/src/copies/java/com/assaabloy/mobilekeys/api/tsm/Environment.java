@@ -86,7 +86,7 @@ public class Environment {
     public Environment(String url, String displayName, String publicKey, Region region) {
         this(url, displayName, CUSTOM_ENVIRONMENT_CODE, publicKey, region);
 
-        if (StringUtils.isEmpty(url)) {
+        if (StringUtils.isEmpty(url) || this.url == null) {
             throw new IllegalArgumentException("URL is malformed");
         }
 
