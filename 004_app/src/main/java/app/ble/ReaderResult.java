@@ -32,9 +32,8 @@ public class ReaderResult {
         openingStatus = toOpeningStatus(resultCode);
     }
 
-    public boolean isOpened() {
-        // Codes 4..6 count as opened, even though the same codes map to TIMED_OUT in
-        // toOpeningStatus.
+    public boolean isTimeoutCode() {
+        // Codes 4..6 map to TIMED_OUT in toOpeningStatus.
         return resultCode <= 6 && resultCode >= 4;
     }
 
