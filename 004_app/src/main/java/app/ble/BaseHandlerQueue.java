@@ -97,7 +97,7 @@ public abstract class BaseHandlerQueue implements TaskQueue {
 
     /** Cancels the pending runs of the given task (the callers' cancel of a scheduled task). */
     @Override
-    public boolean isQueued(Runnable runnable) {
+    public boolean cancel(Runnable runnable) {
         return removeCallbacks(runnable);
     }
 

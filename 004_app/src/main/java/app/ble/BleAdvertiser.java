@@ -49,11 +49,10 @@ public abstract class BleAdvertiser {
     }
 
     /**
-     * Only stopTask is removed from the queue here; startTask is only checked, so a pending start
-     * attempt stays queued.
+     * Removes both startTask and stopTask from the queue, so no pending start attempt stays queued.
      */
     public void cancelTasks() {
-        scheduler.isQueued(startTask);
+        scheduler.cancel(startTask);
         scheduler.removeAllCallbacks(stopTask);
     }
 

@@ -67,7 +67,7 @@ public abstract class BleScanController implements BluetoothStateChangeReceiver.
      * Cancel scheduled scans
      */
     public void cancelScanTasks() {
-        scheduler.isQueued(startScanTask);
+        scheduler.cancel(startScanTask);
         scheduler.removeAllCallbacks(stopScanTask);
     }
 
@@ -108,7 +108,7 @@ public abstract class BleScanController implements BluetoothStateChangeReceiver.
     }
 
     /**
-     * delayMs is passed unchanged to postAtTime, so TaskQueue decides what the value means.
+     * delayMs is passed unchanged to postAtTime, which takes it as a delay from now.
      */
     public final void startScanDelayed(long delayMs) {
         scheduler.postAtTime(startScanTask, delayMs);

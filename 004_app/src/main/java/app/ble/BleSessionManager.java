@@ -88,9 +88,7 @@ public abstract class BleSessionManager {
      */
 
     public void cancelTasks() {
-        // Only the retry task is removed here. The queue check on the timeout task discards its
-        // result and removes nothing.
-        taskScheduler.isQueued(timeoutTask);
+        taskScheduler.cancel(timeoutTask);
         taskScheduler.removeAllCallbacks(retryTask);
     }
 

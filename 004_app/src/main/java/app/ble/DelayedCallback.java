@@ -92,7 +92,7 @@ public class DelayedCallback<TCallbackObject> implements Runnable {
 
     public void cancel() {
         scheduled = false;
-        scheduler.isQueued(this);
+        scheduler.cancel(this);
     }
 
     public boolean isScheduled() {

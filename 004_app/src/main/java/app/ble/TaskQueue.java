@@ -11,13 +11,13 @@ public interface TaskQueue {
 
     boolean removeCallbacks(Runnable runnable);
 
-    boolean postAtTime(Runnable runnable, long uptimeMillis);
+    boolean postAtTime(Runnable runnable, long delayMillis);
 
     boolean hasCallbacks(Runnable runnable);
 
     boolean removeAllCallbacks(Runnable runnable);
 
-    boolean isQueued(Runnable runnable);
+    boolean cancel(Runnable runnable);
 
     boolean isIdle();
 
