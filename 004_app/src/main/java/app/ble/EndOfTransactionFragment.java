@@ -54,13 +54,12 @@ public class EndOfTransactionFragment {
 
 
     /**
-     * Indicate if this response is a success or failure.
+     * Indicate if this response carries one of the reader's timeout codes.
      *
-     * @return true for success, false for failure.
+     * @return true for the codes 0x04 to 0x06, false for the others.
      */
-    public boolean isSuccessful() {
-        // Success covers the codes 0x04 to 0x06 inclusive. Bytes are signed, so NONE (0xFF, which
-        // is -1) falls outside this range.
+    public boolean isTimeoutCode() {
+        // Bytes are signed, so NONE (0xFF, which is -1) falls outside this range.
         return resultCode <= STATUS_SIX && resultCode >= STATUS_FOUR;
     }
 
