@@ -26,7 +26,7 @@ class SocketResource(
     override fun open() {
         try {
             socket.connect(
-                InetSocketAddress(uri.host!! + uri.path, uri.port),
+                InetSocketAddress(uri.host!!, uri.port),
                 params.connectionTimeout()
             )
         } catch (e: Exception) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.assaabloy.mobilekeys.api.network.NetworkConnectionEvent;
@@ -16,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.crypto.EventBus;
 import app.crypto.ReaderRequest;
 import app.crypto.SessionFactory3;
+import app.crypto.SocketResource;
 
 /** The network reader's session behind the guard; the secure element stops at its hidden install parameters. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +68,14 @@ public class NetworkReaderSessionTest {
 
         assertEquals(StatusWord.FILE_NOT_FOUND, answers.get(0).status());
         assertEquals("[OPENED reader:8080, INFO reader:8080]", String.valueOf(events));
+    }
+
+    @Test
+    public void socketResourceOpensAReaderUriWithAPath() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new SocketResource(MobileKeysApiStartTest.apiConfiguration().networkParameters(),
+                    Uri.parse("seosnetworkreader://127.0.0.1:" + server.getLocalPort() + "/reader"), 1024).open();
+            server.accept().close();
+        }
     }
 }
