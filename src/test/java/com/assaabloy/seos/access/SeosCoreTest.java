@@ -11,11 +11,13 @@ import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.SeosApduFactory;
 import com.assaabloy.seos.access.apdu.StatusWord;
+import com.assaabloy.seos.access.crypto.EccKeyPairBc;
 import com.assaabloy.seos.access.crypto.EncryptionAlgorithm;
 import com.assaabloy.seos.access.crypto.HashAlgorithm;
 import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.seos.access.crypto.SymmetricKeyBc;
 import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
+import com.assaabloy.seos.access.domain.AkeCertificate;
 import com.assaabloy.seos.access.domain.SeosHotp;
 import com.assaabloy.seos.access.domain.SeosInputStream;
 import com.assaabloy.seos.access.domain.SeosObject;
@@ -123,5 +125,17 @@ public class SeosCoreTest {
         } catch (InvalidCounterException expected) {
             assertEquals(7, expected.expectedCounter());
         }
+    }
+
+    @Test
+    public void certificateFromSignedBodyCarriesTheSubjectKey() throws Exception {
+        EccKeyPairBc subject = new EccKeyPairBc();
+        EccKeyPairBc issuer = new EccKeyPairBc();
+        byte[] body = AkeCertificate.createCertificateBody(subject.getPublicKey().uncompressedPoint());
+        AkeCertificate certificate = AkeCertificate.createFromCertificateBody(body, issuer.getPublicKey(),
+                issuer.getPrivateKey().sign(body));
+        assertArrayEquals(subject.getPublicKey().uncompressedPoint(), certificate.publicPoint());
+        assertArrayEquals(certificate.publicPoint(),
+                AkeCertificate.parse(certificate.encoded(), issuer.getPublicKey()).publicPoint());
     }
 }

@@ -64,7 +64,7 @@ public class AkeCertificate {
       throws InvalidSignatureException {
     issuerPublicKey.verify(body, signature);
     final FluentOutputStream cout = composeSignedCertificate(body, signature);
-    return new AkeCertificate(issuerPublicKey.uncompressedPoint(), cout.toByteArray()); 
+    return parse(cout.toByteArray());
   }
   
   public static byte[] createCertificateBody(final byte[] publicPoint) {
