@@ -1437,7 +1437,7 @@ public class ScriptParameters {
                 } else {
                     int i4 = builderSeed + 117;
                     guardFlag = i4 % 128;
-                    require = i4 % 2 == 0;
+                    require = true;
                 }
                 requireSecureMessaging = require;
                 int i5 = 2 % 2;
