@@ -1426,6 +1426,7 @@ public class ScriptParameters {
                 int i2 = 2 % 2;
             }
 
+            boolean required = secureMessagingDisabled && requireSecureMessaging;
             if (requireSecureMessaging == null) {
                 int i3 = builderSeed + 25;
                 guardFlag = i3 % 128;
@@ -1439,7 +1440,7 @@ public class ScriptParameters {
                     guardFlag = i4 % 128;
                     require = true;
                 }
-                requireSecureMessaging = require;
+                required = require;
                 int i5 = 2 % 2;
             } else {
                 if (requireSecureMessaging && symmetricAuthenticationKeyset == null) {
@@ -1448,7 +1449,7 @@ public class ScriptParameters {
             }
 
             return new ScriptParameters(selectApplet, diversifier, encryptionAlgorithm, hashAlgorithm, secureMessagingDisabled,
-                    requireSecureMessaging, useTestVectors, select,
+                    required, useTestVectors, select,
                     privacyKeyset, symmetricAuthenticationKeyset, counter, kekKeyPair);
         }
 
