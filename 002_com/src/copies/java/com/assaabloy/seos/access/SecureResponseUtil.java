@@ -19,7 +19,7 @@ final class SecureResponseUtil {
         byte[] proprietaryData = new byte[0];
         final Packet encryptedPacket = responseTags.find(TagList.TagName.CRYPTOGRAM);
         if (encryptedPacket != null) {
-            proprietaryData = sessionCrypto.computeMac(ArrayUtils.copy(encryptedPacket.data));
+            proprietaryData = sessionCrypto.decrypt(ArrayUtils.copy(encryptedPacket.data));
         }
         return proprietaryData;
     }

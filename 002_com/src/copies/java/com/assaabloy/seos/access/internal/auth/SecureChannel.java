@@ -53,6 +53,14 @@ public interface SecureChannel {
     void protectKeys(KekProtected kekProtected);
 
     /**
+     * Decrypts a cryptogram with the session encryption key.
+     *
+     * @param data the cryptogram.
+     * @return the plain data.
+     */
+    byte[] decrypt(byte[] data);
+
+    /**
      * Computes and returns a MAC over data.
      *
      * @param data on which the MAC is computed.
