@@ -106,7 +106,7 @@ public class SeosOfflineScriptParser {
             if (decoded.find(TagList.TagName.CRYPTOGRAM) != null) {
 
                 if (secureChannel != null) {
-                    result  = secureChannel.computeMac(ArrayUtils.copy(decoded.find(TagList.TagName.CRYPTOGRAM).data));
+                    result  = secureChannel.decrypt(ArrayUtils.copy(decoded.find(TagList.TagName.CRYPTOGRAM).data));
                 }
             }
         }
