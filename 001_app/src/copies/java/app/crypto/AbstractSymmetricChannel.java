@@ -30,7 +30,7 @@ public abstract class AbstractSymmetricChannel implements SecureSession {
     @Override
     public byte[] decrypt(byte[] apdu) {
         // Each call uses the same stored IV and the same useIv setting.
-        return encKey.encrypt(apdu, iv, useIv);
+        return encKey.decrypt(apdu, iv, useIv);
     }
 
 
@@ -41,7 +41,7 @@ public abstract class AbstractSymmetricChannel implements SecureSession {
      */
     @Override
     public byte[] encrypt(byte[] apdu) {
-        return encKey.decrypt(apdu, iv, useIv);
+        return encKey.encrypt(apdu, iv, useIv);
     }
 
     /**

@@ -88,9 +88,8 @@ public final class SecureChannel2 extends AbstractSymmetricChannel {
 
   @Override
   public SeosTagList sendCommand(ApduCommand command, byte[] payload, Byte leS) {
-    // Outgoing payload goes through decrypt here, not an encrypt call; the cryptogram tag carries
-    // its output.
-    DataObject2 cyphertext = DataObject2.create(CRYPTOGRAM, decrypt(payload));
+    // The cryptogram tag carries the encrypted outgoing payload.
+    DataObject2 cyphertext = DataObject2.create(CRYPTOGRAM, encrypt(payload));
     DataObject2 le = DataObject2.ofTag(LENGTH_EXPECTED);
     // The MAC covers the encoded cryptogram and the empty expected-length object, not the raw
     // payload.

@@ -38,7 +38,7 @@ public class SeosOfflineScriptParser {
         if (cmd.usesSecureMessaging()) {
             SeosTagList tagList = SeosTagList.fromBytes(body);
             if (tagList.getTag(SeosTagList.TagName.CRYPTOGRAM) != null && crypto != null) {
-                body = crypto.encrypt(tagList.getTag(SeosTagList.TagName.CRYPTOGRAM).getBytes());
+                body = crypto.decrypt(tagList.getTag(SeosTagList.TagName.CRYPTOGRAM).getBytes());
             }
         }
         return body;
