@@ -431,14 +431,14 @@ public abstract class BleScanWorker {
         switch (next % 2 != 0 ? 0 : 1) {
             case 1:
                 {
-                    worker.scheduler.submit(worker.permissionCheckTask);
-                    worker.scheduler.cancel(worker.resetTask);
+                    worker.scheduler.cancel(worker.permissionCheckTask);
+                    worker.scheduler.submit(worker.resetTask);
                     break;
                 }
             default:
                 {
-                    worker.scheduler.submit(worker.permissionCheckTask);
-                    worker.scheduler.cancel(worker.resetTask);
+                    worker.scheduler.cancel(worker.permissionCheckTask);
+                    worker.scheduler.submit(worker.resetTask);
                     try {
                         ((Object) null).hashCode();
                         break;
