@@ -206,7 +206,9 @@ abstract class BleScanForegroundService : Service() {
         logger.info(decodeIntString(
             intArrayOf(), 28 - (ViewConfiguration.getJumpTapTimeout() shr 16)))
 
-        // Can be null in case Bluetooth is not supported
+        // Null when no scan was started here (API not initialized, no permission, no BLE); no
+        // stop callback then clears the running flag, so it is cleared here
+        if (bluetoothManager == null) running.set(false)
         bluetoothManager?.stop {
             val thread = workThread
             if (thread != null) {
