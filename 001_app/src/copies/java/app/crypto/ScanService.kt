@@ -97,6 +97,8 @@ abstract class ScanService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         val controller = this.scanner
+        // No scan was started here (a start check failed), so a later start may begin one
+        if (controller == null) started.set(false)
         controller?.stopAsync {
             val looper = this.session
             looper?.offer { looper.hasPending() }
