@@ -88,6 +88,7 @@ class RetryTask extends FutureTask<RetryTask.Outcome> {
                         (char) (44285 + Color.red(0)), message);
                 logger.warn(((String) message[0]).intern(), policy.getRetries());
                 dispatch(outcome.payload);
+                set(outcome);
             } else {
                 Object[] message = new Object[1];
                 decodeString(55 + View.getDefaultSize(0, 0), 81 - ExpandableListView.getPackedPositionType(0L),
