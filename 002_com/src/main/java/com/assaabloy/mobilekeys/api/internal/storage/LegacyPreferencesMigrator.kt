@@ -54,7 +54,9 @@ class LegacyPreferencesMigrator(private val context: Context,
             val thirdKeyString = decodeStream("", ExpandableListView.getPackedPositionGroup(0L)).intern()
             moveKeyToEncrypted(thirdKeyString, oldPrefs, oldEditor, newEditor)
 
-            newEditor.commit()
+            if (!newEditor.commit()) {
+                return MigrationStep.ConnectionStatus.NOT_MIGRATED
+            }
             oldEditor.commit()
 
             MigrationStep.ConnectionStatus.MIGRATED
