@@ -528,7 +528,9 @@ class KeyStoreMigrator(private val context: Context, private val statisticsSink:
                     12 - (ViewConfiguration.getMinimumFlingVelocity() shr 16), "").intern(),
                 sharedPreferences, clearEditor, encryptedEditor
             )
-            encryptedEditor.commit()
+            if (!encryptedEditor.commit()) {
+                return Event.EventType.NOT_MIGRATED
+            }
             clearEditor.commit()
             Event.EventType.MIGRATED
         } catch (e: Exception) {
