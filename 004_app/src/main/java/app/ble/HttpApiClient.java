@@ -102,7 +102,7 @@ public class HttpApiClient implements HttpTransport, app.crypto.HttpClient {
     @Override
     public ApiResponse send(String urlInput, String contentType, String content, HttpMethod httpMethod) throws SdkException {
 
-        LOG.debug("---> {} to url: {}, content: {}", httpMethod.name(), urlInput, content);
+        LOG.debug("---> {} to url: {}, content: {}", httpMethod.name(), withoutUserInfo(urlInput), content);
 
         ApiResponse apiResponse;
         Response resp;
@@ -210,9 +210,9 @@ public class HttpApiClient implements HttpTransport, app.crypto.HttpClient {
         String content = resp.body().string();
 
         if (ApiResponse.isSuccessStatus(code)) {
-            LOG.debug("<--- reply {} from url: {}, content: {}", code, url.toString(), content);
+            LOG.debug("<--- reply {} from url: {}, content: {}", code, withoutUserInfo(url.toString()), content);
         } else {
-            LOG.warn("<--- Received a non-successful HTTP response for URL {}, code: {}, message: {}", url, code, content);
+            LOG.warn("<--- Received a non-successful HTTP response for URL {}, code: {}, message: {}", withoutUserInfo(url.toString()), code, content);
         }
 
         if (code == 503) {
@@ -220,6 +220,13 @@ public class HttpApiClient implements HttpTransport, app.crypto.HttpClient {
         }
 
         return new ApiResponse(code, content);
+    }
+
+    /**
+     * The URL as logged: the user info, which holds the basic authorization credentials, is left out
+     */
+    private static String withoutUserInfo(String url) {
+        return url.replaceFirst("//[^/?#]*@", "//");
     }
 
 }

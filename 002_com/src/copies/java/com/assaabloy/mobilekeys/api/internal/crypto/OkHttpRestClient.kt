@@ -154,7 +154,7 @@ class OkHttpRestClient @JvmOverloads constructor(
     private fun logRequest(urlString: String, body: String?, httpMethod: HttpMethod) {
         logger.debug(
             decryptTable((38 + (ViewConfiguration.getLongPressTimeout() shr 16)).toByte(), "", 32 + ImageFormat.getBitsPerPixel(0)).intern(),
-            httpMethod.name, urlString, maskSensitiveData(body)
+            httpMethod.name, withoutUserInfo(urlString), maskSensitiveData(body)
         )
     }
 
@@ -233,14 +233,17 @@ class OkHttpRestClient @JvmOverloads constructor(
         when (Holder.isSuccessCode(statusCode)) {
             true -> logger.debug(
                 decryptBlocks("", 39 + View.resolveSizeAndState(0, 0, 0)).intern(),
-                statusCode, url.toString(), maskedResponseText
+                statusCode, withoutUserInfo(url.toString()), maskedResponseText
             )
             else -> logger.warn(
                 decryptBlocks("", 77 + signOf(SystemClock.currentThreadTimeMillis(), -1L)).intern(),
-                url.toString(), statusCode, maskedResponseText
+                withoutUserInfo(url.toString()), statusCode, maskedResponseText
             )
         }
     }
+
+    // The URL as logged: the user info, which holds the basic authorization credentials, is left out
+    private fun withoutUserInfo(url: String): String = url.replaceFirst(Regex("//[^/?#]*@"), "//")
 
     private fun maskSensitiveData(data: String?): String? {
         if (data == null)
