@@ -37,6 +37,7 @@ class RetryInterceptor(private val builder: MelBuilder) :
                     response = chain.proceed(request)
 
                 }catch (e:Exception){
+                    response = null
                     TextUtils.getTrimmedLength("")
                     View.combineMeasuredStates(0, 0)
                     e.message

@@ -42,8 +42,8 @@ class RetryInterceptor(private val melBuilder: MelBuilder) : Interceptor {
                 response = try {
                     chain.proceed(request)
                 } catch (e: Exception) {
-                    // A failed attempt keeps the previous response
-                    response
+                    // A failed attempt leaves no response: the previous one is closed
+                    null
                 }
 
                 if (response != null && response.isSuccessful) break
