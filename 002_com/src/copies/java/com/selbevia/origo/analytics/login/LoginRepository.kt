@@ -34,7 +34,7 @@ class LoginRepository(
     fun login(username: String, password: String): Flow<Result<JSONObject>> = flow {
         try {
             val response = service.fetchWith(username, password)
-            if (response.isPresent && response.isBodyEmpty) {
+            if (response.isPresent && !response.body.isNullOrEmpty()) {
                 emit(Result.Success<JSONObject>(JSONObject(response.body.orEmpty())))
             } else {
                 val json = JSONObject(response.body.orEmpty())
