@@ -27,7 +27,7 @@ internal class ConnectionCheckLambda(
             return
         }
         var lastCount = initialCount
-        // Refresh while connected until two consecutive counts are equal
+        // Refresh while connected until two consecutive counts are equal or no event is left
         while (lastCount > 0) {
             if (!ConnectionMonitor.state(monitor).isConnected()) {
                 val result = arrayOfNulls<Any>(1)
@@ -42,7 +42,7 @@ internal class ConnectionCheckLambda(
                 callback(false, e)
                 return
             }
-            if (currentCount == lastCount) {
+            if (currentCount == lastCount || currentCount == 0) {
                 success.element = true
                 break
             } else {

@@ -38,7 +38,7 @@ internal class DataClearerIC : suspend (CoroutineScope) -> Unit {
             callback.invoke(true, null)
             return
         }
-        // Clear repeatedly until the stored record count stops changing.
+        // Clear repeatedly until the stored record count stops changing or reaches zero.
         while (recCount > 0) {
             if (!DataClearer.getAvailability(dataClearer).isReady()) {
                 val a2 = arrayOfNulls<Any>(1)
@@ -58,7 +58,7 @@ internal class DataClearerIC : suspend (CoroutineScope) -> Unit {
                 PointF.length(0.0f, 0.0f)
                 View.MeasureSpec.getMode(0)
                 TextUtils.lastIndexOf("", '0')
-                if (newCount == recCount) {
+                if (newCount == recCount || newCount == 0) {
                     completed.element = true
                     break
                 }
