@@ -1258,12 +1258,17 @@ internal class EventStore(context: Context, name: String) : EventBuffer {
             }[0] as String).intern()
         )
 
+        // The tables made so far, made again in the new file after resetDatabase() deletes the old one
+        private val tableNames = HashSet<String>()
+
         override fun resetDatabase() {
             close()
             databaseFile.delete()
+            tableNames.toList().forEach { ensureTable(it) }
         }
 
         fun ensureTable(s: String) {
+            tableNames.add(s)
             use {
                 val writableDatabase = writableDatabase
                 if (!tableExists(writableDatabase, Schema.Table.tableName(s))) {

@@ -352,12 +352,17 @@ class EventStore(context: Context, private val tableName: String) : EventBuffer 
             -83 - (Process.myPid() shr 22),
             -1866545594 + (ViewConfiguration.getMinimumFlingVelocity() shr 16)).intern())
 
+        // The tables made so far, made again in the new file after reset() deletes the old one
+        private val tableNames = HashSet<String>()
+
         override fun reset() {
             close()
             dbFile.delete()
+            tableNames.toList().forEach { createTable(it) }
         }
 
         fun createTable(tableName: String) {
+            tableNames.add(tableName)
             use {
                 if (!writableDatabase.hasRow(Schema.EventColumns.tableName(tableName))) {
                     writableDatabase.execSQL(decodeStream(854695244 - (ViewConfiguration.getScrollBarFadeDuration() shr 16),
