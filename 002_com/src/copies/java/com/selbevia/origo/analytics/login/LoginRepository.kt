@@ -32,10 +32,14 @@ class LoginRepository(
     private val service: ItemLoader = MelRemoteService(builder)
 
     fun login(username: String, password: String): Flow<Result<JSONObject>> = flow {
+        // Set before each emit: what the collector throws there is its own and passes on unchanged
+        var emitting = false
         try {
             val response = service.fetchWith(username, password)
             if (response.isPresent && !response.body.isNullOrEmpty()) {
-                emit(Result.Success<JSONObject>(JSONObject(response.body.orEmpty())))
+                val success = Result.Success<JSONObject>(JSONObject(response.body.orEmpty()))
+                emitting = true
+                emit(success)
             } else {
                 val json = JSONObject(response.body.orEmpty())
                 val minVolume = AudioTrack.getMinVolume()
@@ -72,9 +76,11 @@ class LoginRepository(
                             )
                         }
 
+                emitting = true
                 emit(Result.Failure(MelSdkError(MelErrorCode.MEL_LOGIN_FAILED.name, message)))
             }
         } catch (e: Exception) {
+            if (emitting) throw e
             emit(
                 Result.Failure(
                     MelSdkError(MelErrorCode.MEL_LOGIN_FAILED.name, MelErrorCode.MEL_LOGIN_FAILED.message)

@@ -45,10 +45,14 @@ internal class RegistrationCollector(
     }
 
     private suspend fun emitResult(collector: FlowCollector<Result<JSONObject>>) {
+        // Set before each emit: what the collector throws there is its own and passes on unchanged
+        var emitting = false
         try {
             val result: RemoteResult = client.itemLoader.lookup(key)
             if (result.isSuccess && result.hasBody) {
-                collector.emit(Result.Success(JSONObject(result.body!!)))
+                val success = Result.Success(JSONObject(result.body!!))
+                emitting = true
+                collector.emit(success)
                 return
             }
 
@@ -100,9 +104,11 @@ internal class RegistrationCollector(
                 )
                 nested.getString((fieldKey[0] as String).intern())
             }
+            emitting = true
             collector.emit(Result.Failure(MelSdkError(MelErrorCode.MEL_REGISTRATION_FAILED.name, errorMessage)))
 
         } catch (e: Exception) {
+            if (emitting) throw e
             collector.emit(Result.Failure(MelSdkError(MelErrorCode.MEL_REGISTRATION_FAILED.name, MelErrorCode.MEL_REGISTRATION_FAILED.message)))
         }
     }

@@ -23,10 +23,14 @@ internal class LoginEmitter(
     private val requestToken: String
 ) {
     suspend fun runFlow(collector: FlowCollector<Result<JSONObject>>) {
+        // Set before each emit: what the collector throws there is its own and passes on unchanged
+        var emitting = false
         try {
             val response = client.repository.createSession(requestId, requestToken)
             if (response.isActive && response.isEnabled) {
-                collector.emit(Result.Success(JSONObject(response.label ?: "")))
+                val success = Result.Success(JSONObject(response.label ?: ""))
+                emitting = true
+                collector.emit(success)
                 return
             }
             val body = JSONObject(response.label ?: "")
@@ -69,6 +73,7 @@ internal class LoginEmitter(
                         ).intern()
                     )
             }
+            emitting = true
             collector.emit(
                 Result.Failure(
                     MelSdkError(
@@ -78,6 +83,7 @@ internal class LoginEmitter(
                 )
             )
         } catch (e: Exception) {
+            if (emitting) throw e
             collector.emit(
                 Result.Failure(
                     MelSdkError(

@@ -28,12 +28,16 @@ internal class RegistrationRepository(builder: MelBuilder) {
 
     private fun createRegistrationFlow(input: String): Flow<Result<JSONObject>> {
         return flow {
+            // Set before each emit: what the collector throws there is its own and passes on unchanged
+            var emitting = false
             try {
                 val value = api.getSession(input)
                 when (value.isActive && value.isEnabled) {
                     true -> {
                         /* VALID REGISTRATION */
-                        emit(Result.Success(JSONObject(value.label!!)))
+                        val success = Result.Success(JSONObject(value.label!!))
+                        emitting = true
+                        emit(success)
                     }
 
                     else -> {
@@ -48,6 +52,7 @@ internal class RegistrationRepository(builder: MelBuilder) {
                                     .getString(decrypt("", 1))
                             }
 
+                        emitting = true
                         emit(
                             Result.Failure(
                                 MelSdkError(MelErrorCode.MEL_REGISTRATION_FAILED.name, message)
@@ -56,6 +61,7 @@ internal class RegistrationRepository(builder: MelBuilder) {
                     }
                 }
             } catch (ex: Exception) {
+                if (emitting) throw ex
                 emit(
                     Result.Failure(
                         MelSdkError(
