@@ -290,6 +290,8 @@ class ReaderScanner(
             current.readerTracker.clear()
             trackerHolder.setReaderTracker(null)
             val callback = pendingStopCallback
+            stopPending = false
+            pendingStopCallback = null
             if (callback != null) {
                 callback.invoke()
             } else {
