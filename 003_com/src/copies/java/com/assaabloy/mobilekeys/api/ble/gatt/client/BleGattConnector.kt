@@ -48,7 +48,7 @@ internal open class BleGattConnector(
     ): BluetoothGatt? {
         val gatt: BluetoothGatt? =
             device.connectGatt(context, connectionConfig.autoConnect(), callback as BluetoothGattCallback)
-        invokeGattMethod(gatt!!)
+        if (gatt != null) invokeGattMethod(gatt)
         return gatt
     }
 
