@@ -79,9 +79,9 @@ open class GattServerSession(
             characteristic.addDescriptor(bluetoothGattDescriptor)
             val service = BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
             service.addCharacteristic(characteristic)
-            bluetoothBluetoothGattServer.addService(service)
-
-            release.acquire()
+            if (bluetoothBluetoothGattServer.addService(service)) {
+                release.acquire()
+            }
 
         }
         this.getSchedulerHelper().onServerOpened()
