@@ -52,12 +52,12 @@ final class KeyBundle {
 
     final boolean hasChunks() {
         // The selector arguments route to chunksPresent; hasSalt routes to saltPresent.
-        return (Boolean) dispatch(new Object[]{this}, 1744054527 * 125296859, -1744054527 * 125296859,
+        return (Boolean) dispatch(new Object[]{this}, -1707077675 * -1896884227, 1707077675 * -247388544,
                 System.identityHashCode(this));
     }
 
     final boolean hasSalt() {
-        return (Boolean) dispatch(new Object[]{this}, -1707077675 * -1896884227, 1707077675 * -247388544,
+        return (Boolean) dispatch(new Object[]{this}, 1744054527 * 125296859, -1744054527 * 125296859,
                 System.identityHashCode(this));
     }
 
