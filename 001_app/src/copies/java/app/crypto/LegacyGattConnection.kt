@@ -26,7 +26,7 @@ open class LegacyGattConnection(context: Context,
 
     override fun connect(device: BluetoothDevice, callbackHandler: GattCallbackHandler): BluetoothGatt? {
         val gatt = device.connectGatt(context, connectionSettings.autoConnect(), callbackHandler)
-        refreshGattCache(gatt)
+        if (gatt != null) refreshGattCache(gatt)
 
         return gatt
     }

@@ -73,7 +73,7 @@ open class BleGattClient(
             connectionParams.autoConnect(),
             callback as BluetoothGattCallback
         )
-        invokeGattMethod(gatt)
+        if (gatt != null) invokeGattMethod(gatt)
         if (step % 2 != 0) {
             throw NullPointerException()
         }
