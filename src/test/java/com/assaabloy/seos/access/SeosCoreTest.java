@@ -2,6 +2,7 @@ package com.assaabloy.seos.access;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -72,6 +73,15 @@ public class SeosCoreTest {
         assertEquals(0xDF30, read.seosTag().tag());
         assertTrue(read.seosTag().isInSeosReservedRange());
         assertEquals(300, read.seosData().length);
+    }
+
+    @Test
+    public void streamFromAnOffsetReadsEachObjectToTheEndOfTheInput() throws Exception {
+        SeosInputStream in = new SeosInputStream(HexUtils.toBytes("FFFF DF30 02 0102"), 2);
+        SeosObject read = in.readObject();
+        assertEquals(0xDF30, read.seosTag().tag());
+        assertArrayEquals(HexUtils.toBytes("0102"), read.seosData());
+        assertNull(in.readObject());
     }
 
     @Test

@@ -25,7 +25,7 @@ public final class SeosInputStream implements Closeable {
   }
 
   public SeosInputStream(byte[] input, int offset, DataObject.Verifier verifier) {
-    this(input, offset, input.length, verifier);
+    this(input, offset, input.length - offset, verifier);
   }
 
   public SeosInputStream(byte[] input, int offset) {
