@@ -42,11 +42,15 @@ class EventFlows(
     }
 
     fun syncEvents(apiKey: String): Flow<Result<JSONObject>> = flow {
+        // Set before each emit: what the collector throws there is its own and passes on unchanged
+        var emitting = false
         try {
             val response = remoteService.deleteSession(apiKey)
 
             if (response.isActive && response.isEnabled) {
-                emit(Result.Success(JSONObject(response.label ?: "")))
+                val success = Result.Success(JSONObject(response.label ?: ""))
+                emitting = true
+                emit(success)
                 return@flow
             }
 
@@ -67,6 +71,7 @@ class EventFlows(
                 decodeString(null, 127 + (ViewConfiguration.getTapTimeout() shr 16), null, "", codeKey)
                 nested.getString((codeKey[0] as String).intern())
             }
+            emitting = true
             emit(
                 Result.Failure(
                     MelSdkError(MelErrorCode.MEL_EVENTS_SYNC_FAILED.name, errorCode),
@@ -74,6 +79,7 @@ class EventFlows(
                 )
             )
         } catch (e: Exception) {
+            if (emitting) throw e
             emit(
                 Result.Failure(
                     MelSdkError(
