@@ -71,7 +71,7 @@ object LogUtils {
     @JvmStatic
     fun deleteFileOrThrow(file: File) {
 
-        if (file.exists() && file.isFile.not() && file.delete().not()) {
+        if (file.exists() && file.isFile && file.delete().not()) {
             throw IllegalStateException(decodeIndexedText("", 127 + (Process.myPid() shr 22)) + file.absolutePath + decodeText("", 50093 + Color.alpha(0)))
         }
     }
