@@ -55,7 +55,7 @@ public final class MelSdsDaoImpl implements EventDao {
 
   private static int counterA;
 
-  private static int counterB;
+  private static int counterB = 1;
 
   private static byte[] nameBytes;
 
