@@ -120,11 +120,11 @@ public class OrigoAdditionalMetadata {
    * @return true if the credential metadata yielded a photo ID access token, false otherwise
    */
   public boolean hasPhotoIDAccessToken() {
-    return accessToken != null;
+    return !TextUtils.isEmpty(accessToken);
   }
 
   public boolean hasPhotoIdData() {
-    return hasPhotoIDAccessToken() || suffix != null || name != null;
+    return hasPhotoIDAccessToken() || !TextUtils.isEmpty(suffix) || !TextUtils.isEmpty(name);
   }
 
   /**
