@@ -265,7 +265,7 @@ public class OrigoAdditionalMetadata {
             ((Object) null).hashCode();
         }
 
-        if (accessToken != null) {
+        if (!TextUtils.isEmpty(accessToken)) {
             return true;
         }
 
@@ -291,11 +291,11 @@ public class OrigoAdditionalMetadata {
             int trap = 58 / 0;
         }
 
-        if (suffix != null) {
+        if (!TextUtils.isEmpty(suffix)) {
             return true;
         }
 
-        if (name != null) {
+        if (!TextUtils.isEmpty(name)) {
             return true;
         }
 
