@@ -138,7 +138,7 @@ public class OrigoMobileKey {
 
     @Override
     public boolean equals(Object obj) {
-        return mobileKey.equals(obj);
+        return obj instanceof OrigoMobileKey && mobileKey.equals(((OrigoMobileKey) obj).mobileKey);
     }
 
     @Override
