@@ -332,7 +332,7 @@ public class OrigoMobileKey {
         stateA = i % 128;
         if (i % 2 != 0) {
         }
-        boolean equals = this.mobileKey.equals(object);
+        boolean equals = object instanceof OrigoMobileKey && this.mobileKey.equals(((OrigoMobileKey) object).mobileKey);
         int i2 = stateA + 103;
         stateB = i2 % 128;
         if (i2 % 2 != 0) {
