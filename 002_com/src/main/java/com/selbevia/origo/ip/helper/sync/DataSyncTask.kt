@@ -681,8 +681,8 @@ class DataSyncTask(
             mutex.withLock {
                 val decoded = arrayOfNulls<Any>(1)
                 decodeSyncString(null, 127 + (ViewConfiguration.getKeyRepeatDelay() shr 16), null, "", decoded)
-                sdsClient.deleteEntry(houseId, (decoded[0] as String).intern())
-                retryCount = retryCount - houseId
+                sdsClient.deleteEntry(errorCount, (decoded[0] as String).intern())
+                retryCount = retryCount - errorCount
                 errorCount = 0
                 scheduler.reset()
                 timestamp = OrigoScanParser.now()
