@@ -15,6 +15,7 @@ import com.selbevia.origo.logger.OrigoLogger
 import com.selbevia.origo.network.event.EventPayload
 import org.slf4j.Logger
 import java.lang.reflect.Method
+import java.util.concurrent.CopyOnWriteArrayList
 
 class NetworkStateMonitor(private val connectivityManager: ConnectivityManager) : ConnectivityManager.NetworkCallback() {
     private val logger: Logger = OrigoLogger.getLoggerFactory().getLogger(
@@ -35,7 +36,7 @@ class NetworkStateMonitor(private val connectivityManager: ConnectivityManager) 
         fun onMessage(payload: EventPayload)
     }
 
-    private val listeners = mutableListOf<ConnectivityListener>()
+    private val listeners = CopyOnWriteArrayList<ConnectivityListener>()
 
     private var registeredCallback: NetworkStateMonitor? = null
 

@@ -14,6 +14,7 @@ import com.app.archive.loader.ReflectionBridge
 import com.selbevia.origo.logger.OrigoLogger
 import org.slf4j.Logger
 import java.lang.reflect.Method
+import java.util.concurrent.CopyOnWriteArrayList
 
 class NetworkMonitor(
     private val connectivityManager: ConnectivityManager,
@@ -22,7 +23,7 @@ class NetworkMonitor(
     private val logger: Logger = OrigoLogger.getLoggerFactory()
         .getLogger(decode(null, 127 - KeyEvent.normalizeMetaState(0), null, "").intern() + NetworkMonitor::class.simpleName)
 
-    private val listeners = mutableListOf<StateListener>()
+    private val listeners = CopyOnWriteArrayList<StateListener>()
     private var registeredCallback: NetworkMonitor? = null
 
     private var connected = false
