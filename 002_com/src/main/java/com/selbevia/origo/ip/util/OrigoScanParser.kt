@@ -61,6 +61,8 @@ object OrigoScanParser {
 
                     return String(value, Charsets.UTF_8)
                 }
+                // Any other entry is passed over with its data
+                buff.position(buff.position() + buff.remaining().coerceAtMost(len))
             }
         }
 

@@ -183,8 +183,8 @@ public final class ScanHistoryStats {
             ByteBuffer buf = ByteBuffer.wrap(data);
             int scanStep = nextIndex + 95;
             lastIndex = scanStep % 128;
-            // Walks tag bytes one at a time and returns the first text element found; other tags
-            // are skipped as single bytes.
+            // Walks the elements and returns the first text element found; other elements are
+            // skipped with the data their low nibble counts.
             while (buf.hasRemaining()) {
                 int readStep = lastIndex + 9;
                 nextIndex = readStep % 128;
@@ -209,6 +209,7 @@ public final class ScanHistoryStats {
                     nextIndex = doneStep % 128;
                     return text;
                 }
+                buf.position(buf.position() + Math.min(buf.remaining(), tag & 0xF));
                 int skipStep = lastIndex + 57;
                 nextIndex = skipStep % 128;
             }

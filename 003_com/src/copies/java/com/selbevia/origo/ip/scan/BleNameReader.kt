@@ -144,6 +144,8 @@ internal object BleNameReader {
                 val result = ByteArray(field.remaining()).also { field.get(it) }
                 return String(result, Charsets.UTF_8)
             }
+            // Any other field is passed over with its data
+            buf.position(buf.position() + length.coerceAtMost(buf.remaining()))
         }
         return ""
     }

@@ -133,7 +133,8 @@ public final class RssiStatistics {
         return stdDeviation;
     }
 
-    // Finds the first byte whose high nibble is 2 and reads up to (low nibble) following bytes as text.
+    // Finds the first element whose header's high nibble is 2 and reads up to (low nibble) following
+    // bytes as text; other elements are skipped with the data their low nibble counts.
     private static Object parseScanResponseName(Object[] objects) {
         Reader reader = (Reader) objects[0];
 
@@ -149,6 +150,7 @@ public final class RssiStatistics {
             // The mask keeps the high nibble, so only a header byte of the form 0x2N starts a
             // name.
             if ((byte) ((header & ~0xf) >>> 4) != 2) {
+                buffer.position(buffer.position() + Math.min(buffer.remaining(), header & 0xf));
                 continue;
             }
 
