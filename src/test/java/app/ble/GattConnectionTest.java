@@ -148,4 +148,32 @@ public class GattConnectionTest {
         assertEquals(SessionState.CLOSED, states.get(states.size() - 1));
         assertTrue(!client.isConnectionActive());
     }
+
+    @Test
+    public void failedWriteIsReportedToTheHandler() {
+        final List<ConnectionException> errors = new ArrayList<>();
+        GattConnectionHandler handler = new GattConnectionHandler(null, null, null, null, null, null) {
+            public void onGattError(BluetoothGatt gatt, ConnectionException e) {
+                errors.add(e);
+            }
+
+            public void setConnectionPriority(BluetoothGatt gatt, int priority) {
+            }
+
+            public BluetoothGatt connectGatt(android.bluetooth.BluetoothDevice device, GattCallbackHandler callback) {
+                return null;
+            }
+
+            public boolean hasNotifyCharacteristic(BluetoothGatt gatt) {
+                return false;
+            }
+
+            public void applyMtu(int mtu) {
+            }
+        };
+        new GattCallback(new HandlerQueue(new Handler(Looper.getMainLooper())), handler).onCharacteristicWrite(null,
+                new BluetoothGattCharacteristic(CLIENT_CONFIG, 0, 0), BluetoothGatt.GATT_FAILURE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, errors.size());
+    }
 }

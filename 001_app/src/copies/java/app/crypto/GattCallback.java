@@ -38,7 +38,6 @@ public class GattCallback extends GattCallbackHandler {
   @Override
   public void onServicesDiscovered(BluetoothGatt btGatt, final int status)
   {
-    super.onServicesDiscovered(btGatt, status);
     class ServicesDiscoveredTask extends GattOperation {
       public ServicesDiscoveredTask(BluetoothGatt gatt, GattSession gattSession) {
         super(gatt, gattSession);
@@ -46,6 +45,7 @@ public class GattCallback extends GattCallbackHandler {
 
       @Override
       public void execute(BluetoothGatt gatt) {
+        GattCallback.super.onServicesDiscovered(gatt, status);
         GattCallback.this.handler.onServicesDiscovered(gatt, status);
       }
     }
@@ -58,7 +58,6 @@ public class GattCallback extends GattCallbackHandler {
                                     BluetoothGattCharacteristic characteristic,
                                     final int status)
   {
-    super.onCharacteristicWrite(btGatt, characteristic, status);
     class CharacteristicWriteTask extends GattOperation {
       public CharacteristicWriteTask(BluetoothGatt gatt, GattSession gattSession) {
         super(gatt, gattSession);
@@ -66,6 +65,7 @@ public class GattCallback extends GattCallbackHandler {
 
       @Override
       public void execute(BluetoothGatt gatt) {
+        GattCallback.super.onCharacteristicWrite(gatt, characteristic, status);
         GattCallback.this.handler.onWriteComplete(gatt);
       }
     }
@@ -76,7 +76,6 @@ public class GattCallback extends GattCallbackHandler {
   @Override
   public void onMtuChanged(BluetoothGatt btGatt, final int mtu, final int status)
   {
-    super.onMtuChanged(btGatt, mtu, status);
     class MtuChangedTask extends GattOperation {
       public MtuChangedTask(BluetoothGatt gatt, GattSession gattSession) {
         super(gatt, gattSession);
@@ -84,6 +83,7 @@ public class GattCallback extends GattCallbackHandler {
 
       @Override
       public void execute(BluetoothGatt gatt) {
+        GattCallback.super.onMtuChanged(gatt, mtu, status);
         GattCallback.this.handler.onMtuChanged(gatt, mtu, status);
       }
     }
@@ -116,7 +116,6 @@ public class GattCallback extends GattCallbackHandler {
                                 BluetoothGattDescriptor descriptor,
                                 final int status)
   {
-    super.onDescriptorWrite(btGatt, descriptor, status);
     class DescriptorWriteTask extends GattOperation {
       public DescriptorWriteTask(BluetoothGatt gatt, GattSession gattSession) {
         super(gatt, gattSession);
@@ -124,6 +123,7 @@ public class GattCallback extends GattCallbackHandler {
 
       @Override
       public void execute(BluetoothGatt gatt) {
+        GattCallback.super.onDescriptorWrite(gatt, descriptor, status);
         GattCallback.this.handler.onWriteComplete(gatt);
       }
     }

@@ -39,11 +39,10 @@ public class GattCallback extends GattCallbackHandler {
 
   @Override
   public void onServicesDiscovered(BluetoothGatt gatt, final int status) {
-    super.onServicesDiscovered(gatt, status);
-
     GattTask callbackTask = new GattTask(gatt, eventHandler) {
       @Override
       public void execute(BluetoothGatt gatt) {
+        GattCallback.super.onServicesDiscovered(gatt, status);
         eventHandler.onServicesDiscovered2(gatt, status);
       }
     };
@@ -55,11 +54,10 @@ public class GattCallback extends GattCallbackHandler {
   public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
       int status) {
 
-    super.onCharacteristicWrite(gatt, characteristic, status);
-
     GattTask callbackTask = new GattTask(gatt, eventHandler) {
       @Override
       public void execute(BluetoothGatt gatt) {
+        GattCallback.super.onCharacteristicWrite(gatt, characteristic, status);
         // Characteristic writes and descriptor writes both end in onWriteComplete, and the write
         // status is not passed on.
         eventHandler.onWriteComplete(gatt);
@@ -71,11 +69,10 @@ public class GattCallback extends GattCallbackHandler {
 
   @Override
   public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-    super.onMtuChanged(gatt, mtu, status);
-
     GattTask callbackTask = new GattTask(gatt, eventHandler) {
       @Override
       public void execute(BluetoothGatt gatt) {
+        GattCallback.super.onMtuChanged(gatt, mtu, status);
         eventHandler.onMtuChanged(gatt, mtu, status);
       }
     };
@@ -104,11 +101,10 @@ public class GattCallback extends GattCallbackHandler {
   @Override
   public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor,
       int status) {
-    super.onDescriptorWrite(gatt, descriptor, status);
-
     GattTask callbackTask = new GattTask(gatt, eventHandler) {
       @Override
       public void execute(BluetoothGatt gatt) {
+        GattCallback.super.onDescriptorWrite(gatt, descriptor, status);
         eventHandler.onWriteComplete(gatt);
       }
     };

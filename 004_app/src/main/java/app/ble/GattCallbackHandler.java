@@ -86,8 +86,8 @@ public class GattCallbackHandler extends BluetoothGattCallback {
      * @param callbackName name of the checked callback
      */
     private void checkGattStatus(int status, String callbackName) {
-        // The exception is thrown on the Bluetooth callback thread, and the false flag goes to
-        // ConnectionException as given.
+        // GattCallback runs this check in its queued task, so GattTask reports the exception to
+        // the handler. The false flag goes to ConnectionException as given.
         if (status != BluetoothGatt.GATT_SUCCESS) {
             // The log text says disconnected for every failing callback, whatever the callback
             // actually was.
