@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.zip.Adler32;
 import java.util.zip.Checksum;
 
+import org.bouncycastle.asn1.ASN1ApplicationSpecific;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Primitive;
-import org.bouncycastle.asn1.DERApplicationSpecific;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -162,11 +162,11 @@ public class PreferenceKeyStore implements Credential {
             try {
                 primitiveValue = input.readObject();
                 while (primitiveValue != null &&
-                        primitiveValue instanceof DERApplicationSpecific &&
+                        primitiveValue instanceof ASN1ApplicationSpecific &&
                         primitiveValue.getEncoded()[0] == 'a') {
                     byte[] chunk = new byte[maxBlockLength];
                     FluentOutputStream stream = new FluentOutputStream();
-                    DERApplicationSpecific app = (DERApplicationSpecific) primitiveValue;
+                    ASN1ApplicationSpecific app = (ASN1ApplicationSpecific) primitiveValue;
                     byte[] value = app.getContents();
                     stream.write((byte) 'a');
                     stream.writeLength(value.length, 2);
