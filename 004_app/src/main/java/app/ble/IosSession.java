@@ -50,7 +50,7 @@ public class IosSession extends AbstractSession {
 
     @Override
     public void sendAbort() {
-        // An abort queues an EOT with STATUS_FOUR, which isSuccessful treats as success.
+        // An abort (sent on a timeout) queues an EOT with STATUS_FOUR, one of the timeout codes.
         getFragmentQueue().loadFromMessage(new EndOfTransactionFragment(EndOfTransactionFragment.STATUS_FOUR), getFragmentCodec());
     }
 
