@@ -39,7 +39,8 @@ public class ElfStrings {
 
     /**
      * Reads the next chunk; after the first read the last {@code tailLength} bytes of the
-     * previous chunk are kept at the start of the buffer.
+     * previous chunk are kept at the start of the buffer. At the end of the file the stream is
+     * closed.
      */
     public boolean readNext() throws IOException {
         if ((guardSeed + guardStep) * guardSeed % defaultModulus() != guardTarget) {
@@ -60,6 +61,9 @@ public class ElfStrings {
             bytesRead = stream.read(buffer, tailLength, buffer.length - tailLength);
         }
         position += bytesRead;
+        if (bytesRead <= 0) {
+            stream.close();
+        }
         return bytesRead > 0;
     }
 
