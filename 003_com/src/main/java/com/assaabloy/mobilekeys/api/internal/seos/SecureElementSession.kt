@@ -68,6 +68,7 @@ open class SecureElementSession(
                 this.mSeosConnection.establishSession(sessionParameters)
             )
         } catch (e: IOException) {
+            this.mConnection.close()
             val length = 27 - (ViewConfiguration.getFadingEdgeLength() shr 16)
             val shift = 6 + ExpandableListView.getPackedPositionChild(0L)
             val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
@@ -81,6 +82,9 @@ open class SecureElementSession(
                 message
             )
             throw SecureElementConnectionException((message[0] as String).intern(), e)
+        } catch (e: SessionException) {
+            this.mConnection.close()
+            throw e
         }
     }
 
@@ -99,6 +103,7 @@ open class SecureElementSession(
         try {
             return SecureElementReaderSession(this.mConnection, publicKey, isOrganizationKey)
         } catch (e: IOException) {
+            this.mConnection.close()
             val elapsedCpuTime = android.os.Process.getElapsedCpuTime()
             val currentThreadTimeMillis = SystemClock.currentThreadTimeMillis()
             val message = arrayOfNulls<Any>(1)

@@ -93,10 +93,14 @@ public class SeosSessionManager {
             this.connection.select(SeosConstants.getSeosAppletAid(), false);
             session = new SecureSession(this.connection, this.seosConnection.establishSession(parameters));
         } catch (IOException e) {
+            this.connection.close();
             Object[] out;
             decodeStringStatic("",
                     27 - Color.green(0), out = new Object[1]);
             throw new SecureElementConnectionException(((String) out[0]).intern(), e);
+        } catch (SessionException e) {
+            this.connection.close();
+            throw e;
         }
         int flow = flowSeed + 91;
         flowCounter = flow % 128;
@@ -113,6 +117,7 @@ public class SeosSessionManager {
         try {
             readerSession = new SeosReaderSession(this.connection, data, flag);
         } catch (IOException e) {
+            this.connection.close();
             Object[] out;
             decodeStringStatic("",
                     29 + (ViewConfiguration.getJumpTapTimeout() >> 16), out = new Object[1]);
