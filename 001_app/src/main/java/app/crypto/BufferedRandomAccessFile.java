@@ -136,6 +136,8 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
                     state = ninetyFive();
                     stateCheck = ninetyFive();
                 }
+                // A refill at the end of the file may hold fewer bytes than asked for.
+                len = (int) Math.min(len, bufferLength - bufferPos);
                 System.arraycopy(buffer, (int) bufferPos, b, off, len);
                 ret = len;
                 filePointer += len;
