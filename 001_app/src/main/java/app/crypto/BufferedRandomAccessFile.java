@@ -126,7 +126,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
         if (len > bufferLength) {
             seek(filePointer);
             ret = super.read(b, off, len);
-            filePointer += ret;
+            filePointer += Math.max(ret, 0);
         } else {
             if (bufferPos < 0 || bufferPos + len - 1 >= bufferLength || (filePointer < bufferStart || filePointer + len - 1 >= bufferStart + bufferLength)) {
                 fillBuffer();
