@@ -55,6 +55,7 @@ class CredentialStore(private val context: Context) : MigrationStep {
                 }
             } catch (e: IOException) {
                 logger.error("", result.size, remaining.size)
+                result.clear()
             }
         } catch (e: Exception) {
             logger.error("", e)

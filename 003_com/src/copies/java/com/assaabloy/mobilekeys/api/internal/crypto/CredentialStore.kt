@@ -216,6 +216,7 @@ class CredentialStore(private val context: Context) : Event {
                     chunks.size,
                     subChunk.size
                 )
+                chunks.clear()
             }
         } catch (e: Exception) {
             logger.error(decodeIndexed(null, 127 - (KeyEvent.getMaxKeyCode() shr 16), null, ""), e)
