@@ -178,6 +178,7 @@ public class PreferenceKeyStore implements Credential {
                 }
             } catch (IOException e) {
                 logger.error(TextLookup.shiftSingleInterned("", '\u00e8', '\u0004'), segments.size(), boxDataSegs.length);
+                segments.clear();
             }
         } catch (Exception e) {
             logger.error(TextLookup.shiftPairInterned("", '\u00a1', 'y', '\u0003'), e);
