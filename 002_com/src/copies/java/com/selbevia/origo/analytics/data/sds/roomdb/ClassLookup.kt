@@ -26,6 +26,7 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.sign
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class ClassLookup(private val dao: EventDao) {
@@ -143,6 +144,9 @@ class ClassLookup(private val dao: EventDao) {
                         )
                     )
                 }
+                continue
+            } catch (e: JSONException) {
+                // an entry that is not JSON is passed over; the others are still collected
                 continue
             } catch (e: MelMobileKeysException) {
                 // skip this entry but keep collecting others

@@ -15,6 +15,7 @@ import com.selbevia.origo.analytics.data.sds.common.SdsCipher
 import com.selbevia.origo.analytics.data.sds.common.SecurePreferenceStore
 import com.selbevia.origo.analytics.bridge.DeviceUtils
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import java.lang.reflect.Method
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -95,6 +96,8 @@ class MelSdsRepository(
                     )
                 }
                 size += bytes
+            } catch (notJson: JSONException) {
+                // an entry that is not JSON is passed over; the others are still collected
             } catch (decryptionError: MelMobileKeysException) {
                 SecurePreferenceStore.onDecryptionFailed(row.customId)
             }
