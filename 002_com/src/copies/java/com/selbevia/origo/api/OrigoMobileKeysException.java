@@ -80,7 +80,8 @@ public class OrigoMobileKeysException
     }
 
     public MobileKeysException.ErrorStatus getErrorStatus() {
-        return aamsException.getErrorStatus();
+        return aamsException != null ? aamsException.getErrorStatus()
+                : new MobileKeysException.ErrorStatus(null);
     }
 
     private final transient MobileKeysException aamsException;

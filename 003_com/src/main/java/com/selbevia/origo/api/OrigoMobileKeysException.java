@@ -388,7 +388,7 @@ public class OrigoMobileKeysException extends Exception {
   /**
    * Returns cause exception code.
    *
-   * @return The cause error status.
+   * @return The cause error status; one without a status word when no AAMS exception is wrapped.
    */
   public MobileKeysException.ErrorStatus getErrorStatus() {
     int remainder = 2 % 2;
@@ -398,10 +398,10 @@ public class OrigoMobileKeysException extends Exception {
     Object[] absent = null;
     switch (counter % 2 == 0 ? '`' : 'a') {
       case 'a':
-        MobileKeysException.ErrorStatus status = this.mobileKeysException.getErrorStatus();
+        MobileKeysException.ErrorStatus status = this.mobileKeysException != null ? this.mobileKeysException.getErrorStatus() : new MobileKeysException.ErrorStatus(null);
         return status;
       default:
-        MobileKeysException.ErrorStatus errorStatus = this.mobileKeysException.getErrorStatus();
+        MobileKeysException.ErrorStatus errorStatus = this.mobileKeysException != null ? this.mobileKeysException.getErrorStatus() : new MobileKeysException.ErrorStatus(null);
         absent.hashCode();
         return errorStatus;
     }
