@@ -413,6 +413,7 @@ public final class ImageFetcher {
                 sequenceState = step % 128;
                 InputStream localInputStream = localBody.byteStream();
                 Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+                localBody.close();
                 int localB = sequenceState;
                 int localSP = localB + 67;
                 sequenceIndex = (localSP % 128);

@@ -96,6 +96,7 @@ public final class ImageDownloader {
         stateA = i % 128;
 
         Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
+        body.close();
         if (i % 2 != 0) {
             // fails with ArithmeticException when the state is odd
             int quotient = 17 / 0;
