@@ -430,6 +430,7 @@ class IpKeyRevoker(
                 decodeString("", java.lang.Long.signum(ViewConfiguration.getGlobalActionKeyTimeout())) + e.message,
                 e
             )
+            throw e
         }
     }
     
