@@ -17,6 +17,7 @@ import com.loader.cache.ReflectiveBridge;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.Objects;
 
 public class OrigoMobileKey {
     // Decoded when the class is loaded
@@ -60,7 +61,7 @@ public class OrigoMobileKey {
     @Override
     @NonNull
     public String toString(){
-        return mobileKey.toString();
+        return mobileKey != null ? mobileKey.toString() : String.valueOf(ipName);
     }
 
     public OrigoMobileKeyIdentifier getIdentifier() {
@@ -138,12 +139,13 @@ public class OrigoMobileKey {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof OrigoMobileKey && mobileKey.equals(((OrigoMobileKey) obj).mobileKey);
+        return obj instanceof OrigoMobileKey && Objects.equals(mobileKey, ((OrigoMobileKey) obj).mobileKey)
+                && Objects.equals(ipName, ((OrigoMobileKey) obj).ipName);
     }
 
     @Override
     public int hashCode() {
-        return mobileKey.hashCode();
+        return mobileKey != null ? mobileKey.hashCode() : Objects.hashCode(ipName);
     }
 
     static void initKeySchedule() {

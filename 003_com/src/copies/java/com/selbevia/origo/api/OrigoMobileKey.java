@@ -17,6 +17,7 @@ import com.app.archive.loader.ReflectionBridge;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.Objects;
 
 public class OrigoMobileKey {
     private MobileKey mobileKey;
@@ -61,7 +62,7 @@ public class OrigoMobileKey {
         int i = stateB + 9;
         stateA = i % 128;
         int i2 = i % 2;
-        String obj = this.mobileKey.toString();
+        String obj = this.mobileKey != null ? this.mobileKey.toString() : String.valueOf(this.ipName);
         int i3 = stateB + 105;
         stateA = i3 % 128;
         if (i3 % 2 == 0) {
@@ -332,7 +333,8 @@ public class OrigoMobileKey {
         stateA = i % 128;
         if (i % 2 != 0) {
         }
-        boolean equals = object instanceof OrigoMobileKey && this.mobileKey.equals(((OrigoMobileKey) object).mobileKey);
+        boolean equals = object instanceof OrigoMobileKey && Objects.equals(this.mobileKey, ((OrigoMobileKey) object).mobileKey)
+                && Objects.equals(this.ipName, ((OrigoMobileKey) object).ipName);
         int i2 = stateA + 103;
         stateB = i2 % 128;
         if (i2 % 2 != 0) {
@@ -349,7 +351,7 @@ public class OrigoMobileKey {
         stateA = i % 128;
         if (i % 2 != 0) {
         }
-        int hashCode = this.mobileKey.hashCode();
+        int hashCode = this.mobileKey != null ? this.mobileKey.hashCode() : Objects.hashCode(this.ipName);
         int i2 = stateA + 125;
         stateB = i2 % 128;
         if (i2 % 2 == 0) {
