@@ -129,7 +129,7 @@ public class OrigoReaderConnectionController {
     public void stopScanning(int readers) {
         if (scanFlags == 2 && readers == 1)
             return;
-        int remaining = readers == 1 ? 0 : scanFlags ^ readers;
+        int remaining = readers == 1 ? 0 : scanFlags & ~readers;
         if (remaining == 0)
             mainHandler.post(aamsController::stopScanning);
         scanFlags = remaining;

@@ -254,7 +254,7 @@ public class OrigoReaderConnectionController {
             guardIndex = guardAfter2 % 128;
             newMask = guardAfter2 % 2 == 0 ? 0 : 0;
         } else {
-            newMask = this.scanTypeMask ^ scanType;
+            newMask = this.scanTypeMask & ~scanType;
         }
         if (newMask == 0) {
             int guardBefore3 = guardIndex;
