@@ -336,7 +336,7 @@ public abstract class OrigoManualOpeningTrigger extends OrigoOpeningTrigger {
     // Forwards the callbacks of the underlying manual trigger to the enclosing trigger.
     final class ManualTriggerAdapter extends ManualOpeningTrigger {
 
-        private OrigoManualOpeningTrigger owner;
+        OrigoManualOpeningTrigger owner;
 
         private static int adapterState = 0;
 

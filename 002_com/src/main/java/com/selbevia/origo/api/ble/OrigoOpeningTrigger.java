@@ -92,7 +92,7 @@ public abstract class OrigoOpeningTrigger {
 
     public class AamsOpeningTrigger extends OpeningTrigger {
 
-        private OrigoOpeningTrigger outerTrigger;
+        OrigoOpeningTrigger outerTrigger;
 
         AamsOpeningTrigger() {
             this.outerTrigger = OrigoOpeningTrigger.this;

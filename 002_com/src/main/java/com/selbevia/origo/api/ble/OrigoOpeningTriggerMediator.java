@@ -24,7 +24,8 @@ public class OrigoOpeningTriggerMediator extends OrigoManualOpeningTrigger {
 
     /**
      * Registers the trigger's AAMS reference, not the Origo object, so a later getOpeningTriggers
-     * returns a fresh wrapper rather than this instance.
+     * returns a fresh wrapper rather than this instance for a built-in trigger; a custom subclass
+     * maps back to itself.
      */
     public void add(final OrigoOpeningTrigger origoOpeningTrigger) {
         this.aamsMediator.add(origoOpeningTrigger.getAamsRef());
@@ -47,8 +48,8 @@ public class OrigoOpeningTriggerMediator extends OrigoManualOpeningTrigger {
     }
 
     /**
-     * Builds new wrappers on each call; entries are null for AAMS triggers of a type
-     * resolveTrigger does not map.
+     * Builds new wrappers for built-in triggers on each call; entries are null for AAMS triggers of
+     * a type resolveTrigger does not map.
      */
     public List<OrigoOpeningTrigger> getOpeningTriggers() {
         List<OpeningTrigger> openingTriggers = this.aamsMediator.getOpeningTriggers();
@@ -65,7 +66,8 @@ public class OrigoOpeningTriggerMediator extends OrigoManualOpeningTrigger {
                 -1819859735 * 1986298085, System.identityHashCode(this));
     }
 
-    // Maps an AAMS trigger to its Origo counterpart; the mediator itself maps to this wrapper.
+    // Maps an AAMS trigger to its Origo counterpart; the mediator itself maps to this wrapper, and a
+    // custom trigger's framework trigger to its owner.
     private static Object resolveTrigger(Object[] objArr) {
         OrigoOpeningTriggerMediator origoOpeningTriggerMediator = (OrigoOpeningTriggerMediator) objArr[0];
         OpeningTrigger openingTrigger = (OpeningTrigger) objArr[1];
@@ -82,6 +84,12 @@ public class OrigoOpeningTriggerMediator extends OrigoManualOpeningTrigger {
         }
         if (openingTrigger instanceof TapOpeningTrigger) {
             return new OrigoTapOpeningTrigger((TapOpeningTrigger) openingTrigger);
+        }
+        if (openingTrigger instanceof OrigoOpeningTrigger.AamsOpeningTrigger) {
+            return ((OrigoOpeningTrigger.AamsOpeningTrigger) openingTrigger).outerTrigger;
+        }
+        if (openingTrigger instanceof OrigoManualOpeningTrigger.ManualTriggerAdapter) {
+            return ((OrigoManualOpeningTrigger.ManualTriggerAdapter) openingTrigger).outer;
         }
         return null;
     }

@@ -367,7 +367,7 @@ public abstract class OrigoOpeningTrigger {
     /**
      * Always the enclosing instance. Every handler forwards to it.
      */
-    private OrigoOpeningTrigger owner;
+    OrigoOpeningTrigger owner;
 
     private static int dispatchCounter = 0;
 

@@ -118,7 +118,7 @@ public class OrigoOpeningTriggerMediator extends OrigoManualOpeningTrigger{
 
     /**
      * A new list is built on every call. Changing it does not change the mediator. Entries follow
-     * the mediator's order, and each is a fresh wrapper or null.
+     * the mediator's order, and each is a fresh wrapper, a custom trigger itself or null.
      */
     public List<OrigoOpeningTrigger> getOpeningTriggers() {
         int i = 2 % 2;
@@ -223,6 +223,13 @@ public class OrigoOpeningTriggerMediator extends OrigoManualOpeningTrigger{
                     ((Object) null).hashCode();
                 }
                 return wrapper;
+            }
+            // A custom trigger's framework trigger maps back to its owner.
+            if (openingTrigger instanceof OrigoOpeningTrigger.AamsDelegate) {
+                return ((OrigoOpeningTrigger.AamsDelegate) openingTrigger).owner;
+            }
+            if (openingTrigger instanceof OrigoManualOpeningTrigger.ManualTriggerAdapter) {
+                return ((OrigoManualOpeningTrigger.ManualTriggerAdapter) openingTrigger).owner;
             }
             // A trigger of any other kind yields null, and getOpeningTriggers puts that null into
             // its list.

@@ -282,7 +282,7 @@ public abstract class OrigoManualOpeningTrigger extends OrigoOpeningTrigger {
             return ManualTriggerAdapter.callOnStop(args);
         }
 
-        private OrigoManualOpeningTrigger outer;
+        OrigoManualOpeningTrigger outer;
 
         ManualTriggerAdapter(OrigoManualOpeningTrigger outer) {
             super();
