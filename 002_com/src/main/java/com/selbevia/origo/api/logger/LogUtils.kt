@@ -77,7 +77,7 @@ object LogUtils {
     }
 
     @Synchronized fun buildReport(recipient: String?, folder: String?) = Log4oReport().apply {
-        File(folder?.toString()).apply {
+        folder?.let { File(it) }?.apply {
             when(isDirectory) {
                 true -> {
                     listFiles()!!.forEach {
