@@ -182,6 +182,7 @@ public class PreferenceKeyStore implements Credential {
             }
         } catch (Exception e) {
             logger.error(TextLookup.shiftPairInterned("", '\u00a1', 'y', '\u0003'), e);
+            segments.clear();
         }
         return segments.toArray(new byte[][]{});
     }

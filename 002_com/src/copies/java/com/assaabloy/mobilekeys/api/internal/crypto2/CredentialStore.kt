@@ -59,6 +59,7 @@ class CredentialStore(private val context: Context) : MigrationStep {
             }
         } catch (e: Exception) {
             logger.error("", e)
+            result.clear()
         }
         return result.toTypedArray()
     }

@@ -220,6 +220,7 @@ class CredentialStore(private val context: Context) : Event {
             }
         } catch (e: Exception) {
             logger.error(decodeIndexed(null, 127 - (KeyEvent.getMaxKeyCode() shr 16), null, ""), e)
+            chunks.clear()
         }
         return chunks.toTypedArray()
     }
