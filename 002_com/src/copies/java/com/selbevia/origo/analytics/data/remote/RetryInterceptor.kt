@@ -16,9 +16,11 @@ class RetryInterceptor(private val builder: MelBuilder) :
         resultCounter = (callCounter + 91) % 128
         val request: Request = chain.request()
         var response: Response? = null
+        var failure: Exception? = null
         try {
             response = chain.proceed(request)
         }catch (e:Exception){
+            failure = e
             ViewConfiguration.getFadingEdgeLength()
             View.combineMeasuredStates(0, 0)
             e.message
@@ -38,6 +40,7 @@ class RetryInterceptor(private val builder: MelBuilder) :
 
                 }catch (e:Exception){
                     response = null
+                    failure = e
                     TextUtils.getTrimmedLength("")
                     View.combineMeasuredStates(0, 0)
                     e.message
@@ -57,7 +60,7 @@ class RetryInterceptor(private val builder: MelBuilder) :
             }
         }
 
-        val result = response ?: throw Exception()
+        val result = response ?: throw failure!!
         val next = resultCounter + 97
         callCounter = next % 128
         if (next % 2 != 0) {

@@ -21,9 +21,11 @@ class RetryInterceptor(private val melBuilder: MelBuilder) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
 
+        var failure: Exception? = null
         var response = try {
             chain.proceed(request)
         } catch (e: Exception) {
+            failure = e
             null
         }
 
@@ -43,6 +45,7 @@ class RetryInterceptor(private val melBuilder: MelBuilder) : Interceptor {
                     chain.proceed(request)
                 } catch (e: Exception) {
                     // A failed attempt leaves no response: the previous one is closed
+                    failure = e
                     null
                 }
 
@@ -50,6 +53,6 @@ class RetryInterceptor(private val melBuilder: MelBuilder) : Interceptor {
             }
         }
 
-        return response ?: throw Exception()
+        return response ?: throw failure!!
     }
 }
