@@ -34,23 +34,17 @@ public class OrigoNetworkConnectionCallback implements NetworkConnectionListener
     public void onNetworkSessionOpened(String s) {
         listener.onNetworkSessionOpened(s);
         ExpandableListView.getPackedPositionType(0L);
-        // logger is never assigned, so logging always fails
-        throw new NullPointerException();
     }
 
     @Override
     public void onNetworkSessionClosed(String s) {
         listener.onNetworkSessionClosed(s);
         TypedValue.complexToFloat(0);
-        // logger is never assigned, so logging always fails
-        throw new NullPointerException();
     }
 
     @Override
     public void onNetworkSessionInfo(String s, ReaderConnectionInfoType readerConnectionInfoType) {
         listener.onNetworkSessionInfo(s, OrigoReaderConnectionInfoType.readerConnectionInfoType(readerConnectionInfoType));
         KeyEvent.getMaxKeyCode();
-        // logger is never assigned, so logging always fails
-        throw new NullPointerException();
     }
 }

@@ -28,13 +28,11 @@ public class OrigoNetworkConnectionCallback implements NetworkConnectionListener
   @Override
   public void onNetworkSessionOpened(String remoteDeviceAddr) {
     listener.onNetworkSessionOpened(remoteDeviceAddr);
-    throw new NullPointerException();
   }
 
   @Override
   public void onNetworkSessionClosed(String remoteDeviceAddr) {
     listener.onNetworkSessionClosed(remoteDeviceAddr);
-    throw new NullPointerException();
   }
 
   @Override
@@ -42,6 +40,5 @@ public class OrigoNetworkConnectionCallback implements NetworkConnectionListener
                                    ReaderConnectionInfoType readerConnectionInfoType) {
     listener.onNetworkSessionInfo(remoteDeviceAddr,
         OrigoReaderConnectionInfoType.readerConnectionInfoType(readerConnectionInfoType));
-    throw new NullPointerException();
   }
 }
