@@ -75,7 +75,7 @@ object OrigoScanParser {
         calendar.time = Date()
         calendar.timeZone = TimeZone.getTimeZone(decodeXor("", 57373 - TextUtils.getOffsetBefore("", 0)))
         val time = calendar.time
-        val formatter: DateFormat = SimpleDateFormat(decodeShuffled("", true, intArrayOf()))
+        val formatter: DateFormat = SimpleDateFormat(decodeShuffled("", true, intArrayOf()), Locale.ENGLISH)
         formatter.timeZone = TimeZone.getTimeZone(decodeXor("", 57373 + signOf(TypedValue.complexToFloat(0))))
         val formatted = formatter.format(time)
         return parseTimestamp(formatted, decodeShuffled("", true, intArrayOf()))

@@ -79,7 +79,7 @@ internal object BleNameReader {
             xorDecrypt(
                 "", "", "", -1523246257 - ExpandableListView.getPackedPositionForGroup(0).compareTo(0L),
                 (52077 - TextUtils.indexOf("", '0', 0, 0)).toChar()
-            ).intern()
+            ).intern(), Locale.ENGLISH
         ).also {
             it.timeZone = TimeZone.getTimeZone(sdecr(IntArray(0), false, "").intern())
         }.format(time)
