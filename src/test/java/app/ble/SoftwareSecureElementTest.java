@@ -11,6 +11,7 @@ import javacard.security.Checksum;
 import javacard.security.ECPrivateKey;
 import javacard.security.ECPublicKey;
 import javacard.security.KeyAgreement;
+import javacard.security.KeyBuilder;
 import javacard.security.KeyPair;
 
 import org.bouncycastle.util.encoders.Hex;
@@ -105,5 +106,23 @@ public class SoftwareSecureElementTest {
         b.init((ECPrivateKey) bob.getPrivate());
         b.generateSecret(alicePoint, (short) 0, (short) 65, s2, (short) 0);
         assertArrayEquals(s1, s2);
+    }
+
+    @Test
+    public void publicKeyTakesAPointOfAnotherLength() {
+        KeyPair pair = new KeyPair(KeyPair.ALG_EC_FP, (short) 256);
+        pair.genKeyPair();
+        byte[] w = new byte[65];
+        ((ECPublicKey) pair.getPublic()).getW(w, (short) 0);
+        byte[] compressed = new byte[33];
+        compressed[0] = (byte) (2 + (w[64] & 1));
+        System.arraycopy(w, 1, compressed, 1, 32);
+        ECPublicKey key = (ECPublicKey) KeyBuilder.buildKey(KeyBuilder.TYPE_EC_FP_PUBLIC, (short) 256, false);
+        key.setW(compressed, (short) 0, (short) 33);
+        key.setW(w, (short) 0, (short) 65);
+        key.setW(compressed, (short) 0, (short) 33);
+        byte[] out = new byte[65];
+        assertEquals(33, key.getW(out, (short) 0));
+        assertArrayEquals(compressed, Arrays.copyOf(out, 33));
     }
 }

@@ -57,9 +57,9 @@ public final class EcKeyStore
 
     public void writeBytes(byte[] srcArray, short offset, short length)
     {
-        // The buffer is sized by the first write and then kept, so later writes must use that same
-        // length to replace the whole value.
-        if (buffer == null) {
+        // The buffer is sized by the first write and kept while later writes have the same length;
+        // a write of another length (e.g. a compressed point after an uncompressed one) sizes it anew.
+        if (buffer == null || buffer.length != length) {
             switch (storageType) {
                 default:
                     buffer = new byte[length];
@@ -116,8 +116,7 @@ public final class EcKeyStore
     public void clear()
     {
         if (buffer != null) {
-            // Zeroes the bytes but keeps the buffer, so the length fixed by the first write still
-            // applies after clear.
+            // Zeroes the bytes but keeps the buffer, which a later write of another length replaces.
             Util.arrayFillNonAtomic(buffer, (short) 0, (short) buffer.length, (byte) 0);
         }
         initialized = false;

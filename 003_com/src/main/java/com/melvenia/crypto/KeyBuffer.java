@@ -29,7 +29,7 @@ public final class KeyBuffer {
 	}
 
 	/**
-	 * Copy key bytes into the buffer, allocating it on first use.
+	 * Copy key bytes into the buffer, allocating it on first use and when the length changes.
 	 *
 	 * @param keySource key bytes
 	 * @param keyStart key start offset
@@ -37,7 +37,7 @@ public final class KeyBuffer {
 	 */
 	public final void load(final byte[] keySource, final short keyStart,
 			final short keyLen) {
-		if (data == null) {
+		if (data == null || data.length != keyLen) {
 			switch (kind) {
 			case 1: {
 				data = JCSystem.makeTransientByteArray(
