@@ -117,8 +117,8 @@ public class SeosSecureElementConnection implements SecureElementConnection {
                 phase = 38;
                 phaseCheck = getPhaseValue();
             }
-            errorSource = session.getFileSystemApplet();
         }
+        errorSource = session.getFileSystemApplet();
     }
 
     @Override

@@ -315,9 +315,8 @@ public class SeosSecureElementConnection implements SecureElementConnection {
                 seed = reseedValue();
                 expected = 44;
             }
-
-            dataFile = channel.getFileSystemApplet();
         }
+        dataFile = channel.getFileSystemApplet();
     }
 
 }
