@@ -94,6 +94,8 @@ open class GattServerSession(
         val hexCodeString = hexCode.toLong().and(0xffffffffL).toString(16).padStart(8,'0')
         this.logger.debug("$hexCodeString")
         gattServer.close()
+        this.session?.getSession()?.close()
+        this.session = null
         this.gattServer = null
         this.gattCallback = null
         this.subscribedServiceUuid = null
