@@ -55,4 +55,17 @@ public class ReadbackClientTest {
         assertTrue(open, open.startsWith("POST "));
         assertTrue(open, open.contains("\"mobileKeyId\":\"key-7\"") && open.contains("\"seosOid\":\"oid-9\""));
     }
+
+    @Test
+    public void endsWhenOpenAnswersNoContent() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/readback", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        ReadbackClient client = new ReadbackClient(null, "key-7", "oid-9");
+        client.setHttpClient(new HttpApiClient(true));
+        client.sendReadback("http://127.0.0.1:" + server.getAddress().getPort() + "/readback");
+    }
 }

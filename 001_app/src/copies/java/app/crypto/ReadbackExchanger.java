@@ -60,11 +60,11 @@ public class ReadbackExchanger {
 
             Apdus apdus = new Gson().fromJson(response.getBody(), Apdus.class);
 
-            if (!apdus.getReadbackApdus().isEmpty()) {
+            if (apdus != null && !apdus.getReadbackApdus().isEmpty()) {
                 readerSession = sessionProvider.openReaderSession(
                         SeosConstants.getSeosAppletAid(), false);
 
-                while (!apdus.getReadbackApdus().isEmpty()) {
+                while (apdus != null && !apdus.getReadbackApdus().isEmpty()) {
                     final List<String> resolvedApdus = exchangeApdus(readerSession,
                             apdus.getReadbackApdus());
                     final String body = new Gson().toJson(

@@ -45,10 +45,10 @@ public class ReadbackClient {
 
             // A reader session is opened only when there are APDUs to run, so an empty first reply
             // never touches the secure element.
-            if(!readbackApdusEntity.getReadbackApdus().isEmpty()) {
+            if(readbackApdusEntity != null && !readbackApdusEntity.getReadbackApdus().isEmpty()) {
                 readerSession = sessionFactory.openReaderSession(SeosConstants.getSeosAppletAid(), false);
 
-                while(!readbackApdusEntity.getReadbackApdus().isEmpty()) {
+                while(readbackApdusEntity != null && !readbackApdusEntity.getReadbackApdus().isEmpty()) {
                     List<String> processedApduHexStrings = processApdus(readerSession, readbackApdusEntity.getReadbackApdus());
                     // The session id from the latest server reply is echoed back so the server can
                     // match the responses to its exchange.

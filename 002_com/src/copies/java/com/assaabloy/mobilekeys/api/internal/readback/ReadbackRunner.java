@@ -63,11 +63,11 @@ public final class ReadbackRunner {
 
             Apdus readbackResponse = new Gson().fromJson(readbackPostResponse.getText(), Apdus.class);
 
-            if (!readbackResponse.getReadbackApdus().isEmpty()) {
+            if (readbackResponse != null && !readbackResponse.getReadbackApdus().isEmpty()) {
                 readerSession = reader.openReaderSession(SeosConstants.getSeosAppletAid(), false);
             }
 
-            while (!readbackResponse.getReadbackApdus().isEmpty()) {
+            while (readbackResponse != null && !readbackResponse.getReadbackApdus().isEmpty()) {
                 List<String> responseApdus = processApdus(readerSession, readbackResponse.getReadbackApdus());
                 Apdus apduRequest = new Apdus(readbackResponse.getSessionId(), responseApdus);
                 String apduRequestJson = new Gson().toJson(apduRequest);

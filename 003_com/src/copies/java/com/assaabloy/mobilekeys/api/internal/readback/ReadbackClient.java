@@ -60,7 +60,7 @@ public final class ReadbackClient {
 
         var readback = new Gson().fromJson(response.body, Apdus.class);
 
-        if (readback.getReadbackApdus().isEmpty()) {
+        if (readback == null || readback.getReadbackApdus().isEmpty()) {
             return;
         }
 
@@ -86,7 +86,7 @@ public final class ReadbackClient {
 
                 readback = new Gson().fromJson(response.body, Apdus.class);
 
-                if (readback.getReadbackApdus().isEmpty()) {
+                if (readback == null || readback.getReadbackApdus().isEmpty()) {
                     break;
                 }
 
