@@ -414,10 +414,12 @@ class IpKeyRevoker(
             mobileKeysApi.handleIPKeyRevokeEvent()
             helper.reset()
             
-            // Delete mobile keys entries with SDS
-            clearSdsEntries()
-            
-            mobileKeysApi.getMobileKeys().getOrigoLocationHandle().stop()
+            // Delete mobile keys entries with SDS; the location handle is stopped even when that fails
+            try {
+                clearSdsEntries()
+            } finally {
+                mobileKeysApi.getMobileKeys().getOrigoLocationHandle().stop()
+            }
             logger.info(
                 decodeChars(
                     11 - (ViewConfiguration.getMaximumFlingVelocity() shr 16),
@@ -467,6 +469,7 @@ class IpKeyRevoker(
                 ) + e.message,
                 e
             )
+            throw e
         }
     }
 }
