@@ -285,6 +285,7 @@ internal class DeregistrationHelper(
     fun cancel() {
         if (job.isActive) {
             job.cancel()
+            job = Job()
             logger.info(
                 decodeKeyed(
                     "", "\u0000\u0000\u0000\u0000", "",

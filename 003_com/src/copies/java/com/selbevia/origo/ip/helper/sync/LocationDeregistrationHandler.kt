@@ -105,6 +105,7 @@ class LocationDeregistrationHandler(
     fun dispose() {
         if (job.isActive) {
             job.cancel()
+            job = Job()
             logger.info(
                 decodeString(
                     "", "\u0000\u0000\u0000\u0000", "",

@@ -400,10 +400,11 @@ class IpKeyRevoker(
     }
     
     /**
-     * Cancels the current revocation operation
+     * Cancels the current revocation operation; a later revokeIpKeys runs on a new job
      */
     fun cancel() {
         job.cancel()
+        job = Job()
     }
     
     /**
