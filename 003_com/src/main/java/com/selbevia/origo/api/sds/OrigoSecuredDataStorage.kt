@@ -413,7 +413,7 @@ class OrigoSecuredDataStorage private constructor() {
 
     private fun notifyListeners(preferences: SharedPreferences?, key: String?) {
         lock.withLock {
-            listeners.forEach { listener ->
+            listeners.toList().forEach { listener ->
                 listener.onSecuredDataChanged(key)
             }
         }
