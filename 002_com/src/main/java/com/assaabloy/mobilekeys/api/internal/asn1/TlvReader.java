@@ -53,6 +53,9 @@ public final class TlvReader {
                                 branchFlag = next % 128;
                                 if (next % 2 == 0) {}
                                 if ((tag & 0x40) != 0) {
+                                    if (length < 0) {
+                                        throw new IOException("indefinite length");
+                                    }
                                     byte[] data = new byte[length];
                                     Streams.readFully(this.input, data);
                                     TlvElement element = new TlvElement(data, tag);

@@ -42,6 +42,9 @@ public final class PacketReader {
             case 1: {
                 int size = readVarint(this.input, this.length);
                 if ((read & 0xc0) != 192 && (read & 0x40) != 0) {
+                    if (size < 0) {
+                        throw new IOException("indefinite length");
+                    }
                     byte[] bArr = new byte[size];
                     Streams.readFully(this.input, bArr);
                     return new Packet(bArr, read);
