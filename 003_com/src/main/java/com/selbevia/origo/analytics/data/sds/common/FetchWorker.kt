@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 internal class FetchWorker {
 
     companion object {
-        private lateinit var sdsRepository: MelSdsRepository
+        private val sdsRepository: MelSdsRepository get() = SecurePreferenceStore.requireRepo()
 
         /**
          * Counts the stored entries in a child coroutine and waits for the result.
