@@ -1059,8 +1059,7 @@ internal class EventStore(context: Context, name: String) : EventBuffer {
         }
     }
 
-    @Synchronized
-    override fun append2(clk: String?, newClk: JSONObject): Int {
+    override fun append2(clk: String?, newClk: JSONObject): Int = synchronized(helper) {
         var b: Cursor? = null
         var rowCount = 0
         try {
@@ -1098,11 +1097,10 @@ internal class EventStore(context: Context, name: String) : EventBuffer {
             helper.close()
         }
 
-        return rowCount
+        rowCount
     }
 
-    @Synchronized
-    override fun getEventBatch(i: Int): EventBatch {
+    override fun getEventBatch(i: Int): EventBatch = synchronized(helper) {
         var ss = emptyArray<String>()
         var jsonObjsOut = emptyArray<JSONObject>()
         val eventsList: MutableList<AnalyticsEvent> = mutableListOf()
@@ -1175,13 +1173,12 @@ internal class EventStore(context: Context, name: String) : EventBuffer {
             b?.close()
             helper.close()
         }
-        return EventBatch(eventsList, JSONArray(jsonObjsOut).toString(), ss)
+        EventBatch(eventsList, JSONArray(jsonObjsOut).toString(), ss)
     }
 
-    @Synchronized
-    override fun discard(ss: Array<String>) {
+    override fun discard(ss: Array<String>): Unit = synchronized(helper) {
         if (ss.isEmpty()) {
-            return
+            return@synchronized
         }
         var cursor: Cursor? = null
         try {
@@ -1213,7 +1210,7 @@ internal class EventStore(context: Context, name: String) : EventBuffer {
         }
     }
 
-    override fun flush() {
+    override fun flush(): Unit = synchronized(helper) {
         var cursor: Cursor? = null
         try {
             val writableDatabase = helper.writableDatabase
@@ -1267,6 +1264,7 @@ internal class EventStore(context: Context, name: String) : EventBuffer {
             tableNames.toList().forEach { ensureTable(it) }
         }
 
+        @Synchronized
         fun ensureTable(s: String) {
             tableNames.add(s)
             use {

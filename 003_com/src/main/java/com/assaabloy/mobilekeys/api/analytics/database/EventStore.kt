@@ -80,8 +80,7 @@ class EventStore(context: Context, private val tableName: String) : EventBuffer 
             43 - View.MeasureSpec.getSize(0)) as Class<*>).getMethod("", Class::class.java)
     }, EventStore::class.java) as Log4KeysLogger
 
-    @Synchronized
-    override fun append(identifier: String?, obj: JSONObject): Int {
+    override fun append(identifier: String?, obj: JSONObject): Int = synchronized(helper) {
         var cursor: Cursor? = null
         var count = 0
         try {
@@ -109,11 +108,10 @@ class EventStore(context: Context, private val tableName: String) : EventBuffer 
             cursor?.close()
             helper.close()
         }
-        return count
+        count
     }
 
-    @Synchronized
-    override fun takeBatch(limit: Int): EventBatch {
+    override fun takeBatch(limit: Int): EventBatch = synchronized(helper) {
         val list = ArrayList<AnalyticsEvent>()
         var analyticsArray = arrayOf<JSONObject>()
         var identifierMap = arrayOf<String>()
@@ -169,12 +167,11 @@ class EventStore(context: Context, private val tableName: String) : EventBuffer 
         }
 
         val jsonArray = JSONArray(analyticsArray)
-        return EventBatch(list, jsonArray.toString(), identifierMap)
+        EventBatch(list, jsonArray.toString(), identifierMap)
     }
 
-    @Synchronized
-    override fun discard(ids: Array<String>) {
-        if (ids.isEmpty()) return
+    override fun discard(ids: Array<String>): Unit = synchronized(helper) {
+        if (ids.isEmpty()) return@synchronized
         var cursor: Cursor? = null
         try {
             val db = helper.writableDatabase
@@ -200,7 +197,7 @@ class EventStore(context: Context, private val tableName: String) : EventBuffer 
         helper.reset()
     }
 
-    override fun flush() {
+    override fun flush(): Unit = synchronized(helper) {
         var cursor: Cursor? = null
         try {
             val db = helper.writableDatabase
@@ -361,6 +358,7 @@ class EventStore(context: Context, private val tableName: String) : EventBuffer 
             tableNames.toList().forEach { createTable(it) }
         }
 
+        @Synchronized
         fun createTable(tableName: String) {
             tableNames.add(tableName)
             use {
