@@ -26,6 +26,7 @@ public class DsaKeyHolder extends KeyHolder implements BlockChannel {
 
     @Override
     public void loadParameters(CipherParameters parameters) {
+        super.loadParameters(parameters);
         this.keyState.setValue(((DSAPublicKeyParameters) parameters).getY());
     }
 

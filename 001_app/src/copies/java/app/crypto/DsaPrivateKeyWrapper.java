@@ -14,12 +14,13 @@ public class DsaPrivateKeyWrapper extends CipherBase implements DigestOperations
     public BigIntHolder engine = new BigIntHolder();
 
     /**
-     * Load the private value from the given DSA parameters.
+     * Load the domain parameters and the private value from the given DSA parameters.
      *
      * @param parameters The source parameters.
      */
     @Override
     public void loadParameters(CipherParameters parameters) {
+        super.loadParameters(parameters);
         // Cast throws ClassCastException unless given DSAPrivateKeyParameters.
         this.engine.setValue(((DSAPrivateKeyParameters) parameters).getX());
     }
